@@ -1,0 +1,24 @@
+package com.cydaza.ironbox.mvp.base
+
+import unnamed.PermissionLabels
+import unnamed.a01
+import unnamed.f01
+
+object DeniedCallback : a01{
+    override fun a(f: f01, permissions: List<String>) {
+        val stringBuilder = StringBuilder()
+        // Each label gets a trailing space; two permissions give "A B " inside the message.
+        for (permission in permissions) {
+            stringBuilder.append(PermissionLabels.describePermission(permission)).append(" ")
+
+        }
+        f.a(
+            permissions,
+            "为了应用能正常运行，(●'◡'●)需要您在应用设置中同意: $stringBuilder 权限",
+            "好的，前往设置"
+        )
+
+
+    }
+
+}

@@ -1,0 +1,109 @@
+package com.cydaza.ironbox.mvp.view.activity
+
+import android.os.Bundle
+import android.view.View
+import android.view.WindowManager
+import com.blankj.utilcode.util.KeyboardUtils
+import com.chaychan.library.BottomBarLayout
+import com.cydaza.ironbox.R
+import com.cydaza.ironbox.mvp.base.BaseActivity
+import unnamed.BaseFragment
+import unnamed.FeedbackFragment
+import unnamed.FeedbackSituationFragment
+import unnamed.IExitActivityCallback
+import unnamed.ServiceInjector
+
+/**
+ * @ClassName：FeedbackActivity
+ * @Description：问题反馈界面
+ */
+class FeedbackActivity : BaseActivity(), IExitActivityCallback {
+
+    override fun getLayoutId(): Int {
+        return R.layout.activity_feedback
+    }
+
+    override fun initViews() {
+        setupBottomBar()
+        if (findFragment(FeedbackFragment::class.java) == null) {
+            // Index 0, FeedbackFragment, is shown first. The order must match the bar positions
+            // handled in setupBottomBar.
+            loadMultipleRootFragment(
+                R.id.fm_content_feedback, 0,
+                ServiceInjector.get(FeedbackFragment::class.java) as BaseFragment,
+                ServiceInjector.get(FeedbackSituationFragment::class.java) as BaseFragment
+            )
+        }
+    }
+
+    fun setupBottomBar() {
+        (findViewCached(R.id.bbl_feedback) as BottomBarLayout).setOnItemSelectedListener { bottomBarItem, previousPosition, currentPosition ->
+
+            KeyboardUtils.hideSoftInput(this)
+
+            when (currentPosition) {
+                0 -> {
+                    showHideFragment(ServiceInjector.get(FeedbackFragment::class.java) as BaseFragment)
+                }
+                1 -> {
+                    showHideFragment(ServiceInjector.get(FeedbackSituationFragment::class.java) as BaseFragment)
+                }
+            }
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        // Set before super.onCreate. ADJUST_PAN pans the window instead of resizing it when the
+        // keyboard opens.
+        window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN)
+        super.onCreate(savedInstanceState)
+
+
+        KeyboardUtils.registerSoftInputChangedListener(
+            window,
+            object : KeyboardUtils.OnSoftInputChangedListener {
+                override fun onSoftInputChanged(height: Int) {
+
+                    // A height above 0 means the keyboard is open, so the bottom bar is hidden
+                    // until the height returns to 0.
+                    if (height > 0) {
+                        (findViewCached(
+                            R.id.bbl_feedback
+                        ) as BottomBarLayout).visibility = View.GONE
+                    } else {
+                        (findViewCached(
+                            R.id.bbl_feedback
+                        ) as BottomBarLayout).visibility = View.VISIBLE
+                    }
+                }
+            })
+    }
+    override fun onDestroy() {
+        super.onDestroy()
+    }
+
+    override fun onPause() {
+        // Hides the keyboard before the activity pauses, so it does not stay open over the next
+        // screen.
+        KeyboardUtils.hideSoftInput(this)
+        super.onPause()
+    }
+
+    override fun onNavigationClick() {
+        exitActivityWithAnim()
+    }
+
+    private var viewCache: HashMap<Int, View?>? = null
+
+    fun findViewCached(id: Int): View? {
+        if (viewCache == null) {
+            viewCache = HashMap()
+        }
+        var view: View? = viewCache!![id]
+        if (view == null) {
+            view = findViewById(id)
+            viewCache!![id] = view
+        }
+        return view
+    }
+}

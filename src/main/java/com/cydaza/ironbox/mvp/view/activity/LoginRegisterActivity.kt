@@ -1,0 +1,28 @@
+package com.cydaza.ironbox.mvp.view.activity
+
+import com.blankj.utilcode.util.KeyboardUtils
+import com.cydaza.ironbox.R
+import com.cydaza.ironbox.mvp.base.BaseActivity
+import unnamed.ExitActivityCallback
+import unnamed.LoginFragment
+
+class LoginRegisterActivity : BaseActivity(),ExitActivityCallback {
+
+    override fun getLayoutId(): Int {
+        return R.layout.login_register_activity
+    }
+
+    override fun initViews() {
+        // Loads the login fragment only when none exists, so recreation keeps the current one.
+        if (findFragment(LoginFragment::class.java) == null) {
+            loadRootFragment(R.id.container_fragment, LoginFragment(), false, true)
+        }
+    }
+
+    override fun onExit() {
+        // Hides the keyboard before finishing so it does not stay open over the next screen.
+        KeyboardUtils.hideSoftInput(this)
+        finishWithAnim()
+    }
+
+}

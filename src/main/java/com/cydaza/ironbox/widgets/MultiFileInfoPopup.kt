@@ -1,0 +1,78 @@
+package com.cydaza.ironbox.widgets
+
+import android.content.Context
+import android.widget.Button
+import android.widget.TextView
+import com.lxj.xpopup.core.BottomPopupView
+import com.cydaza.ironbox.R
+import com.cydaza.ironbox.mvp.model.bean.MultiFileInfo
+import com.cydaza.ironbox.utils.centerEllipsize
+import com.cydaza.ironbox.utils.getScreenHeight
+
+/**
+ * Read-only bottom sheet showing a file's name, size, time and encryption flag. Its only action is
+ * closing.
+ */
+class MultiFileInfoPopup : BottomPopupView {
+    // 是否加密
+    private var isEncrypt: Boolean = true
+    // 文件大小
+    private var fileSize: String = ""
+    // 文件最后修改时间
+    private var time: String = ""
+    // 文件名
+    private var fileName: String = ""
+
+    override fun getMaxHeight(): Int {
+        return (context.getScreenHeight() * .85f).toInt()
+    }
+
+    constructor(context: Context) : super(context)
+
+    constructor(
+        context: Context,
+        fileSize: String,
+        time: String,
+        fileName: String,
+        isEncrypt: Boolean = true,
+    ) : super(context) {
+        this.fileName = fileName
+        this.fileSize = fileSize
+        this.time = time
+        this.isEncrypt = isEncrypt
+    }
+
+    constructor(context: Context, fileInfo: MultiFileInfo) : super(context) {
+        this.fileName = fileInfo.fileName
+        this.fileSize = fileInfo.fileSize
+        this.time = fileInfo.lastModifiedTime
+        // This constructor always marks the file as encrypted. No field of fileInfo sets the flag.
+        this.isEncrypt = true
+    }
+
+    override fun getImplLayoutId(): Int {
+        return R.layout.popup_file_info
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+        var tv_file_name = findViewById<TextView>(R.id.tv_title_info_pop)
+        // The name goes through centerEllipsize with a limit of 30.
+        tv_file_name.text = centerEllipsize(fileName, 30)
+        var tv_file_size = findViewById<TextView>(R.id.tv_file_size)
+        // Appends the value to the layout's own label text, so that label acts as a prefix.
+        tv_file_size.text = tv_file_size.text.toString() + fileSize
+        var tv_last_modified_time = findViewById<TextView>(R.id.tv_last_modified_time)
+        tv_last_modified_time.text = tv_last_modified_time.text.toString() + time
+        var tv_encrypt = findViewById<TextView>(R.id.tv_encrypt)
+        // Appends 是 for true and 否 for false after the layout's label.
+        tv_encrypt.text = when (isEncrypt) {
+            true -> tv_encrypt.text.toString() + "是"
+            false -> tv_encrypt.text.toString() + "否"
+        }
+        var btn_close = findViewById<Button>(R.id.btn_close)
+        btn_close.setOnClickListener {
+            dismiss()
+        }
+    }
+}

@@ -1,0 +1,188 @@
+package unnamed
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import com.blankj.utilcode.util.ClickUtils
+import com.blankj.utilcode.util.ResourceUtils
+import com.cydaza.ironbox.R
+import com.cydaza.ironbox.mvp.view.activity.FeedbackActivity
+import com.cydaza.ironbox.widgets.OptionBarView
+import me.yokeyword.fragmentation.SupportActivity
+import per.goweii.actionbarex.ActionBarEx
+
+class AboutAppFragment : BaseFragment() {
+    override val layoutId: Int
+        get() = 2131492959
+
+    /**
+     * Gives every option bar the same default drawable; a new option bar needs a line here and in
+     * applyAltBackgrounds.
+     */
+    override fun applyDefaultBackgrounds() {
+        super.applyDefaultBackgrounds()
+        this.requireView().findViewById<OptionBarView>(R.id.opv_private_statement)
+            .setBackground(ResourceUtils.getDrawable(2131231132))
+        this.requireView().findViewById<OptionBarView>(R.id.opv_about_developer)
+            .setBackground(ResourceUtils.getDrawable(2131231132))
+        this.requireView().findViewById<OptionBarView>(R.id.opv_permission_statement)
+            .setBackground(ResourceUtils.getDrawable(2131231132))
+        this.requireView().findViewById<OptionBarView>(R.id.opv_application_statement)
+            .setBackground(ResourceUtils.getDrawable(2131231132))
+        this.requireView().findViewById<com.dmingo.optionbarview.OptionBarView>(R.id.opv_application_evaluate)
+            .setBackground(ResourceUtils.getDrawable(2131231132))
+        this.requireView().findViewById<OptionBarView>(R.id.opv_user_policy_statement)
+            .setBackground(ResourceUtils.getDrawable(2131231132))
+        this.requireView().findViewById<com.dmingo.optionbarview.OptionBarView>(R.id.opv_feedback)
+            .setBackground(ResourceUtils.getDrawable(2131231132))
+    }
+
+    /**
+     * Mirror of applyDefaultBackgrounds with the alternate drawable, so both must list the same
+     * views.
+     */
+    override fun applyAltBackgrounds() {
+        super.applyAltBackgrounds()
+        this.requireView().findViewById<OptionBarView>(R.id.opv_private_statement)
+            .setBackground(ResourceUtils.getDrawable(2131100011))
+        this.requireView().findViewById<OptionBarView>(R.id.opv_about_developer)
+            .setBackground(ResourceUtils.getDrawable(2131100011))
+        this.requireView().findViewById<OptionBarView>(R.id.opv_permission_statement)
+            .setBackground(ResourceUtils.getDrawable(2131100011))
+        this.requireView().findViewById<OptionBarView>(R.id.opv_application_statement)
+            .setBackground(ResourceUtils.getDrawable(2131100011))
+        this.requireView().findViewById<com.dmingo.optionbarview.OptionBarView>(R.id.opv_application_evaluate)
+            .setBackground(ResourceUtils.getDrawable(2131100011))
+        this.requireView().findViewById<OptionBarView>(R.id.opv_user_policy_statement)
+            .setBackground(ResourceUtils.getDrawable(2131100011))
+        this.requireView().findViewById<com.dmingo.optionbarview.OptionBarView>(R.id.opv_feedback)
+            .setBackground(ResourceUtils.getDrawable(2131100011))
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+    /**
+     * Every lookup goes through requireView, so this must run only while the fragment's view
+     * exists.
+     */
+    override fun setupViews() {
+        this.requireView().findViewById<ActionBarEx>(R.id.tb_about_app)
+            .getView<TextView>(2131297322)
+            .setText("关于")
+        // The back icon closes the screen through the host activity, which must implement
+        // IExitActivityCallback.
+        this.requireView().findViewById<ActionBarEx>(R.id.tb_about_app)
+            .getView<ImageView>(2131296637)
+            .setOnClickListener(object : View.OnClickListener {
+                override fun onClick(it: View) {
+                    // A null hostActivity or one without IExitActivityCallback makes the cast
+                    // below throw.
+                    val activity : SupportActivity? = this@AboutAppFragment.hostActivity
+                    (activity as IExitActivityCallback).exit()
+                }
+            })
+        this.requireView().findViewById<ImageView>(R.id.iv_icon_about_app)
+            .setImageResource(2131230938)
+        this.requireView().findViewById<TextView>(R.id.tv_name_about_app)
+            .setText(com.blankj.utilcode.util.AppUtils.getAppName())
+        // Gives text such as "Version 1.2.0" from the app's version name.
+        this.requireView().findViewById<TextView>(R.id.tv_version_about_app).text =
+            "Version " + com.blankj.utilcode.util.AppUtils.getAppVersionName()
+        // Each option ignores repeat taps within 1500 ms, so a quick double tap opens one page,
+        // not two.
+        ClickUtils.applySingleDebouncing(
+            this.requireView().findViewById(R.id.opv_private_statement),
+            1500L,
+            object : View.OnClickListener {
+                override fun onClick(view : View) {
+                    val fragment : AboutAppFragment = this@AboutAppFragment
+                    // The first string is passed as the url, the second as the page title.
+                    fragment.showWebPage(
+        this@AboutAppFragment.getString(2131820720),
+        this@AboutAppFragment.getString(2131820800)
+                    )
+                }
+            })
+        ClickUtils.applySingleDebouncing(
+            this.requireView().findViewById(R.id.opv_about_developer),
+            1500L,
+            object : View.OnClickListener {
+                override fun onClick(view : View) {
+                    startFragment(AboutDeveloperFragment())
+                }
+            })
+        ClickUtils.applySingleDebouncing(
+            this.requireView().findViewById(R.id.opv_application_statement),
+            1500L,
+            object : View.OnClickListener {
+                override fun onClick(view : View) {
+                    val fragment : AboutAppFragment = this@AboutAppFragment
+                    fragment.showWebPage(
+        this@AboutAppFragment.getString(2131820716),
+        this@AboutAppFragment.getString(2131820588)
+                    )
+                }
+            })
+        ClickUtils.applySingleDebouncing(
+            this.requireView().findViewById(R.id.opv_application_evaluate),
+            1500L,
+            object : View.OnClickListener {
+                override fun onClick(view : View) {
+                    this@AboutAppFragment.openAppStore()
+                }
+            })
+        ClickUtils.applySingleDebouncing(
+            this.requireView().findViewById(R.id.opv_user_policy_statement),
+            1500L,
+            object : View.OnClickListener {
+                override fun onClick(view : View) {
+                    val fragment : AboutAppFragment = this@AboutAppFragment
+                    fragment.showWebPage(
+        this@AboutAppFragment.getString(2131820721),
+        this@AboutAppFragment.getString(2131820836)
+                    )
+                }
+            })
+        ClickUtils.applySingleDebouncing(
+            this.requireView().findViewById(R.id.opv_feedback),
+            1500L,
+            object : View.OnClickListener {
+            override fun onClick(view : View) {
+                // The host activity must implement IHandleStartActivityCallback, which starts the
+                // feedback activity.
+                val activity : SupportActivity? = this@AboutAppFragment.hostActivity
+                (activity as IHandleStartActivityCallback).handleStartActivity(FeedbackActivity::class.java)
+            }
+        })
+    }
+
+    /**
+     * Any app that handles ACTION_VIEW for the link may open it; if none does, startActivity
+     * throws ActivityNotFoundException.
+     */
+    fun openAppStore() {
+        val intent = Intent()
+        intent.action = "android.intent.action.VIEW"
+        val uri = Uri.parse("https://www.coolapk.com/apk/273102")
+        intent.data = uri
+        this.startActivity(intent)
+    }
+
+    /**
+     * The url and title travel under the net_page_url and net_page_title keys; a null argument is
+     * stored as null.
+     */
+    fun showWebPage(url: String?, title: String?) {
+        val webPage = WebPageFragment()
+        val bundle = Bundle()
+        bundle.putString("net_page_url", url)
+        bundle.putString("net_page_title", title)
+        webPage.arguments = bundle
+        this.startWithLaunchMode(webPage,1)
+    }
+}

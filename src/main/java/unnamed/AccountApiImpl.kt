@@ -1,0 +1,18 @@
+package unnamed
+
+import com.cydaza.ironbox.mvp.model.bean.RegisterCallback
+import com.cydaza.ironbox.mvp.model.bean.UserAccountInfo
+
+/**
+ * Delegates both calls straight to ServerApi, adding no validation, caching or error mapping here.
+ */
+class AccountApiImpl: AccountRemoteApi {
+  override fun register(accountNumber: String, password: String,
+                        keyQuestion: String, keyAnswer: String):
+      b61<RegisterCallback> =
+      ServerApi.register(accountNumber, password, keyQuestion, keyAnswer)
+
+  override fun login(accountNumber: String, password: String):
+      b61<UserAccountInfo> =
+      ServerApi.login(accountNumber, password)
+}

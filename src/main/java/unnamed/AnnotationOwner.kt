@@ -1,0 +1,10 @@
+package unnamed
+
+/**
+ * An Annotated element that exposes one annotation source.
+ */
+interface AnnotationOwner : Annotated {
+
+    val annotation: AnnotationSource
+
+}

@@ -1,0 +1,22 @@
+package unnamed
+
+import com.blankj.utilcode.util.AppUtils.AppInfo
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.cydaza.ironbox.R
+import com.cydaza.ironbox.widgets.SmoothCheckBox
+
+ class AppCheckListener : MultiSelector.SelectListener<AppInfo?, BaseViewHolder?> {
+    override fun onSelected(item: AppInfo?, holder: BaseViewHolder?) {
+        val checkBox = holder?.getView<SmoothCheckBox>(R.id.cb_app_selector)
+        if (checkBox != null && !checkBox.isChecked) {
+            checkBox.setChecked(true, true)
+        }
+    }
+
+    override fun onUnselected(item: AppInfo?, holder: BaseViewHolder?) {
+        val checkBox = holder?.getView<SmoothCheckBox>(R.id.cb_app_selector)
+        if (checkBox != null && checkBox.isChecked) {
+            checkBox.setChecked(false, true)
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package unnamed
+
+import com.blankj.utilcode.util.AppUtils.AppInfo
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.cydaza.ironbox.R
+import com.cydaza.ironbox.widgets.SmoothCheckBox
+
+class AppSelectAdapter(dataList: List<AppInfo>) :
+    cd0<AppInfo, BaseViewHolder>(
+        R.layout.list_widget_app_select_label,
+        dataList
+    ) {
+    private val selector = SelectionHelper()
+    fun getSelector() = selector
+
+    override fun Q(holder: BaseViewHolder, item: AppInfo) {
+        val checkBox = holder.getView<SmoothCheckBox>(R.id.cb_app_selector)
+        if (getSelector().isSelected(item, holder)) {
+            checkBox.setChecked(true, false)
+        } else {
+            checkBox.setChecked(false, false)
+        }
+        getSelector().bind(item, holder, holder.itemView)
+        holder.setText(R.id.tv_app_name, item.name)
+        holder.setImageDrawable(
+            R.id.iv_app_icon,
+            item.icon ?: zk.d(
+                X(),
+                R.drawable.ic_apps_16px
+            )
+        )
+    }
+
+    init {
+        selector.setSingleMode(false)
+        selector.registerSelectListener(AppInfo::class.java, AppCheckListener())
+        selector.registerItemSelectListener(AppInfo::class.java, EmptyItemListener)
+    }
+}

@@ -1,0 +1,106 @@
+package unnamed
+
+import androidx.lifecycle.LifecycleOwner
+import com.cydaza.ironbox.R
+import com.cydaza.ironbox.mvp.model.bean.CodeInfo
+
+class BackupPresenter2 : BasePresenter<BackupView2>() {
+
+    // 备份管理者
+    private val backupManager: BackupManager = ServiceInjector.resolve(BackupManagerImpl::class.java)
+
+    /**
+     * Titles and menuIcons pair by index, so both arrays must keep the same length and order.
+     */
+    val menuTitles = arrayOf("备份至WebDav", "恢复备份")
+
+    val menuIcons = intArrayOf(R.drawable.ic_backup, R.drawable.ic_restore)
+
+    // 是否正在恢复备份
+    var restoring = false
+
+    /**
+     * 备份至WebDav
+     * @param codeInfoList 要备份的数据
+     */
+    fun backupToWebDav(codeInfoList: List<CodeInfo>) {
+
+        val username = AppSettings.getWebdavUsername()
+        val password = AppSettings.getWebdavPassword()
+
+        // 用户尚未进行WebDav配置时，提示必须先完成配置
+        if (username == "" || password == "") {
+            view?.showMessage("您尚未配置WebDav，请前往WebDav配置页面进行配置")
+            return
+        }
+
+        val observable = backupManager.backup(codeInfoList, username, password)
+            .subscribeOn(IoSchedulers.io())
+
+        // With no view attached, nothing subscribes and the backup result is never delivered.
+        view?.let {
+
+            // The cast fails unless the view is also a LifecycleOwner.
+            observable.lifeOnMain(it as LifecycleOwner)
+                .subscribe(object : Consumer<Boolean> {
+                    override fun accept(aBoolean: Boolean) {
+                        if (aBoolean) {
+                            view?.onBackupSuccess()
+                        } else {
+                            view?.showMessage("备份未成功，请检查配置后稍后重试")
+                        }
+                    }
+                }, object : Consumer<Throwable> {
+                    override fun accept(e: Throwable?) {
+                        // Falls back to the generic message when the error has no message.
+                        view?.showMessage(e?.message ?: "备份未成功，请检查配置后稍后重试")
+                    }
+                })
+
+        }
+
+    }
+
+    /**
+     * 观察备份状态
+     */
+    fun observeBackupState() {
+
+        backupManager.registerCallback(object : DataCallback2<String, List<CodeInfo>> {
+
+            override fun onStringData(data: String) {
+                view?.showStringData(data)
+            }
+
+            override fun onCodeList(data: List<CodeInfo>) {
+                view?.showCodeList(CollectionUtils2.copyList(data))
+            }
+        })
+    }
+
+    /**
+     * 恢复备份
+     * @param codeInfo 要恢复的数据
+     */
+    fun restoreBackup(codeInfo: List<CodeInfo>) {
+
+        // 恢复数据
+        val completable = backupManager.restore(codeInfo)
+
+        // A null result from restore means no callback runs. No scheduler is applied, so callbacks
+        // arrive on whatever thread the completable uses.
+        completable?.let {
+            it.subscribe(object : Action {
+                override fun run() {
+                    // Reports the size of the input list, not a count returned by the restore.
+                    view?.onRestoreSuccess(codeInfo.size)
+                }
+            }, object : Consumer<Throwable> {
+                override fun accept(throwable: Throwable) {
+                    throwable.printStackTrace()
+                    view?.onRestoreError(throwable.message ?: "操作失败，请重试")
+                }
+            })
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package unnamed
+
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Canvas
+import android.graphics.drawable.Drawable
+
+object BitmapUtils {
+    fun loadBitmap(
+            context: Context,
+            drawableResId: Int,
+            defaultDrawableResId: Int = 2131623937
+    ): Bitmap {
+        // A null drawable falls back to decoding defaultDrawableResId.
+        val d: Drawable? = zk.d(context, drawableResId)
+        if (d != null) {
+            val bmp = Bitmap.createBitmap(
+                    d.intrinsicWidth, d.intrinsicHeight,
+                    Bitmap.Config.ARGB_8888
+            )
+            val canvas = Canvas(bmp)
+            // Bounds must match the bitmap so the drawable fills it at its intrinsic size.
+            d.setBounds(0, 0, canvas.width, canvas.height)
+            d.draw(canvas)
+            return bmp
+        } else {
+            return BitmapFactory.decodeResource(context.resources, defaultDrawableResId)
+        }
+    }
+
+}

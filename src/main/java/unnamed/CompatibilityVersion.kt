@@ -1,0 +1,36 @@
+package unnamed
+
+class CompatibilityVersion : Version {
+
+    constructor(vararg numbers: Int) : this(numbers, false)
+
+    constructor(versionArray: IntArray, strictCheckOrNot: Boolean) : super(
+        *versionArray
+    ) {
+        this.strict = strictCheckOrNot
+    }
+
+    val strict: Boolean
+
+    companion object {
+        val CURRENT_VERSION: CompatibilityVersion = CompatibilityVersion(1, 1, 16)
+
+        init {
+            CompatibilityVersion()
+        }
+    }
+
+    /**
+     * 1.0 is always incompatible. Strict mode checks against CURRENT_VERSION (1.1.16). Otherwise
+     * any 1.1 to 1.4 passes.
+     */
+    val isCompatible: Boolean
+        get() {
+            if (major == 1 && minor == 0)
+                return false
+
+            return if (strict) {
+                isCompatibleWith(CURRENT_VERSION)
+            } else major == 1 && minor <= 4
+        }
+}

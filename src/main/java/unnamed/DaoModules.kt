@@ -1,0 +1,70 @@
+package unnamed
+
+import com.cydaza.ironbox.application.App
+import com.cydaza.ironbox.mvp.model.source.local.LocalRoomDataBase
+import com.cydaza.ironbox.mvp.model.source.local.recyclebin.RecycleBinDatabase
+import org.koin.dsl.module
+
+object DaoModules {
+    val privateTextModule = module {
+        single { PrivateTextRepository() }
+
+    }
+    val mediaFolderModule = module {
+        single { MediaFolderRepository() }
+    }
+
+    val singleBeanModule = module {
+        single { ImageFileRepository() }
+
+    }
+
+    val videoCoverModule = module {
+        single { VideoCoverRepository() }
+
+    }
+    val configModule = module {
+        single { AudioFileRepository() }
+
+    }
+    val quadModule = module {
+        single { HomeFragment() }
+        single { PrivateFragment() }
+        single { SettingsFragment() }
+        single { MineFragment() }
+    }
+    val recycleBinModule = module {
+        // get() is resolved when the instance is first created, so a dependency declared later in
+        // this module is still found.
+        single { RecycleFileInfoRepository(recycleFile = get()) }
+        single { RecycleBin(recycleFileInfoDao = get()) }
+        // One dao for the app lifetime, taken from the database opened with the application
+        // instance rather than a screen's context.
+        single {
+            RecycleBinDatabase.getDatabase(App.getInstance()).recycleFileInfoDao
+        }
+    }
+    val accountApiModule = module {
+        single { AccountApiImpl() }
+    }
+    val codeInfoModule = module {
+        single { CodeInfoSource(codeInfoDao = get())  }
+        single { CodeInfoRepository(repositorySource = get()) }
+        single { LocalRoomDataBase.getDatabase(App.getInstance()).codeInfoDao }
+    }
+    val multiFileModule = module {
+        single { MultiFileDataSourceImpl() }
+    }
+    val emptyModule = module {  }
+    val extraModule = module {
+        single { FeedbackSituationFragment() }
+        single { FeedbackFragment() }
+    }
+    /**
+     * Modules are grouped here to be loaded together; emptyModule adds no definitions.
+     */
+    val modules = listOf(
+        privateTextModule, mediaFolderModule, singleBeanModule, videoCoverModule, configModule, quadModule,
+        recycleBinModule, accountApiModule, codeInfoModule, multiFileModule, emptyModule, extraModule
+    )
+}

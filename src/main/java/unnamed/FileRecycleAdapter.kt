@@ -1,0 +1,154 @@
+package unnamed
+
+import android.widget.ImageView
+import com.blankj.utilcode.util.FileUtils
+import com.blankj.utilcode.util.TimeUtils
+import unnamed.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.cydaza.ironbox.R
+import com.cydaza.ironbox.mvp.model.bean.MediaFolderType
+import com.cydaza.ironbox.mvp.model.bean.RecycleFileInfo
+import com.cydaza.ironbox.widgets.GlideRoundTransform
+import com.cydaza.ironbox.widgets.SmoothCheckBox
+
+/**
+ * 文件回收站管理界面的展示数据类
+ */
+class FileRecycleAdapter(dataList: MutableList<RecycleFileInfo>) : BaseQuickAdapter<
+        RecycleFileInfo, BaseViewHolder>(R.layout.item_file_recycle, dataList) {
+
+    /**
+     * The listeners change the checkbox only when its state differs, and never animate, so
+     * rebinding causes no visible flicker.
+     */
+    val multiCheckHelper = ItemBinderRegistry().apply {
+        register(RecycleFileInfo::class.java,
+                object : MultiSelector.SelectListener<RecycleFileInfo, BaseViewHolder> {
+                    override fun onItemUnchecked(data: RecycleFileInfo?, holder: BaseViewHolder?) {
+                        val smoothCheckBox = holder?.getView<SmoothCheckBox>(R.id.scb_check_item)
+                        if (smoothCheckBox?.isChecked == true) smoothCheckBox.setChecked(
+                                false,
+                                needAnim = false)
+                    }
+
+                    override fun onItemChecked(data: RecycleFileInfo?, holder: BaseViewHolder?) {
+                        val smoothCheckBox = holder?.getView<SmoothCheckBox>(R.id.scb_check_item)
+                        if (smoothCheckBox?.isChecked == false) smoothCheckBox.setChecked(
+                                true,
+                                needAnim = false)
+                    }
+                })
+
+    }
+
+    override fun convert(holder: BaseViewHolder,
+                         item: RecycleFileInfo) {
+        val smoothCheckBox = holder.getView<SmoothCheckBox>(R.id.scb_check_item)
+        // 设置勾选状态
+        if (multiCheckHelper.isChecked(item, holder)) {
+            smoothCheckBox.setChecked(true, needAnim = false)
+        } else {
+            smoothCheckBox.setChecked(false, needAnim = false)
+        }
+        // With canCheck true and isSelection false, the whole item view is bound as the check
+        // target.
+        multiCheckHelper.bindSelection(item,
+                holder,
+                holder.itemView,
+                isSelection = false,
+                canCheck = true)
+        holder.setText(R.id.tv_recycle_file_name,
+                centerEllipsize(item.fileName,
+                        55,
+                        "......"))
+        val recycleTime = item.recycleTime
+        // TimeUtils' default pattern is used here, unlike the day-only format used for video
+        // covers.
+        holder.setText(R.id.tv_recycle_time, TimeUtils.millis2String(recycleTime))
+        holder.setText(R.id.tv_recycle_file_size,
+                FileUtils.getSize(item.recycleFilePath))
+        // 有封面时加载封面，图片文件加载原图，其余文件显示默认图标
+        if (item.cover != null) {
+            u30.u(context)
+                    .apply {
+                        q(tb0().i()
+                                .h(m50.a)
+                                .h0(GlideRoundTransform(context, 10)))
+                    }
+                    .c()
+                    .z0(item.cover)
+                    .e()
+                    .x0(holder.getView<ImageView>(R.id.iv_file_recycle_overview))
+        } else {
+            // The type is decided from the file name alone, not the content.
+            when (AudioFileFilter.getFileType(item.fileName)) {
+                MediaFolderType.IMAGE -> {
+                    u30.u(context)
+                            .apply {
+                                q(tb0().i()
+                                        .h(m50.a)
+                                        .h0(GlideRoundTransform(context, 10)))
+                            }
+                            .l(item.recycleFilePath)
+                            .k(R.drawable.default_image_cover)
+                            .e()
+                            .x0(holder.getView<ImageView>(R.id.iv_file_recycle_overview))
+                }
+                else -> u30.u(context)
+                        .apply {
+                            q(tb0().i()
+                                    .h(m50.a))
+                        }
+                        .k(R.drawable.default_app_logo)
+                        .k(R.drawable.default_image_cover)
+                        .e()
+                        .x0(holder.getView<ImageView>(R.id.iv_file_recycle_overview))
+            }
+        }
+    }
+
+    /**
+     * 获取对应的文件的实体列表
+     */
+    fun getCheckedFiles(): List<RecycleFileInfo> =
+            if (multiCheckHelper == multiCheckHelper && multiCheckHelper.isMultiSelectMode()) {
+                // toList returns a new list, so later check changes do not alter what the caller
+                // holds.
+                multiCheckHelper.getCheckedItems(RecycleFileInfo::class.java).toList()
+            } else {
+                emptyList()
+            }
+
+    /**
+     * Unlike getCheckedFiles, this counts checked items even outside multi-select mode.
+     */
+    fun getCheckedCount(): Int = multiCheckHelper.getCheckedItems().size
+
+    class FileDiffCallback(private val oldList: MutableList<RecycleFileInfo>?,
+                           private val newList: MutableList<RecycleFileInfo>?) :
+            bs.b() {
+
+
+        /**
+         * True only when both id and recycleFilePath match. If both lists are null, null == null
+         * makes this true.
+         */
+        override fun a(oldItemPosition: Int, newItemPosition: Int): Boolean {
+            return oldList?.get(oldItemPosition)?.id == newList?.get(newItemPosition)?.id &&
+                    oldList?.get(oldItemPosition)?.recycleFilePath == newList?.get(newItemPosition)?.recycleFilePath
+        }
+
+        override fun b(oldItemPosition: Int, newItemPosition: Int): Boolean {
+            // Only the runtime classes are compared, so any two items of the same type match.
+            return oldList?.get(oldItemPosition)?.javaClass == newList?.get(newItemPosition)?.javaClass
+        }
+
+        /**
+         * A null list counts as size 0.
+         */
+        override fun d(): Int = newList?.size ?: 0
+
+        override fun e(): Int = oldList?.size ?: 0
+    }
+
+}

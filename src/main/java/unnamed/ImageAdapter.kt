@@ -1,0 +1,145 @@
+package unnamed
+
+import android.view.View
+import android.widget.ImageView
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.cydaza.ironbox.R
+import com.cydaza.ironbox.mvp.model.bean.ImageFile
+import com.cydaza.ironbox.widgets.SmoothCheckBox
+
+/**
+ * 普通图片列表
+ */
+class ImageAdapter(headerResId: Int = R.layout.item_file_header, itemResId: Int = R.layout.item_file_normal, data: MutableList<ImageFile>) :
+    SectionAdapter<ImageFile, BaseViewHolder>(itemResId, headerResId, data) {
+    val selectionHelper: ItemBinderRegistry = ItemBinderRegistry()
+    /**
+     * updateDataList fills this with every non-header path, not only the selected ones.
+     */
+    val selectedPaths = ArrayList<String>()
+    private val pathToIndex = LinkedHashMap<String, Int>()
+
+    private var nextIndex = 0
+
+    var editMode = false
+        set(value) {
+            field = value
+            // attach runs again on every assignment, even when the value does not change.
+            selectionHelper.attach(this, ImageFile::class.java)
+        }
+
+    init {
+        // 头部
+        setHeaderResource(headerResId)
+        setEmptyResource(2131296404)
+        selectionHelper.register(ImageFile::class.java, ImageSelectListener())
+    }
+
+    override fun convert(holder: BaseViewHolder, item: ImageFile) {
+            if (editMode) {
+                holder.getView<SmoothCheckBox>(R.id.scb_file_select).visibility = View.VISIBLE
+                // In edit mode the checkbox is shown and the stored selection state is applied to
+                // this holder.
+                selectionHelper.toggle(item, holder, holder.itemView, false)
+            } else {
+                holder.getView<SmoothCheckBox>(R.id.scb_file_select).visibility = View.GONE
+            }
+            // 设置数据
+            val ivThumbnail = holder.getView<ImageView>(R.id.iv_thumbnail)
+            ImageLoader.with(getContext()).load(item.file).build().into(ivThumbnail)
+
+    }
+
+    override fun convertHeader(helper: BaseViewHolder, item: ImageFile) {
+        // 设置数据
+        helper.setText(R.id.tv_title, item.lastModifyTime)
+    }
+
+
+    fun getSelectedItems(): List<ImageFile> {
+        // 选中列表
+        return if (editMode) {
+            // Selections are reported only in edit mode. Outside it this is always empty, even if
+            // items were selected earlier.
+            selectionHelper.getSelected(ImageFile::class.java)?.toList() ?: listOf()
+        } else {
+            listOf()
+        }
+    }
+
+    /**
+     * The checkbox is changed only when its state differs from the wanted one.
+     */
+    class ImageSelectListener : MultiSelector.SelectListener<ImageFile, BaseViewHolder> {
+        override fun onSelected(selector: ImageFile, vh: BaseViewHolder?) {
+            val checkBox = vh?.getView<SmoothCheckBox>(R.id.scb_file_select)
+            if (checkBox != null && !checkBox.isChecked) {
+                checkBox.setChecked(true, false)
+            }
+            // 选中
+            vh?.getView<SmoothCheckBox>(R.id.scb_file_select)?.setChecked(true, false)
+        }
+
+        override fun onDeselected(selector: ImageFile, vh: BaseViewHolder?) {
+            // 取消选中
+            val checkBox = vh?.getView<SmoothCheckBox>(R.id.scb_file_select)
+            if (checkBox != null && checkBox.isChecked) {
+                checkBox.setChecked(false, false)
+            }
+        }
+    }
+
+    /**
+     * Null when the path was not in the last list passed to updateDataList.
+     */
+    fun getIndexOf(path: String): Int? = pathToIndex[path]
+
+    class ImageDiffCallback(
+        private val oldList: List<ImageFile>,
+        private val newList: List<ImageFile>
+    ) : DiffCalculator.Callback() {
+        override fun getOldListSize() = oldList.size
+
+        override fun getNewListSize() = newList.size
+
+        /**
+         * A header never matches an item. Headers match by lastModifyTime and items match by path.
+         */
+        override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
+            if (oldList[oldItemPosition].isHeader != newList[newItemPosition].isHeader) {
+                return false
+            }
+            return if (oldList[oldItemPosition].isHeader) {
+                oldList[oldItemPosition].lastModifyTime == newList[newItemPosition].lastModifyTime
+            } else {
+                oldList[oldItemPosition].path == newList[newItemPosition].path
+            }
+        }
+
+        override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
+            // Compares only the runtime class, so matched entries of the same class count as
+            // unchanged whatever their fields hold.
+            return oldList[oldItemPosition]::class.java == newList[newItemPosition]::class.java
+        }
+    }
+
+
+    /**
+     * Headers are skipped, so the index counts items only. For example, [header, a, b, header, c]
+     * gives a→0, b→1, c→2. A duplicate path appears twice in selectedPaths but maps to its later
+     * index.
+     */
+    fun updateDataList(newDataList: List<ImageFile>) {
+        selectedPaths.clear()
+        pathToIndex.clear()
+        nextIndex = 0
+        newDataList.forEach { item ->
+            if (!item.isHeader) {
+                selectedPaths.add(item.path)
+                pathToIndex.put(item.path, nextIndex)
+                nextIndex++
+            }
+        }
+    }
+
+}

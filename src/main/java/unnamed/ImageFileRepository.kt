@@ -1,0 +1,33 @@
+package unnamed
+
+import com.cydaza.ironbox.mvp.model.bean.ImageFile
+import com.cydaza.ironbox.mvp.model.bean.MediaFolderType
+
+class ImageFileRepository : ImageFileDataSource {
+    /**
+     * Each subscription loads afresh on the IO scheduler and delivers on the main thread.
+     */
+    override fun loadImageFiles(imgDirName: String): Observable<List<ImageFile>> {
+        return Observable.create(ImageFileLoader(imgDirName))
+                .subscribeOn(IoSchedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+    }
+
+    /**
+     * Emits how many files were exported.
+     */
+    override fun countImages(fileList: List<ImageFile>): Observable<Int> {
+        return Observable.create(ImageCounter(fileList))
+                .subscribeOn(IoSchedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+    }
+
+    /**
+     * Emits how many files were moved to the recycle bin.
+     */
+    override fun countImagesByType(fileList: List<ImageFile>, type: MediaFolderType): Observable<Int> {
+        return Observable.create(ImageTypeCounter(fileList))
+                .subscribeOn(IoSchedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+    }
+}

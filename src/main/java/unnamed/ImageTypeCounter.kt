@@ -1,0 +1,24 @@
+package unnamed
+
+import com.blankj.utilcode.util.FileUtils
+import com.cydaza.ironbox.mvp.model.bean.ImageFile
+import com.cydaza.ironbox.mvp.model.bean.MediaFolderType
+
+/**
+ * Emits a single count of the files the recycle-bin move accepted.
+ */
+class ImageTypeCounter(private val fileList: List<ImageFile>) : ObservableOnSubscribe<Int> {
+
+    override fun subscribe(emitter: ObservableEmitter<Int>) {
+        // Runs before the per-file moves below.
+        RecycleBinHelper.recycleImageFiles(fileList)
+        var result = 0
+        fileList.forEach {
+            if (MediaFolders.moveToRecycleBin(MediaFolderType.IMAGE, it.path, FileUtils.getFileName(it.file))) {
+                result++
+            }
+        }
+        emitter.onNext(result)
+    }
+
+}

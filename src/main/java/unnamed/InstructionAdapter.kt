@@ -1,0 +1,16 @@
+package unnamed
+
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.cydaza.ironbox.mvp.model.bean.InstructionInfo
+
+class InstructionAdapter(dataList: List<InstructionInfo>):
+    cd0<InstructionInfo, BaseViewHolder>(R.layout.item_instruction,
+        dataList) {
+
+    /**
+     * Binds only the title to the row, so other InstructionInfo fields are not shown.
+     */
+    override fun Q(holder: BaseViewHolder, item: InstructionInfo) {
+        holder.setText(R.id.tv_instruction, item.title)
+    }
+}

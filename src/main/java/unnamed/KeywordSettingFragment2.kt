@@ -1,0 +1,327 @@
+package unnamed
+
+import android.os.Bundle
+import android.util.TypedValue
+import android.view.Gravity
+import android.view.View
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import com.blankj.utilcode.util.ConvertUtils
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.ToastUtils
+import com.github.ihsg.patternlocker.DefaultLockerNormalCellView
+import com.github.ihsg.patternlocker.OnPatternChangeListener
+import com.github.ihsg.patternlocker.PatternLockerView
+import com.cydaza.ironbox.R
+import com.cydaza.ironbox.mvp.model.bean.KeywordBehavior
+import com.cydaza.ironbox.mvp.view.activity.MainActivity
+import java.util.concurrent.TimeUnit
+import per.goweii.actionbarex.ActionBarEx
+
+/**
+ * Shows one pattern screen whose mode comes from the "keyword_behavior" argument: SETTING, FORGOT
+ * or CHECK.
+ */
+class KeywordSettingFragment2 : BaseFragment() {
+
+    private var containerId = 0
+    private var behavior: KeywordBehavior = KeywordBehavior.SETTING
+
+    override fun bindToolbarListeners() {
+        val tb_setting = requireView().findViewById<ActionBarEx>(R.id.tb_keyword_pattern_setting)
+        (tb_setting!!.getView(R.id.tb_icon_left) as ImageView).setOnClickListener {
+            // A FORGOT screen sits on top of a CHECK screen, so going back returns to it; any
+            // other mode closes the activity.
+            if (behavior==KeywordBehavior.FORGOT){
+               this@KeywordSettingFragment2.popSelf()
+            }else{
+                (supportActivity as ExitActivityCallback).exitActivity()
+            }
+        }
+    }
+
+
+    override fun onBackPressed(): Boolean {
+        // CHECK and SETTING are root screens and close the activity; FORGOT returns to the screen
+        // below it.
+        if (behavior==KeywordBehavior.CHECK||behavior==KeywordBehavior.SETTING) {
+            (supportActivity as ExitActivityCallback).exitActivity()
+        }else{
+            this.popToFragment(KeywordSettingFragment2::class.java,true)
+        }
+        return super.onBackPressed()
+
+    }
+
+    /**
+     * Binds a listener to a PatternLockerView that allows the user to verify
+     * their pattern by comparing it against a stored value.  Also handles what
+     * will occur when verification is successful and when it is not.
+     */
+    fun bindCheckPatternListener(pattern: PatternLockerView) {
+        val holder = PreferenceStore.createSettingsHolder()
+        val tv = requireView().findViewById<TextView>(R.id.tvStatus_keyword_setting)
+        tv.text = "请绘制解锁图案"
+        pattern!!.setOnPatternChangedListener(object : OnPatternChangeListener {
+            override fun onStart(view: PatternLockerView) {}
+            override fun onChange(view: PatternLockerView, hitIndexList: List<Int>) {}
+            override fun onComplete(view: PatternLockerView, hitIndexList: List<Int>) {
+                holder.validateForChecking(hitIndexList)
+                view.updateStatus(holder.isOk())
+                val tv = requireView().findViewById<TextView>(R.id.tvStatus_keyword_setting)
+                tv.text = holder.statusMessage()
+                val tv_status = requireView().findViewById<TextView>(R.id.tvStatus_keyword_setting)
+                tv_status.setTextColor(
+                    if (holder.isOk()) zk.b(requireContext(), R.color.dot_state_hit_color_green)
+                    else zk.b(requireContext(), R.color.error)
+                );
+                if (!holder.isOk()) {
+                    LogUtils.d("pattern check wrong")
+                }
+            }
+
+          override  fun onClear(view: PatternLockerView) {
+
+              // onClear runs after onComplete, so the verdict is ready: a match opens MainActivity
+              // with a fade.
+              if (holder.isFinished() && holder.isOk()) {
+                  (supportActivity as ActivityNavigator).startActivityWithAnim(
+                          MainActivity::class.java,
+                          enterAnim = R.anim.common_fade_in, exitAnim = R.anim.common_fade_out)
+              }
+              // A failed attempt takes a photo only when the matching preference is enabled.
+              if (holder.isFinished() && !holder.isOk() && PreferenceStore.isVerifyFailedCapture()) {
+                         (this@KeywordSettingFragment2!!.supportActivity as IPhotoCaptureCallback).capturePhoto(false)
+                     }
+
+          }
+        })
+    }
+
+
+    private fun scheduleExit() {
+        // Waits 1000 ms before closing, so the final status text stays visible for a second.
+        val sk = lifeOnMain(b61.u(1000, TimeUnit.MILLISECONDS).s(IoSchedulers.c()), this)
+
+        sk.a (object : z61<Long>{
+            override fun accept(t: Long?) {
+                (supportActivity as ExitActivityCallback).exitActivity()
+            }
+
+        })
+
+    }
+
+    /**
+     * Used for the CHECK mode, with the check_error color for wrong patterns.
+     */
+    fun createSettingPatternLocker(): PatternLockerView {
+        val pattern = PatternLockerView(requireContext())
+        pattern.setEnableSkip(false)
+        val normalCellView: DefaultLockerNormalCellView =
+            pattern!!.getNormalCellView() as DefaultLockerNormalCellView
+        val decorator = normalCellView.getStyleDecorator()
+        decorator.setNormalColor(zk.b(requireContext(),R.color.normal))
+        decorator.setFillColor(zk.b(requireContext(),R.color.fill))
+        decorator.setHitColor(zk.b(requireContext(),R.color.hit))
+        decorator.setErrorColor(zk.b(requireContext(),R.color.check_error))
+        // Line width is 5 dp converted to pixels; at density 3.0 that is 15 px.
+        decorator.setLineWidth(TypedValue.applyDimension(
+                TypedValue.COMPLEX_UNIT_DIP, 5F, resources.getDisplayMetrics()))
+        return pattern
+    }
+
+    fun createFingerprintHintParams(): LinearLayout.LayoutParams {
+        // -2 is WRAP_CONTENT, so the width follows the text and the height is fixed at 30 dp.
+        val fingerprintParam = LinearLayout.LayoutParams(-2, ConvertUtils.dp2px(30F))
+        fingerprintParam.gravity = Gravity.CENTER;
+        fingerprintParam.topMargin = ConvertUtils.dp2px(40F);
+        return fingerprintParam;
+    }
+
+    fun createPatternLayoutParams(): LinearLayout.LayoutParams {
+        val layoutParams = LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.WRAP_CONTENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT
+        )
+        // 300 dp wide plus 50 dp margins on each side needs 400 dp of horizontal space.
+        layoutParams.height = ConvertUtils.dp2px(450F)
+        layoutParams.width = ConvertUtils.dp2px(300F)
+        layoutParams.gravity = Gravity.CENTER
+        layoutParams.leftMargin = ConvertUtils.dp2px(50F)
+        layoutParams.rightMargin = ConvertUtils.dp2px(50F)
+        layoutParams.topMargin = ConvertUtils.dp2px(100F)
+        return layoutParams
+    }
+
+    /**
+     * Used for SETTING and FORGOT, with the plain error color for wrong patterns.
+     */
+    fun createForgotPatternLocker(): PatternLockerView {
+        val pattern = PatternLockerView(requireContext())
+        pattern.setEnableSkip(false)
+        val normalCellView = pattern!!.getNormalCellView() as DefaultLockerNormalCellView
+        val decorator = normalCellView.getStyleDecorator()
+        decorator.setNormalColor(zk.b(requireContext(),R.color.normal))
+        decorator.setFillColor(zk.b(requireContext(),R.color.fill))
+        decorator.setHitColor(zk.b(requireContext(),R.color.hit))
+        decorator.setErrorColor(zk.b(requireContext(),R.color.error))
+        decorator.setLineWidth(TypedValue.applyDimension(
+                TypedValue.COMPLEX_UNIT_DIP, 5F, resources.getDisplayMetrics()))
+        return pattern
+    }
+
+    fun setupPatternView(behavior: KeywordBehavior?){
+
+        LogUtils.d(behavior)
+        when (behavior) {
+            KeywordBehavior.SETTING, KeywordBehavior.FORGOT -> {
+                val linearLayout = requireView().findViewById<LinearLayout>(R.id.ll_keyword_setting)
+
+                // onStart runs on every return to the screen, and the layout starts with three
+                // children. Adding the pattern makes four, so this guard stops a second pattern
+                // view.
+                if (linearLayout.childCount <= 3){
+
+                val pattern = createForgotPatternLocker()
+                pattern.layoutParams = createPatternLayoutParams()
+
+                val topBar = requireView().findViewById<ActionBarEx>(R.id.tb_keyword_pattern_setting)
+                       topBar.visibility =View.VISIBLE
+                val tb_setting =requireView()!!.findViewById<ActionBarEx>(R.id.tb_keyword_pattern_setting)
+                       (tb_setting!!.getView(R.id.tv_title_left) as TextView).text =  "手势密码设置"
+
+
+                // Index 2 places the pattern between the second and third children of the layout.
+                requireView().findViewById<LinearLayout>(R.id.ll_keyword_setting).addView(pattern, 2)
+                // The cast cannot fail here because this branch only handles SETTING and FORGOT.
+                bindSettingPatternListener(pattern,behavior as KeywordBehavior)
+                }
+            }
+            KeywordBehavior.CHECK -> {
+                val linearLayout = requireView().findViewById<LinearLayout>(R.id.ll_keyword_setting)
+                if (linearLayout.childCount <= 3) {
+                    val pattern = createSettingPatternLocker()
+                    pattern.layoutParams = createPatternLayoutParams()
+                    val topBar= requireView().findViewById<ActionBarEx>(R.id.tb_keyword_pattern_setting)
+                     topBar.visibility =View.INVISIBLE
+                    requireView().findViewById<LinearLayout>(R.id.ll_keyword_setting).addView(pattern, 2)
+                   // The hint also goes in at index 2, which moves the pattern to index 3.
+                   addFingerprintSwitch()
+                    bindCheckPatternListener(pattern!!)
+                }
+            }
+
+            else -> {
+            }
+        }
+    }
+
+       private fun bindSettingPatternListener(pattern: PatternLockerView, behavior: KeywordBehavior) {
+        // An empty stored pattern means none has been set yet, so the user is prompted before
+        // drawing.
+        if (PreferenceStore.getKeywordPattern() == "") ToastUtils.showLong("请先设置您的图案解锁密码~")
+
+
+        val holder = PreferenceStore.createSettingsHolder()
+        val tv = requireView().findViewById<TextView>(R.id.tvStatus_keyword_setting)
+        tv.text = "请绘制解锁图案"
+        pattern!!.setOnPatternChangedListener(object : OnPatternChangeListener {
+            override fun onStart(view: PatternLockerView) {}
+            override fun onChange(view: PatternLockerView, hitIndexList: List<Int>) {}
+            override  fun onComplete(view: PatternLockerView, hitIndexList: List<Int>) {
+                holder.validateForSetting(hitIndexList)
+                view.updateStatus(!holder.isOk())
+                val tv = requireView().findViewById<TextView>(R.id.tvStatus_keyword_setting)
+                tv.text = holder.statusMessage()
+                val tv_status=  requireView().findViewById<TextView>(R.id.tvStatus_keyword_setting)
+
+                        tv_status.setTextColor(
+                                if (holder.isOk()) zk.b(requireContext(),R.color.dot_state_hit_color_green)
+                                else zk.b(requireContext(),R.color.error)
+                                )
+            }
+
+            override fun onClear(view: PatternLockerView){
+                // The status is read again after clearing because the pattern view is reset at
+                // this point.
+                if (holder.isFinished()) {
+
+                    val tv = requireView().findViewById<TextView>(R.id.tvStatus_keyword_setting)
+                    tv.text = holder.statusMessage()
+                   when (behavior){
+                       // SETTING closes after a short delay, while FORGOT goes straight back to
+                       // the CHECK screen.
+                       KeywordBehavior.SETTING -> scheduleExit()
+                       KeywordBehavior.FORGOT -> this@KeywordSettingFragment2.popSelf()
+                   }
+                }
+            }
+        })
+    }
+
+    private fun addFingerprintSwitch() {
+        // The switch is only offered when fingerprint identification is enabled, and the activity
+        // refreshes at once as well as on tap.
+        if (PreferenceStore.isFingerprintIdentification()) {
+            val guesture = TextView(requireContext())
+            guesture.text="切换到指纹识别模式"
+            guesture.gravity = Gravity.CENTER
+            guesture.textSize  = 16F
+            guesture.setTextColor(resources.getColor(R.color.light_blue))
+            guesture.setOnClickListener {
+                (supportActivity as Refreshable).refresh()
+
+            }
+            guesture.layoutParams = createFingerprintHintParams()
+            requireView().findViewById<LinearLayout>(R.id.ll_keyword_setting).addView(guesture, 2)
+         (supportActivity as Refreshable).refresh()
+        }
+
+    }
+
+
+    override fun getLayoutId(): Int {
+        return R.layout.fragment_keyword_setting
+    }
+
+
+
+    override fun onStart() {
+        super.onStart()
+        val args = arguments
+        if (args != null) {
+            // Requires a KeywordBehavior under "keyword_behavior"; a missing value makes this
+            // non-null cast throw.
+            behavior = args.get("keyword_behavior") as KeywordBehavior
+            // The forgot entry is set up before the pattern view so its visibility is fixed before
+            // the pattern is added.
+            setupForgotEntry(behavior)
+            setupPatternView(behavior!!)
+        }
+    }
+    fun setupForgotEntry(behavior: KeywordBehavior?) {
+
+        // The forgot link appears only in CHECK mode and only when its preference allows it.
+        if (behavior == KeywordBehavior.CHECK && PreferenceStore.isForgetKeywordVisible()) {
+            requireView().findViewById<TextView>(R.id.tv_forgot_pattern).visibility = View.VISIBLE
+            requireView().findViewById<TextView>(R.id.tv_forgot_pattern).setOnClickListener {
+                val args = Bundle()
+                // Opens a new instance in FORGOT mode on top of this one, which is where the
+                // FORGOT back handling returns to.
+                args.putSerializable("keyword_behavior", KeywordBehavior.FORGOT)
+                val fragment = KeywordSettingFragment2()
+                fragment.arguments = args
+                startFragment(fragment, containerId)
+            }
+        }
+    }
+
+    override fun onDestroyView() {
+
+        super.onDestroyView()
+
+    }
+
+    }

@@ -1,0 +1,71 @@
+package unnamed
+
+/**
+ * Looks up a class by RequestSpec or by MethodDescriptor. Either lookup may return null.
+ */
+interface KotlinClassFinder : h32 {
+
+    fun a(classId: RequestSpec): a?
+
+    fun c(descriptor: MethodDescriptor): a?
+
+    // 查找结果：Kotlin 二进制类，或 class 文件的原始内容
+    sealed class a {
+
+        // Returns the binary class for a KotlinClass result and null for ClassFileContent.
+        fun a(): RpcChannel? {
+            return (this as? KotlinClass)?.getKotlinJvmBinaryClass()
+        }
+
+        class KotlinClass(private val kotlinJvmBinaryClass: RpcChannel) : a() {
+
+            fun getKotlinJvmBinaryClass(): RpcChannel {
+                return kotlinJvmBinaryClass
+            }
+
+            override fun equals(other: Any?): Boolean {
+                if (this === other) return true
+                if (other !is KotlinClass) return false
+
+                if (kotlinJvmBinaryClass != other.kotlinJvmBinaryClass) return false
+
+                return true
+            }
+
+            override fun hashCode(): Int {
+                return kotlinJvmBinaryClass.hashCode()
+            }
+
+            override fun toString(): String {
+                return "KotlinClass(kotlinJvmBinaryClass=$kotlinJvmBinaryClass)"
+            }
+
+        }
+
+        // Holds raw class file bytes. hashCode and toString are based on the array's contents.
+        class ClassFileContent(private var content: ByteArray) : a() {
+
+            fun getContent(): ByteArray {
+                return content
+            }
+
+            override fun equals(other: Any?): Boolean {
+                if (this === other) return true
+                if (other !is ClassFileContent) return false
+
+                if (content != other.content) return false
+
+                return true
+            }
+
+            override fun hashCode(): Int {
+                return content.contentHashCode()
+            }
+
+            override fun toString(): String {
+                return "ClassFileContent(content=${content.contentToString()})"
+            }
+
+        }
+    }
+}

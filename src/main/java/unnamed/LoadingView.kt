@@ -1,0 +1,11 @@
+package unnamed
+
+/**
+ * Adds error display and loading dismissal on top of BaseView.
+ */
+interface LoadingView : BaseView {
+
+    fun showError(msg: String)
+
+    fun hideLoading()
+}

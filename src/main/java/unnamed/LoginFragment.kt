@@ -1,0 +1,131 @@
+package unnamed
+
+import android.text.Editable
+import android.text.TextWatcher
+import android.view.View
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.TextView
+import com.blankj.utilcode.util.ClickUtils
+import com.blankj.utilcode.util.ToastUtils
+import com.deadline.statebutton.StateButton
+import com.cydaza.ironbox.R
+import java.lang.ref.WeakReference
+import java.util.concurrent.TimeUnit
+import per.goweii.actionbarex.ActionBarEx
+
+/**
+ * 登录界面
+ */
+class LoginFragment : BasePresenterFragment<LoginPresenter>(), LoadingView {
+    override fun getLayoutId() = R.layout.fragment_login
+
+    override fun initViews() {
+        (requireView().findViewById(R.id.tb_login) as ActionBarEx).getView<TextView>(
+                2131297322
+        ).text = "登录"
+        (requireView().findViewById(R.id.tb_login) as ActionBarEx).getView<ImageView>(
+                2131296637
+        ).setOnClickListener {
+            (hostActivity as ExitActivityCallback).exitActivity()
+        }
+
+        requireView().findViewById<TextView>(R.id.tv_to_sign_up).setOnClickListener {
+            startFragment(RegisterFragment())
+        }
+        // Taps within 2000 ms of the last accepted one are ignored, so one press sends at most one
+        // login request.
+        ClickUtils.applySingleDebouncing(requireView().findViewById<StateButton>(R.id.btn_login), 2000L, object : View.OnClickListener {
+            override fun onClick(v: View?) {
+                hideKeyboard()
+                val accountString =
+                        requireView().findViewById<EditText>(R.id.et_account_login).text.toString()
+                val passwordString =
+                        requireView().findViewById<EditText>(R.id.et_password_login).text.toString()
+
+                presenter.login(accountString, passwordString)
+            }
+
+        })
+        // Both fields need the watcher because the button state depends on both lengths.
+        requireView().findViewById<EditText>(R.id.et_password_login).addTextChangedListener(
+                LoginTextWatcher(
+                        this
+                )
+        )
+        requireView().findViewById<EditText>(R.id.et_account_login).addTextChangedListener(
+                LoginTextWatcher(
+                        this
+                )
+        )
+        // Replacing the key listener limits typed characters to the AccountKeyListener set.
+        requireView().findViewById<EditText>(R.id.et_account_login).keyListener =
+                AccountKeyListener()
+
+        requireView().findViewById<TextView>(R.id.tv_forgot_keyword).setOnClickListener { startFragment(VerifyOptionFragment()) }
+    }
+
+    /**
+     * Weak reference, so the watcher held by the EditTexts does not keep the fragment reachable.
+     */
+    class LoginTextWatcher(fragment: LoginFragment) : TextWatcher {
+        private val viewRef: WeakReference<LoginFragment?> = WeakReference(fragment)
+
+        override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
+
+        /**
+         * Login is enabled only with an account of at least 5 characters and a password of at
+         * least 6; e.g. 5 and 5 keeps it disabled.
+         */
+        override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
+            val view = viewRef.get()
+            var flag: Boolean = true
+            if (view != null) {
+                if (view.view?.findViewById<EditText>(R.id.et_account_login)?.text.toString().length < 5) {
+                    flag = false
+                }
+                if (view.view?.findViewById<EditText>(R.id.et_password_login)?.text.toString().length < 6
+                ) {
+                    flag = false
+                }
+                view.view?.findViewById<StateButton>(R.id.btn_login)?.isEnabled = (flag)
+            }
+        }
+
+        override fun afterTextChanged(s: Editable) {}
+    }
+
+    override fun createPresenter() = LoginPresenter()
+
+    /**
+     * Errors are dropped while the fragment is hidden.
+     */
+    override fun showError(errorMsg: String) {
+        if (isVisible()) {
+            ToastUtils.showLong(errorMsg)
+        }
+    }
+
+    override fun onSupportVisible() {
+        super.onSupportVisible()
+        hideKeyboard()
+    }
+
+    /**
+     * Whatever the activation result, the host activity is exited one second after loading ends.
+     */
+    override fun hideLoading() {
+        if (AccountManager.isActivated()) {
+            if (isVisible()) {
+                ToastUtils.showLong("登录成功，欢迎进入异空间")
+            }
+        } else {
+            AccountManager.checkSubscriptionExpired()
+        }
+        b61.u(1L, TimeUnit.SECONDS)
+                .s(y91.c())
+                .lifeOnMain(this).a {
+                    (hostActivity as ExitActivityCallback).exitActivity()
+                }
+    }
+}

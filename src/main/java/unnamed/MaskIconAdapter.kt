@@ -1,0 +1,58 @@
+package unnamed
+
+import android.view.View
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.cydaza.ironbox.mvp.model.bean.MaskIconData
+import com.cydaza.ironbox.widgets.SmoothCheckBox
+
+class MaskIconAdapter(dataList: MutableList<MaskIconData>) :
+    BaseQuickAdapter<MaskIconData, BaseViewHolder>(R.layout.mask_icon_item, dataList) {
+
+    /**
+     * Reads the current selection from the helper on each access.
+     */
+    val selectedIcon get() : MaskIconData = selection.selectedItem
+
+    val selection = SelectionHelper<MaskIconData, BaseViewHolder>().apply {
+        register(MaskIconData::class.java, MaskIconSelectCallback())
+    }
+
+    class MaskIconSelectCallback : MultiSelector.SelectListener<MaskIconData?, BaseViewHolder?> {
+        override fun onSelect(data: MaskIconData?, holder: BaseViewHolder?) {
+            val checkBox = holder?.getView<SmoothCheckBox>(R.id.root_view_cb)
+            if (checkBox != null && !checkBox.isChecked) {
+                // The box is made visible before it is checked so the check can be seen.
+                checkBox.visibility = View.VISIBLE
+                checkBox.setChecked(true, true)
+            }
+        }
+
+        override fun onDeselect(data: MaskIconData?, holder: BaseViewHolder?) {
+            val checkBox = holder?.getView<SmoothCheckBox>(R.id.root_view_cb)
+            if (checkBox != null && checkBox.isChecked) {
+                checkBox.setChecked(false, true)
+                // The box is hidden only after unchecking, so an unselected icon shows no box.
+                checkBox.visibility = View.INVISIBLE
+            }
+        }
+    }
+
+    override fun convert(holder: BaseViewHolder, item: MaskIconData) {
+
+        // Both the row and the checkbox are bound, so selection follows either view.
+        selection.bindView(item, holder, holder.itemView)
+
+        val selectBox = holder.getView<SmoothCheckBox>(R.id.root_view_cb)
+        selection.bindView(item, holder, selectBox)
+        val defaultSelectIcon = AppSettings.settings.maskIconCls
+        // The icon matching the saved maskIconCls is marked selected again on every bind.
+        if (defaultSelectIcon == item.cls) {
+            selection.setSelected(item, holder, true)
+        }
+        // This syncs the box with the selection state after rebinding a recycled holder.
+        selectBox.isChecked = selection.isSelected(item, holder)
+        holder.setText(R.id.holder_desc, item.label)
+        holder.setImageResource(R.id.sqr_drawee, item.iconResId)
+    }
+
+}

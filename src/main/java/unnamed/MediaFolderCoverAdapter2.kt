@@ -1,0 +1,119 @@
+package unnamed
+
+import android.widget.ImageView
+import unnamed.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.cydaza.ironbox.mvp.model.bean.MediaFolderCoverInfo
+import com.cydaza.ironbox.widgets.SmoothCheckBox
+
+/**
+ * multiMode starts true. The secondary constructor runs after init, so its mode replaces that
+ * default.
+ */
+class MediaFolderCoverAdapter2(dataList: MutableList<MediaFolderCoverInfo>) :
+    BaseQuickAdapter<MediaFolderCoverInfo, BaseViewHolder>(R.layout.item_multi_selection_list, dataList) {
+
+    private val singleCheckHelper: SelectionHelper<MediaFolderCoverInfo, BaseViewHolder>
+    private val multiCheckHelper: ItemBinderRegistry<MediaFolderCoverInfo, BaseViewHolder>
+    var multiMode: Boolean
+
+    /**
+     * When multiMode is true this picks singleCheckHelper, and otherwise multiCheckHelper.
+     */
+    private val checkHelper: MultiSelector<MediaFolderCoverInfo, BaseViewHolder>
+        get() = if (multiMode) singleCheckHelper else multiCheckHelper
+
+    /**
+     * 选中的状态
+     */
+    val checkedItems: List<MediaFolderCoverInfo>
+        get() = if (checkHelper == multiCheckHelper && multiCheckHelper.hasChecked()) multiCheckHelper.getChecked(MediaFolderCoverInfo::class.java).toList() else emptyList()
+
+    /**
+     * Always counts multiCheckHelper's checks, whatever the current mode.
+     */
+    val checkedCount: Int
+        get() = multiCheckHelper.getAllChecked().size
+
+    /**
+     * Gives an empty string when nothing is selected.
+     */
+    val selectedName: String
+        get() {
+            val folderCoverInfo = singleCheckHelper.selected as MediaFolderCoverInfo?
+            return folderCoverInfo?.name ?: ""
+        }
+
+    /**
+     * 选中的回调
+     */
+    class SingleCheckCallback : MultiSelector.SelectListener<MediaFolderCoverInfo, BaseViewHolder> {
+
+        /**
+         * Animates the box to checked. Nothing happens when the holder is null.
+         */
+        override fun select(item: MediaFolderCoverInfo?, holder: BaseViewHolder?) {
+            var checkBox = holder?.getView<SmoothCheckBox>(R.id.checkbox)
+            if (checkBox != null && !checkBox.isChecked()) checkBox.setChecked(true, true)
+            checkBox = holder?.getView(R.id.checkbox)
+            checkBox?.setChecked(true, true)
+        }
+
+        /**
+         * Unchecks with animation, but only if the box is currently checked.
+         */
+        override fun deselect(item: MediaFolderCoverInfo?, holder: BaseViewHolder?) {
+            val checkBox = holder?.getView<SmoothCheckBox>(R.id.checkbox)
+            if (checkBox != null && checkBox.isChecked()) checkBox.setChecked(false, true)
+        }
+    }
+
+    /**
+     * Behaves the same as SingleCheckCallback for each item.
+     */
+    class MultiCheckCallback : MultiSelector.SelectListener<MediaFolderCoverInfo, BaseViewHolder> {
+
+        override fun select(item: MediaFolderCoverInfo?, holder: BaseViewHolder?) {
+            var checkBox = holder?.getView<SmoothCheckBox>(R.id.checkbox)
+            if (checkBox != null && !checkBox.isChecked()) checkBox.setChecked(true, true)
+            checkBox = holder?.getView(R.id.checkbox)
+            checkBox?.setChecked(true, true)
+        }
+
+        override fun deselect(item: MediaFolderCoverInfo?, holder: BaseViewHolder?) {
+            val checkBox = holder?.getView<SmoothCheckBox>(R.id.checkbox)
+            if (checkBox != null && checkBox.isChecked()) checkBox.setChecked(false, true)
+        }
+    }
+
+    /**
+     * Both helpers must exist before their callbacks are registered, or register would run on an
+     * unassigned property.
+     */
+    init {
+        multiMode = true
+        singleCheckHelper = SelectionHelper<MediaFolderCoverInfo, BaseViewHolder>()
+        multiCheckHelper = ItemBinderRegistry()
+
+        singleCheckHelper.register(MediaFolderCoverInfo::class.java, SingleCheckCallback())
+        multiCheckHelper.register(MediaFolderCoverInfo::class.java, MultiCheckCallback())
+    }
+
+    constructor(dataList: MutableList<MediaFolderCoverInfo>, mode: Boolean) : this(dataList) {
+        multiMode = mode
+    }
+
+    override fun convert(holder: BaseViewHolder, item: MediaFolderCoverInfo) {
+        val box = holder.getView<SmoothCheckBox>(R.id.checkbox)
+        // The state is set without animation before binding, so a recycled row drops the previous
+        // item's check at once.
+        if (checkHelper.isSelected(item, holder)) {
+            box.setChecked(true, false)
+        } else {
+            box.setChecked(false, false)
+        }
+        checkHelper.bind(item, holder, holder.itemView)
+        holder.setText(R.id.tv_title, item.name)
+        ImageLoader.with(context).asBitmap().placeholder(R.drawable.ic_default_folder).into(holder.getView<ImageView>(R.id.iv_icon))
+    }
+}

@@ -1,0 +1,24 @@
+package unnamed
+
+import android.content.Context
+import com.cydaza.ironbox.mvp.model.bean.MediaFolderCoverInfo
+import com.cydaza.ironbox.mvp.model.bean.MediaFolderSortType
+import com.cydaza.ironbox.mvp.model.bean.MediaFolderType
+
+interface MediaFolderDataSource {
+
+    /**
+     * Emits cover info for local media folders of the given types; sortType defaults to null.
+     */
+    fun getLocalMediaFolderList(types: List<MediaFolderType>,
+                                context: Context,
+                                sizes: IntArray,
+                                mediaFolderLoadMode: Int, sortType: MediaFolderSortType? = null
+    ): Observable<List<MediaFolderCoverInfo>>
+
+    /**
+     * Emits a single Int result; isSecurity defaults to false.
+     */
+    fun moveFilesToLocalMediaFolderList(filePaths: ArrayList<String>, title: String, type: MediaFolderType, isSecurity: Boolean = false): Observable<Int>
+
+}

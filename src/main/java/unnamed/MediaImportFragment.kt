@@ -1,0 +1,261 @@
+package unnamed
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import android.widget.RelativeLayout
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.ToastUtils
+import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.entity.LocalMedia
+import com.cydaza.ironbox.R
+import com.cydaza.ironbox.mvp.interfaces.callback.IHandleStartActivityCallback
+import com.cydaza.ironbox.mvp.model.bean.MediaFolderType
+import com.cydaza.ironbox.mvp.view.activity.TextEditActivity
+import com.cydaza.ironbox.widgets.AppGlideEngine
+
+class MediaImportFragment : BaseFragment() {
+
+    override fun getLayoutId(): Int {
+        return R.layout.fragment_media_import
+    }
+
+    override fun setupClickListeners() {
+
+        requireView().findViewById<RelativeLayout>(R.id.rl_audio_import).setOnClickListener {
+            val selector = PictureSelector.create(this)
+                    .openGallery(qo0.c("audio/mpeg"))
+                    .imageEngine(AppGlideEngine.createGlideEngine())
+                    .isPageStrategy(true, true)
+                    .isAndroidQTransform(false)
+
+            if (AccountManager.isActivated()) {
+                // Activated accounts get a cap of 999999, which is effectively no limit. Everyone
+                // else is capped at 9 per pick, and the toast shows on every tap, before the
+                // picker opens.
+                selector.maxSelectNum(999999)
+            } else {
+                selector.maxSelectNum(9)
+                ToastUtils.showLong("普通用户单次可导入9首音频，升级订阅用户可以无限制导入")
+            }
+
+            // Only a non-empty pick opens MediaActionFragment. Cancelling does nothing.
+            selector.forResult(object : op0<LocalMedia> {
+                        override fun a(result: MutableList<LocalMedia>) {
+                            if (result.isNotEmpty()) {
+                                val realPathList = ArrayList<String>()
+                                for (media in result) {
+                                    realPathList.add(media.n())
+                                }
+
+                                val bundle = Bundle()
+                                // Every import branch fills the same two keys. Only the
+                                // MediaFolderType value differs.
+                                bundle.putStringArrayList("MEDIA_FILES_REAL_PATH", realPathList)
+                                bundle.putSerializable("MEDIA_FILE_TYPE", MediaFolderType.AUDIO)
+
+                                startFragment(MediaActionFragment()
+                                        .apply { arguments = bundle })
+                            }
+                        }
+
+                        override fun onCancel() {}
+            })
+        }
+
+        requireView().findViewById<RelativeLayout>(R.id.rl_image_import).setOnClickListener {
+            val selector = PictureSelector.create(this)
+                    .openGallery(qo0.c("image/jpeg"))
+                    .isCamera(true)
+                    .isAndroidQTransform(false)
+                    .isPageStrategy(true, true)
+                    .imageEngine(AppGlideEngine.createGlideEngine())
+            if (AccountManager.isActivated()) {
+                selector.maxSelectNum(999999)
+            } else {
+                selector.maxSelectNum(9)
+                ToastUtils.showLong("普通用户单次可导入9张图片，升级订阅用户可以无限制导入")
+            }
+            selector.forResult(object : op0<LocalMedia> {
+                        override fun a(result: MutableList<LocalMedia>) {
+                            if (result.isNotEmpty()) {
+                                val realPathList = ArrayList<String>()
+                                for (media in result) {
+                                    realPathList.add(media.n())
+                                }
+
+                                val bundle = Bundle()
+                                bundle.putStringArrayList("MEDIA_FILES_REAL_PATH", realPathList)
+                                bundle.putSerializable("MEDIA_FILE_TYPE", MediaFolderType.IMAGE)
+                                startFragment(MediaActionFragment()
+                                        .apply { arguments = bundle })
+                            }
+                        }
+
+                        override fun onCancel() {}
+            })
+        }
+
+        // The camera branch sets no select limit and no toast. Its result is sent as IMAGE.
+        requireView().findViewById<RelativeLayout>(R.id.rl_take_photo_import).setOnClickListener {
+            PictureSelector.create(this)
+                    .openCamera(qo0.p())
+                    .imageEngine(AppGlideEngine.createGlideEngine())
+                    .isAndroidQTransform(false)
+                    .forResult(object : op0<LocalMedia> {
+                        override fun a(result: MutableList<LocalMedia>) {
+
+                            if (result.isNotEmpty()) {
+                                val realPathList = ArrayList<String>()
+                                for (media in result) {
+                                    realPathList.add(media.n())
+                                }
+                                val bundle = Bundle()
+                                bundle.putStringArrayList("MEDIA_FILES_REAL_PATH", realPathList)
+                                bundle.putSerializable("MEDIA_FILE_TYPE", MediaFolderType.IMAGE)
+                                startFragment(MediaActionFragment()
+                                        .apply { arguments = bundle })
+                            }
+
+                        }
+
+                        override fun onCancel() {
+                        }
+
+                    })
+        }
+
+        requireView().findViewById<RelativeLayout>(R.id.rl_video_import).setOnClickListener {
+
+            val selector = PictureSelector.create(this)
+                    .openGallery(qo0.c("video/mp4"))
+                    .isAndroidQTransform(false)
+                    .isPageStrategy(true, true)
+                    .imageEngine(AppGlideEngine.createGlideEngine())
+            if (AccountManager.isActivated()) {
+                // Videos are capped through maxVideoSelectNum, not maxSelectNum.
+                selector.maxVideoSelectNum(999999)
+            } else {
+                selector.maxVideoSelectNum(9)
+                ToastUtils.showLong("普通用户单次可导入9个视频，升级订阅用户可以无限制导入")
+            }
+            selector.forResult(object : op0<LocalMedia> {
+                        override fun a(result: MutableList<LocalMedia>) {
+
+                            if (result.isNotEmpty()) {
+                                val realPathList = ArrayList<String>()
+                                for (media in result) {
+                                    realPathList.add(media.n())
+                                }
+                                val bundle = Bundle()
+                                bundle.putStringArrayList("MEDIA_FILES_REAL_PATH", realPathList)
+                                bundle.putSerializable("MEDIA_FILE_TYPE", MediaFolderType.VIDEO)
+                                startFragment(MediaActionFragment()
+                                        .apply { arguments = bundle })
+                            }
+
+                        }
+
+                        override fun onCancel() {
+                        }
+            })
+
+        }
+
+        requireView().findViewById<RelativeLayout>(R.id.rl_text_import).setOnClickListener {
+            (mActivity as IHandleStartActivityCallback).refactorFireActivity(TextEditActivity::class.java, null, 2130772014, 2130772021)
+        }
+
+        requireView().findViewById<RelativeLayout>(R.id.rl_other_import).setOnClickListener {
+            val matissePlus = ye2.e.a(this)
+            matissePlus.x(
+                    jb1.c(
+                            ARW(),
+                            CR2(),
+                            APK(),
+                            jf2(),
+                            ef2(),
+                            ff2(),
+                            gf2(),
+                            if2(),
+                            lf2(),
+                            nf2()
+                    ), false)
+            matissePlus.a(ListFilters.filter)
+            matissePlus.y(R.style.Matisse_Dracula)
+
+            if (AccountManager.isActivated()) {
+                // This branch uses Int.MAX_VALUE, while the gallery branches use 999999.
+                matissePlus.w(Int.MAX_VALUE)
+            } else {
+                matissePlus.w(9)
+                ToastUtils.showLong("普通用户单次可导入9个文件，升级订阅用户可以无限制导入")
+            }
+            // 10401 must stay equal to the request code matched in onActivityResult, or the picked
+            // files are never hidden.
+            matissePlus.b(10401)
+        }
+
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        when (requestCode) {
+            // Other request codes are ignored. A non-OK result for 10401 is ignored too.
+            10401 -> {
+                if (resultCode == Activity.RESULT_OK) {
+
+                    val mSelectedFiles = ye2.e.e()
+
+                    // The "please wait" toast shows only above 9 files. Non-activated users are
+                    // capped at 9, so only activated users can reach it.
+                    if (mSelectedFiles.size > 9) {
+                        ToastUtils.showShort("正在对文件进行隐藏保护，请稍等")
+                    }
+
+                    // Hide the picked files on an io thread, then report the counts
+                    val hideFiles = b61.d(HideFilesOnSubscribe(mSelectedFiles))
+                            .s(y91.c())
+
+                    // Success and failure are reported by HideResultConsumer and
+                    // HideErrorConsumer.
+                    hideFiles.lifeOnMain(this)
+                            .b(HideResultConsumer(mSelectedFiles), HideErrorConsumer)
+                }
+            }
+        }
+    }
+
+    companion object {
+        @Suppress("UNCHECKED_CAST")
+        class HideFilesOnSubscribe(
+                private val list: MutableList<String>
+        ): e61<Int?> {
+            /**
+             * Emits exactly one value: the count returned by moveFilesToOther for the whole list.
+             */
+            override fun a(emitter: d61<Int?>) {
+                // Logs the name of the thread the move runs on.
+                LogUtils.d(Thread.currentThread().name)
+                val result = MediaFolders.moveFilesToOther(list)
+                emitter.d(result)
+            }
+        }
+
+        class HideResultConsumer(private val list: MutableList<String>) : z61<Int?> {
+            override fun accept(integer: Int?) {
+                val successNum = integer.toString()
+                // integer!! throws if the count is null. Failures are the list size minus
+                // successes, e.g. 10 picked and 8 moved gives failNum "2".
+                val failNum = (list.size - integer!!).toString()
+                ToastUtils.showShort("文件隐藏保护成功数量 $successNum , 失败数量 $failNum")
+            }
+        }
+
+        object HideErrorConsumer:z61<Throwable?> {
+            override fun accept(e: Throwable?) {
+                // Falls back to a generic retry message when the error has no message.
+                ToastUtils.showLong(e?.message?:"抱歉，文件隐藏失败，请重试")
+            }
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed
+
+interface MemoizedComputer<K, V> {
+    /**
+     * v produces the value for k; whether results are kept is up to the implementation.
+     */
+    fun getOrCompute(k: K, v: jd1<out V>): V
+}

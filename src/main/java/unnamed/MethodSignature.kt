@@ -1,0 +1,6 @@
+package unnamed
+
+class MethodSignature(
+    val returnInfo: KeyedItemMap? = null,
+    val parametersInfo: List<KeyedItemMap> = emptyList()
+)

@@ -1,0 +1,46 @@
+package unnamed
+
+class ModuleHost {
+
+    val registry = ContainerRegistry(this)
+
+    init {
+        // Constructed only for its side effects; the instance is not kept.
+        HostRegistry(this)
+    }
+
+    private var logger: Logger = DefaultLogger()
+    private val modules = HashSet<Module>()
+
+    fun logger(): Logger = logger
+
+    /**
+     * Creates the root only when none exists, so repeated calls are harmless.
+     */
+    fun ensureStarted() {
+        if (registry.rootOrNull() == null)
+            registry.createRoot()
+    }
+
+    fun stop() {
+        // Makes sure a root exists so stopping a never-started host still has a root to stop.
+        ensureStarted()
+        registry.root().stop()
+    }
+
+    fun start() {
+        registry.createRoot()
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    fun <T> resolve(clazz: TypeKey<*>, qualifier: Qualifier?, parameters: Factory<ParametersHolder>?) =
+        registry.root().get<T>(clazz, qualifier, parameters)
+
+    fun loadModules(modules: List<Module>) {
+        // The module set and the registry are updated under one lock so they stay in step.
+        synchronized(this) {
+            this.modules.addAll(modules)
+            registry.loadModules(modules)
+        }
+    }
+}

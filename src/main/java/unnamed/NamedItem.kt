@@ -1,0 +1,8 @@
+package unnamed
+
+/**
+ * A Nameable whose name is exposed as a ChannelContext.
+ */
+interface NamedItem: Nameable {
+    val name: ChannelContext
+}

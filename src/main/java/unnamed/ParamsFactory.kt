@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Creates parameters for injection
+ */
+fun createParams(): ParametersHolder = ParametersHolder()

@@ -1,0 +1,39 @@
+package unnamed
+
+import androidx.lifecycle.LifecycleOwner
+
+class PasswordBackupPresenter : BasePresenter<BackupRestoreView>() {
+    private val apiService: BackupManager = ServiceInjector.resolve(BackupManagerImpl::class.java)
+
+    fun loadPasswordBackups() {
+        val o = apiService.getPasswordBackups()
+            .subscribeOn(Schedulers.io())
+        // Nothing is subscribed while no view is attached. The cast assumes the attached view is a
+        // LifecycleOwner.
+        getView()?.let { view ->
+            o.lifeOnMain(view as LifecycleOwner)
+                .subscribe({ passwordBackups ->
+                    getView()?.showBackupList(passwordBackups)
+                }, {
+                    // Falls back to a fixed message when the error carries none.
+                    getView()?.showError(it?.message ?: "获取密码本备份未成功，请验证配置稍后重试")
+                })
+        }
+    }
+
+    fun restorePasswordBackup(restoreInfo: BackupRecord) {
+        val o = apiService.restorePasswordBackup(restoreInfo)
+            .subscribeOn(Schedulers.io())
+        getView()?.let { view ->
+            o.lifeOnMain(view as LifecycleOwner)
+                .subscribe({
+                    // A false result shows the same message as an error with no message.
+                    if (it) {
+                        getView()?.onRestoreSuccess()
+                    } else getView()?.showRestoreError("密码本备份恢复未成功，请验证配置稍后重试")
+                }, {
+                    getView()?.showRestoreError(it?.message ?: "密码本备份恢复未成功，请验证配置稍后重试")
+                })
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package unnamed
+
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.cydaza.ironbox.mvp.model.bean.PrivateTextItem
+import com.cydaza.ironbox.mvp.model.bean.PrivateTextType
+
+internal class PrivateTextAdapter(dataList: MutableList<PrivateTextItem>) : cd0<PrivateTextItem, BaseViewHolder>(2131493017, dataList) {
+
+    override fun Q(holder: BaseViewHolder, item: PrivateTextItem) {
+        holder.setText(R.id.title_tv, item.title.centerEllipsize(25, "......"))
+        holder.setText(R.id.time, item.time)
+        // Any type other than these four gets the default icon.
+        holder.setImageDrawable(R.id.typeIcon, when (item.type) {
+            PrivateTextType.CARD -> zk.d(X(), 2131230895)
+            PrivateTextType.KEYWORD -> zk.d(X(), 2131230936)
+            PrivateTextType.FAMILY -> zk.d(X(), 2131230919)
+            PrivateTextType.LIFE -> zk.d(X(), 2131230941)
+            else -> zk.d(X(), 2131230957)
+        })
+    }
+
+    internal class PrivateTextDiffCallback(val oldList: MutableList<PrivateTextItem>, val newList: MutableList<PrivateTextItem>) : bs.b() {
+        override fun e(): Int {
+            return oldList.size
+        }
+
+        override fun d(): Int {
+            return newList.size
+        }
+
+        /**
+         * Two entries count as the same item only if both id and time match, so an item whose time
+         * changed counts as a different item.
+         */
+        override fun a(oldItemPosition: Int, newItemPosition: Int): Boolean {
+            return oldList[oldItemPosition].id == newList[newItemPosition].id && oldList[oldItemPosition].time == newList[newItemPosition].time
+        }
+
+        /**
+         * Only the runtime classes are compared, not the field values, so same-class entries
+         * always count as equal here.
+         */
+        override fun b(oldItemPosition: Int, newItemPosition: Int): Boolean {
+            return oldList[oldItemPosition]::class.java == newList[newItemPosition]::class.java
+        }
+    }
+
+}

@@ -1,0 +1,118 @@
+package unnamed
+
+import com.blankj.utilcode.util.StringUtils
+import com.blankj.utilcode.util.TimeUtils
+import com.cydaza.ironbox.application.App
+import com.cydaza.ironbox.mvp.model.bean.PrivateTextItem
+import com.cydaza.ironbox.mvp.model.bean.PrivateTextType
+
+class PrivateTextEditPresenter : BasePresenter<PrivateTextView2?>() {
+    var currentItem: PrivateTextItem? = null
+        private set
+
+    // 负数下标会被忽略
+    var typeIndex = 0
+        set(typeIndex) {
+            // A rejected value leaves the previous index in place.
+            if (typeIndex >= 0) {
+                field = typeIndex
+            }
+        }
+
+    val repository: PrivateTextRepository4 =
+        ServiceInjector.resolve<PrivateTextRepository4>(PrivateTextRepository::class.java)
+
+    private val typeNameList = ArrayList<String>()
+
+    fun createNewItem(): PrivateTextItem {
+        val time: String = TimeUtils.millis2String(System.currentTimeMillis())
+        currentItem =
+            PrivateTextItem("", time, "", PrivateTextType.OTHERS)
+        typeIndex = 0
+        return currentItem!!
+    }
+
+    val typeNames: MutableList<String>
+        get() {
+            // Filled only on the first read; later reads return this same list, so caller edits
+            // persist.
+            if (typeNameList.size == 0) {
+                val mApp = App.getInstance()
+                typeNameList.add(mApp.getString(2131820809))
+                typeNameList.add(mApp.getString(2131820807))
+                typeNameList.add(mApp.getString(2131820804))
+                typeNameList.add(mApp.getString(2131820806))
+                typeNameList.add(mApp.getString(2131820808))
+            }
+            return typeNameList
+        }
+
+    fun loadItem(id: Long) {
+        repository.e(id, object : DataCallback2<PrivateTextItem, String> {
+            override fun c(data: PrivateTextItem) {
+                // The index is the enum ordinal of the loaded item's type.
+                typeIndex = data.type.ordinal
+                view?.A(updateItem(item = data))
+            }
+
+            override fun a(data: String) {
+                view?.C(data)
+            }
+        })
+    }
+
+
+    fun updateItem(
+        title: String? = "",
+        content: String? = "",
+        type: PrivateTextType? = PrivateTextType.OTHERS,
+        item: PrivateTextItem? = null
+    ): PrivateTextItem {
+        // A given item replaces currentItem as is; otherwise the current item, created if absent,
+        // is overwritten from the arguments. Nulls become empty strings and OTHERS, and the time
+        // is refreshed.
+        if (item != null) {
+            currentItem = item
+        } else {
+            if (currentItem == null) {
+                createNewItem()
+            }
+            currentItem?.let {
+                it.content = content ?: ""
+                it.title = title ?: ""
+                it.time = TimeUtils.millis2String(System.currentTimeMillis())
+                it.type = type ?: PrivateTextType.OTHERS
+            }
+        }
+        return currentItem!!
+    }
+
+    fun saveItem(title: String, content: String, type: PrivateTextType) {
+        // Only an exactly empty title gets the default; whitespace-only titles are kept.
+        val mTitle =
+            if ("" == title) StringUtils.getString(2131820834) else title
+        // Must be decided before updateItem, which creates currentItem when it is null.
+        var isAdd = false
+        if (currentItem == null) {
+            isAdd = true
+        }
+
+        val item = updateItem(title = mTitle, content = content, type = type)
+        repository.g(item, isAdd, object : Callback {
+            override fun onSuccess() {
+                val view = view
+                // The captured isAdd picks the add or update notification.
+                if (isAdd) {
+                    view?.u0()
+                } else {
+                    view?.r()
+                }
+            }
+
+            override fun onFailed() {
+                val view = view
+                view?.H0("保存失败")
+            }
+        })
+    }
+}

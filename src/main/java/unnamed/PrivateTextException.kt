@@ -1,0 +1,7 @@
+package unnamed
+
+/**
+ * Carries only a message; no cause is attached.
+ */
+class PrivateTextException(s: String) : Exception(s){
+}

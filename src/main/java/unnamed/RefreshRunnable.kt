@@ -1,0 +1,7 @@
+package unnamed
+
+class RefreshRunnable(val listener: LoginConnectionListener) : Runnable {
+    override fun run() {
+        listener.consumer.fragment.showMessageAndRefresh()
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed
+
+interface Refreshable {
+    /**
+     * No arguments; implementers reload their own state.
+     */
+    fun refresh()
+}

@@ -1,0 +1,78 @@
+package unnamed
+
+import com.cydaza.ironbox.mvp.model.bean.MediaFolderType
+import com.cydaza.ironbox.mvp.model.bean.VideoCoverInfo
+
+class RestoreVideoCoverPresenter : BasePresenter<VideoCoverView>() {
+    private val repository =
+        ServiceInjector.resolve<VideoCoverModel>(VideoCoverRepository::class.java)
+
+    var searchKeyword: String = ""
+
+    /**
+     * The view may be detached by the time a result arrives; the safe calls then drop the result
+     * or error.
+     */
+    fun loadCoversFromDir(videoDirName: String) {
+        repository.loadVideoCovers(videoDirName)
+            .subscribe({ videoCoverInfoList ->
+                view?.showVideoCovers(videoCoverInfoList)
+            }, { error ->
+                error?.printStackTrace()
+                view?.showLoadError(error?.message ?: "error")
+            })
+    }
+
+    /**
+     * An empty list shows an error and makes no repository call. On success the view gets the
+     * count emitted by countVideoFiles.
+     */
+    fun restoreCovers(fileList: MutableList<VideoCoverInfo>) {
+        if (fileList.isEmpty()) {
+            this.view?.showError("还原内容不可为空")
+            return
+        }
+
+        repository.countVideoFiles(fileList)
+            .subscribe({ count ->
+                this.view?.showRestoreSuccess(count)
+            }, { throwable ->
+                this.view?.showError(
+                    throwable?.localizedMessage ?: "error"
+                )
+            })
+    }
+
+    /**
+     * Unlike restoreCovers, an empty list returns without telling the view. An error with no
+     * message shows an empty string.
+     */
+    fun restoreCoversByType(fileList: MutableList<VideoCoverInfo>, type: MediaFolderType) {
+        if (fileList.isEmpty()) {
+            return
+        }
+
+        repository.countFilesOfType(fileList, type)
+            .subscribe({ count ->
+                this.view?.showRestoreSuccessByType(count)
+            }, { throwable ->
+                this.view?.showErrorMessage(
+                    throwable?.message
+                        ?: ""
+                )
+            })
+    }
+
+    /**
+     * Keeps input order and null paths. Empty input gives an empty list.
+     */
+    fun collectVideoPaths(fileList: MutableList<VideoCoverInfo>): ArrayList<String?> {
+        val restoreList = ArrayList<String?>()
+        if (fileList.isNotEmpty()) {
+            for (data in fileList) {
+                restoreList.add(data.videoPath)
+            }
+        }
+        return restoreList
+    }
+}

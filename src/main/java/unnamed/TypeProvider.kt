@@ -1,0 +1,10 @@
+package unnamed
+
+interface TypeProvider {
+    val type: SimpleKotlinType?
+
+    object NullTypeProvider : TypeProvider {
+        override val type: SimpleKotlinType?
+            get() = null
+    }
+}

@@ -1,0 +1,78 @@
+package unnamed
+
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import com.blankj.utilcode.util.KeyboardUtils
+import com.blankj.utilcode.util.ResourceUtils
+import com.dmingo.optionbarview.OptionBarView
+import com.cydaza.ironbox.R
+import per.goweii.actionbarex.ActionBarEx
+
+/**
+ * Lets the user choose between the key-question check and email password reset.
+ */
+class VerifyOptionFragment : BaseFragment() {
+
+    override val layoutId = R.layout.fragment_verify_option
+
+    override fun onShow() {
+        super.onShow()
+        // Hides the soft keyboard on show, since the previous page may have left it open.
+        KeyboardUtils.hideSoftInput(requireActivity())
+        setOptionBackgrounds(true)
+    }
+
+    override fun onHide() {
+        super.onHide()
+        // While hidden, both options get a flat colour background. onShow restores the styled
+        // drawable.
+        setOptionBackgrounds(false)
+    }
+
+    override fun initToolbar() {
+        requireView().findViewById<ActionBarEx>(R.id.tb_select_verify_option).getView<View>(R.id.tv_title_left)
+            .let { it as TextView }
+            .run {
+                text = "选择验证方式"
+            }
+        // 修改左按钮事件
+        requireView().findViewById<ActionBarEx>(R.id.tb_select_verify_option).getView<View>(R.id.actionbarex_left_iv)
+            .let { it as ImageView }
+            .run {
+                setOnClickListener {
+                    popFragment()
+                }
+            }
+
+        requireView().findViewById<OptionBarView>(R.id.opv_select_verify_key_question).setOnClickListener {
+            startFragmentWithMode(VerifyKeyQuestionFragment(), 1)
+        }
+
+        requireView().findViewById<OptionBarView>(R.id.opv_select_verify_email).setOnClickListener {
+            startFragmentWithMode(ResetPasswordByEmailFragment(), 1)
+        }
+
+    }
+
+    override fun onBackPressed(): Boolean {
+        // Back is always consumed here and pops only this fragment.
+        popFragment()
+        return true
+    }
+
+    private fun setOptionBackgrounds(onResult: Boolean) {
+        if (onResult) {
+            requireView().findViewById<OptionBarView>(R.id.opv_select_verify_key_question).background =
+                ResourceUtils.getDrawable(R.drawable.bg_option_bar_view_styles2)
+            requireView().findViewById<OptionBarView>(R.id.opv_select_verify_email).background =
+                ResourceUtils.getDrawable(R.drawable.bg_option_bar_view_styles2)
+        } else {
+            requireView().findViewById<OptionBarView>(R.id.opv_select_verify_key_question).background =
+                ResourceUtils.getDrawable(R.color.popup_text)
+            requireView().findViewById<OptionBarView>(R.id.opv_select_verify_email).background =
+                ResourceUtils.getDrawable(R.color.popup_text)
+        }
+    }
+
+}

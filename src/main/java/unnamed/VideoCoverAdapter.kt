@@ -1,0 +1,128 @@
+package unnamed
+
+import android.view.View
+import android.widget.ImageView
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.cydaza.ironbox.application.App
+import com.cydaza.ironbox.mvp.model.bean.VideoCoverInfo
+import com.cydaza.ironbox.widgets.GlideRoundTransform
+import com.cydaza.ironbox.widgets.SmoothCheckBox
+
+/**
+ * 视频封面列表的适配器
+ */
+class VideoCoverAdapter(dataList: List<VideoCoverInfo>) :
+    cd0<VideoCoverInfo, BaseViewHolder>(2131493026, dataList) {
+    val itemBinders = ItemBinderRegistry()
+    private var selectionMode = false
+    val selectedItems: List<VideoCoverInfo>
+        get() = if (selectionMode) {
+            itemBinders.getSelected(VideoCoverInfo::class.java)?.toList() ?: emptyList()
+        } else {
+            emptyList()
+        }
+
+    init {
+        itemBinders.setSelectListener(VideoCoverInfo::class.java, VideoCoverCheckListener())
+    }
+
+    fun isSelectionMode(): Boolean {
+        return selectionMode
+    }
+
+    fun setSelectionMode(selectionMode: Boolean) {
+        this.selectionMode = selectionMode
+        // Every mode switch resets the binder state for VideoCoverInfo.
+        itemBinders.reset(this@VideoCoverAdapter, VideoCoverInfo::class.java)
+    }
+
+    override fun Q(helper: BaseViewHolder, item: VideoCoverInfo) {
+        // The checkbox is set on every bind so recycled rows never keep the previous row's
+        // visibility.
+        if (selectionMode) {
+            (helper.getView<View>(2131297022) as SmoothCheckBox).setVisibility(View.VISIBLE)
+            itemBinders.bind(item, helper, helper.itemView, false)
+        } else {
+            (helper.getView<View>(2131297022) as SmoothCheckBox).setVisibility(View.GONE)
+        }
+
+        helper.setText(2131297220, item.lastModifyTime)
+        helper.setText(
+            2131297273,
+            withContext.centerEllipsize(item.fileName, 60, "......")
+        )
+        helper.setText(2131297293, item.size)
+
+        // 使用 Glide 加载多媒体封面
+        val imageLoader = u30.u(X())
+        imageLoader.q(
+            tb0().i().h(m50.a)
+                .h0(GlideRoundTransform(App.getInstance(), 5))
+        )
+        imageLoader.c().z0(item.coverBitmap)
+            .x0(helper.getView<View>(2131296679) as ImageView)
+    }
+
+    class VideoCoverCheckListener : MultiSelector.SelectListener<VideoCoverInfo?, BaseViewHolder?> {
+        override fun onSelect(item: VideoCoverInfo?, holder: BaseViewHolder?) {
+            val checkBox =
+                if (holder == null) null else holder.getView<View>(2131297022) as SmoothCheckBox
+            // Checks the box only when it is not already checked.
+            if (checkBox != null && !checkBox.isChecked()) {
+                checkBox.setChecked(true, false)
+            }
+            if (holder != null) {
+                val checkBox2 = holder.getView<View>(2131297022) as SmoothCheckBox?
+                checkBox2?.setChecked(true, false)
+            }
+        }
+
+        override fun onDeselect(item: VideoCoverInfo?, holder: BaseViewHolder?) {
+            val checkBox =
+                if (holder == null) null else holder.getView<View>(2131297022) as SmoothCheckBox
+            // Unchecks the box only when it is checked.
+            if (checkBox != null && checkBox.isChecked()) {
+                checkBox.setChecked(false, false)
+            }
+        }
+    }
+
+    /**
+     * 用于刷新列表的差异比较回调
+     */
+    class VideoCoverDiffCallback(
+        val oldList: List<VideoCoverInfo>,
+        val newList: List<VideoCoverInfo>
+    ) : bs.b() {
+        /**
+         * Contents count as equal when fileName and videoPath match; changes to time, size or
+         * cover alone are not detected.
+         */
+        override fun a(oldItemPosition: Int, newItemPosition: Int): Boolean {
+            val newItem = newList.get(newItemPosition)
+            val oldItem = oldList.get(oldItemPosition)
+            return oldItem.fileName == newItem.fileName && oldItem.videoPath == newItem.videoPath
+        }
+
+        override fun b(oldItemPosition: Int, newItemPosition: Int): Boolean {
+            // Any two entries of the same runtime class count as the same item, so only a() tells
+            // VideoCoverInfo rows apart.
+            return oldList.get(oldItemPosition).javaClass
+                .equals(newList.get(newItemPosition).javaClass)
+        }
+
+        /**
+         * Reports the size of the new list.
+         */
+        override fun d(): Int {
+            return newList.size
+        }
+
+        /**
+         * Reports the size of the old list.
+         */
+        override fun e(): Int {
+            return oldList.size
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.view.ViewOverlay;
+
+/**
+ * Adapts a view's overlay to DrawableOverlay. The overlay is fetched once and then reused.
+ */
+public class ViewOverlayWrapper implements DrawableOverlay {
+
+    public final ViewOverlay overlay;
+
+    public ViewOverlayWrapper(View host) {
+        this.overlay = host.getOverlay();
+    }
+
+    @Override
+    public void add(Drawable drawable) {
+        overlay.add(drawable);
+    }
+
+    @Override
+    public void remove(Drawable drawable) {
+        overlay.remove(drawable);
+    }
+}
