@@ -1,5 +1,7 @@
 package unnamed
 
+import com.cydaza.ironbox.mvp.interfaces.callback.IHandleStartActivityCallback
+import com.cydaza.ironbox.mvp.interfaces.callback.IExitActivityCallback
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -10,20 +12,19 @@ import com.blankj.utilcode.util.ClickUtils
 import com.blankj.utilcode.util.ResourceUtils
 import com.cydaza.ironbox.R
 import com.cydaza.ironbox.mvp.view.activity.FeedbackActivity
-import com.cydaza.ironbox.widgets.OptionBarView
+import com.dmingo.optionbarview.OptionBarView
 import me.yokeyword.fragmentation.SupportActivity
 import per.goweii.actionbarex.ActionBarEx
 
 class AboutAppFragment : BaseFragment() {
-    override val layoutId: Int
-        get() = 2131492959
+    override fun getLayoutId(): Int = 2131492959
 
     /**
      * Gives every option bar the same default drawable; a new option bar needs a line here and in
      * applyAltBackgrounds.
      */
-    override fun applyDefaultBackgrounds() {
-        super.applyDefaultBackgrounds()
+    override fun onSupportVisible() {
+        super.onSupportVisible()
         this.requireView().findViewById<OptionBarView>(R.id.opv_private_statement)
             .setBackground(ResourceUtils.getDrawable(2131231132))
         this.requireView().findViewById<OptionBarView>(R.id.opv_about_developer)
@@ -44,8 +45,8 @@ class AboutAppFragment : BaseFragment() {
      * Mirror of applyDefaultBackgrounds with the alternate drawable, so both must list the same
      * views.
      */
-    override fun applyAltBackgrounds() {
-        super.applyAltBackgrounds()
+    override fun onSupportInvisible() {
+        super.onSupportInvisible()
         this.requireView().findViewById<OptionBarView>(R.id.opv_private_statement)
             .setBackground(ResourceUtils.getDrawable(2131100011))
         this.requireView().findViewById<OptionBarView>(R.id.opv_about_developer)
@@ -70,7 +71,7 @@ class AboutAppFragment : BaseFragment() {
      * Every lookup goes through requireView, so this must run only while the fragment's view
      * exists.
      */
-    override fun setupViews() {
+    override fun initViews() {
         this.requireView().findViewById<ActionBarEx>(R.id.tb_about_app)
             .getView<TextView>(2131297322)
             .setText("关于")
@@ -82,8 +83,8 @@ class AboutAppFragment : BaseFragment() {
                 override fun onClick(it: View) {
                     // A null hostActivity or one without IExitActivityCallback makes the cast
                     // below throw.
-                    val activity : SupportActivity? = this@AboutAppFragment.hostActivity
-                    (activity as IExitActivityCallback).exit()
+                    val activity = this@AboutAppFragment._mActivity
+                    (activity as IExitActivityCallback).exitActivity()
                 }
             })
         this.requireView().findViewById<ImageView>(R.id.iv_icon_about_app)
@@ -113,7 +114,7 @@ class AboutAppFragment : BaseFragment() {
             1500L,
             object : View.OnClickListener {
                 override fun onClick(view : View) {
-                    startFragment(AboutDeveloperFragment())
+                    start(AboutDeveloperFragment())
                 }
             })
         ClickUtils.applySingleDebouncing(
@@ -155,8 +156,8 @@ class AboutAppFragment : BaseFragment() {
             override fun onClick(view : View) {
                 // The host activity must implement IHandleStartActivityCallback, which starts the
                 // feedback activity.
-                val activity : SupportActivity? = this@AboutAppFragment.hostActivity
-                (activity as IHandleStartActivityCallback).handleStartActivity(FeedbackActivity::class.java)
+                val activity = this@AboutAppFragment._mActivity
+                (activity as IHandleStartActivityCallback).startActivityWithAnim(FeedbackActivity::class.java)
             }
         })
     }
@@ -183,6 +184,6 @@ class AboutAppFragment : BaseFragment() {
         bundle.putString("net_page_url", url)
         bundle.putString("net_page_title", title)
         webPage.arguments = bundle
-        this.startWithLaunchMode(webPage,1)
+        this.start(webPage, 1)
     }
 }

@@ -15,11 +15,11 @@ import com.blankj.utilcode.util.ImageUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.cydaza.ironbox.R
 import kotlinx.android.synthetic.main.fragment_about_developer.*
+import com.bumptech.glide.Glide
 
 class AboutDeveloperFragment : BaseFragment() {
 
-    override val layoutId: Int
-        get() = R.layout.fragment_about_developer
+    override fun getLayoutId(): Int = R.layout.fragment_about_developer
 
     override fun initViews() {
         (tb_about_author.getView<View>(R.id.iv_left) as ImageView).apply {
@@ -44,7 +44,7 @@ class AboutDeveloperFragment : BaseFragment() {
         )
         // The avatar is shrunk by a sample size of 16 per side before a radius-10 blur, so the
         // blur runs on a small bitmap.
-        ImageLoader.with(requireContext()).asBitmap()
+        Glide.with(requireContext()).asBitmap()
             .load(bgBitmap)
             .into(iv_blur_bg_about_developer)
 
@@ -68,7 +68,7 @@ class AboutDeveloperFragment : BaseFragment() {
                 ), 2, false
             ), true
         )
-        ImageLoader.with(requireContext()).asBitmap()
+        Glide.with(requireContext()).asBitmap()
             .load(avatarBitmap)
             .into(iv_avatar_about_developer)
 
@@ -92,7 +92,7 @@ class AboutDeveloperFragment : BaseFragment() {
     }
 
     // Back always pops this fragment and is reported as handled.
-    override fun onBackPressed(): Boolean {
+    override fun onBackPressedSupport(): Boolean {
         pop()
         return true
     }

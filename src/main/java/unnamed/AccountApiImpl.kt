@@ -2,6 +2,7 @@ package unnamed
 
 import com.cydaza.ironbox.mvp.model.bean.RegisterCallback
 import com.cydaza.ironbox.mvp.model.bean.UserAccountInfo
+import io.reactivex.Observable
 
 /**
  * Delegates both calls straight to ServerApi, adding no validation, caching or error mapping here.
@@ -9,10 +10,10 @@ import com.cydaza.ironbox.mvp.model.bean.UserAccountInfo
 class AccountApiImpl: AccountRemoteApi {
   override fun register(accountNumber: String, password: String,
                         keyQuestion: String, keyAnswer: String):
-      b61<RegisterCallback> =
+      Observable<RegisterCallback> =
       ServerApi.register(accountNumber, password, keyQuestion, keyAnswer)
 
   override fun login(accountNumber: String, password: String):
-      b61<UserAccountInfo> =
+      Observable<UserAccountInfo> =
       ServerApi.login(accountNumber, password)
 }

@@ -10,8 +10,9 @@ import com.cydaza.ironbox.R
 import com.cydaza.ironbox.mvp.interfaces.callback.IExitActivityCallback
 import com.cydaza.ironbox.mvp.interfaces.callback.IHandleStartActivityCallback
 import com.cydaza.ironbox.mvp.view.activity.SubscriptionActivity
-import com.cydaza.ironbox.widgets.OptionBarView
+import com.dmingo.optionbarview.OptionBarView
 import per.goweii.actionbarex.ActionBarEx
+import com.blankj.utilcode.util.ImageUtils
 
 /**
  * Account settings screen. Email and subscription rows are re-read every time the fragment becomes
@@ -28,7 +29,7 @@ class AccountInfoFragment : BaseFragment() {
         KeyboardUtils.hideSoftInput(requireActivity())
         // An empty email shows a red prompt to bind one. Otherwise the stored address is shown in
         // green.
-        if (settings.accountEmail == "") {
+        if (PreferenceStore.accountEmail == "") {
             requireView()
                     .findViewById<OptionBarView>(R.id.opv_email_account_info)
                     .setRightText("点击快速绑定邮箱")
@@ -38,7 +39,7 @@ class AccountInfoFragment : BaseFragment() {
         } else {
             requireView()
                     .findViewById<OptionBarView>(R.id.opv_email_account_info)
-                    .setRightText(settings.accountEmail)
+                    .setRightText(PreferenceStore.accountEmail)
             requireView()
                     .findViewById<OptionBarView>(R.id.opv_email_account_info)
                     .setRightTextColor(ColorUtils.getColor(R.color.green))
@@ -48,7 +49,7 @@ class AccountInfoFragment : BaseFragment() {
         requireView()
                 .findViewById<OptionBarView>(R.id.opv_email_account_info)
                 .setOnClickListener {
-                    startFragment(ChangeEmailFragment(), 1)
+                    start(ChangeEmailFragment(), 1)
                 }
         // Not activated shows a red prompt, and activated shows the subscribed label in green.
         if (!AccountManager.isActivated()) {
@@ -84,32 +85,32 @@ class AccountInfoFragment : BaseFragment() {
     override fun initViews() {
         //---标题栏---
         requireView().findViewById<ActionBarEx>(R.id.tb_account_info).getView<ImageView>(R.id.ab_iv_back).setOnClickListener {
-            (supportActivity as IExitActivityCallback).exitActivity()
+            (_mActivity as IExitActivityCallback).exitActivity()
         }
         requireView().findViewById<ActionBarEx>(R.id.tb_account_info).getView<TextView>(R.id.tv_title_left).text = "账号信息"
 
         //---主体信息---
         requireView()
                 .findViewById<OptionBarView>(R.id.opv_avatar_account_info)
-                .setRightImage(ResourceUtils.getDrawable(R.drawable.ic_avatar_default).decodeVector2Bitmap())
+                .setRightImage(ImageUtils.drawable2Bitmap(ResourceUtils.getDrawable(R.drawable.ic_avatar_default)))
         requireView()
                 .findViewById<OptionBarView>(R.id.opv_avatar_account_info)
                 .setOnClickListener(AvatarClickTipListener)
         // An empty account number shows a placeholder instead of a blank row.
-        if (settings.accountNumber == "") {
+        if (PreferenceStore.accountNumber == "") {
             requireView()
                     .findViewById<OptionBarView>(R.id.opv_number_account_info)
                     .setRightText("未有账号名")
         } else {
             requireView()
                     .findViewById<OptionBarView>(R.id.opv_number_account_info)
-                    .setRightText(settings.accountNumber)
+                    .setRightText(PreferenceStore.accountNumber)
         }
         // Taps within 1500 ms of the previous one are ignored, so rapid clicks give one toast.
         ClickUtils.applySingleDebouncing(requireView().findViewById<OptionBarView>(R.id.opv_number_account_info), 1500L, AccountNameClickTipListener)
         // A stored password always shows as six dots, whatever its real length, so its length is
         // not revealed.
-        if (settings.accountPassword == "") {
+        if (PreferenceStore.accountPassword == "") {
             requireView()
                     .findViewById<OptionBarView>(R.id.opv_keyword_account_info)
                     .setRightText("未设置密码")
@@ -120,12 +121,12 @@ class AccountInfoFragment : BaseFragment() {
                     .setRightText("●●●●●●")
         }
         requireView().findViewById<OptionBarView>(R.id.opv_keyword_account_info).setOnClickListener {
-            startFragment(VerifyOptionFragment(), 1)
+            start(VerifyOptionFragment(), 1)
         }
         // The host activity must implement IHandleStartActivityCallback, or the cast throws
         // ClassCastException on click.
         requireView().findViewById<OptionBarView>(R.id.opv_subscription_status_account_info).setOnClickListener {
-            (supportActivity as IHandleStartActivityCallback).navigateActivity(SubscriptionActivity::class.java)
+            (_mActivity as IHandleStartActivityCallback).startActivityWithAnim(SubscriptionActivity::class.java)
         }
     }
 

@@ -23,11 +23,11 @@ object AccountManager {
      */
     fun checkSubscriptionExpired() {
         if (!isActivated()) {
-            if (PreferenceStore.getKeywordTypeName() == KeywordType.CALCULATOR.name) {
+            if (PreferenceStore.keywordTypeName == KeywordType.CALCULATOR.name) {
                 ToastUtils.showLong("订阅已过期，续订阅后可继续使用计算器密码~")
                 PreferenceStore.saveKeywordTypeName(KeywordType.NONE.name)
                 PreferenceStore.saveKeywordMaskCalculator("")
-            } else if (PreferenceStore.getKeywordTypeName() == KeywordType.COMPASS.name) {
+            } else if (PreferenceStore.keywordTypeName == KeywordType.COMPASS.name) {
                 ToastUtils.showLong("订阅已过期，订阅后可继续使用指南针密码~")
                 PreferenceStore.saveKeywordTypeName(KeywordType.NONE.name)
                 PreferenceStore.saveKeywordMaskCompass("")
@@ -37,7 +37,7 @@ object AccountManager {
 
     fun isLoggedIn(): Boolean {
         // All three must hold: a token, a stored account number and a live session listener.
-        return token != "-1" && PreferenceStore.getAccountNumber() != "" && sessionListener != null
+        return token != "-1" && PreferenceStore.accountNumber != "" && sessionListener != null
     }
 
     fun saveAccountInfo(info: UserAccountInfo) {

@@ -18,8 +18,8 @@ class AddCodeFragment : BasePresenterFragment<CodeEditPresenter>(), CodeEditView
     // The same code is sent to the picker and matched on return; keep them in step.
     private var requestCode = 0
 
-    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Bundle?) {
-        super.onActivityResult(requestCode, resultCode, data)
+    override fun onFragmentResult(requestCode: Int, resultCode: Int, data: Bundle?) {
+        super.onFragmentResult(requestCode, resultCode, data)
         // Only an OK result from the app picker is applied; otherwise fields stay as they are.
         if (requestCode == this.requestCode && resultCode == Activity.RESULT_OK) {
             // The icon is optional; without it, the shown drawable and stored icon are left
@@ -32,7 +32,7 @@ class AddCodeFragment : BasePresenterFragment<CodeEditPresenter>(), CodeEditView
                 drawable.setBounds(0, 0, 60, 60)
                 et_application_code.setCompoundDrawables(null, null, drawable, null)
                 // Stored as Base64 so the icon is saved with the entry.
-                val base64 = IconUtils.b2b64(icon)
+                val base64 = IconCodec.encode(icon)
                 presenter.setIconBase64(base64)
             }
             val appName = data?.getString("application_name")
@@ -77,7 +77,7 @@ class AddCodeFragment : BasePresenterFragment<CodeEditPresenter>(), CodeEditView
         }
     }
 
-    override fun onBackPressed(): Boolean {
+    override fun onBackPressedSupport(): Boolean {
         exitEditor()
         // True consumes the back press, since the pop is already done here.
         return true
@@ -120,7 +120,7 @@ class AddCodeFragment : BasePresenterFragment<CodeEditPresenter>(), CodeEditView
             et_note_code.setText(info.note)
             // An empty string means no icon, so decoding is skipped.
             if(!info.iconBase64.equals("")) {
-                val icon = IconUtils.b642b(info.iconBase64)
+                val icon = IconCodec.decode(info.iconBase64)
                 val drawable = ImageUtils.bitmap2Drawable(icon)
                 drawable.setBounds(0, 0, 60, 60)
                 et_application_code.setCompoundDrawables(null, null, drawable, null)

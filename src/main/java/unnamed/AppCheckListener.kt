@@ -3,7 +3,7 @@ package unnamed
 import com.blankj.utilcode.util.AppUtils.AppInfo
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.cydaza.ironbox.R
-import com.cydaza.ironbox.widgets.SmoothCheckBox
+import com.suke.widget.SmoothCheckBox
 
  class AppCheckListener : MultiSelector.SelectListener<AppInfo?, BaseViewHolder?> {
     override fun onSelected(item: AppInfo?, holder: BaseViewHolder?) {

@@ -3,17 +3,19 @@ package unnamed
 import com.blankj.utilcode.util.AppUtils.AppInfo
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.cydaza.ironbox.R
-import com.cydaza.ironbox.widgets.SmoothCheckBox
+import com.suke.widget.SmoothCheckBox
+import com.chad.library.adapter.base.BaseQuickAdapter
+import androidx.core.content.ContextCompat
 
 class AppSelectAdapter(dataList: List<AppInfo>) :
-    cd0<AppInfo, BaseViewHolder>(
+    BaseQuickAdapter<AppInfo, BaseViewHolder>(
         R.layout.list_widget_app_select_label,
         dataList
     ) {
     private val selector = SelectionHelper()
     fun getSelector() = selector
 
-    override fun Q(holder: BaseViewHolder, item: AppInfo) {
+    override fun convert(holder: BaseViewHolder, item: AppInfo) {
         val checkBox = holder.getView<SmoothCheckBox>(R.id.cb_app_selector)
         if (getSelector().isSelected(item, holder)) {
             checkBox.setChecked(true, false)
@@ -24,8 +26,8 @@ class AppSelectAdapter(dataList: List<AppInfo>) :
         holder.setText(R.id.tv_app_name, item.name)
         holder.setImageDrawable(
             R.id.iv_app_icon,
-            item.icon ?: zk.d(
-                X(),
+            item.icon ?: ContextCompat.getDrawable(
+                context,
                 R.drawable.ic_apps_16px
             )
         )

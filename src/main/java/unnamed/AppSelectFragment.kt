@@ -28,11 +28,17 @@ import java.util.HashMap
 import java.util.Locale
 
 import per.goweii.actionbarex.ActionBarEx
+import io.reactivex.Observable
+import io.reactivex.functions.Consumer
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import com.lxj.xpopup.XPopup
 
 class AppSelectFragment : BaseFragment() {
 
     private var loadingPopup: BasePopupView? = null
-    private var loadDisposable: n61? = null
+    private var loadDisposable: Disposable? = null
     private var viewCache: HashMap<Int, View?>? = null
     private val adapter: AppSelectAdapter = AppSelectAdapter(ArrayList())
 
@@ -74,7 +80,7 @@ class AppSelectFragment : BaseFragment() {
         }
     }
 
-    override fun onBackPressed(): Boolean {
+    override fun onBackPressedSupport(): Boolean {
         pop()
         // Returning true marks the back press as consumed.
         return true
@@ -98,13 +104,13 @@ class AppSelectFragment : BaseFragment() {
 
     fun loadApps(skipSystem: Boolean) {
         // 异步任务：查询已安装应用列表并排序，发出结果
-        loadDisposable = b61.d<List<AppInfo>> {
+        loadDisposable = Observable.create<List<AppInfo>> {
             val appList = queryInstalledApps(skipSystem)
             sortApps(appList)
-            it.d(appList)
-        }.s(y91.c())
-                .l(j61.a())
-                .p(z61<List<AppInfo>> {
+            it.onNext(appList)
+        }.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Consumer<List<AppInfo>> {
                     if (it.isNotEmpty()) {
                         (getCachedView(R.id.msv_application_list) as MultiStateView).viewState = MultiStateView.ViewState.CONTENT
                         refreshAppList(it)
@@ -158,11 +164,11 @@ class AppSelectFragment : BaseFragment() {
             putString("application_name", selectedAppInfo.name)
             putString("application_package_name", selectedAppInfo.packageName)
         }
-        onBackPressed(Activity.RESULT_OK, data)
+        setFragmentResult(Activity.RESULT_OK, data)
     }
 
     private fun showLoading() {
-        val builder = PopupBuilder.Builder(context)
+        val builder = XPopup.Builder(context)
         // Back and outside taps can't close the popup; it stays until it is dismissed in code.
         builder.dismissOnBackPressed(false)
         builder.dismissOnTouchOutside(false)
@@ -175,7 +181,7 @@ class AppSelectFragment : BaseFragment() {
                 collator.compare(o1.name, o2.name)
     }
 
-    object ErrorToastConsumer : z61<Throwable> {
+    object ErrorToastConsumer : Consumer<Throwable> {
         override fun accept(t: Throwable?) {
             // This fallback text is used when the error or its message is null.
             ToastUtils.showLong(t?.message ?: "无法找到本设备的应用")
@@ -197,7 +203,7 @@ class AppSelectFragment : BaseFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         loadDisposable?.let {
-            if (!it.m()) loadDisposable?.j()
+            if (!it.isDisposed) loadDisposable?.dispose()
         }
         // Cached views belong to the destroyed hierarchy; without clearing, a recreated view would
         // get old, detached views back.
@@ -205,7 +211,7 @@ class AppSelectFragment : BaseFragment() {
     }
 
     override fun getLayoutId(): Int = 2131492992
-    override fun clearViewCache() {
+    private fun clearViewCache() {
         viewCache?.clear()
     }
 

@@ -4,7 +4,9 @@ import android.view.View
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.cydaza.ironbox.R
 import com.cydaza.ironbox.mvp.model.bean.AudioFileInfo
-import com.cydaza.ironbox.widgets.SmoothCheckBox
+import com.suke.widget.SmoothCheckBox
+import com.chad.library.adapter.base.BaseSectionQuickAdapter
+import androidx.recyclerview.widget.DiffUtil
 
 /**
  * 音频文件列表
@@ -13,7 +15,7 @@ class AudioFileAdapter(
     layoutResId: Int = R.layout.item_file_list_choice,
     headerResId: Int = R.layout.item_file_list_choice_header,
     data: List<AudioFileInfo> = ArrayList()
-) : BaseSectionAdapter<AudioFileInfo, BaseViewHolder>(headerResId, layoutResId, data) {
+) : BaseSectionQuickAdapter<AudioFileInfo, BaseViewHolder>(headerResId, layoutResId, data) {
     val selector = ItemBinderRegistry()
 
     private var editMode: Boolean = false
@@ -49,8 +51,8 @@ class AudioFileAdapter(
         }
 
     init {
-        setItemLayout(layoutResId)
-        this.addClickableChild(2131296403)
+        setNormalLayout(layoutResId)
+        this.addChildClickViewIds(2131296403)
         // Registered per item class so selector events reach the row's checkbox.
         selector.setSelectListener(
             AudioFileInfo::class.java, SelectedListener())
@@ -111,7 +113,7 @@ class AudioFileAdapter(
     class DiffCallback constructor(
         private val oldList: List<AudioFileInfo>,
         private val newList: List<AudioFileInfo>
-    ) : ListDiffer.ItemComparator() {
+    ) : DiffUtil.Callback() {
 
         override fun getOldListSize(): Int {
             return oldList.size

@@ -6,24 +6,30 @@ import com.blankj.utilcode.util.TimeUtils
 import com.cydaza.ironbox.mvp.model.bean.AudioFileInfo
 import com.cydaza.ironbox.mvp.model.bean.MediaFolderType
 import java.io.File
+import io.reactivex.Observable
+import io.reactivex.ObservableOnSubscribe
+import io.reactivex.ObservableEmitter
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import java.util.Collections
 
-class AudioFileRepository : AudioFileSource {
+class AudioFileRepository : AudioFileDataSource {
 
     override fun countAudioFiles(fileList: List<AudioFileInfo>, type: MediaFolderType): Observable<Int> {
         return Observable.create(AudioTypeCounter(fileList))
-            .subscribeOn(IoSchedulers.io())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
     }
 
     override fun loadAudioFiles(audioDirName: String): Observable<List<AudioFileInfo>> {
         return Observable.create(AudioFileLoader(audioDirName))
-            .subscribeOn(IoSchedulers.io())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
     }
 
     override fun countAudioFilesByPath(fileList: List<AudioFileInfo>): Observable<Int> {
         return Observable.create(AudioPathCounter(fileList))
-            .subscribeOn(IoSchedulers.io())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
     }
 
@@ -71,7 +77,7 @@ class AudioFileRepository : AudioFileSource {
             if (rawAudioFileList.isNotEmpty()) {
                 // Sorting newest first keeps files from the same day next to each other, so each
                 // date gets one header; without it a date could repeat.
-                CollectionUtils.sort(rawAudioFileList, NewestFirstComparator.newestFirst)
+                Collections.sort(rawAudioFileList, NewestFirstComparator.newestFirst)
                 val retriever = MediaMetadataRetriever()
                 val dateSdf = TimeUtils.getSafeDateFormat("yyyy年MM月dd日 HH时mm分")
                 var lastRecordDate = ""
@@ -81,7 +87,7 @@ class AudioFileRepository : AudioFileSource {
                     if (audio.totalSpace == 0L || audio.length() == 0L) continue
 
                     val audioFileName = audio.name
-                    val pattern = AudioFileFilter.accept(audioFileName)
+                    val pattern = AudioFileFilter.isAudioFile(audioFileName)
                     if (!pattern) continue
 
                     val dateTimeStr = TimeUtils.millis2String(audio.lastModified(), dateSdf)

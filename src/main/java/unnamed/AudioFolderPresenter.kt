@@ -2,9 +2,10 @@ package unnamed
 
 import com.cydaza.ironbox.mvp.model.bean.AudioFileInfo
 import com.cydaza.ironbox.mvp.model.bean.MediaFolderType
+import org.koin.java.KoinJavaComponent
 
 class AudioFolderPresenter : BasePresenter<AudioListView?>() {
-    private val repository = ServiceInjector.resolve(
+    private val repository = KoinJavaComponent.get(
         AudioFileRepository::class.java) as AudioFileDataSource
 
     /**
@@ -48,7 +49,7 @@ class AudioFolderPresenter : BasePresenter<AudioListView?>() {
             {
                 // A null result is dropped without touching the view.
                 if (it != null) {
-                    getView()?.showAudioFiles(it)
+                    getView()?.showAudioFiles(it.toMutableList())
                 }
             }
         ) { throwable: Throwable? ->

@@ -14,7 +14,7 @@ interface AudioListView : BaseView {
     /**
      * 显示音频
      */
-    fun  showAudioFiles(listInfo: List<AudioFileInfo>)
+    fun showAudioFiles(listInfo: MutableList<AudioFileInfo>)
 
     /**
      * 显示文件夹标题名

@@ -1,16 +1,21 @@
 package unnamed
 
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import org.koin.java.KoinJavaComponent
+import com.thegrizzlylabs.sardineandroid.DavResource
+
 class BackupPresenter : BasePresenter<BackupView>() {
 
     private val repository: PrivateTextRepository =
-        ServiceInjector.resolve(PrivateTextRepositoryImpl::class.java)
+        KoinJavaComponent.get(PrivateTextRepository::class.java)
 
     fun loadBackupList() {
         val source = repository.queryAll()
-            .subscribeOn(IoSchedulers.io())
+            .subscribeOn(Schedulers.io())
         // Only deliver results while a view is attached
         if (getView() != null) {
-            source.observeOn(MainThreadSchedulers.mainThread())
+            source.observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ dataList ->
                     getView()?.showBackupList(dataList)
                 }, {
@@ -19,11 +24,11 @@ class BackupPresenter : BasePresenter<BackupView>() {
         }
     }
 
-    fun restoreBackup(restoreInfo: BackupRecord) {
+    fun restoreBackup(restoreInfo: DavResource) {
         val source = repository.removeItem(restoreInfo)
-            .subscribeOn(IoSchedulers.io())
+            .subscribeOn(Schedulers.io())
         if (getView() != null) {
-            source.observeOn(MainThreadSchedulers.mainThread())
+            source.observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ isSuccess ->
                     if (isSuccess) getView()?.showRestoreSuccess()
                     else getView()?.showRestoreError("私密文本备份恢复未成功，请验证配置稍后重试")

@@ -5,6 +5,7 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Canvas
 import android.graphics.drawable.Drawable
+import androidx.core.content.ContextCompat
 
 object BitmapUtils {
     fun loadBitmap(
@@ -13,7 +14,7 @@ object BitmapUtils {
             defaultDrawableResId: Int = 2131623937
     ): Bitmap {
         // A null drawable falls back to decoding defaultDrawableResId.
-        val d: Drawable? = zk.d(context, drawableResId)
+        val d: Drawable? = ContextCompat.getDrawable(context, drawableResId)
         if (d != null) {
             val bmp = Bitmap.createBitmap(
                     d.intrinsicWidth, d.intrinsicHeight,

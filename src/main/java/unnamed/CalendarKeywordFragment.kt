@@ -1,5 +1,8 @@
 package unnamed
 
+import com.cydaza.ironbox.mvp.interfaces.callback.IPhotoCaptureCallback
+import com.cydaza.ironbox.mvp.interfaces.callback.IHandleStartActivityCallback
+import com.cydaza.ironbox.mvp.interfaces.callback.IExitActivityCallback
 import android.app.DatePickerDialog
 import android.graphics.Color
 import android.view.View
@@ -15,6 +18,8 @@ import com.cydaza.ironbox.mvp.view.activity.MainActivity
 import com.prolificinteractive.materialcalendarview.CalendarDay
 import java.util.Calendar
 import kotlinx.android.synthetic.main.layout_keyword_calendar.*
+import com.lxj.xpopup.XPopup
+import com.lxj.xpopup.interfaces.OnSelectListener
 
 class CalendarKeywordFragment : BaseFragment(){
 
@@ -42,13 +47,13 @@ class CalendarKeywordFragment : BaseFragment(){
 		}
 	}
 
-	override fun setTodayDate() {
-		clv_keyword.selectedDate = Now()
+	override fun initViews() {
+		clv_keyword.selectedDate = CalendarDay.today()
 	}
 
-	override fun onBackPressed(): Boolean {
+	override fun onBackPressedSupport(): Boolean {
 		(_mActivity as IExitActivityCallback).exitActivity()
-		return super.onBackPressed()
+		return super.onBackPressedSupport()
 	}
 
 	/**
@@ -83,13 +88,13 @@ class CalendarKeywordFragment : BaseFragment(){
 			val selectedDate = date.date.toString()
 			// Compared as date.toString(), the same form saved in initPasswordTip, so the stored
 			// and tapped strings match.
-			if (selectedDate == AppSettings.settings.getKeywordMaskCalender()) {
-				(_mActivity as IHandleStartActivityCallback).startActivity(MainActivity::class.java,
+			if (selectedDate == PreferenceStore.keywordMaskCalender) {
+				(_mActivity as IHandleStartActivityCallback).startActivityWithAnim(MainActivity::class.java,
 					enterAnim = R.anim.fragment_slide_bottom_in, exitAnim = R.anim.fragment_slide_bottom_out)
 			} else {
 				// 长按错误日期达到三次时，按设置拍照记录
-				if (++tapCount >= 3 && AppSettings.settings.isVerifyFailedCapture()) {
-					(_mActivity as IPhotoCaptureCallback).capturePhoto(false)
+				if (++tapCount >= 3 && PreferenceStore.isVerifyFailedCapture) {
+					(_mActivity as IPhotoCaptureCallback).onCameraPermission(false)
 				}
 			}
 		}
@@ -101,7 +106,7 @@ class CalendarKeywordFragment : BaseFragment(){
 	private fun initSettingToolbar() {
 
 		// 是否设置过密码
-		if (AppSettings.settings.getKeywordMaskCalender() == AppSettings.settings.getDefaultText()) {
+		if (PreferenceStore.keywordMaskCalender == PreferenceStore.defaultText) {
 			ToastUtils.showLong("请先设置您的日历解锁密码~")
 		}
 
@@ -133,9 +138,9 @@ class CalendarKeywordFragment : BaseFragment(){
 	private fun initPasswordTip() {
 		var tip = "请选择一个您能记住的日期，并“长按”它作为密码"
 		// A stored value equal to the default text means no calendar password has been set yet.
-		if (AppSettings.settings.getKeywordMaskCalender() != AppSettings.settings.getDefaultText())
+		if (PreferenceStore.keywordMaskCalender != PreferenceStore.defaultText)
 			tip += """
-                您当前已设置的密码为: ${AppSettings.settings.getKeywordMaskCalender()}
+                您当前已设置的密码为: ${PreferenceStore.keywordMaskCalender}
             """.trimIndent()
 		tv_tip_calender_keyword.text = tip
 
@@ -152,7 +157,7 @@ class CalendarKeywordFragment : BaseFragment(){
 				.setMessage(message)
 				.setDuration(SnackbarUtils.LENGTH_INDEFINITE)
 				.setAction("我已记住，保存密码", Color.WHITE) { view ->
-					AppSettings.settings.saveKeywordMaskCalender(selectedDate)
+					PreferenceStore.saveKeywordMaskCalender(selectedDate)
 					ToastUtils.showShort("密码已保存")
 					(_mActivity as IExitActivityCallback).exitActivity()
 				}
@@ -166,13 +171,13 @@ class CalendarKeywordFragment : BaseFragment(){
 	private fun showMenuPopup(view: View) {
 		// The popup is built once. The recursive call then goes down the else branch to show it.
 		if (menuPopup == null) {
-			menuPopup = PopupBuilder.Builder(context)
+			menuPopup = XPopup.Builder(context)
 				.hasShadowBg(false)
 				.offsetY(-20)
 				.atView(view)
 				.asAttachList(arrayOf("日期跳转", "回到今天"), intArrayOf(),
-					object : IPopupItemClickListener {
-						override fun onItemClick(index: Int, text: String?) {
+					object : OnSelectListener {
+						override fun onSelect(index: Int, text: String?) {
 							when (index) {
 								0 -> openDatePicker()
 								1 -> jumpToToday()

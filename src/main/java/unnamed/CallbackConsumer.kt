@@ -1,6 +1,7 @@
 package unnamed
 
 import com.cydaza.ironbox.mvp.model.bean.AccountStatusInfoCallback
+import io.reactivex.functions.Consumer
 
 class CallbackConsumer(val listener: LoginConnectionListener) : Consumer<AccountStatusInfoCallback> {
     override fun accept(callback: AccountStatusInfoCallback) {

@@ -26,6 +26,14 @@ import java.util.ArrayList
 import java.util.concurrent.TimeUnit
 import per.goweii.actionbarex.ActionBarEx
 import qg.odm.animatedfloatingbutton.AnimatedFloatingButton
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
+import com.rxjava.rxlife.lifeOnMain
+import com.lxj.xpopup.XPopup
+import com.lxj.xpopup.interfaces.OnConfirmListener
+import com.lxj.xpopup.interfaces.OnSelectListener
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener
 
 /**
  * Lists the stored code entries and hosts the backup and restore menu. Accounts that fail
@@ -37,15 +45,23 @@ class CodeBookFragment : BasePresenterFragment<BackupPresenter2>(), BackupView2 
 
     private var popupView: BasePopupView? = null
 
+    override fun showStringData(data: String) {
+        ToastUtils.showShort(data)
+    }
+
+    override fun onRestoreSuccess(count: Int) {
+        ToastUtils.showShort("已成功恢复 $count 条记录")
+        presenter.loadCodeInfoList()
+    }
+
     override fun onRecordsDeleted(rowCount: Int) {
         ToastUtils.showShort("已成功删除 $rowCount 条记录")
     }
 
-    override val layoutId: Int
-        get() = R.layout.fragment_code_book
+    override fun getLayoutId(): Int = R.layout.fragment_code_book
 
-    override fun onShow() {
-        super.onShow()
+    override fun onSupportVisible() {
+        super.onSupportVisible()
         // Reloads on every show, so entries added or edited in AddCodeFragment appear when this
         // page returns.
         presenter.loadCodeInfoList()
@@ -62,13 +78,13 @@ class CodeBookFragment : BasePresenterFragment<BackupPresenter2>(), BackupView2 
             requireView().findViewById<MultiStateView>(R.id.msv_code_book).viewState = MultiStateView.ViewState.CONTENT
             checkSubscription(object : Callback {
                 override fun onSuccess() {
-                    if (rvAdapter.g() == 0) {
-                        rvAdapter.C0(dataList)
+                    if (rvAdapter.itemCount == 0) {
+                        rvAdapter.setList(dataList)
                     } else {
                         // Later loads pass a DiffUtil result built against dataList, so only
                         // changed rows are updated instead of rebuilding the list.
-                        rvAdapter.y0(
-                            DiffUtil.calculateDiff(CodeInfoAdapter.DiffCallback(rvAdapter.Y(), dataList)),
+                        rvAdapter.setDiffNewData(
+                            DiffUtil.calculateDiff(CodeInfoAdapter.DiffCallback(rvAdapter.data, dataList)),
                             dataList
                         )
                     }
@@ -80,7 +96,7 @@ class CodeBookFragment : BasePresenterFragment<BackupPresenter2>(), BackupView2 
                         // The end-of-list view uses the RecyclerView only for its layout params.
                         // attachToRoot is false, so the view is handed to the adapter rather than
                         // added to the RecyclerView.
-                        rvAdapter.A0(this, 0)
+                        rvAdapter.setFooterView(this, 0)
                     }
                 }
 
@@ -94,12 +110,12 @@ class CodeBookFragment : BasePresenterFragment<BackupPresenter2>(), BackupView2 
                     // The notice timer starts only when at least one entry is actually hidden.
                     if (dataList.size > 2) startLimitedNoticeTimer()
                     // 校验未通过时限制显示两条，并提示用户
-                    rvAdapter.C0(displayList)
+                    rvAdapter.setList(displayList)
                     layoutInflater.inflate(
                         R.layout.view_adapter2_load_more_end_recycler_item, requireView().findViewById(R.id.rv_code_book),
                         false
                     ).apply {
-                        rvAdapter.A0(this, 0)
+                        rvAdapter.setFooterView(this, 0)
                     }
                 }
 
@@ -109,7 +125,7 @@ class CodeBookFragment : BasePresenterFragment<BackupPresenter2>(), BackupView2 
         }
     }
 
-    override fun initToolbar() {
+    override fun initViews() {
         // 修改标题主题
         requireView().findViewById<ActionBarEx>(R.id.tb_code_book).getView<View>(R.id.tv_title_left)
             .let { it as TextView }
@@ -152,9 +168,9 @@ class CodeBookFragment : BasePresenterFragment<BackupPresenter2>(), BackupView2 
             }
 
         // 悬浮按钮跳转到添加密码页面
-        requireView().findViewById<AnimatedFloatingButton>(R.id.afb_add_code).animationType = AnimatedFloatingButton.d.SCALE
+        requireView().findViewById<AnimatedFloatingButton>(R.id.afb_add_code).setAnimationType(AnimatedFloatingButton.AnimationType.SCALE)
         requireView().findViewById<AnimatedFloatingButton>(R.id.afb_add_code).setOnClickListener {
-            startFragmentWithMode(AddCodeFragment(), 1)
+            start(AddCodeFragment(), 1)
         }
     }
 
@@ -176,15 +192,15 @@ class CodeBookFragment : BasePresenterFragment<BackupPresenter2>(), BackupView2 
         // credentials pass.
         if (!AccountManager.isActivated()) {
             ToastUtils.showLong("您还不是订阅用户，无法使用此功能")
-            (_mActivity as IHandleStartActivityCallback).startNewActivity(SubscriptionActivity::class.java)
+            (_mActivity as IHandleStartActivityCallback).startActivityWithAnim(SubscriptionActivity::class.java)
             return
         }
-        if(AppSettings.webdavPassword=="" || AppSettings.webdavUsername==""){
+        if(PreferenceStore.webdavPassword=="" || PreferenceStore.webdavUsername==""){
             ToastUtils.showLong("未成功保存配置WebDav，请前往设置")
-            startFragmentWithMode(WebDavSettingFragment(), 1)
+            start(WebDavSettingFragment(), 1)
             return
         }
-        if (rvAdapter.Y().isEmpty()) {
+        if (rvAdapter.data.isEmpty()) {
             ToastUtils.showLong("当前暂无可备份的数据")
         } else {
             showBackupConfirmDialog()
@@ -195,8 +211,8 @@ class CodeBookFragment : BasePresenterFragment<BackupPresenter2>(), BackupView2 
         return BackupPresenter2()
     }
 
-    override fun onInit(savedInstanceState: Bundle?) {
-        super.onInit(savedInstanceState)
+    override fun onLazyInitView(savedInstanceState: Bundle?) {
+        super.onLazyInitView(savedInstanceState)
         initRecyclerView()
     }
 
@@ -223,7 +239,7 @@ class CodeBookFragment : BasePresenterFragment<BackupPresenter2>(), BackupView2 
         // 给每个条目设置点击事件
         rvAdapter.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-                showCodeDetail(rvAdapter.j0(position))
+                showCodeDetail(rvAdapter.getItem(position))
             }
         })
 
@@ -234,9 +250,9 @@ class CodeBookFragment : BasePresenterFragment<BackupPresenter2>(), BackupView2 
                 LogUtils.d(dx, dy)
                 // A dy of zero takes the same branch as an upward scroll.
                 if (dy > 0) {
-                    requireView().findViewById<AnimatedFloatingButton>(R.id.afb_add_code).y()
+                    requireView().findViewById<AnimatedFloatingButton>(R.id.afb_add_code).show()
                 } else {
-                    requireView().findViewById<AnimatedFloatingButton>(R.id.afb_add_code).C()
+                    requireView().findViewById<AnimatedFloatingButton>(R.id.afb_add_code).hide()
                 }
             }
         })
@@ -247,15 +263,15 @@ class CodeBookFragment : BasePresenterFragment<BackupPresenter2>(), BackupView2 
         // local entries.
         if (!AccountManager.isActivated()) {
             ToastUtils.showLong("您还不是订阅用户，无法使用此功能")
-            (_mActivity as IHandleStartActivityCallback).startNewActivity(SubscriptionActivity::class.java)
+            (_mActivity as IHandleStartActivityCallback).startActivityWithAnim(SubscriptionActivity::class.java)
             return
         }
-        if(AppSettings.webdavPassword=="" || AppSettings.webdavUsername==""){
+        if(PreferenceStore.webdavPassword=="" || PreferenceStore.webdavUsername==""){
             ToastUtils.showLong("未成功保存配置WebDav，请前往设置")
-            startFragmentWithMode(WebDavSettingFragment(), 1)
+            start(WebDavSettingFragment(), 1)
             return
         }
-        startFragmentWithMode(RestoreCodeFragment(), 1)
+        start(RestoreCodeFragment(), 1)
     }
 
 
@@ -269,7 +285,7 @@ class CodeBookFragment : BasePresenterFragment<BackupPresenter2>(), BackupView2 
             object : OnConfirmListener {
                 override fun onConfirm() {
                     ToastUtils.showShort("正在备份中...")
-                    rvAdapter.Y().apply {
+                    rvAdapter.data.apply {
                         presenter.backupToWebDav(this)
                     }
                 }
@@ -286,9 +302,9 @@ class CodeBookFragment : BasePresenterFragment<BackupPresenter2>(), BackupView2 
             // The popup is built once and reused. The recursive call then finds popupView set and
             // shows it, so the recursion goes only one level deep.
             popupView = XPopup.Builder(context)
-                .n(false)
-                .r(-20)
-                .i(view)
+                .hasShadowBg(false)
+                .offsetY(-20)
+                .atView(view)
                 .asAttachList(
                     presenter?.menuTitles, presenter?.menuIcons,
                     object : OnSelectListener {
@@ -321,7 +337,7 @@ class CodeBookFragment : BasePresenterFragment<BackupPresenter2>(), BackupView2 
                 // Editing reuses AddCodeFragment with the entry passed under this key. The key
                 // must match the one AddCodeFragment reads.
                 bundle.putParcelable("instance_code_info", codeInfo)
-                startFragment(AddCodeFragment().apply { arguments = bundle })
+                start(AddCodeFragment().apply { arguments = bundle })
             }
         })
         // asCustom attaches the builder settings to pop, so pop itself is shown and the return
@@ -340,12 +356,12 @@ class CodeBookFragment : BasePresenterFragment<BackupPresenter2>(), BackupView2 
         // The first tick comes after 500 ms, then one every 10 s. The filter is checked on every
         // tick, so the toast stops once the account is activated.
         Observable.interval(500, 10000, TimeUnit.MILLISECONDS)
-            .filter { rvAdapter.g() > 2 && !AccountManager.isActivated() }
+            .filter { rvAdapter.itemCount > 2 && !AccountManager.isActivated() }
             .subscribeOn(Schedulers.io())
             .lifeOnMain(this)
             .subscribe {
                 // While the fragment is hidden the tick is skipped, but the timer keeps running.
-                if(!isFragmentVisible()){
+                if(!isSupportVisible()){
                     return@subscribe
                 }
                 ToastUtils.showLong("普通用户限制显示两个加密密码，升级订阅用户可无限制使用密码本功能~")

@@ -2,10 +2,10 @@ package unnamed
 
 import android.widget.ImageView
 import androidx.recyclerview.widget.DiffUtil
-import unnamed.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.cydaza.ironbox.R
 import com.cydaza.ironbox.mvp.model.bean.CodeInfo
+import com.chad.library.adapter.base.BaseQuickAdapter
 
 class CodeInfoAdapter(dataList: MutableList<CodeInfo>) :
     BaseQuickAdapter<CodeInfo, BaseViewHolder>(R.layout.cell_login_code, dataList) {
@@ -44,7 +44,7 @@ class CodeInfoAdapter(dataList: MutableList<CodeInfo>) :
         val imageView = holder.getView<ImageView>(R.id.cell_app_icon)
         // An empty icon string is never decoded. The placeholder drawable is shown instead.
         if (item.iconBase64 != "") {
-                imageView.setImageBitmap(IconCodec.decoder.decode(item.iconBase64))
+                imageView.setImageBitmap(IconCodec.decode(item.iconBase64))
         } else {
             imageView.setImageResource(R.drawable.ic_placeholder_icon)
         }

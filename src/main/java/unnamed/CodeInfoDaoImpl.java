@@ -7,20 +7,32 @@ import com.cydaza.ironbox.mvp.model.bean.CodeInfo;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import io.reactivex.Completable;
+import io.reactivex.Flowable;
+import androidx.room.util.DBUtil;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.StringUtil;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RxRoom;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Each write runs in its own transaction and is deferred until its Completable is subscribed.
  */
 public final class CodeInfoDaoImpl implements CodeInfoDao {
-    public final AppDatabase __db;
+    public final RoomDatabase __db;
 
-    public final InsertionAdapter<CodeInfo> __insertionAdapterOfCodeInfo;
+    public final EntityInsertionAdapter<CodeInfo> __insertionAdapterOfCodeInfo;
 
-    public final EntityDeleteOrUpdateAdapter<CodeInfo> __updateAdapterOfCodeInfo;
+    public final EntityDeletionOrUpdateAdapter<CodeInfo> __updateAdapterOfCodeInfo;
 
-    public CodeInfoDaoImpl(AppDatabase __db) {
+    public CodeInfoDaoImpl(RoomDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapterOfCodeInfo = new InsertionAdapter<CodeInfo>(__db) {
+        this.__insertionAdapterOfCodeInfo = new EntityInsertionAdapter<CodeInfo>(__db) {
             @Override
             public String createQuery() {
                 // With OR REPLACE, a row with an existing id is overwritten. nullif turns an id of
@@ -77,7 +89,7 @@ public final class CodeInfoDaoImpl implements CodeInfoDao {
                 }
             }
         };
-        new EntityDeleteOrUpdateAdapter<CodeInfo>(__db) {
+        new EntityDeletionOrUpdateAdapter<CodeInfo>(__db) {
             @Override
             public String createQuery() {
                 return "DELETE FROM `code_info` WHERE `id_code_info` = ?";
@@ -88,7 +100,7 @@ public final class CodeInfoDaoImpl implements CodeInfoDao {
                 stmt.bindLong(1, value.getId());
             }
         };
-        this.__updateAdapterOfCodeInfo = new EntityDeleteOrUpdateAdapter<CodeInfo>(__db) {
+        this.__updateAdapterOfCodeInfo = new EntityDeletionOrUpdateAdapter<CodeInfo>(__db) {
             @Override
             public String createQuery() {
                 // UPDATE OR ABORT stops at a constraint conflict. The exception then skips
@@ -196,7 +208,7 @@ public final class CodeInfoDaoImpl implements CodeInfoDao {
         final RoomSQLiteQuery __statement = RoomSQLiteQuery.acquire(__sql, 0);
         // code_info is the table this Flowable is tied to. A query reading other tables would need
         // them listed too.
-        return CoroutinesRoom.createFlowable(__db, false, new String[] {"code_info"}, new Callable<List<CodeInfo>>() {
+        return RxRoom.createFlowable(__db, new String[] {"code_info"}, new Callable<List<CodeInfo>>() {
             @Override
             public List<CodeInfo> call() throws Exception {
                 final Cursor _cursor = DBUtil.query(__db, __statement, false, null);

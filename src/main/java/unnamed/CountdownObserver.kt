@@ -1,7 +1,7 @@
 package unnamed
 
 import android.widget.Button
-import unnamed.Consumer
+import io.reactivex.functions.Consumer
 
 class CountdownObserver(
     private val button: Button,

@@ -11,7 +11,7 @@ object DaoModules {
 
     }
     val mediaFolderModule = module {
-        single { MediaFolderRepository() }
+        single { MediaFolderModelImpl() }
     }
 
     val singleBeanModule = module {
@@ -29,28 +29,29 @@ object DaoModules {
     }
     val quadModule = module {
         single { HomeFragment() }
-        single { PrivateFragment() }
-        single { SettingsFragment() }
+        single { KeywordFragment() }
+        single { ManageFragment() }
         single { MineFragment() }
     }
     val recycleBinModule = module {
         // get() is resolved when the instance is first created, so a dependency declared later in
         // this module is still found.
-        single { RecycleFileInfoRepository(recycleFile = get()) }
         single { RecycleBin(recycleFileInfoDao = get()) }
         // One dao for the app lifetime, taken from the database opened with the application
         // instance rather than a screen's context.
         single {
-            RecycleBinDatabase.getDatabase(App.getInstance()).recycleFileInfoDao
+            RecycleBinDatabase.getInstance(App.getContext()).getRecycleFileInfoDao()
         }
     }
     val accountApiModule = module {
         single { AccountApiImpl() }
+        // Resolved by BackupPresenter2 and PasswordBackupPresenter (password-book WebDAV backup).
+        single { BackupManagerImpl() }
     }
     val codeInfoModule = module {
         single { CodeInfoSource(codeInfoDao = get())  }
         single { CodeInfoRepository(repositorySource = get()) }
-        single { LocalRoomDataBase.getDatabase(App.getInstance()).codeInfoDao }
+        single { LocalRoomDataBase.getInstance(App.getContext()).getCodeInfoDao() }
     }
     val multiFileModule = module {
         single { MultiFileDataSourceImpl() }

@@ -1,7 +1,7 @@
 package unnamed
 
 import com.blankj.utilcode.util.ToastUtils
-import unnamed.Consumer
+import io.reactivex.functions.Consumer
 
 /**
  * Shows the error message; a null throwable or message falls back to an empty string.

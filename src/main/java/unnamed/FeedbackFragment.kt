@@ -11,6 +11,7 @@ import com.cydaza.ironbox.R
 import com.cydaza.ironbox.mvp.interfaces.callback.IExitActivityCallback
 import io.reactivex.schedulers.Schedulers
 import per.goweii.actionbarex.ActionBarEx
+import com.rxjava.rxlife.lifeOnMain
 
 class FeedbackFragment : BaseFragment() {
     override fun initViews() {
@@ -18,7 +19,7 @@ class FeedbackFragment : BaseFragment() {
         requireView().findViewById<ActionBarEx>(R.id.tb_post_feedback).getView<ImageView>(R.id.ab_iv_back).setOnClickListener {
             // Hide the keyboard before exiting so it does not linger over the next screen.
             KeyboardUtils.hideSoftInput(it)
-            (supportActivity as IExitActivityCallback).exitActivity()
+            (_mActivity as IExitActivityCallback).exitActivity()
         }
         requireView().findViewById<StateButton>(R.id.btn_post_feedback).setOnClickListener() {
             submitFeedback()
@@ -39,8 +40,8 @@ class FeedbackFragment : BaseFragment() {
                     // Length counts UTF-16 chars: 1 to 100 passes, so 100 Chinese characters pass
                     // and 101 fail.
                     content.isNotEmpty() && content.length <= 100 -> {
-                        HttpService.postFeedBack(
-                                settings.accountNumber,
+                        ServerApi.postFeedback(
+                                PreferenceStore.accountNumber,
                                 content
                         )
                                 .subscribeOn(Schedulers.io())

@@ -13,6 +13,9 @@ import com.cydaza.ironbox.R
 import com.cydaza.ironbox.mvp.interfaces.callback.IExitActivityCallback
 import com.cydaza.ironbox.widgets.GenericRecyclerViewItemDecoration
 import per.goweii.actionbarex.ActionBarEx
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
+import com.rxjava.rxlife.lifeOnMain
 
 class FeedbackSituationFragment : BaseFragment() {
     private val feedbackAdapter: FeedbackSituationAdapter = FeedbackSituationAdapter(arrayListOf())
@@ -27,7 +30,7 @@ class FeedbackSituationFragment : BaseFragment() {
         (requireView().findViewById<ActionBarEx>(R.id.tb_feedback_situation).getView(R.id.leftImageButton) as ImageView).setOnClickListener {
             // The hosting activity must implement IExitActivityCallback, or the cast throws.
             KeyboardUtils.hideSoftInput(requireView())
-            (mActivity as IExitActivityCallback).exit()
+            (_mActivity as IExitActivityCallback).exitActivity()
         }
         // 反馈情况列表
         val rvFeedbackSituation = requireView().findViewById<RecyclerView>(R.id.rv_feedback_situation)
@@ -53,8 +56,8 @@ class FeedbackSituationFragment : BaseFragment() {
     /**
      * Reloads on every show, so the list reflects the latest server state.
      */
-    override fun onVisible() {
-        super.onVisible()
+    override fun onSupportVisible() {
+        super.onSupportVisible()
         loadFeedbackSituation()
     }
 
@@ -72,7 +75,7 @@ class FeedbackSituationFragment : BaseFragment() {
             return
         }
         // 发起请求
-        HttpService.getAccountFeedbackSituation(PreferenceStore.getAccountNumber())
+        ServerApi.getFeedbackSituation(PreferenceStore.accountNumber)
             .subscribeOn(Schedulers.io())
             .lifeOnMain(this)
             .subscribe({ data ->
@@ -91,7 +94,7 @@ class FeedbackSituationFragment : BaseFragment() {
             }, ErrorToastConsumer)
     }
 
-    private object ErrorToastConsumer : ValueConsumer<Throwable> {
+    private object ErrorToastConsumer : Consumer<Throwable> {
         override fun accept(throwable: Throwable?) {
             // An error without a message toasts an empty string.
             val message = throwable?.message ?: ""

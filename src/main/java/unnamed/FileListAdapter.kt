@@ -2,12 +2,13 @@ package unnamed
 
 import android.view.View
 import com.blankj.utilcode.util.FileUtils
-import unnamed.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.cydaza.ironbox.R
 import com.cydaza.ironbox.mvp.model.bean.MultiFileInfo
-import com.cydaza.ironbox.widgets.SmoothCheckBox
+import com.suke.widget.SmoothCheckBox
 import java.util.Locale
+import com.chad.library.adapter.base.BaseQuickAdapter
+import androidx.recyclerview.widget.DiffUtil
 
 /**
  * Adapter for file rows. The icon comes from the first matching type rule, then from the file
@@ -117,7 +118,7 @@ class FileListAdapter(dataList: MutableList<MultiFileInfo>) : BaseQuickAdapter<M
     /**
      * Two entries are the same file only when name, path and modification time all match.
      */
-    class FileDiffCallback(val oldList:List<MultiFileInfo>,val newList:List<MultiFileInfo>) : DiffCalculator.Callback(){
+    class FileDiffCallback(val oldList:List<MultiFileInfo>,val newList:List<MultiFileInfo>) : DiffUtil.Callback(){
         override fun getNewListSize(): Int = newList.size
         override fun getOldListSize(): Int = oldList.size
         override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {

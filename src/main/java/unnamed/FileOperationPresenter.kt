@@ -3,6 +3,11 @@ package unnamed
 import androidx.lifecycle.LifecycleOwner
 import com.blankj.utilcode.util.FileUtils
 import com.cydaza.ironbox.mvp.model.bean.MultiFileInfo
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import com.rxjava.rxlife.lifeOnMain
+import org.koin.java.KoinJavaComponent
 
 class FileOperationPresenter : BasePresenter<FileOperationView>() {
 
@@ -10,53 +15,53 @@ class FileOperationPresenter : BasePresenter<FileOperationView>() {
     /**
      * Fetched once per presenter and reused for every operation.
      */
-    val model: MultiFileDataSource = fw2.b(MultiFileDataSourceImpl::class.java)
+    val model: MultiFileDataSource = KoinJavaComponent.get(MultiFileDataSourceImpl::class.java)
 
-    fun restoreFiles(fileList: MutableList<MultiFileInfo>) {
+    fun restoreFiles(fileList: List<MultiFileInfo>) {
         // An empty selection only shows a tip; no work is subscribed.
         if (fileList.isEmpty()) {
-            view?.showMessage("未选中待还原的文件~")
+            view?.onOperationError("未选中待还原的文件~")
             return
         }
         // The view is cast to LifecycleOwner. A view that is not one throws ClassCastException
         // here.
-        w01.a(model.decryptMultiFileList(fileList).s(y91.c()),
-                view as LifecycleOwner).b(
+        model.decryptMultiFileList(fileList).subscribeOn(Schedulers.io())
+                .lifeOnMain(view as LifecycleOwner).subscribe(
                 { info ->
-                    info?.let { view?.onFilesRestored(info) }
+                    info?.let { view?.onRestored(info) }
                 },
                 { error ->
-                    view?.showMessage(error.message ?: "抱歉，还原文件失败，请重试")
+                    view?.onOperationError(error.message ?: "抱歉，还原文件失败，请重试")
                 }
         )
     }
 
-    fun deleteFiles(fileList: MutableList<MultiFileInfo>) {
+    fun deleteFiles(fileList: List<MultiFileInfo>) {
         if (fileList.isEmpty()) {
-            view?.showEmptySelectionTip("未选中待删除的文件~")
+            view?.onShowError("未选中待删除的文件~")
             return
         }
-        w01.a(model.deleteLocalMultiFileList(fileList).s(
-                y91.c()).l(j61.a()),
-                view as LifecycleOwner).b(
+        model.deleteLocalMultiFileList(fileList).subscribeOn(
+                Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .lifeOnMain(view as LifecycleOwner).subscribe(
                 { info ->
-                    info?.let { view?.onFilesDeleted(info) }
+                    info?.let { view?.onShredded(info) }
                 },
                 { error ->
-                    view?.showError(error.message ?: "抱歉，删除文件失败，请重试")
+                    view?.onOperationError(error.message ?: "抱歉，删除文件失败，请重试")
                 }
         )
     }
 
     fun loadHiddenFiles() {
         // A null list from the model is ignored, so the view gets no callback.
-        w01.a(model.getLocalMultiFileList().s(y91.c())
-                .l(j61.a()), view as LifecycleOwner).b(
+        model.getLocalMultiFileList().subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).lifeOnMain(view as LifecycleOwner).subscribe(
                 { fileList ->
-                    fileList?.let { view?.onHiddenFilesLoaded(fileList) }
+                    fileList?.let { view?.onDataLoaded(fileList) }
                 },
                 { error ->
-                    view?.showError(error.message ?: "抱歉，获取隐藏保护文件失败，请重试~")
+                    view?.onLoadError(error.message ?: "抱歉，获取隐藏保护文件失败，请重试~")
                 }
         )
     }
@@ -64,16 +69,16 @@ class FileOperationPresenter : BasePresenter<FileOperationView>() {
     fun renameFile(info: MultiFileInfo, newName: String) {
         // The requested name is emitted as given, not a full path. It is emitted whether or not
         // rename succeeded.
-        w01.a(b61.d<String> { emitter ->
+        Observable.create<String> { emitter ->
             FileUtils.rename(info.filePath, newName)
-            emitter.d(newName)
-        }.s(y91.c()), view as LifecycleOwner)
-                .b(
+            emitter.onNext(newName)
+        }.subscribeOn(Schedulers.io()).lifeOnMain(view as LifecycleOwner)
+                .subscribe(
                         { newPath ->
-                            view?.onFileRenamed(newPath)
+                            view?.onRenamed(newPath)
                         },
                         { error ->
-                            view?.showMessage(error.message ?: "抱歉，重命名文件失败，请重试")
+                            view?.onOperationError(error.message ?: "抱歉，重命名文件失败，请重试")
                         }
                 )
     }

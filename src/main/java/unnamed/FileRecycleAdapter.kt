@@ -3,13 +3,17 @@ package unnamed
 import android.widget.ImageView
 import com.blankj.utilcode.util.FileUtils
 import com.blankj.utilcode.util.TimeUtils
-import unnamed.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.cydaza.ironbox.R
 import com.cydaza.ironbox.mvp.model.bean.MediaFolderType
 import com.cydaza.ironbox.mvp.model.bean.RecycleFileInfo
 import com.cydaza.ironbox.widgets.GlideRoundTransform
-import com.cydaza.ironbox.widgets.SmoothCheckBox
+import com.suke.widget.SmoothCheckBox
+import com.chad.library.adapter.base.BaseQuickAdapter
+import androidx.recyclerview.widget.DiffUtil
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 
 /**
  * 文件回收站管理界面的展示数据类
@@ -28,14 +32,14 @@ class FileRecycleAdapter(dataList: MutableList<RecycleFileInfo>) : BaseQuickAdap
                         val smoothCheckBox = holder?.getView<SmoothCheckBox>(R.id.scb_check_item)
                         if (smoothCheckBox?.isChecked == true) smoothCheckBox.setChecked(
                                 false,
-                                needAnim = false)
+                                false)
                     }
 
                     override fun onItemChecked(data: RecycleFileInfo?, holder: BaseViewHolder?) {
                         val smoothCheckBox = holder?.getView<SmoothCheckBox>(R.id.scb_check_item)
                         if (smoothCheckBox?.isChecked == false) smoothCheckBox.setChecked(
                                 true,
-                                needAnim = false)
+                                false)
                     }
                 })
 
@@ -46,9 +50,9 @@ class FileRecycleAdapter(dataList: MutableList<RecycleFileInfo>) : BaseQuickAdap
         val smoothCheckBox = holder.getView<SmoothCheckBox>(R.id.scb_check_item)
         // 设置勾选状态
         if (multiCheckHelper.isChecked(item, holder)) {
-            smoothCheckBox.setChecked(true, needAnim = false)
+            smoothCheckBox.setChecked(true, false)
         } else {
-            smoothCheckBox.setChecked(false, needAnim = false)
+            smoothCheckBox.setChecked(false, false)
         }
         // With canCheck true and isSelection false, the whole item view is bound as the check
         // target.
@@ -69,40 +73,40 @@ class FileRecycleAdapter(dataList: MutableList<RecycleFileInfo>) : BaseQuickAdap
                 FileUtils.getSize(item.recycleFilePath))
         // 有封面时加载封面，图片文件加载原图，其余文件显示默认图标
         if (item.cover != null) {
-            u30.u(context)
+            Glide.with(context)
                     .apply {
-                        q(tb0().i()
-                                .h(m50.a)
-                                .h0(GlideRoundTransform(context, 10)))
+                        applyDefaultRequestOptions(RequestOptions().dontAnimate()
+                                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                .transform(GlideRoundTransform(context, 10)))
                     }
-                    .c()
-                    .z0(item.cover)
-                    .e()
-                    .x0(holder.getView<ImageView>(R.id.iv_file_recycle_overview))
+                    .asDrawable()
+                    .load(item.cover)
+                    .centerCrop()
+                    .into(holder.getView<ImageView>(R.id.iv_file_recycle_overview))
         } else {
             // The type is decided from the file name alone, not the content.
-            when (AudioFileFilter.getFileType(item.fileName)) {
+            when (AudioFileFilter.typeOf(item.fileName)) {
                 MediaFolderType.IMAGE -> {
-                    u30.u(context)
+                    Glide.with(context)
                             .apply {
-                                q(tb0().i()
-                                        .h(m50.a)
-                                        .h0(GlideRoundTransform(context, 10)))
+                                applyDefaultRequestOptions(RequestOptions().dontAnimate()
+                                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                        .transform(GlideRoundTransform(context, 10)))
                             }
-                            .l(item.recycleFilePath)
-                            .k(R.drawable.default_image_cover)
-                            .e()
-                            .x0(holder.getView<ImageView>(R.id.iv_file_recycle_overview))
+                            .load(item.recycleFilePath)
+                            .error(R.drawable.default_image_cover)
+                            .centerCrop()
+                            .into(holder.getView<ImageView>(R.id.iv_file_recycle_overview))
                 }
-                else -> u30.u(context)
+                else -> Glide.with(context)
                         .apply {
-                            q(tb0().i()
-                                    .h(m50.a))
+                            applyDefaultRequestOptions(RequestOptions().dontAnimate()
+                                    .diskCacheStrategy(DiskCacheStrategy.ALL))
                         }
-                        .k(R.drawable.default_app_logo)
-                        .k(R.drawable.default_image_cover)
-                        .e()
-                        .x0(holder.getView<ImageView>(R.id.iv_file_recycle_overview))
+                        .load(R.drawable.default_app_logo)
+                        .error(R.drawable.default_image_cover)
+                        .centerCrop()
+                        .into(holder.getView<ImageView>(R.id.iv_file_recycle_overview))
             }
         }
     }
@@ -126,19 +130,19 @@ class FileRecycleAdapter(dataList: MutableList<RecycleFileInfo>) : BaseQuickAdap
 
     class FileDiffCallback(private val oldList: MutableList<RecycleFileInfo>?,
                            private val newList: MutableList<RecycleFileInfo>?) :
-            bs.b() {
+            DiffUtil.Callback() {
 
 
         /**
          * True only when both id and recycleFilePath match. If both lists are null, null == null
          * makes this true.
          */
-        override fun a(oldItemPosition: Int, newItemPosition: Int): Boolean {
+        override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
             return oldList?.get(oldItemPosition)?.id == newList?.get(newItemPosition)?.id &&
                     oldList?.get(oldItemPosition)?.recycleFilePath == newList?.get(newItemPosition)?.recycleFilePath
         }
 
-        override fun b(oldItemPosition: Int, newItemPosition: Int): Boolean {
+        override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
             // Only the runtime classes are compared, so any two items of the same type match.
             return oldList?.get(oldItemPosition)?.javaClass == newList?.get(newItemPosition)?.javaClass
         }
@@ -146,9 +150,9 @@ class FileRecycleAdapter(dataList: MutableList<RecycleFileInfo>) : BaseQuickAdap
         /**
          * A null list counts as size 0.
          */
-        override fun d(): Int = newList?.size ?: 0
+        override fun getNewListSize(): Int = newList?.size ?: 0
 
-        override fun e(): Int = oldList?.size ?: 0
+        override fun getOldListSize(): Int = oldList?.size ?: 0
     }
 
 }

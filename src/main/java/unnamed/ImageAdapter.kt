@@ -5,13 +5,16 @@ import android.widget.ImageView
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.cydaza.ironbox.R
 import com.cydaza.ironbox.mvp.model.bean.ImageFile
-import com.cydaza.ironbox.widgets.SmoothCheckBox
+import com.suke.widget.SmoothCheckBox
+import com.chad.library.adapter.base.BaseSectionQuickAdapter
+import androidx.recyclerview.widget.DiffUtil
+import com.bumptech.glide.Glide
 
 /**
  * 普通图片列表
  */
 class ImageAdapter(headerResId: Int = R.layout.item_file_header, itemResId: Int = R.layout.item_file_normal, data: MutableList<ImageFile>) :
-    SectionAdapter<ImageFile, BaseViewHolder>(itemResId, headerResId, data) {
+    BaseSectionQuickAdapter<ImageFile, BaseViewHolder>(headerResId, itemResId, data) {
     val selectionHelper: ItemBinderRegistry = ItemBinderRegistry()
     /**
      * updateDataList fills this with every non-header path, not only the selected ones.
@@ -30,8 +33,8 @@ class ImageAdapter(headerResId: Int = R.layout.item_file_header, itemResId: Int 
 
     init {
         // 头部
-        setHeaderResource(headerResId)
-        setEmptyResource(2131296404)
+        // headerResId is passed to the BaseSectionQuickAdapter constructor.
+        addChildClickViewIds(2131296404)
         selectionHelper.register(ImageFile::class.java, ImageSelectListener())
     }
 
@@ -46,7 +49,7 @@ class ImageAdapter(headerResId: Int = R.layout.item_file_header, itemResId: Int 
             }
             // 设置数据
             val ivThumbnail = holder.getView<ImageView>(R.id.iv_thumbnail)
-            ImageLoader.with(getContext()).load(item.file).build().into(ivThumbnail)
+            Glide.with(context).load(item.file).into(ivThumbnail)
 
     }
 
@@ -97,7 +100,7 @@ class ImageAdapter(headerResId: Int = R.layout.item_file_header, itemResId: Int 
     class ImageDiffCallback(
         private val oldList: List<ImageFile>,
         private val newList: List<ImageFile>
-    ) : DiffCalculator.Callback() {
+    ) : DiffUtil.Callback() {
         override fun getOldListSize() = oldList.size
 
         override fun getNewListSize() = newList.size

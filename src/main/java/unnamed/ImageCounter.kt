@@ -3,6 +3,8 @@ package unnamed
 import com.blankj.utilcode.util.FileUtils
 import com.cydaza.ironbox.mvp.model.bean.ImageFile
 import com.cydaza.ironbox.mvp.model.bean.MediaFolderType
+import io.reactivex.ObservableOnSubscribe
+import io.reactivex.ObservableEmitter
 
 /**
  * Counts only the files whose export succeeded; an empty list emits 0.

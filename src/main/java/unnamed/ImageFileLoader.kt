@@ -3,6 +3,8 @@ package unnamed
 import com.blankj.utilcode.util.FileUtils
 import com.blankj.utilcode.util.TimeUtils
 import com.cydaza.ironbox.mvp.model.bean.ImageFile
+import io.reactivex.ObservableOnSubscribe
+import io.reactivex.ObservableEmitter
 
 class ImageFileLoader(cateName: String) : ObservableOnSubscribe<List<ImageFile>> {
 
@@ -22,7 +24,7 @@ class ImageFileLoader(cateName: String) : ObservableOnSubscribe<List<ImageFile>>
             // Header entries have empty path and size and a null file.
             imageFiles.add(ImageFile(lastDate, "", "", null))
             for (file in imgFiles) {
-                if (AudioFileFilter.accept(file.name)) {
+                if (AudioFileFilter.isImageFile(file.name)) {
                     // Zero-length files are left out.
                     if (file.length() > 0) {
                         // Entries carry the full timestamp; headers use only the day format.

@@ -2,6 +2,9 @@ package unnamed
 
 import com.cydaza.ironbox.mvp.model.bean.ImageFile
 import com.cydaza.ironbox.mvp.model.bean.MediaFolderType
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 class ImageFileRepository : ImageFileDataSource {
     /**
@@ -9,7 +12,7 @@ class ImageFileRepository : ImageFileDataSource {
      */
     override fun loadImageFiles(imgDirName: String): Observable<List<ImageFile>> {
         return Observable.create(ImageFileLoader(imgDirName))
-                .subscribeOn(IoSchedulers.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
     }
 
@@ -18,7 +21,7 @@ class ImageFileRepository : ImageFileDataSource {
      */
     override fun countImages(fileList: List<ImageFile>): Observable<Int> {
         return Observable.create(ImageCounter(fileList))
-                .subscribeOn(IoSchedulers.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
     }
 
@@ -27,7 +30,7 @@ class ImageFileRepository : ImageFileDataSource {
      */
     override fun countImagesByType(fileList: List<ImageFile>, type: MediaFolderType): Observable<Int> {
         return Observable.create(ImageTypeCounter(fileList))
-                .subscribeOn(IoSchedulers.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
     }
 }

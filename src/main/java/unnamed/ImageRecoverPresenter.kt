@@ -4,11 +4,12 @@ import com.blankj.utilcode.util.FileUtils
 import com.cydaza.ironbox.mvp.model.bean.ImageFile
 import com.cydaza.ironbox.mvp.model.bean.MediaFolderType
 import java.io.File
+import org.koin.java.KoinJavaComponent
 
 class ImageRecoverPresenter: BasePresenter<AudioListView2>() {
 
   private val repository: ImageFileDataSource =
-      ServiceInjector.resolve(ImageFileRepository::class.java) as ImageFileDataSource
+      KoinJavaComponent.get(ImageFileRepository::class.java) as ImageFileDataSource
 
   var currentDir = ""
 
@@ -32,7 +33,7 @@ class ImageRecoverPresenter: BasePresenter<AudioListView2>() {
       view?.showToast("\u5f85\u8fd8\u539f\u5185\u5bb9\u4e0d\u53ef\u4e3a\u7a7a")
     } else {
       repository.countImages(fileList)
-          .p(
+          .subscribe(
               { count -> view?.showProgress(count) },
               { err -> view?.showToast(err?.localizedMessage ?: "error") }
           )
@@ -47,7 +48,7 @@ class ImageRecoverPresenter: BasePresenter<AudioListView2>() {
     }
 
     repository.countImagesByType(fileList, type)
-        .p(
+        .subscribe(
             { count -> view?.showCount(count) },
             { err -> view?.showMessage(err?.message ?: "") }
         )
@@ -61,7 +62,7 @@ class ImageRecoverPresenter: BasePresenter<AudioListView2>() {
       return
     }
     repository.loadImageFiles(imgDirName)
-        .p(
+        .subscribe(
             { fileList -> view?.showImages(fileList) },
             { err -> view?.showFolderName(err?.message ?: "error") }
         )

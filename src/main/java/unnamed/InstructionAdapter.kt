@@ -2,15 +2,16 @@ package unnamed
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.cydaza.ironbox.mvp.model.bean.InstructionInfo
+import com.chad.library.adapter.base.BaseQuickAdapter
 
 class InstructionAdapter(dataList: List<InstructionInfo>):
-    cd0<InstructionInfo, BaseViewHolder>(R.layout.item_instruction,
+    BaseQuickAdapter<InstructionInfo, BaseViewHolder>(R.layout.item_instruction,
         dataList) {
 
     /**
      * Binds only the title to the row, so other InstructionInfo fields are not shown.
      */
-    override fun Q(holder: BaseViewHolder, item: InstructionInfo) {
+    override fun convert(holder: BaseViewHolder, item: InstructionInfo) {
         holder.setText(R.id.tv_instruction, item.title)
     }
 }

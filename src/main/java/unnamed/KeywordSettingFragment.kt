@@ -23,12 +23,12 @@ class KeywordSettingFragment : BaseFragment() {
 
     private val keywordAdapter = KeywordTypeAdapter(ArrayList())
 
-    override fun onLeave() {
-        super.onLeave()
+    override fun onSupportInvisible() {
+        super.onSupportInvisible()
     }
 
-    override fun refreshKeywords() {
-        super.refreshKeywords()
+    override fun onSupportVisible() {
+        super.onSupportVisible()
         keywordAdapter.notifyDataSetChanged()
     }
 
@@ -58,19 +58,19 @@ class KeywordSettingFragment : BaseFragment() {
             override fun onSelectChanged(item: KeywordTypeInfo, holder: RecyclerView.ViewHolder, select: Boolean) {
                 // Each type is compared against its own stored value that means unset, so each
                 // check reads a different setting.
-                if (item.type == KeywordType.PATTERN && AppSettings.getKeywordPattern() == ""){
+                if (item.type == KeywordType.PATTERN && PreferenceStore.keywordPattern == ""){
                     LogUtils.d("recheck PATTERN keyword")
                     openSetting(KeywordType.PATTERN.ordinal)
-                }else if(item.type == KeywordType.COMPASS && AppSettings.getKeywordMaskCompass() == AppSettings.getPlaceholderText()){
+                }else if(item.type == KeywordType.COMPASS && PreferenceStore.keywordMaskCompass == PreferenceStore.placeholderText){
                     LogUtils.d("recheck COMPASS keyword")
                     openSetting(KeywordType.COMPASS.ordinal)
-                }else if(item.type == KeywordType.PIN && AppSettings.getKeywordPin() == AppSettings.getEmptyText()){
+                }else if(item.type == KeywordType.PIN && PreferenceStore.keywordPin == PreferenceStore.emptyText){
                     LogUtils.d("recheck PIN keyword")
                     openSetting(KeywordType.PIN.ordinal)
-                }else if(item.type == KeywordType.CALENDER && AppSettings.getKeywordMaskCalender() == AppSettings.getDefaultText()){
+                }else if(item.type == KeywordType.CALENDER && PreferenceStore.keywordMaskCalender == PreferenceStore.defaultText){
                     LogUtils.d("recheck CALENDER keyword")
                     openSetting(KeywordType.CALENDER.ordinal)
-                }else if(item.type == KeywordType.CALCULATOR && AppSettings.getKeywordMaskCalculator() == AppSettings.getFallbackText()){
+                }else if(item.type == KeywordType.CALCULATOR && PreferenceStore.keywordMaskCalculator == PreferenceStore.fallbackText){
                     LogUtils.d("recheck calculator keyword")
                     openSetting(KeywordType.CALCULATOR.ordinal)
                 }
@@ -80,7 +80,7 @@ class KeywordSettingFragment : BaseFragment() {
 
     override fun getLayoutId(): Int = R.layout.file_keyword_main_fragment
 
-    override fun onBackPressed(): Boolean {
+    override fun onBackPressedSupport(): Boolean {
         pop()
         return true
     }
@@ -104,7 +104,7 @@ class KeywordSettingFragment : BaseFragment() {
                     else -> KeywordType.NONE
                 }
             )
-            (_mActivity as IHandleStartActivityCallback).handleStartActivity(KeywordSettingActivity::class.java,this)
+            (_mActivity as IHandleStartActivityCallback).startActivityWithAnim(KeywordSettingActivity::class.java,this)
         }
     }
 

@@ -1,5 +1,8 @@
 package unnamed
 
+import com.cydaza.ironbox.mvp.interfaces.callback.IPhotoCaptureCallback
+import com.cydaza.ironbox.mvp.interfaces.callback.IHandleStartActivityCallback
+import com.cydaza.ironbox.mvp.interfaces.callback.IExitActivityCallback
 import android.os.Bundle
 import android.util.TypedValue
 import android.view.Gravity
@@ -18,6 +21,11 @@ import com.cydaza.ironbox.mvp.model.bean.KeywordBehavior
 import com.cydaza.ironbox.mvp.view.activity.MainActivity
 import java.util.concurrent.TimeUnit
 import per.goweii.actionbarex.ActionBarEx
+import io.reactivex.Observable
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
+import com.rxjava.rxlife.lifeOnMain
+import androidx.core.content.ContextCompat
 
 /**
  * Shows one pattern screen whose mode comes from the "keyword_behavior" argument: SETTING, FORGOT
@@ -28,29 +36,29 @@ class KeywordSettingFragment2 : BaseFragment() {
     private var containerId = 0
     private var behavior: KeywordBehavior = KeywordBehavior.SETTING
 
-    override fun bindToolbarListeners() {
+    override fun initViews() {
         val tb_setting = requireView().findViewById<ActionBarEx>(R.id.tb_keyword_pattern_setting)
         (tb_setting!!.getView(R.id.tb_icon_left) as ImageView).setOnClickListener {
             // A FORGOT screen sits on top of a CHECK screen, so going back returns to it; any
             // other mode closes the activity.
             if (behavior==KeywordBehavior.FORGOT){
-               this@KeywordSettingFragment2.popSelf()
+               this@KeywordSettingFragment2.pop()
             }else{
-                (supportActivity as ExitActivityCallback).exitActivity()
+                (_mActivity as IExitActivityCallback).exitActivity()
             }
         }
     }
 
 
-    override fun onBackPressed(): Boolean {
+    override fun onBackPressedSupport(): Boolean {
         // CHECK and SETTING are root screens and close the activity; FORGOT returns to the screen
         // below it.
         if (behavior==KeywordBehavior.CHECK||behavior==KeywordBehavior.SETTING) {
-            (supportActivity as ExitActivityCallback).exitActivity()
+            (_mActivity as IExitActivityCallback).exitActivity()
         }else{
-            this.popToFragment(KeywordSettingFragment2::class.java,true)
+            this.popTo(KeywordSettingFragment2::class.java, true)
         }
-        return super.onBackPressed()
+        return super.onBackPressedSupport()
 
     }
 
@@ -73,8 +81,8 @@ class KeywordSettingFragment2 : BaseFragment() {
                 tv.text = holder.statusMessage()
                 val tv_status = requireView().findViewById<TextView>(R.id.tvStatus_keyword_setting)
                 tv_status.setTextColor(
-                    if (holder.isOk()) zk.b(requireContext(), R.color.dot_state_hit_color_green)
-                    else zk.b(requireContext(), R.color.error)
+                    if (holder.isOk()) ContextCompat.getColor(requireContext(), R.color.dot_state_hit_color_green)
+                    else ContextCompat.getColor(requireContext(), R.color.error)
                 );
                 if (!holder.isOk()) {
                     LogUtils.d("pattern check wrong")
@@ -86,13 +94,13 @@ class KeywordSettingFragment2 : BaseFragment() {
               // onClear runs after onComplete, so the verdict is ready: a match opens MainActivity
               // with a fade.
               if (holder.isFinished() && holder.isOk()) {
-                  (supportActivity as ActivityNavigator).startActivityWithAnim(
+                  (_mActivity as IHandleStartActivityCallback).startActivityWithAnim(
                           MainActivity::class.java,
                           enterAnim = R.anim.common_fade_in, exitAnim = R.anim.common_fade_out)
               }
               // A failed attempt takes a photo only when the matching preference is enabled.
-              if (holder.isFinished() && !holder.isOk() && PreferenceStore.isVerifyFailedCapture()) {
-                         (this@KeywordSettingFragment2!!.supportActivity as IPhotoCaptureCallback).capturePhoto(false)
+              if (holder.isFinished() && !holder.isOk() && PreferenceStore.isVerifyFailedCapture) {
+                         (this@KeywordSettingFragment2._mActivity as IPhotoCaptureCallback).onCameraPermission(false)
                      }
 
           }
@@ -102,11 +110,11 @@ class KeywordSettingFragment2 : BaseFragment() {
 
     private fun scheduleExit() {
         // Waits 1000 ms before closing, so the final status text stays visible for a second.
-        val sk = lifeOnMain(b61.u(1000, TimeUnit.MILLISECONDS).s(IoSchedulers.c()), this)
+        val sk = Observable.timer(1000, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).lifeOnMain(this)
 
-        sk.a (object : z61<Long>{
+        sk.subscribe(object : Consumer<Long>{
             override fun accept(t: Long?) {
-                (supportActivity as ExitActivityCallback).exitActivity()
+                (_mActivity as IExitActivityCallback).exitActivity()
             }
 
         })
@@ -122,10 +130,10 @@ class KeywordSettingFragment2 : BaseFragment() {
         val normalCellView: DefaultLockerNormalCellView =
             pattern!!.getNormalCellView() as DefaultLockerNormalCellView
         val decorator = normalCellView.getStyleDecorator()
-        decorator.setNormalColor(zk.b(requireContext(),R.color.normal))
-        decorator.setFillColor(zk.b(requireContext(),R.color.fill))
-        decorator.setHitColor(zk.b(requireContext(),R.color.hit))
-        decorator.setErrorColor(zk.b(requireContext(),R.color.check_error))
+        decorator.setNormalColor(ContextCompat.getColor(requireContext(),R.color.normal))
+        decorator.setFillColor(ContextCompat.getColor(requireContext(),R.color.fill))
+        decorator.setHitColor(ContextCompat.getColor(requireContext(),R.color.hit))
+        decorator.setErrorColor(ContextCompat.getColor(requireContext(),R.color.check_error))
         // Line width is 5 dp converted to pixels; at density 3.0 that is 15 px.
         decorator.setLineWidth(TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP, 5F, resources.getDisplayMetrics()))
@@ -163,10 +171,10 @@ class KeywordSettingFragment2 : BaseFragment() {
         pattern.setEnableSkip(false)
         val normalCellView = pattern!!.getNormalCellView() as DefaultLockerNormalCellView
         val decorator = normalCellView.getStyleDecorator()
-        decorator.setNormalColor(zk.b(requireContext(),R.color.normal))
-        decorator.setFillColor(zk.b(requireContext(),R.color.fill))
-        decorator.setHitColor(zk.b(requireContext(),R.color.hit))
-        decorator.setErrorColor(zk.b(requireContext(),R.color.error))
+        decorator.setNormalColor(ContextCompat.getColor(requireContext(),R.color.normal))
+        decorator.setFillColor(ContextCompat.getColor(requireContext(),R.color.fill))
+        decorator.setHitColor(ContextCompat.getColor(requireContext(),R.color.hit))
+        decorator.setErrorColor(ContextCompat.getColor(requireContext(),R.color.error))
         decorator.setLineWidth(TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP, 5F, resources.getDisplayMetrics()))
         return pattern
@@ -221,7 +229,7 @@ class KeywordSettingFragment2 : BaseFragment() {
        private fun bindSettingPatternListener(pattern: PatternLockerView, behavior: KeywordBehavior) {
         // An empty stored pattern means none has been set yet, so the user is prompted before
         // drawing.
-        if (PreferenceStore.getKeywordPattern() == "") ToastUtils.showLong("请先设置您的图案解锁密码~")
+        if (PreferenceStore.keywordPattern == "") ToastUtils.showLong("请先设置您的图案解锁密码~")
 
 
         val holder = PreferenceStore.createSettingsHolder()
@@ -238,8 +246,8 @@ class KeywordSettingFragment2 : BaseFragment() {
                 val tv_status=  requireView().findViewById<TextView>(R.id.tvStatus_keyword_setting)
 
                         tv_status.setTextColor(
-                                if (holder.isOk()) zk.b(requireContext(),R.color.dot_state_hit_color_green)
-                                else zk.b(requireContext(),R.color.error)
+                                if (holder.isOk()) ContextCompat.getColor(requireContext(),R.color.dot_state_hit_color_green)
+                                else ContextCompat.getColor(requireContext(),R.color.error)
                                 )
             }
 
@@ -254,7 +262,7 @@ class KeywordSettingFragment2 : BaseFragment() {
                        // SETTING closes after a short delay, while FORGOT goes straight back to
                        // the CHECK screen.
                        KeywordBehavior.SETTING -> scheduleExit()
-                       KeywordBehavior.FORGOT -> this@KeywordSettingFragment2.popSelf()
+                       KeywordBehavior.FORGOT -> this@KeywordSettingFragment2.pop()
                    }
                 }
             }
@@ -264,19 +272,19 @@ class KeywordSettingFragment2 : BaseFragment() {
     private fun addFingerprintSwitch() {
         // The switch is only offered when fingerprint identification is enabled, and the activity
         // refreshes at once as well as on tap.
-        if (PreferenceStore.isFingerprintIdentification()) {
+        if (PreferenceStore.isFingerprintIdentification) {
             val guesture = TextView(requireContext())
             guesture.text="切换到指纹识别模式"
             guesture.gravity = Gravity.CENTER
             guesture.textSize  = 16F
             guesture.setTextColor(resources.getColor(R.color.light_blue))
             guesture.setOnClickListener {
-                (supportActivity as Refreshable).refresh()
+                (_mActivity as Refreshable).refresh()
 
             }
             guesture.layoutParams = createFingerprintHintParams()
             requireView().findViewById<LinearLayout>(R.id.ll_keyword_setting).addView(guesture, 2)
-         (supportActivity as Refreshable).refresh()
+         (_mActivity as Refreshable).refresh()
         }
 
     }
@@ -304,7 +312,7 @@ class KeywordSettingFragment2 : BaseFragment() {
     fun setupForgotEntry(behavior: KeywordBehavior?) {
 
         // The forgot link appears only in CHECK mode and only when its preference allows it.
-        if (behavior == KeywordBehavior.CHECK && PreferenceStore.isForgetKeywordVisible()) {
+        if (behavior == KeywordBehavior.CHECK && PreferenceStore.isForgetKeywordVisible) {
             requireView().findViewById<TextView>(R.id.tv_forgot_pattern).visibility = View.VISIBLE
             requireView().findViewById<TextView>(R.id.tv_forgot_pattern).setOnClickListener {
                 val args = Bundle()
@@ -313,7 +321,7 @@ class KeywordSettingFragment2 : BaseFragment() {
                 args.putSerializable("keyword_behavior", KeywordBehavior.FORGOT)
                 val fragment = KeywordSettingFragment2()
                 fragment.arguments = args
-                startFragment(fragment, containerId)
+                start(fragment, containerId)
             }
         }
     }

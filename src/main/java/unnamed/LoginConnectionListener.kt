@@ -3,13 +3,16 @@ package unnamed
 import com.blankj.utilcode.util.GsonUtils
 import com.cydaza.ironbox.mvp.model.bean.AccountStatusInfoCallback
 import com.cydaza.ironbox.mvp.model.bean.UserAccountInfo
+import io.reactivex.Observable
+import com.rxjava.rxlife.lifeOnMain
+import unnamed.WebSocketManager.SocketListener
 
 class LoginConnectionListener(val consumer: LoginSuccessConsumer, val info: UserAccountInfo) : SocketListener {
     override fun onFailure() {
         super.onFailure()
 
         AccountManager.clearSessionListener()
-        consumer.fragment.supportActivity.runOnUiThread(RefreshRunnable(this))
+        consumer.fragment.requireActivity().runOnUiThread(RefreshRunnable(this))
     }
 
     override fun onClosed() {
@@ -22,7 +25,7 @@ class LoginConnectionListener(val consumer: LoginSuccessConsumer, val info: User
         AccountManager.handleAccountStatus(callback, info)
 
         val callbackEmitter = Observable.create(CallbackEmitter(callback))
-        lifeOnMain(callbackEmitter, consumer.fragment.asBaseFragment()).subscribe(CallbackConsumer(this))
+        callbackEmitter.lifeOnMain(consumer.fragment.asBaseFragment()).subscribe(CallbackConsumer(this))
     }
 
     override fun onOpen() {

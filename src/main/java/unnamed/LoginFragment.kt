@@ -1,5 +1,6 @@
 package unnamed
 
+import com.cydaza.ironbox.mvp.interfaces.callback.IExitActivityCallback
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
@@ -13,6 +14,9 @@ import com.cydaza.ironbox.R
 import java.lang.ref.WeakReference
 import java.util.concurrent.TimeUnit
 import per.goweii.actionbarex.ActionBarEx
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
+import com.rxjava.rxlife.lifeOnMain
 
 /**
  * 登录界面
@@ -27,17 +31,17 @@ class LoginFragment : BasePresenterFragment<LoginPresenter>(), LoadingView {
         (requireView().findViewById(R.id.tb_login) as ActionBarEx).getView<ImageView>(
                 2131296637
         ).setOnClickListener {
-            (hostActivity as ExitActivityCallback).exitActivity()
+            (_mActivity as IExitActivityCallback).exitActivity()
         }
 
         requireView().findViewById<TextView>(R.id.tv_to_sign_up).setOnClickListener {
-            startFragment(RegisterFragment())
+            start(RegisterFragment())
         }
         // Taps within 2000 ms of the last accepted one are ignored, so one press sends at most one
         // login request.
         ClickUtils.applySingleDebouncing(requireView().findViewById<StateButton>(R.id.btn_login), 2000L, object : View.OnClickListener {
             override fun onClick(v: View?) {
-                hideKeyboard()
+                hideSoftInput()
                 val accountString =
                         requireView().findViewById<EditText>(R.id.et_account_login).text.toString()
                 val passwordString =
@@ -62,7 +66,7 @@ class LoginFragment : BasePresenterFragment<LoginPresenter>(), LoadingView {
         requireView().findViewById<EditText>(R.id.et_account_login).keyListener =
                 AccountKeyListener()
 
-        requireView().findViewById<TextView>(R.id.tv_forgot_keyword).setOnClickListener { startFragment(VerifyOptionFragment()) }
+        requireView().findViewById<TextView>(R.id.tv_forgot_keyword).setOnClickListener { start(VerifyOptionFragment()) }
     }
 
     /**
@@ -108,7 +112,7 @@ class LoginFragment : BasePresenterFragment<LoginPresenter>(), LoadingView {
 
     override fun onSupportVisible() {
         super.onSupportVisible()
-        hideKeyboard()
+        hideSoftInput()
     }
 
     /**
@@ -122,10 +126,10 @@ class LoginFragment : BasePresenterFragment<LoginPresenter>(), LoadingView {
         } else {
             AccountManager.checkSubscriptionExpired()
         }
-        b61.u(1L, TimeUnit.SECONDS)
-                .s(y91.c())
-                .lifeOnMain(this).a {
-                    (hostActivity as ExitActivityCallback).exitActivity()
+        Observable.timer(1L, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.io())
+                .lifeOnMain(this).subscribe {
+                    (_mActivity as IExitActivityCallback).exitActivity()
                 }
     }
 }

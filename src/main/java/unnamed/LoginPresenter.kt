@@ -4,10 +4,14 @@ import androidx.lifecycle.LifecycleOwner
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.NetworkUtils
 import com.cydaza.ironbox.mvp.model.bean.AccountStatusInfoCallback
+import io.reactivex.Observable
+import io.reactivex.ObservableOnSubscribe
+import com.rxjava.rxlife.lifeOnMain
+import org.koin.java.KoinJavaComponent
 
 class LoginPresenter : BasePresenter<LoadingView>() {
 
-    private val accountRemoteApi: AccountApi = ServiceInjector.resolve(AccountApiImpl::class.java)
+    private val accountRemoteApi: AccountRemoteApi = KoinJavaComponent.get(AccountApiImpl::class.java)
 
     fun login(accountNumber: String, password: String) {
 
@@ -36,7 +40,7 @@ class LoginPresenter : BasePresenter<LoadingView>() {
                 )
             )
             // The listener is attached before connect(), so no message arrives without a handler.
-            AccountManager.sessionListener?.listener = object : SocketListener {
+            AccountManager.sessionListener?.setListener(object : WebSocketManager.SocketListener {
                 override fun onMessage(response: String) {
                     super.onMessage(response)
                     val accountCallback =
@@ -61,7 +65,7 @@ class LoginPresenter : BasePresenter<LoadingView>() {
                     AccountManager.clearSessionListener()
                 }
 
-            }
+            })
 
             // connect() is only called when the socket has no state or is closed or canceled,
             // which avoids a second connect on a live socket.

@@ -1,17 +1,19 @@
 package unnamed
 
 import com.cydaza.ironbox.mvp.model.bean.UserAccountInfo
+import io.reactivex.functions.Consumer
+import unnamed.WebSocketManager.ConnectionState
 
 class LoginSuccessConsumer(val fragment: MineFragment) : Consumer<UserAccountInfo> {
     override fun accept(info: UserAccountInfo) {
-        AccountManager.setSessionListener(WebSocketManager.getInstance(WebSocketManager.buildUrl(info.token)))
-        AccountManager.getSessionListener()?.setListener(LoginConnectionListener(this, info))
+        AccountManager.sessionListener = WebSocketManager.getInstance(WebSocketManager.buildUrl(info.token))
+        AccountManager.sessionListener?.setListener(LoginConnectionListener(this, info))
 
         // Connect when there is no state yet or the last connection was closed or canceled
-        if (AccountManager.getSessionListener()?.state == null
-            || AccountManager.getSessionListener()?.state == ConnectionState.Closed
-            || AccountManager.getSessionListener()?.state == ConnectionState.Canceled) {
-            AccountManager.getSessionListener()?.connect()
+        if (AccountManager.sessionListener?.state == null
+            || AccountManager.sessionListener?.state == ConnectionState.Closed
+            || AccountManager.sessionListener?.state == ConnectionState.Canceled) {
+            AccountManager.sessionListener?.connect()
         }
     }
 }

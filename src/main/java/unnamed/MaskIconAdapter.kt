@@ -3,7 +3,8 @@ package unnamed
 import android.view.View
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.cydaza.ironbox.mvp.model.bean.MaskIconData
-import com.cydaza.ironbox.widgets.SmoothCheckBox
+import com.suke.widget.SmoothCheckBox
+import com.chad.library.adapter.base.BaseQuickAdapter
 
 class MaskIconAdapter(dataList: MutableList<MaskIconData>) :
     BaseQuickAdapter<MaskIconData, BaseViewHolder>(R.layout.mask_icon_item, dataList) {
@@ -44,7 +45,7 @@ class MaskIconAdapter(dataList: MutableList<MaskIconData>) :
 
         val selectBox = holder.getView<SmoothCheckBox>(R.id.root_view_cb)
         selection.bindView(item, holder, selectBox)
-        val defaultSelectIcon = AppSettings.settings.maskIconCls
+        val defaultSelectIcon = PreferenceStore.maskIconCls
         // The icon matching the saved maskIconCls is marked selected again on every bind.
         if (defaultSelectIcon == item.cls) {
             selection.setSelected(item, holder, true)

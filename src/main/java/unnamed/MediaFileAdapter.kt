@@ -2,12 +2,14 @@ package unnamed
 
 import com.blankj.utilcode.util.TimeUtils
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.thegrizzlylabs.sardineandroid.DavResource
 
-class MediaFileAdapter(dataList: List<BackupRecord>) : BaseListAdapter<BackupRecord, BaseViewHolder>(
+class MediaFileAdapter(dataList: List<DavResource>) : BaseQuickAdapter<DavResource, BaseViewHolder>(
     R.layout.media_file_list_item, dataList
 ) {
 
-    override fun convert(holder: BaseViewHolder, item: BackupRecord) {
+    override fun convert(holder: BaseViewHolder, item: DavResource) {
         item.apply {
             // The file name is the text after the last '/'. The whole path is used if there is no
             // slash, and a trailing slash gives an empty name.
@@ -15,7 +17,7 @@ class MediaFileAdapter(dataList: List<BackupRecord>) : BaseListAdapter<BackupRec
 
             holder.setText(R.id.txtFileName, name[name.size - 1])
             // A null date shows the unknown-time text instead.
-            holder.setText(R.id.skinTag, date?.let { time->
+            holder.setText(R.id.skinTag, modified?.let { time->
                 TimeUtils.date2String(time, "yyyy年MM月dd日 HH时mm分ss秒")
             } ?: "未知时间")
             holder.setImageResource(R.id.imgIcon, R.mipmap.ic_dbx_bubbleview_voice)

@@ -3,14 +3,15 @@ package unnamed
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.cydaza.ironbox.R
 import com.cydaza.ironbox.mvp.model.bean.MediaFolderCoverInfo
+import com.chad.library.adapter.base.BaseQuickAdapter
 
 /**
  * Binds folder cover rows. The cover bitmap is set in both branches, so the "add folder" entry
  * also shows its coverImg.
  */
 class MediaFolderCoverAdapter (dataList: MutableList<MediaFolderCoverInfo>)
-    : cd0<MediaFolderCoverInfo, BaseViewHolder>(R.layout.item_media_folder_cover, dataList) {
-    override fun Q(holder: BaseViewHolder, item: MediaFolderCoverInfo) {
+    : BaseQuickAdapter<MediaFolderCoverInfo, BaseViewHolder>(R.layout.item_media_folder_cover, dataList) {
+    override fun convert(holder: BaseViewHolder, item: MediaFolderCoverInfo) {
         // A negative count with an empty name marks the "add folder" entry
         if (item.fileCount < 0 && "" == item.name) {
             holder.setText(R.id.txt_media_folder_item_name,"")

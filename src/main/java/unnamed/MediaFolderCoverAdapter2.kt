@@ -1,10 +1,11 @@
 package unnamed
 
 import android.widget.ImageView
-import unnamed.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.cydaza.ironbox.mvp.model.bean.MediaFolderCoverInfo
-import com.cydaza.ironbox.widgets.SmoothCheckBox
+import com.suke.widget.SmoothCheckBox
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.bumptech.glide.Glide
 
 /**
  * multiMode starts true. The secondary constructor runs after init, so its mode replaces that
@@ -114,6 +115,6 @@ class MediaFolderCoverAdapter2(dataList: MutableList<MediaFolderCoverInfo>) :
         }
         checkHelper.bind(item, holder, holder.itemView)
         holder.setText(R.id.tv_title, item.name)
-        ImageLoader.with(context).asBitmap().placeholder(R.drawable.ic_default_folder).into(holder.getView<ImageView>(R.id.iv_icon))
+        Glide.with(context).asBitmap().load(item.coverImg).placeholder(R.drawable.ic_default_folder).into(holder.getView<ImageView>(R.id.iv_icon))
     }
 }

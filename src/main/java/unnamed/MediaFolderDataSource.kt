@@ -4,6 +4,7 @@ import android.content.Context
 import com.cydaza.ironbox.mvp.model.bean.MediaFolderCoverInfo
 import com.cydaza.ironbox.mvp.model.bean.MediaFolderSortType
 import com.cydaza.ironbox.mvp.model.bean.MediaFolderType
+import io.reactivex.Observable
 
 interface MediaFolderDataSource {
 
@@ -20,5 +21,15 @@ interface MediaFolderDataSource {
      * Emits a single Int result; isSecurity defaults to false.
      */
     fun moveFilesToLocalMediaFolderList(filePaths: ArrayList<String>, title: String, type: MediaFolderType, isSecurity: Boolean = false): Observable<Int>
+
+    /**
+     * Renames the hidden folder [oldName] of [folderType]; emits whether it worked.
+     */
+    fun renameFolder(oldName: String, newName: String, folderType: MediaFolderType): Observable<Boolean>
+
+    /**
+     * Moves whole hidden folders to the recycle bin and records them there; emits how many moved.
+     */
+    fun recycleFolders(folderNameCollection: List<MediaFolderCoverInfo>, folderType: MediaFolderType): Observable<Int>
 
 }

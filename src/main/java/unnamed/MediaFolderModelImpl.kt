@@ -8,12 +8,17 @@ import com.cydaza.ironbox.mvp.model.bean.MediaFolderCoverInfo
 import com.cydaza.ironbox.mvp.model.bean.MediaFolderSortType
 import com.cydaza.ironbox.mvp.model.bean.MediaFolderType
 import java.io.File
+import io.reactivex.Observable
+import io.reactivex.ObservableOnSubscribe
+import io.reactivex.ObservableEmitter
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * Each nested subscriber does its work inside subscribe() and emits one result, and never
  * completes or errors on its own.
  */
-class MediaFolderModelImpl : MediaFolderRepository {
+class MediaFolderModelImpl : MediaFolderDataSource {
 
     class FolderLoadOnSubscribe(
         private val mediaTypes: List<MediaFolderType>, private val defaultRedIds: IntArray,
@@ -132,7 +137,7 @@ class MediaFolderModelImpl : MediaFolderRepository {
                             if (!tempName.endsWith(File.separator)) {
                                 tempName = "$dirName${File.separator}"
                             }
-                            val fullFilePath = dirName + fileName
+                            val fullFilePath = MediaFolders.getTypeDirPath(folderType) + tempName + fileName
                             // The file is replaced in place with its AES output, using the key and
                             // algorithm from MediaFolders and no IV.
                             val encryptFile = FileIOUtils.writeFileFromBytesByChannel(
@@ -215,7 +220,7 @@ class MediaFolderModelImpl : MediaFolderRepository {
             }
 
             RecycleBinHelper.recycleMediaFolders(
-                rb1.z0(folderNames), fromPaths,
+                folderNames.toList(), fromPaths,
                 toPaths
             )
             // successCount counts successful moves only, so it can be lower than folderNames.size.
@@ -228,7 +233,7 @@ class MediaFolderModelImpl : MediaFolderRepository {
      * @param defaultRedIds 默认 新建文件夹处的显示资源图片
      * @return 列出的媒体文件夹
      */
-    override fun loadFolders(
+    override fun getLocalMediaFolderList(
         mediaTypes: List<MediaFolderType>,
         context: Context,
         defaultRedIds: IntArray,
@@ -238,7 +243,7 @@ class MediaFolderModelImpl : MediaFolderRepository {
         // Results are observed on the Android main thread, so subscribers may touch views.
         return Observable.create(
             FolderLoadOnSubscribe(mediaTypes, defaultRedIds, context, errorResId, mediaFolderSortType)
-        ).subscribeOn(y91.c())
+        ).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
     }
 
@@ -248,12 +253,12 @@ class MediaFolderModelImpl : MediaFolderRepository {
      * @param folderType 文件夹类型
      * @return 成功迁移的总文件数量
      */
-    override fun encryptFiles(
+    override fun moveFilesToLocalMediaFolderList(
         paths: ArrayList<String>, dirName: String, folderType: MediaFolderType,
         encrypt: Boolean
     ): Observable<Int> {
         return Observable.create(EncryptFilesOnSubscribe(paths, dirName, folderType, encrypt))
-            .subscribeOn(y91.c())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
     }
 
@@ -263,7 +268,7 @@ class MediaFolderModelImpl : MediaFolderRepository {
         folderType: MediaFolderType
     ): Observable<Boolean> {
         return Observable.create(RenameFolderOnSubscribe(oldName, newName, folderType))
-            .subscribeOn(y91.c())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
     }
 
@@ -276,7 +281,7 @@ class MediaFolderModelImpl : MediaFolderRepository {
         folderType: MediaFolderType
     ): Observable<Int> {
         return Observable.create(RecycleFoldersOnSubscribe(folderNameCollection))
-            .subscribeOn(y91.c())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
     }
 }

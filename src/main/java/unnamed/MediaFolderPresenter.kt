@@ -4,10 +4,11 @@ import android.content.Context
 import com.cydaza.ironbox.mvp.model.bean.MediaFolderCoverInfo
 import com.cydaza.ironbox.mvp.model.bean.MediaFolderSortType
 import com.cydaza.ironbox.mvp.model.bean.MediaFolderType
+import org.koin.java.KoinJavaComponent
 
 class MediaFolderPresenter : BasePresenter<MediaFolderView2>() {
 
-    private val repository = ServiceInjector.resolve<MediaFolderRepository>(MediaFolderModelImpl::class.java)
+    private val repository: MediaFolderDataSource = KoinJavaComponent.get(MediaFolderModelImpl::class.java)
     private lateinit var mediaFolderResIdArray: IntArray
     private var selectedMediaTypes: MutableList<MediaFolderType> = mutableListOf()
     private lateinit var mediaTypeList: List<MediaFolderType>
@@ -99,14 +100,14 @@ class MediaFolderPresenter : BasePresenter<MediaFolderView2>() {
         }
         // Results that arrive while the view is null are dropped. A null error message is shown as
         // "error".
-        repository.countItems(ArrayList(mediaFolderCoverInfoCollection), folderType).subscribe({ count -> view?.showItemCount(count) }) { throwable -> view?.showItemCountError(throwable?.message ?: "error") }
+        repository.recycleFolders(ArrayList(mediaFolderCoverInfoCollection), folderType).subscribe({ count -> view?.onMovedToRecycleBin(count) }) { throwable -> view?.onMoveError(throwable?.message ?: "error") }
     }
 
     fun loadFolderCovers(mediaTypes: List<MediaFolderType>, context: Context, defaultRedIds: IntArray, position: Int, sortType: MediaFolderSortType?) {
-        repository.getLocalMediaFolderList(mediaTypes, context, defaultRedIds, position).subscribe({ list -> view?.showFolderCovers(list.toMutableList()) }) { throwable -> view?.showError(throwable?.message ?: "error") }
+        repository.getLocalMediaFolderList(mediaTypes, context, defaultRedIds, position, sortType).subscribe({ list -> view?.onFolderCoversLoaded(list.toMutableList()) }) { throwable -> view?.onLoadError(throwable?.message ?: "error") }
     }
 
     fun renameFolder(oldName: String, newName: String, folderType: MediaFolderType) {
-        repository.rename(oldName, newName, folderType).subscribe({ success -> view?.onRenameSuccess() }) { throwable -> view?.onRenameError(throwable?.message ?: "error") }
+        repository.renameFolder(oldName, newName, folderType).subscribe({ success -> view?.onFoldersChanged() }) { throwable -> view?.onRenameError(throwable?.message ?: "error") }
     }
 }

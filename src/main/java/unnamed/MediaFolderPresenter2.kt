@@ -3,6 +3,7 @@ package unnamed
 import android.content.Context
 import com.cydaza.ironbox.mvp.model.bean.MediaFolderSortType
 import com.cydaza.ironbox.mvp.model.bean.MediaFolderType
+import org.koin.java.KoinJavaComponent
 
 /**
  * Loads media folder covers and moves the chosen files into a hidden folder, reporting results to
@@ -16,13 +17,13 @@ class MediaFolderPresenter2 : BasePresenter<MediaFolderView>() {
     lateinit var selectedType: MediaFolderType
 
     //数据的加载方式
-    private val folderRepo: MediaFolderDataSource = ServiceInjector.resolve(MediaFolderModelImpl::class.java)
+    private val folderRepo: MediaFolderDataSource = KoinJavaComponent.get(MediaFolderModelImpl::class.java)
     fun loadCoverInfo(mediaTypes: List<MediaFolderType>,
                       context: Context,
                       defaultRedIds: IntArray,
                       privateFolderLabelCount: Int,
                       sortType: MediaFolderSortType?) {
-        folderRepo.getLocalMediaFolderList(mediaTypes, context, defaultRedIds, privateFolderLabelCount)
+        folderRepo.getLocalMediaFolderList(mediaTypes, context, defaultRedIds, privateFolderLabelCount, sortType)
                 .subscribe({
                     // The view may be null by the time a result arrives, in which case the result
                     // is dropped.

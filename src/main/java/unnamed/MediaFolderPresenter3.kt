@@ -4,10 +4,11 @@ import android.content.Context
 import com.cydaza.ironbox.mvp.model.bean.MediaFolderCoverInfo
 import com.cydaza.ironbox.mvp.model.bean.MediaFolderSortType
 import com.cydaza.ironbox.mvp.model.bean.MediaFolderType
+import org.koin.java.KoinJavaComponent
 
 class MediaFolderPresenter3 : BasePresenter<MediaFolderView>() {
 
-    val model = ServiceInjector.resolve(MediaFolderRepository::class.java) as MediaFolderModel
+    val model: MediaFolderDataSource = KoinJavaComponent.get(MediaFolderModelImpl::class.java)
 
     /**
      * sortLabels and sortIconIds are parallel arrays. Keep both the same length and order.
@@ -27,7 +28,7 @@ class MediaFolderPresenter3 : BasePresenter<MediaFolderView>() {
 
     fun loadMediaFolders(mediaTypes: List<MediaFolderType>, context: Context, defaultRedIds:IntArray, musicNumColor: Int,
                          sortType: MediaFolderSortType?) {
-        model.loadMediaFolderCovers(mediaTypes, context,defaultRedIds, musicNumColor, sortType)
+        model.getLocalMediaFolderList(mediaTypes, context, defaultRedIds, musicNumColor, sortType)
             .subscribe({
                 val list = it.toMutableList()
                 // Only when exactly two media types are requested, an "all audio" entry with an
@@ -47,10 +48,10 @@ class MediaFolderPresenter3 : BasePresenter<MediaFolderView>() {
                     list.add(allMusicCoverInfo)
                 }
                 // getView() is null once the view detaches, and the result is then dropped.
-                getView()?.onMediaFoldersLoaded(list)
+                getView()?.showMediaFolders(list)
             }) {
                 // A null error message falls back to "error".
-                getView()?.onLoadFailed(it?.message ?: "error")
+                getView()?.showError(it?.message ?: "error")
             }
     }
 }

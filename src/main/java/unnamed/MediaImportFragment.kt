@@ -13,6 +13,22 @@ import com.cydaza.ironbox.mvp.interfaces.callback.IHandleStartActivityCallback
 import com.cydaza.ironbox.mvp.model.bean.MediaFolderType
 import com.cydaza.ironbox.mvp.view.activity.TextEditActivity
 import com.cydaza.ironbox.widgets.AppGlideEngine
+import io.reactivex.Observable
+import io.reactivex.ObservableOnSubscribe
+import io.reactivex.ObservableEmitter
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
+import com.rxjava.rxlife.lifeOnMain
+import me.rosuh.filepicker.config.FilePickerManager
+import com.luck.picture.lib.config.PictureMimeType
+import com.luck.picture.lib.listener.OnResultCallbackListener
+import me.rosuh.filepicker.filetype.AudioFileType
+import me.rosuh.filepicker.filetype.CompressedFileType
+import me.rosuh.filepicker.filetype.DataBaseFileType
+import me.rosuh.filepicker.filetype.FontFileType
+import me.rosuh.filepicker.filetype.PageLayoutFileType
+import me.rosuh.filepicker.filetype.TextFileType
+import me.rosuh.filepicker.filetype.WebFileType
 
 class MediaImportFragment : BaseFragment() {
 
@@ -20,11 +36,11 @@ class MediaImportFragment : BaseFragment() {
         return R.layout.fragment_media_import
     }
 
-    override fun setupClickListeners() {
+    override fun initViews() {
 
         requireView().findViewById<RelativeLayout>(R.id.rl_audio_import).setOnClickListener {
             val selector = PictureSelector.create(this)
-                    .openGallery(qo0.c("audio/mpeg"))
+                    .openGallery(PictureMimeType.ofAudio())
                     .imageEngine(AppGlideEngine.createGlideEngine())
                     .isPageStrategy(true, true)
                     .isAndroidQTransform(false)
@@ -40,12 +56,12 @@ class MediaImportFragment : BaseFragment() {
             }
 
             // Only a non-empty pick opens MediaActionFragment. Cancelling does nothing.
-            selector.forResult(object : op0<LocalMedia> {
-                        override fun a(result: MutableList<LocalMedia>) {
+            selector.forResult(object : OnResultCallbackListener<LocalMedia> {
+                        override fun onResult(result: MutableList<LocalMedia>) {
                             if (result.isNotEmpty()) {
                                 val realPathList = ArrayList<String>()
                                 for (media in result) {
-                                    realPathList.add(media.n())
+                                    realPathList.add(media.realPath)
                                 }
 
                                 val bundle = Bundle()
@@ -54,7 +70,7 @@ class MediaImportFragment : BaseFragment() {
                                 bundle.putStringArrayList("MEDIA_FILES_REAL_PATH", realPathList)
                                 bundle.putSerializable("MEDIA_FILE_TYPE", MediaFolderType.AUDIO)
 
-                                startFragment(MediaActionFragment()
+                                start(MediaActionFragment()
                                         .apply { arguments = bundle })
                             }
                         }
@@ -65,7 +81,7 @@ class MediaImportFragment : BaseFragment() {
 
         requireView().findViewById<RelativeLayout>(R.id.rl_image_import).setOnClickListener {
             val selector = PictureSelector.create(this)
-                    .openGallery(qo0.c("image/jpeg"))
+                    .openGallery(PictureMimeType.ofImage())
                     .isCamera(true)
                     .isAndroidQTransform(false)
                     .isPageStrategy(true, true)
@@ -76,18 +92,18 @@ class MediaImportFragment : BaseFragment() {
                 selector.maxSelectNum(9)
                 ToastUtils.showLong("普通用户单次可导入9张图片，升级订阅用户可以无限制导入")
             }
-            selector.forResult(object : op0<LocalMedia> {
-                        override fun a(result: MutableList<LocalMedia>) {
+            selector.forResult(object : OnResultCallbackListener<LocalMedia> {
+                        override fun onResult(result: MutableList<LocalMedia>) {
                             if (result.isNotEmpty()) {
                                 val realPathList = ArrayList<String>()
                                 for (media in result) {
-                                    realPathList.add(media.n())
+                                    realPathList.add(media.realPath)
                                 }
 
                                 val bundle = Bundle()
                                 bundle.putStringArrayList("MEDIA_FILES_REAL_PATH", realPathList)
                                 bundle.putSerializable("MEDIA_FILE_TYPE", MediaFolderType.IMAGE)
-                                startFragment(MediaActionFragment()
+                                start(MediaActionFragment()
                                         .apply { arguments = bundle })
                             }
                         }
@@ -99,21 +115,21 @@ class MediaImportFragment : BaseFragment() {
         // The camera branch sets no select limit and no toast. Its result is sent as IMAGE.
         requireView().findViewById<RelativeLayout>(R.id.rl_take_photo_import).setOnClickListener {
             PictureSelector.create(this)
-                    .openCamera(qo0.p())
+                    .openCamera(PictureMimeType.ofImage())
                     .imageEngine(AppGlideEngine.createGlideEngine())
                     .isAndroidQTransform(false)
-                    .forResult(object : op0<LocalMedia> {
-                        override fun a(result: MutableList<LocalMedia>) {
+                    .forResult(object : OnResultCallbackListener<LocalMedia> {
+                        override fun onResult(result: MutableList<LocalMedia>) {
 
                             if (result.isNotEmpty()) {
                                 val realPathList = ArrayList<String>()
                                 for (media in result) {
-                                    realPathList.add(media.n())
+                                    realPathList.add(media.realPath)
                                 }
                                 val bundle = Bundle()
                                 bundle.putStringArrayList("MEDIA_FILES_REAL_PATH", realPathList)
                                 bundle.putSerializable("MEDIA_FILE_TYPE", MediaFolderType.IMAGE)
-                                startFragment(MediaActionFragment()
+                                start(MediaActionFragment()
                                         .apply { arguments = bundle })
                             }
 
@@ -128,7 +144,7 @@ class MediaImportFragment : BaseFragment() {
         requireView().findViewById<RelativeLayout>(R.id.rl_video_import).setOnClickListener {
 
             val selector = PictureSelector.create(this)
-                    .openGallery(qo0.c("video/mp4"))
+                    .openGallery(PictureMimeType.ofVideo())
                     .isAndroidQTransform(false)
                     .isPageStrategy(true, true)
                     .imageEngine(AppGlideEngine.createGlideEngine())
@@ -139,18 +155,18 @@ class MediaImportFragment : BaseFragment() {
                 selector.maxVideoSelectNum(9)
                 ToastUtils.showLong("普通用户单次可导入9个视频，升级订阅用户可以无限制导入")
             }
-            selector.forResult(object : op0<LocalMedia> {
-                        override fun a(result: MutableList<LocalMedia>) {
+            selector.forResult(object : OnResultCallbackListener<LocalMedia> {
+                        override fun onResult(result: MutableList<LocalMedia>) {
 
                             if (result.isNotEmpty()) {
                                 val realPathList = ArrayList<String>()
                                 for (media in result) {
-                                    realPathList.add(media.n())
+                                    realPathList.add(media.realPath)
                                 }
                                 val bundle = Bundle()
                                 bundle.putStringArrayList("MEDIA_FILES_REAL_PATH", realPathList)
                                 bundle.putSerializable("MEDIA_FILE_TYPE", MediaFolderType.VIDEO)
-                                startFragment(MediaActionFragment()
+                                start(MediaActionFragment()
                                         .apply { arguments = bundle })
                             }
 
@@ -163,37 +179,37 @@ class MediaImportFragment : BaseFragment() {
         }
 
         requireView().findViewById<RelativeLayout>(R.id.rl_text_import).setOnClickListener {
-            (mActivity as IHandleStartActivityCallback).refactorFireActivity(TextEditActivity::class.java, null, 2130772014, 2130772021)
+            (_mActivity as IHandleStartActivityCallback).startActivityWithAnim(TextEditActivity::class.java, null, 2130772014, 2130772021)
         }
 
         requireView().findViewById<RelativeLayout>(R.id.rl_other_import).setOnClickListener {
-            val matissePlus = ye2.e.a(this)
-            matissePlus.x(
-                    jb1.c(
+            val matissePlus = FilePickerManager.from(this)
+            matissePlus.registerFileType(
+                    arrayListOf(
                             ARW(),
                             CR2(),
                             APK(),
-                            jf2(),
-                            ef2(),
-                            ff2(),
-                            gf2(),
-                            if2(),
-                            lf2(),
-                            nf2()
+                            PageLayoutFileType(),
+                            AudioFileType(),
+                            CompressedFileType(),
+                            DataBaseFileType(),
+                            FontFileType(),
+                            TextFileType(),
+                            WebFileType()
                     ), false)
-            matissePlus.a(ListFilters.filter)
-            matissePlus.y(R.style.Matisse_Dracula)
+            matissePlus.filter(ListFilters.filter)
+            matissePlus.setTheme(R.style.Matisse_Dracula)
 
             if (AccountManager.isActivated()) {
                 // This branch uses Int.MAX_VALUE, while the gallery branches use 999999.
-                matissePlus.w(Int.MAX_VALUE)
+                matissePlus.maxSelectable(Int.MAX_VALUE)
             } else {
-                matissePlus.w(9)
+                matissePlus.maxSelectable(9)
                 ToastUtils.showLong("普通用户单次可导入9个文件，升级订阅用户可以无限制导入")
             }
             // 10401 must stay equal to the request code matched in onActivityResult, or the picked
             // files are never hidden.
-            matissePlus.b(10401)
+            matissePlus.forResult(10401)
         }
 
     }
@@ -204,7 +220,7 @@ class MediaImportFragment : BaseFragment() {
             10401 -> {
                 if (resultCode == Activity.RESULT_OK) {
 
-                    val mSelectedFiles = ye2.e.e()
+                    val mSelectedFiles = FilePickerManager.obtainData()
 
                     // The "please wait" toast shows only above 9 files. Non-activated users are
                     // capped at 9, so only activated users can reach it.
@@ -213,13 +229,13 @@ class MediaImportFragment : BaseFragment() {
                     }
 
                     // Hide the picked files on an io thread, then report the counts
-                    val hideFiles = b61.d(HideFilesOnSubscribe(mSelectedFiles))
-                            .s(y91.c())
+                    val hideFiles = Observable.create(HideFilesOnSubscribe(mSelectedFiles))
+                            .subscribeOn(Schedulers.io())
 
                     // Success and failure are reported by HideResultConsumer and
                     // HideErrorConsumer.
                     hideFiles.lifeOnMain(this)
-                            .b(HideResultConsumer(mSelectedFiles), HideErrorConsumer)
+                            .subscribe(HideResultConsumer(mSelectedFiles), HideErrorConsumer)
                 }
             }
         }
@@ -229,19 +245,19 @@ class MediaImportFragment : BaseFragment() {
         @Suppress("UNCHECKED_CAST")
         class HideFilesOnSubscribe(
                 private val list: MutableList<String>
-        ): e61<Int?> {
+        ): ObservableOnSubscribe<Int?> {
             /**
              * Emits exactly one value: the count returned by moveFilesToOther for the whole list.
              */
-            override fun a(emitter: d61<Int?>) {
+            override fun subscribe(emitter: ObservableEmitter<Int?>) {
                 // Logs the name of the thread the move runs on.
                 LogUtils.d(Thread.currentThread().name)
                 val result = MediaFolders.moveFilesToOther(list)
-                emitter.d(result)
+                emitter.onNext(result)
             }
         }
 
-        class HideResultConsumer(private val list: MutableList<String>) : z61<Int?> {
+        class HideResultConsumer(private val list: MutableList<String>) : Consumer<Int?> {
             override fun accept(integer: Int?) {
                 val successNum = integer.toString()
                 // integer!! throws if the count is null. Failures are the list size minus
@@ -251,7 +267,7 @@ class MediaImportFragment : BaseFragment() {
             }
         }
 
-        object HideErrorConsumer:z61<Throwable?> {
+        object HideErrorConsumer:Consumer<Throwable?> {
             override fun accept(e: Throwable?) {
                 // Falls back to a generic retry message when the error has no message.
                 ToastUtils.showLong(e?.message?:"抱歉，文件隐藏失败，请重试")

@@ -24,6 +24,10 @@ import com.cydaza.ironbox.mvp.view.activity.RecycleBinActivity
 import com.cydaza.ironbox.mvp.view.activity.SubscriptionActivity
 import com.cydaza.ironbox.widgets.RecheckCenterPopup
 import kotlinx.android.synthetic.main.fragment_mine.*
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
+import com.rxjava.rxlife.lifeOnMain
+import com.lxj.xpopup.XPopup
 
 class MineFragment : BaseFragment() {
     lateinit var tvTitleMain: TextView
@@ -45,33 +49,33 @@ class MineFragment : BaseFragment() {
         refreshTitleViews()
 
         opv_private_mine.setOnClickListener {
-            (supportActivity as IHandleStartActivityCallback).nav(PrivateSettingContainerActivity::class.java)
+            (_mActivity as IHandleStartActivityCallback).startActivityWithAnim(PrivateSettingContainerActivity::class.java)
         }
 
         opv_recycle_bin_mine.setOnClickListener {
-            (supportActivity as IHandleStartActivityCallback).nav(RecycleBinActivity::class.java)
+            (_mActivity as IHandleStartActivityCallback).startActivityWithAnim(RecycleBinActivity::class.java)
         }
 
         opv_about_mine.setOnClickListener {
-            (supportActivity as IHandleStartActivityCallback).nav(AboutAppActivity::class.java)
+            (_mActivity as IHandleStartActivityCallback).startActivityWithAnim(AboutAppActivity::class.java)
         }
 
         opv_advise_mine.setOnClickListener(AdviseClickListener)
 
         ClickUtils.applySingleDebouncing(opv_setting_mine, 1500L) {
-            (supportActivity as IHandleStartActivityCallback).nav(MoreSettingsActivity::class.java)
+            (_mActivity as IHandleStartActivityCallback).startActivityWithAnim(MoreSettingsActivity::class.java)
         }
 
         ClickUtils.applySingleDebouncing(opv_pay_vip, 1500L) {
-            (supportActivity as IHandleStartActivityCallback).nav(SubscriptionActivity::class.java)
+            (_mActivity as IHandleStartActivityCallback).startActivityWithAnim(SubscriptionActivity::class.java)
         }
 
         ClickUtils.applySingleDebouncing(opv_file_list, 1500L) {
-            (supportActivity as IHandleStartActivityCallback).nav(FileCabinetActivity::class.java)
+            (_mActivity as IHandleStartActivityCallback).startActivityWithAnim(FileCabinetActivity::class.java)
         }
 
         ClickUtils.applySingleDebouncing(opv_instructions, 1500L) {
-            (supportActivity as IHandleStartActivityCallback).nav(InstructionContainerActivity::class.java)
+            (_mActivity as IHandleStartActivityCallback).startActivityWithAnim(InstructionContainerActivity::class.java)
         }
     }
 
@@ -89,7 +93,7 @@ class MineFragment : BaseFragment() {
         } else {
             ClickUtils.applySingleDebouncing(opv_check_version, 1500L) {
                 if (NetworkUtils.isConnected()) {
-                    lifeOnMain(AppUpdateManager.checkUpdate().subscribeOn(Schedulers.io()), this)
+                    AppUpdateManager.checkUpdate().subscribeOn(Schedulers.io()).lifeOnMain(this)
                         .subscribe(Consumer {
                             AppUpdateManager.saveUpdate(it)
 
@@ -110,7 +114,7 @@ class MineFragment : BaseFragment() {
         tvTitleName.text = "点击登录，查看更多功能✨"
         tvTitleName.setTextColor(ContextCompat.getColor(requireContext(), R.color.gray_primary))
         tvTitleName.setOnClickListener {
-            (supportActivity as IHandleStartActivityCallback).nav(LoginRegisterActivity::class.java, null,
+            (_mActivity as IHandleStartActivityCallback).startActivityWithAnim(LoginRegisterActivity::class.java, null,
                 R.anim.activity_scale_in, R.anim.activity_stable)
         }
         tb_mine.getView<View>(R.id.iv_enter).visibility = View.GONE
@@ -125,8 +129,8 @@ class MineFragment : BaseFragment() {
     }
 
     fun updateUserInfo(info: UserAccountInfo? = null) {
-        val accountNumber = if (info == null) PreferenceStore.settings.getAccountNumber() else info.phoneNumber
-        val activationTime = if (info == null) AccountManager.getActivationRestTime() else info.activationRestTime
+        val accountNumber = if (info == null) PreferenceStore.accountNumber else info.phoneNumber
+        val activationTime = if (info == null) AccountManager.activationRestTime else info.activationRestTime
 
         tvTitleName.text = "用户 $accountNumber，欢迎回来"
         tvTitleName.setTextColor(ContextCompat.getColor(requireContext(), R.color.gray_third))
@@ -150,24 +154,24 @@ class MineFragment : BaseFragment() {
         AccountManager.checkSubscriptionExpired()
 
         tb_mine.getView<ImageView>(R.id.iv_avatar).setOnClickListener {
-            if (AccountManager.isLoggedIn()) (supportActivity as IHandleStartActivityCallback).nav(AccountInfoContainerActivity::class.java)
+            if (AccountManager.isLoggedIn()) (_mActivity as IHandleStartActivityCallback).startActivityWithAnim(AccountInfoContainerActivity::class.java)
         }
 
         tb_mine.getView<View>(R.id.iv_enter).visibility = View.VISIBLE
         tb_mine.getView<View>(R.id.iv_enter).setOnClickListener {
-            (supportActivity as IHandleStartActivityCallback).nav(AccountInfoContainerActivity::class.java)
+            (_mActivity as IHandleStartActivityCallback).startActivityWithAnim(AccountInfoContainerActivity::class.java)
         }
     }
 
     fun autoLogin() {
         if (NetworkUtils.isConnected()) {
-            if (PreferenceStore.settings.getAccountNumber() == "" || PreferenceStore.settings.getAccountPassword() == "") {
+            if (PreferenceStore.accountNumber == "" || PreferenceStore.accountPassword == "") {
                 showMessageAndRefresh()
             } else {
-                lifeOnMain(ServerApi.login(
-                    PreferenceStore.settings.getAccountNumber(),
-                    PreferenceStore.settings.getAccountPassword()
-                ), this).subscribe(LoginSuccessConsumer(this))
+                ServerApi.login(
+                    PreferenceStore.accountNumber,
+                    PreferenceStore.accountPassword
+                ).lifeOnMain(this).subscribe(LoginSuccessConsumer(this))
             }
         } else {
             showMessageAndRefresh()
@@ -175,7 +179,7 @@ class MineFragment : BaseFragment() {
     }
 
     private fun showRecheckPopup() {
-        if (AccountManager.isLoggedIn() && PreferenceStore.settings.getAccountEmail() == "" && PreferenceStore.settings.isShowPopupBindEmailConfirm()) {
+        if (AccountManager.isLoggedIn() && PreferenceStore.accountEmail == "" && PreferenceStore.isShowPopupBindEmailConfirm) {
             val recheckPopup = RecheckCenterPopup(requireContext())
             recheckPopup.setTextColor(null, null, null, null, R.color.gray_third)
             recheckPopup.setText("提示",
@@ -184,22 +188,22 @@ class MineFragment : BaseFragment() {
             )
             recheckPopup.setHandleListener(object : RecheckCenterPopup.OnHandleRecheckPopupListener {
                 override fun onCheckConfirm() {
-                    PreferenceStore.settings.saveShowPopupBindEmailConfirm(false)
+                    PreferenceStore.saveShowPopupBindEmailConfirm(false)
                     recheckPopup.smartDismiss()
-                    (supportActivity as IHandleStartActivityCallback).nav(AccountInfoContainerActivity::class.java)
+                    (_mActivity as IHandleStartActivityCallback).startActivityWithAnim(AccountInfoContainerActivity::class.java)
                 }
 
                 override fun onUncheckConfirm() {
-                    PreferenceStore.settings.saveShowPopupBindEmailConfirm(true)
+                    PreferenceStore.saveShowPopupBindEmailConfirm(true)
                     recheckPopup.smartDismiss()
-                    (supportActivity as IHandleStartActivityCallback).nav(AccountInfoContainerActivity::class.java)
+                    (_mActivity as IHandleStartActivityCallback).startActivityWithAnim(AccountInfoContainerActivity::class.java)
                 }
             })
 
-            val dialogBuilder = AlertDialogBuilderCompat(requireContext())
-            dialogBuilder.setCanceledOnBackPressed(false)
-            dialogBuilder.setCanceledOnTouchOutside(true)
-            dialogBuilder.fitContentWithPopup(recheckPopup)
+            val dialogBuilder = XPopup.Builder(requireContext())
+            dialogBuilder.dismissOnBackPressed(false)
+            dialogBuilder.dismissOnTouchOutside(true)
+            dialogBuilder.asCustom(recheckPopup)
             recheckPopup.show()
         }
     }
@@ -214,8 +218,8 @@ class MineFragment : BaseFragment() {
         }
     }
 
-    override fun onFragmentCreated(savedInstanceState: Bundle?) {
-        super.onFragmentCreated(savedInstanceState)
+    override fun onLazyInitView(savedInstanceState: Bundle?) {
+        super.onLazyInitView(savedInstanceState)
         checkAppUpdate()
         showRecheckPopup()
     }

@@ -24,12 +24,24 @@ import java.io.File
 import java.util.concurrent.TimeUnit
 import per.goweii.actionbarex.ActionBarEx
 import qg.odm.animatedfloatingbutton.AnimatedFloatingButton
+import io.reactivex.Observable
+import io.reactivex.ObservableOnSubscribe
+import io.reactivex.ObservableEmitter
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
+import com.rxjava.rxlife.lifeOnMain
+import com.lxj.xpopup.XPopup
+import com.lxj.xpopup.interfaces.OnSelectListener
+import androidx.recyclerview.widget.DiffUtil
+import me.rosuh.filepicker.config.FilePickerManager
+import android.webkit.MimeTypeMap
+import com.blankj.utilcode.util.FileUtils
 
 /**
  * Shows the hidden files, hides newly picked files through the file picker, and offers restore,
  * details, rename and secure delete for each item.
  */
-class MultiFileFragment : BasePresenterFragment<FileOperationPresenter>(), MultiFileView {
+class MultiFileFragment : BasePresenterFragment<FileOperationPresenter>(), FileOperationView {
 
     //当前的多文件的副标题
     lateinit var subTitle: TextView
@@ -40,10 +52,10 @@ class MultiFileFragment : BasePresenterFragment<FileOperationPresenter>(), Multi
      * Emits a single value: the count that MediaFolders.moveFilesToOther returns for the given
      * files. The success toast subtracts this count from the number selected to get the failures.
      */
-    class FileHideEmitter(private val files: List<MultiFileInfo>) : e61<Int> {
-        override fun a(it: d61<Int>) {
+    class FileHideEmitter(private val files: List<String>) : ObservableOnSubscribe<Int> {
+        override fun subscribe(it: ObservableEmitter<Int>) {
             val successNumber = MediaFolders.moveFilesToOther(files)
-            it.d(successNumber)
+            it.onNext(successNumber)
         }
     }
 
@@ -51,7 +63,7 @@ class MultiFileFragment : BasePresenterFragment<FileOperationPresenter>(), Multi
      * Shared by every hide request. When the throwable has no message, it falls back to a generic
      * "hide failed" text.
      */
-    object HideErrorConsumer : z61<Throwable> {
+    object HideErrorConsumer : Consumer<Throwable> {
         override fun accept(t: Throwable) {
             ToastUtils.showLong(
                 t.message
@@ -71,8 +83,8 @@ class MultiFileFragment : BasePresenterFragment<FileOperationPresenter>(), Multi
     }
 
 
-    override fun onVisible() {
-        super.onVisible()
+    override fun onSupportVisible() {
+        super.onSupportVisible()
         // The loading state is shown only while the list is empty, so refreshing a filled list
         // keeps the current content on screen.
         if (adapter.itemCount == 0) {
@@ -101,10 +113,10 @@ class MultiFileFragment : BasePresenterFragment<FileOperationPresenter>(), Multi
         view!!.findViewById<AnimatedFloatingButton>(R.id.fab_select_multi_file)
             .setAnimationType(AnimatedFloatingButton.AnimationType.SCALE)
         view!!.findViewById<AnimatedFloatingButton>(R.id.fab_select_multi_file).setOnClickListener {
-            val filePicker = FilePicker.manager.create(this)
+            val filePicker = FilePickerManager.from(this)
 
-            val fileTypeList = jb1.c(
-                arrayOf(
+            val fileTypeList = arrayListOf(
+                *arrayOf(
                     ImageFileFilter(),
                     VideoFileFilter(),
                     AudioFileFilter(),
@@ -118,20 +130,20 @@ class MultiFileFragment : BasePresenterFragment<FileOperationPresenter>(), Multi
                 )
             )
 
-            filePicker.setFileTypes(fileTypeList, false)
-            filePicker.setFilter(ListFilters.getFilter())
+            filePicker.registerFileType(fileTypeList, false)
+            filePicker.filter(ListFilters.getFilter())
             filePicker.setTitle(R.string.select_all)
             // Activated accounts have no selection limit. Other users can pick at most 9 files per
             // import.
             if (AccountManager.isActivated()) {
-                filePicker.setMaxCount(Int.MAX_VALUE)
+                filePicker.maxSelectable(Int.MAX_VALUE)
             } else {
-                filePicker.setMaxCount(9)
+                filePicker.maxSelectable(9)
                 ToastUtils.showLong("普通用户单次可导入9个文件，升级订阅用户可以无限制导入")
             }
             // This request code must match the check in onActivityResult, or the picked files are
             // never hidden.
-            filePicker.start(10401)
+            filePicker.forResult(10401)
         }
     }
 
@@ -185,7 +197,7 @@ class MultiFileFragment : BasePresenterFragment<FileOperationPresenter>(), Multi
                 // If no app can handle that type, ActivityNotFoundException shows a toast instead.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 intent.action = Intent.ACTION_VIEW
-                val mimeType = MimeTypes.instance.getMimeType(multiFileInfo.getFilePath())
+                val mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(FileUtils.getFileExtension(multiFileInfo.getFilePath()))
                 intent.setDataAndType(UriUtils.file2Uri(multiFileInfo.getFilePath().run { File(this) }), mimeType)
                 startActivity(intent)
                 Intent.createChooser(intent, "请选择对应的软件打开该附件！")
@@ -219,7 +231,7 @@ class MultiFileFragment : BasePresenterFragment<FileOperationPresenter>(), Multi
         // Only results from the picker started with 10401, and only confirmed ones, go on to be
         // hidden.
         if (requestCode == 10401 && resultCode == Activity.RESULT_OK) {
-            val selectFiles = FilePicker.manager.selectedFiles()
+            val selectFiles = FilePickerManager.obtainData()
             // Large batches can take a while, so the user is told to wait before the move starts.
             if (selectFiles.size > 9) {
                 ToastUtils.showShort("正在对文件隐藏中，请稍候")
@@ -227,7 +239,7 @@ class MultiFileFragment : BasePresenterFragment<FileOperationPresenter>(), Multi
 
             // The move is subscribed on the io scheduler. Success refreshes the list. Any error
             // goes to HideErrorConsumer.
-            b61.d(FileHideEmitter(selectFiles)).s(IoSchedulers.io())
+            Observable.create(FileHideEmitter(selectFiles)).subscribeOn(Schedulers.io())
                 .lifeOnMain(this).subscribe({
                     // With 12 files picked and 10 moved, this shows success 10 and failure 2.
                     ToastUtils.showShort(
@@ -254,17 +266,17 @@ class MultiFileFragment : BasePresenterFragment<FileOperationPresenter>(), Multi
         recheckDialog.setHandleListener(object : RecheckCenterPopup.OnHandleRecheckPopupListener {
             override fun onCheckConfirm() {
                 presenter?.deleteFiles(multiFileInfos)
-                AppSettings.settings.saveShowPopupDeleteMultiFile(false)
+                PreferenceStore.saveShowPopupDeleteMultiFile(false)
             }
 
             override fun onUncheckConfirm() {
                 presenter?.deleteFiles(multiFileInfos)
-                AppSettings.settings.saveShowPopupDeleteMultiFile(true)
+                PreferenceStore.saveShowPopupDeleteMultiFile(true)
             }
         })
 
-        PopupBuilder.Builder(requireContext()).apply {
-            setDismissOnTouchOutside(false)
+        XPopup.Builder(requireContext()).apply {
+            dismissOnTouchOutside(false)
             asCustom(recheckDialog)
         }
         recheckDialog.show()
@@ -272,9 +284,9 @@ class MultiFileFragment : BasePresenterFragment<FileOperationPresenter>(), Multi
 
     private fun showItemMenu(data: MultiFileInfo, view: View) {
 
-        PopupBuilder.Builder(requireContext()).apply {
-            setHasShadowBg(false)
-            setRadius(20)
+        XPopup.Builder(requireContext()).apply {
+            hasShadowBg(false)
+            borderRadius(20f)
             atView(view)
             asAttachList(
                 arrayOf("还原", "详细信息", "重命名", "安全销毁"),
@@ -284,8 +296,8 @@ class MultiFileFragment : BasePresenterFragment<FileOperationPresenter>(), Multi
                     R.drawable.ic_file_rename,
                     R.drawable.minus
                 ),
-                object : IPopupItemClickListener {
-                    override fun onItemClick(position: Int, text: String?) {
+                object : OnSelectListener {
+                    override fun onSelect(position: Int, text: String?) {
                         when (position) {
                             0 -> {
                                 //还原文件
@@ -303,7 +315,7 @@ class MultiFileFragment : BasePresenterFragment<FileOperationPresenter>(), Multi
                             // false, the files are deleted at once.
                             3 -> {
                                 //根据用户的设置是不是显示安全提示，如果没关显示,没关是true
-                                if (AppSettings.settings.isShowPopupDeleteMultiFile()) {
+                                if (PreferenceStore.isShowPopupDeleteMultiFile) {
                                     showRecheckDialog(listOf(data))
                                 } else {
                                     presenter?.deleteFiles(listOf(data))
@@ -320,12 +332,12 @@ class MultiFileFragment : BasePresenterFragment<FileOperationPresenter>(), Multi
 
     private fun showFileInfo(data: MultiFileInfo) {
         val multiFileInfoPopup = MultiFileInfoPopup(requireContext(), data)
-        PopupBuilder.Builder(requireContext()).asCustom(multiFileInfoPopup)
+        XPopup.Builder(requireContext()).asCustom(multiFileInfoPopup)
         multiFileInfoPopup.show()
     }
 
     private fun showRenameDialog(data: MultiFileInfo) {
-        val builder = PopupBuilder.Builder(requireContext())
+        val builder = XPopup.Builder(requireContext())
         val renamePopup = InputBottomPopUp(requireContext(),
             data.getFileName(),
             "重命名",
@@ -349,11 +361,11 @@ class MultiFileFragment : BasePresenterFragment<FileOperationPresenter>(), Multi
     private fun startTimer() {
         // The multi-select flag is set before subscribing, so repeated loads start only one
         // interval.
-        if (!presenter.getMultiSelectMode()) {
-            presenter.setMultiSelectMode(true)
+        if (!presenter.multiSelectMode) {
+            presenter.multiSelectMode = true
             // The first tick comes after 500 ms, then one every 10 s. Each tick repeats the limit
             // toast while isNormalUser() holds.
-            b61.h(500, 10000, TimeUnit.MILLISECONDS).s(IoSchedulers.io()).lifeOnMain(this)
+            Observable.interval(500, 10000, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).lifeOnMain(this)
                 .subscribe {
                     if (isNormalUser()) {
                         ToastUtils.showLong("普通用户限制显示两个隐藏保护文件，升级订阅用户可无限制使用私密文件柜功能~")
@@ -372,14 +384,14 @@ class MultiFileFragment : BasePresenterFragment<FileOperationPresenter>(), Multi
             view!!.findViewById<MultiStateView>(R.id.msv_multi_file_list).viewState = MultiStateView.ViewState.CONTENT
             subTitle.text = "${multiFileInfos.size.toString()}个文件处于隐藏保护状态"
 
-            runWhenReady(object : Callback {
+            checkSubscription(object : Callback {
                 override fun onSuccess() {
                     // The first fill sets the data directly. Later loads go through a diff against
                     // the current data, so only changed rows update.
                     if (adapter.itemCount == 0) {
                         adapter.setNewData(multiFileInfos)
                     } else {
-                        val calculate = DiffCalculator.calculateDiff(FileListAdapter.DiffCallback(adapter.data, multiFileInfos))
+                        val calculate = DiffUtil.calculateDiff(FileListAdapter.DiffCallback(adapter.data, multiFileInfos))
                         adapter.setDiffNewData(calculate, multiFileInfos)
                     }
 

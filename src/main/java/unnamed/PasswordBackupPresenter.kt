@@ -1,9 +1,13 @@
 package unnamed
 
 import androidx.lifecycle.LifecycleOwner
+import io.reactivex.schedulers.Schedulers
+import com.rxjava.rxlife.lifeOnMain
+import org.koin.java.KoinJavaComponent
+import com.thegrizzlylabs.sardineandroid.DavResource
 
 class PasswordBackupPresenter : BasePresenter<BackupRestoreView>() {
-    private val apiService: BackupManager = ServiceInjector.resolve(BackupManagerImpl::class.java)
+    private val apiService: BackupManager = KoinJavaComponent.get(BackupManagerImpl::class.java)
 
     fun loadPasswordBackups() {
         val o = apiService.getPasswordBackups()
@@ -16,12 +20,12 @@ class PasswordBackupPresenter : BasePresenter<BackupRestoreView>() {
                     getView()?.showBackupList(passwordBackups)
                 }, {
                     // Falls back to a fixed message when the error carries none.
-                    getView()?.showError(it?.message ?: "获取密码本备份未成功，请验证配置稍后重试")
+                    getView()?.showLoadError(it?.message ?: "获取密码本备份未成功，请验证配置稍后重试")
                 })
         }
     }
 
-    fun restorePasswordBackup(restoreInfo: BackupRecord) {
+    fun restorePasswordBackup(restoreInfo: DavResource) {
         val o = apiService.restorePasswordBackup(restoreInfo)
             .subscribeOn(Schedulers.io())
         getView()?.let { view ->

@@ -1,5 +1,8 @@
 package unnamed
 
+import com.cydaza.ironbox.mvp.interfaces.callback.IPhotoCaptureCallback
+import com.cydaza.ironbox.mvp.interfaces.callback.IHandleStartActivityCallback
+import com.cydaza.ironbox.mvp.interfaces.callback.IExitActivityCallback
 import android.app.Activity
 import android.os.Bundle
 import android.view.View
@@ -17,8 +20,7 @@ import kotlinx.android.synthetic.main.fragment_pin_passcode.*
 
 class PinPasscodeFragment : BaseFragment() {
 
-    override val layoutId: Int
-        get() = R.layout.fragment_pin_passcode
+    override fun getLayoutId(): Int = R.layout.fragment_pin_passcode
 
     private var behavior: KeywordBehavior? = null
 
@@ -31,7 +33,7 @@ class PinPasscodeFragment : BaseFragment() {
         if (requestCode == this.requestCode && resultCode == Activity.RESULT_OK) {
             // 收到重置结果后重新加载保存的密码
             if (data?.getBoolean("keyword_reset") == true) {
-                pinView.setLocalPasscode(AppSettings.settings.keywordPin)
+                pinView.setLocalPasscode(PreferenceStore.keywordPin)
             }
         }
     }
@@ -54,10 +56,10 @@ class PinPasscodeFragment : BaseFragment() {
 
     // In FORGOT mode the back press is consumed and the screen stays. Every other mode exits the
     // activity.
-    override fun onBackPressed(): Boolean {
+    override fun onBackPressedSupport(): Boolean {
         if (behavior != KeywordBehavior.FORGOT) {
             (_mActivity as IExitActivityCallback).exitActivity()
-            return super.onBackPressed()
+            return super.onBackPressedSupport()
         }
         return true
     }
@@ -102,7 +104,7 @@ class PinPasscodeFragment : BaseFragment() {
             override fun onClick(v: View) {
                 // FORGOT hands the reset flag back before popping. SETTING exits the activity.
                 // CHECK never reaches here, because its listener is set in setupPinView.
-                AppSettings.settings.saveKeywordPin(number)
+                PreferenceStore.saveKeywordPin(number)
                 ToastUtils.showShort("密码已保存")
                 //判断是否为忘记密码页面
                 if (behavior == KeywordBehavior.FORGOT) {
@@ -138,7 +140,7 @@ class PinPasscodeFragment : BaseFragment() {
 
     private fun setupForgotButton() {
         //忘记密码功能处理
-        if (AppSettings.settings.isForgetKeywordVisible && behavior == KeywordBehavior.CHECK) {
+        if (PreferenceStore.isForgetKeywordVisible && behavior == KeywordBehavior.CHECK) {
             tv_forgot_pin.visibility = View.VISIBLE
             tv_forgot_pin.setOnClickListener {
                 val bundle = Bundle().apply {
@@ -159,7 +161,7 @@ class PinPasscodeFragment : BaseFragment() {
 
         //导入软件设置中的数字密码，并设置当数字密码输错时要替换的提示文本
         pinView.apply {
-            setLocalPasscode(AppSettings.settings.keywordPin)
+            setLocalPasscode(PreferenceStore.keywordPin)
             setCorrectInputTip("密码校验通过！")
             setWrongInputTip("密码不相符，请重新输入")
             setWrongLengthTip("密码长度不满足六位，请重新输入")
@@ -185,9 +187,9 @@ class PinPasscodeFragment : BaseFragment() {
             override fun onFail() {
                 //判断数字密码校验错误后，是否需要开启抓拍摄像头功能
                 if (pinView.checkRemainTryCount <= 0
-                    && AppSettings.settings.isVerifyFailedCapture
+                    && PreferenceStore.isVerifyFailedCapture
                 ) {
-                    (_mActivity as IPhotoCaptureCallback).setPhotoCaptureEnabled(false)
+                    (_mActivity as IPhotoCaptureCallback).onCameraPermission(false)
                 }
             }
         })
@@ -205,24 +207,24 @@ class PinPasscodeFragment : BaseFragment() {
     // again.
     private fun setupFingerprint() {
         //开启指纹识别功能
-        if (AppSettings.settings.isFingerprintIdentification && behavior == KeywordBehavior.CHECK) {
+        if (PreferenceStore.isFingerprintIdentification && behavior == KeywordBehavior.CHECK) {
             //提示切换到指纹识别模式
             pinView.setSubTipText("切换到指纹识别模式")
             //点击提示文本时切换到指纹识别
             pinView.setSubTipClickListener(object : PinView.OnSubTextClickListener {
                 override fun onClicked() {
-                    (_mActivity as IStartFingerprintIdentificationCallBack).refresh()
+                    (_mActivity as Refreshable).refresh()
                 }
             })
 
             //直接切换到指纹识别
-            (_mActivity as IStartFingerprintIdentificationCallBack).refresh()
+            (_mActivity as Refreshable).refresh()
         }
     }
 
     private fun setupPasscodeInput(behavior: KeywordBehavior?) {
         //提醒第一次输入数字密码时设置的密码
-        if (AppSettings.settings.keywordPin == AppSettings.settings.emptyText) {
+        if (PreferenceStore.keywordPin == PreferenceStore.emptyText) {
             ToastUtils.showLong("请先设置您的数字解锁密码~")
         }
         pinView.apply {

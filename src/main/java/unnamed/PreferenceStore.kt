@@ -11,24 +11,26 @@ object PreferenceStore {
         val prefKey = "forget_keyword_visible"
         val spUtils: SPUtils = SPUtils.getInstance(fileName)
         spUtils.put(prefKey, visible)
-        return visible == isForgetKeywordVisible()
+        return visible == isForgetKeywordVisible
     }
 
     // "more_setting","forget_keyword_visible"
-    fun isForgetKeywordVisible(): Boolean {
-        val fileName = "more_setting"
-        val prefKey = "forget_keyword_visible"
-        val spUtils: SPUtils = SPUtils.getInstance(fileName)
-        return spUtils.getBoolean(prefKey, false)
-    }
+    val isForgetKeywordVisible: Boolean
+        get() {
+            val fileName = "more_setting"
+            val prefKey = "forget_keyword_visible"
+            val spUtils: SPUtils = SPUtils.getInstance(fileName)
+            return spUtils.getBoolean(prefKey, false)
+        }
 
     // "keyword_setting", "deny_screenshot"
-    fun isDenyScreenshot(): Boolean {
-        val fileName = "keyword_setting"
-        val prefKey = "deny_screenshot"
-        val spUtils: SPUtils = SPUtils.getInstance(fileName)
-        return spUtils.getBoolean(prefKey, false)
-    }
+    val isDenyScreenshot: Boolean
+        get() {
+            val fileName = "keyword_setting"
+            val prefKey = "deny_screenshot"
+            val spUtils: SPUtils = SPUtils.getInstance(fileName)
+            return spUtils.getBoolean(prefKey, false)
+        }
 
     // "keyword_setting"，"deny_screenshot"
     fun saveDenyScreenshot(denyScreenshot: Boolean): Boolean {
@@ -36,16 +38,17 @@ object PreferenceStore {
         val prefKey = "deny_screenshot"
         val spUtils: SPUtils = SPUtils.getInstance(fileName)
         spUtils.put(prefKey, denyScreenshot)
-        return isDenyScreenshot() == denyScreenshot
+        return isDenyScreenshot == denyScreenshot
     }
 
     // "more_setting", "fade_from_recent_screen"
-    fun isFadeFromRecentScreen(): Boolean {
-        val fileName = "more_setting"
-        val prefKey = "fade_from_recent_screen"
-        val spUtils: SPUtils = SPUtils.getInstance(fileName)
-        return spUtils.getBoolean(prefKey, false)
-    }
+    val isFadeFromRecentScreen: Boolean
+        get() {
+            val fileName = "more_setting"
+            val prefKey = "fade_from_recent_screen"
+            val spUtils: SPUtils = SPUtils.getInstance(fileName)
+            return spUtils.getBoolean(prefKey, false)
+        }
 
     // "more_setting", "fade_from_recent_screen"
     fun saveFadeFromRecentScreen(fade: Boolean): Boolean {
@@ -53,16 +56,17 @@ object PreferenceStore {
         val prefKey = "fade_from_recent_screen"
         val spUtils: SPUtils = SPUtils.getInstance(fileName)
         spUtils.put(prefKey, fade)
-        return isFadeFromRecentScreen() == fade
+        return isFadeFromRecentScreen == fade
     }
     
     // "keyword_setting", "keyword_type_name"
-    fun getKeywordTypeName(): String {
-        val fileName = "keyword_setting"
-        val prefKey = "keyword_type_name"
-        val spUtils: SPUtils = SPUtils.getInstance(fileName)
-        return spUtils.getString(prefKey, KeywordType.NONE.name)
-    }
+    val keywordTypeName: String
+        get() {
+            val fileName = "keyword_setting"
+            val prefKey = "keyword_type_name"
+            val spUtils: SPUtils = SPUtils.getInstance(fileName)
+            return spUtils.getString(prefKey, KeywordType.NONE.name)
+        }
 
     // "keyword_setting", "keyword_type_name"
     fun saveKeywordTypeName(typeName: String): Boolean {
@@ -70,16 +74,17 @@ object PreferenceStore {
         val prefKey = "keyword_type_name"
         val spUtils: SPUtils = SPUtils.getInstance(fileName)
         spUtils.put(prefKey, typeName)
-        return typeName == getKeywordTypeName()
+        return typeName == keywordTypeName
     }
 
     // "more_setting", "fade_icon_launch_url"
-    fun isFadeIconLaunchUrl(): Boolean {
-        val fileName = "more_setting"
-        val prefKey = "fade_icon_launch_url"
-        val spUtils: SPUtils = SPUtils.getInstance(fileName)
-        return spUtils.getBoolean(prefKey, false)
-    }
+    val isFadeIconLaunchUrl: Boolean
+        get() {
+            val fileName = "more_setting"
+            val prefKey = "fade_icon_launch_url"
+            val spUtils: SPUtils = SPUtils.getInstance(fileName)
+            return spUtils.getBoolean(prefKey, false)
+        }
 
     // "more_setting", "fade_icon_launch_url"
     fun saveFadeIconLaunchUrl(fade: Boolean): Boolean {
@@ -87,16 +92,17 @@ object PreferenceStore {
         val prefKey = "fade_icon_launch_url"
         val spUtils: SPUtils = SPUtils.getInstance(fileName)
         spUtils.put(prefKey, fade)
-        return isFadeIconLaunchUrl() == fade
+        return isFadeIconLaunchUrl == fade
     }
 
     // "keyword_setting", "fingerprint_identification"
-    fun isFingerprintIdentification(): Boolean {
-        val fileName = "keyword_setting"
-        val prefKey = "fingerprint_identification"
-        val spUtils: SPUtils = SPUtils.getInstance(fileName)
-        return spUtils.getBoolean(prefKey, false)
-    }
+    val isFingerprintIdentification: Boolean
+        get() {
+            val fileName = "keyword_setting"
+            val prefKey = "fingerprint_identification"
+            val spUtils: SPUtils = SPUtils.getInstance(fileName)
+            return spUtils.getBoolean(prefKey, false)
+        }
 
     // "keyword_setting", "fingerprint_identification"
     fun saveFingerprintIdentification(fingerprintIdentification: Boolean): Boolean {
@@ -104,16 +110,17 @@ object PreferenceStore {
         val prefKey = "fingerprint_identification"
         val spUtils: SPUtils = SPUtils.getInstance(fileName)
         spUtils.put(prefKey, fingerprintIdentification)
-        return fingerprintIdentification == isFingerprintIdentification()
+        return fingerprintIdentification == isFingerprintIdentification
     }
 
     // "keyword_setting", "verify_failed_capture"
-    fun isVerifyFailedCapture(): Boolean {
-        val spName = "keyword_setting"
-        val spKey = "verify_failed_capture"
-        val spUtils: SPUtils = SPUtils.getInstance(spName)
-        return spUtils.getBoolean(spKey, false)
-    }
+    val isVerifyFailedCapture: Boolean
+        get() {
+            val spName = "keyword_setting"
+            val spKey = "verify_failed_capture"
+            val spUtils: SPUtils = SPUtils.getInstance(spName)
+            return spUtils.getBoolean(spKey, false)
+        }
 
     // "keyword_setting", "verify_failed_capture"
     fun saveVerifyFailedCapture(verifyFailedCapture: Boolean): Boolean {
@@ -121,16 +128,17 @@ object PreferenceStore {
         val spKey = "verify_failed_capture"
         val spUtils: SPUtils = SPUtils.getInstance(spName)
         spUtils.put(spKey, verifyFailedCapture)
-        return verifyFailedCapture == isVerifyFailedCapture()
+        return verifyFailedCapture == isVerifyFailedCapture
     }
 
     // "webdav", "webdav_type"
-    fun getWebdavType(): String {
-        val spName = "webdav"
-        val spKey = "webdav_type"
-        val spUtils: SPUtils = SPUtils.getInstance(spName)
-        return spUtils.getString(spKey, "未配置")
-    }
+    val webdavType: String
+        get() {
+            val spName = "webdav"
+            val spKey = "webdav_type"
+            val spUtils: SPUtils = SPUtils.getInstance(spName)
+            return spUtils.getString(spKey, "未配置")
+        }
 
     // "webdav", "webdav_type"
     fun saveWebdavType(type: String): Boolean {
@@ -138,16 +146,17 @@ object PreferenceStore {
         val spKey = "webdav_type"
         val spUtils: SPUtils = SPUtils.getInstance(spName)
         spUtils.put(spKey, type)
-        return getWebdavType() == type
+        return webdavType == type
     }
 
     // "webdav", "webdav_server_host"
-    fun getWebdavServerHost(): String {
-        val spName = "webdav"
-        val spKey = "webdav_server_host"
-        val spUtils: SPUtils = SPUtils.getInstance(spName)
-        return spUtils.getString(spKey, "未配置")
-    }
+    val webdavServerHost: String
+        get() {
+            val spName = "webdav"
+            val spKey = "webdav_server_host"
+            val spUtils: SPUtils = SPUtils.getInstance(spName)
+            return spUtils.getString(spKey, "未配置")
+        }
 
     // "webdav", "webdav_server_host"
     fun saveWebdavServerHost(cloudServerHost: String): Boolean {
@@ -155,16 +164,17 @@ object PreferenceStore {
         val spKey = "webdav_server_host"
         val spUtils: SPUtils = SPUtils.getInstance(spName)
         spUtils.put(spKey, cloudServerHost)
-        return getWebdavServerHost() == cloudServerHost
+        return webdavServerHost == cloudServerHost
     }
 
     // "webdav", "webdav_username"
-    fun getWebdavUsername(): String {
-        val spName = "webdav"
-        val spKey = "webdav_username"
-        val spUtils: SPUtils = SPUtils.getInstance(spName)
-        return spUtils.getString(spKey, "未配置")
-    }
+    val webdavUsername: String
+        get() {
+            val spName = "webdav"
+            val spKey = "webdav_username"
+            val spUtils: SPUtils = SPUtils.getInstance(spName)
+            return spUtils.getString(spKey, "未配置")
+        }
 
     // "webdav", "webdav_username"
     fun saveWebdavUsername(username: String): Boolean {
@@ -172,16 +182,17 @@ object PreferenceStore {
         val spKey = "webdav_username"
         val spUtils: SPUtils = SPUtils.getInstance(spName)
         spUtils.put(spKey, username)
-        return getWebdavUsername() == username
+        return webdavUsername == username
     }
 
     // "webdav", "webdav_password"
-    fun getWebdavPassword(): String {
-        val spName = "webdav"
-        val spKey = "webdav_password"
-        val spUtils: SPUtils = SPUtils.getInstance(spName)
-        return spUtils.getString(spKey, "未配置")
-    }
+    val webdavPassword: String
+        get() {
+            val spName = "webdav"
+            val spKey = "webdav_password"
+            val spUtils: SPUtils = SPUtils.getInstance(spName)
+            return spUtils.getString(spKey, "未配置")
+        }
 
     // "webdav", "webdav_password"
     fun saveWebdavPassword(password: String): Boolean {
@@ -189,16 +200,17 @@ object PreferenceStore {
         val spKey = "webdav_password"
         val spUtils: SPUtils = SPUtils.getInstance(spName)
         spUtils.put(spKey, password)
-        return getWebdavPassword() == password
+        return webdavPassword == password
     }
 
     // "account_number"
-    fun getAccountNumber(): String {
-        val spName = "user"
-        val spKey = "account_number"
-        val spUtils: SPUtils = SPUtils.getInstance(spName)
-        return spUtils.getString(spKey, "")
-    }
+    val accountNumber: String
+        get() {
+            val spName = "user"
+            val spKey = "account_number"
+            val spUtils: SPUtils = SPUtils.getInstance(spName)
+            return spUtils.getString(spKey, "")
+        }
 
     // "account_number"
     fun saveAccountNumber(accountNumber: String): Boolean {
@@ -206,16 +218,17 @@ object PreferenceStore {
         val spKey = "account_number"
         val spUtils: SPUtils = SPUtils.getInstance(spName)
         spUtils.put(spKey, accountNumber)
-        return getAccountNumber() == accountNumber
+        return accountNumber == accountNumber
     }
 
     // "account_email"
-    fun getAccountEmail(): String {
-        val spName = "user"
-        val spKey = "account_email"
-        val spUtils: SPUtils = SPUtils.getInstance(spName)
-        return spUtils.getString(spKey, "")
-    }
+    val accountEmail: String
+        get() {
+            val spName = "user"
+            val spKey = "account_email"
+            val spUtils: SPUtils = SPUtils.getInstance(spName)
+            return spUtils.getString(spKey, "")
+        }
 
     // "account_email"
     fun saveAccountEmail(accountEmail: String): Boolean {
@@ -223,16 +236,17 @@ object PreferenceStore {
         val spKey = "account_email"
         val spUtils: SPUtils = SPUtils.getInstance(spName)
         spUtils.put(spKey, accountEmail)
-        return getAccountEmail() == accountEmail
+        return accountEmail == accountEmail
     }
 
     // "account_password"
-    fun getAccountPassword(): String {
-        val spName = "user"
-        val spKey = "account_password"
-        val spUtils: SPUtils = SPUtils.getInstance(spName)
-        return spUtils.getString(spKey, "")
-    }
+    val accountPassword: String
+        get() {
+            val spName = "user"
+            val spKey = "account_password"
+            val spUtils: SPUtils = SPUtils.getInstance(spName)
+            return spUtils.getString(spKey, "")
+        }
 
     // "account_password"
     fun saveAccountPassword(accountPassword: String): Boolean {
@@ -240,16 +254,17 @@ object PreferenceStore {
         val spKey = "account_password"
         val spUtils: SPUtils = SPUtils.getInstance(spName)
         spUtils.put(spKey, accountPassword)
-        return getAccountPassword() == accountPassword
+        return accountPassword == accountPassword
     }
 
     // "more_setting", "auto_lock_in_minutes"
-    fun isAutoLockInMinutes(): Boolean {
-        val spName = "more_setting"
-        val spKey = "auto_lock_in_minutes"
-        val spUtils: SPUtils = SPUtils.getInstance(spName)
-        return spUtils.getBoolean(spKey, false)
-    }
+    val isAutoLockInMinutes: Boolean
+        get() {
+            val spName = "more_setting"
+            val spKey = "auto_lock_in_minutes"
+            val spUtils: SPUtils = SPUtils.getInstance(spName)
+            return spUtils.getBoolean(spKey, false)
+        }
 
     // "more_setting", "auto_lock_in_minutes"
     fun saveAutoLockInMinutes(isAutoLock: Boolean): Boolean {
@@ -257,7 +272,7 @@ object PreferenceStore {
         val spKey = "auto_lock_in_minutes"
         val spUtils: SPUtils = SPUtils.getInstance(spName)
         spUtils.put(spKey, isAutoLock)
-        return isAutoLock == isAutoLockInMinutes()
+        return isAutoLock == isAutoLockInMinutes
     }
 
     // "webdav"
@@ -268,12 +283,13 @@ object PreferenceStore {
     }
 
     // "keyword_setting", "keyword_pattern"
-    fun getKeywordPattern(): String {
-        val spName = "keyword_setting"
-        val spKey = "keyword_pattern"
-        val spUtils: SPUtils = SPUtils.getInstance(spName)
-        return spUtils.getString(spKey, "")
-    }
+    val keywordPattern: String
+        get() {
+            val spName = "keyword_setting"
+            val spKey = "keyword_pattern"
+            val spUtils: SPUtils = SPUtils.getInstance(spName)
+            return spUtils.getString(spKey, "")
+        }
 
     // "keyword_setting", "keyword_pattern"
     fun saveKeywordPattern(keyword: String): Boolean {
@@ -281,16 +297,17 @@ object PreferenceStore {
         val spKey = "keyword_pattern"
         val spUtils: SPUtils = SPUtils.getInstance(spName)
         spUtils.put(spKey, keyword)
-        return keyword == getKeywordPattern()
+        return keyword == keywordPattern
     }
 
     // "keyword_setting", "keyword_pin"
-    fun getKeywordPin(): String {
-        val spName = "keyword_setting"
-        val spKey = "keyword_pin"
-        val spUtils: SPUtils = SPUtils.getInstance(spName)
-        return spUtils.getString(spKey, "")
-    }
+    val keywordPin: String
+        get() {
+            val spName = "keyword_setting"
+            val spKey = "keyword_pin"
+            val spUtils: SPUtils = SPUtils.getInstance(spName)
+            return spUtils.getString(spKey, "")
+        }
 
     // "keyword_setting", "keyword_pin"
     fun saveKeywordPin(pin: String): Boolean {
@@ -299,16 +316,17 @@ object PreferenceStore {
         val spKey = "keyword_pin"
         val spUtils: SPUtils = SPUtils.getInstance(spName)
         spUtils.put(spKey, pin)
-        return pin == getKeywordPin()
+        return pin == keywordPin
     }
 
     // "keyword_setting", "keyword_mask_calculator"
-    fun getKeywordMaskCalculator(): String {
-        val spName = "keyword_setting"
-        val spKey = "keyword_mask_calculator"
-        val spUtils: SPUtils = SPUtils.getInstance(spName)
-        return spUtils.getString(spKey, "")
-    }
+    val keywordMaskCalculator: String
+        get() {
+            val spName = "keyword_setting"
+            val spKey = "keyword_mask_calculator"
+            val spUtils: SPUtils = SPUtils.getInstance(spName)
+            return spUtils.getString(spKey, "")
+        }
 
     // "keyword_setting", "keyword_mask_calculator"
     fun saveKeywordMaskCalculator(keyword: String): Boolean {
@@ -316,16 +334,17 @@ object PreferenceStore {
         val spKey = "keyword_mask_calculator"
         val spUtils: SPUtils = SPUtils.getInstance(spName)
         spUtils.put(spKey, keyword)
-        return keyword == getKeywordMaskCalculator()
+        return keyword == keywordMaskCalculator
     }
 
     // "keyword_setting", "key_mask_calender"
-    fun getKeywordMaskCalender(): String {
-        val spName = "keyword_setting"
-        val spKey = "key_mask_calender"
-        val spUtils: SPUtils = SPUtils.getInstance(spName)
-        return spUtils.getString(spKey, "")
-    }
+    val keywordMaskCalender: String
+        get() {
+            val spName = "keyword_setting"
+            val spKey = "key_mask_calender"
+            val spUtils: SPUtils = SPUtils.getInstance(spName)
+            return spUtils.getString(spKey, "")
+        }
 
     // "keyword_setting", "key_mask_calender"
     fun saveKeywordMaskCalender(keyword: String): Boolean {
@@ -333,16 +352,17 @@ object PreferenceStore {
         val spKey = "key_mask_calender"
         val spUtils: SPUtils = SPUtils.getInstance(spName)
         spUtils.put(spKey, keyword)
-        return keyword == getKeywordMaskCalender()
+        return keyword == keywordMaskCalender
     }
 
     // "keyword_setting", "keyword_mask_compass"
-    fun getKeywordMaskCompass(): String {
-        val spName = "keyword_setting"
-        val spKey = "keyword_mask_compass"
-        val spUtils: SPUtils = SPUtils.getInstance(spName)
-        return spUtils.getString(spKey, "")
-    }
+    val keywordMaskCompass: String
+        get() {
+            val spName = "keyword_setting"
+            val spKey = "keyword_mask_compass"
+            val spUtils: SPUtils = SPUtils.getInstance(spName)
+            return spUtils.getString(spKey, "")
+        }
 
     // "keyword_setting", "keyword_mask_compass"
     fun saveKeywordMaskCompass(keyword: String): Boolean {
@@ -350,16 +370,17 @@ object PreferenceStore {
         val spKey = "keyword_mask_compass"
         val spUtils: SPUtils = SPUtils.getInstance(spName)
         spUtils.put(spKey, keyword)
-        return keyword == getKeywordMaskCompass()
+        return keyword == keywordMaskCompass
     }
 
     // "mask_icon_setting", "mask_icon_cls"
-    fun getMaskIconCls(): String {
-        val spName = "mask_icon_setting"
-        val spKey = "mask_icon_cls"
-        val spUtils: SPUtils = SPUtils.getInstance(spName)
-        return spUtils.getString(spKey, "")
-    }
+    val maskIconCls: String
+        get() {
+            val spName = "mask_icon_setting"
+            val spKey = "mask_icon_cls"
+            val spUtils: SPUtils = SPUtils.getInstance(spName)
+            return spUtils.getString(spKey, "")
+        }
 
     // "mask_icon_setting", "mask_icon_cls"
     fun saveMaskIconCls(newCls: String): Boolean {
@@ -368,16 +389,17 @@ object PreferenceStore {
         val spKey = "mask_icon_cls"
         val spUtils: SPUtils = SPUtils.getInstance(spName)
         spUtils.put(spKey, newCls)
-        return newCls == getMaskIconCls()
+        return newCls == maskIconCls
     }
 
     // "recheck", "show_popup_logout_confirm"
-    fun isShowPopupLogoutConfirm(): Boolean {
-        val spName = "recheck"
-        val spKey = "show_popup_logout_confirm"
-        val spUtils: SPUtils = SPUtils.getInstance(spName)
-        return spUtils.getBoolean(spKey, true)
-    }
+    val isShowPopupLogoutConfirm: Boolean
+        get() {
+            val spName = "recheck"
+            val spKey = "show_popup_logout_confirm"
+            val spUtils: SPUtils = SPUtils.getInstance(spName)
+            return spUtils.getBoolean(spKey, true)
+        }
 
     // "recheck", "show_popup_logout_confirm"
     fun saveShowPopupLogoutConfirm(show: Boolean): Boolean {
@@ -385,16 +407,17 @@ object PreferenceStore {
         val spKey = "show_popup_logout_confirm"
         val spUtils: SPUtils = SPUtils.getInstance(spName)
         spUtils.put(spKey, show)
-        return isShowPopupLogoutConfirm() == show
+        return isShowPopupLogoutConfirm == show
     }
 
     // "recheck", "show_popup_bind_email_confirm"
-    fun isShowPopupBindEmailConfirm(): Boolean {
-        val spName = "recheck"
-        val spKey = "show_popup_bind_email_confirm"
-        val spUtils: SPUtils = SPUtils.getInstance(spName)
-        return spUtils.getBoolean(spKey, true)
-    }
+    val isShowPopupBindEmailConfirm: Boolean
+        get() {
+            val spName = "recheck"
+            val spKey = "show_popup_bind_email_confirm"
+            val spUtils: SPUtils = SPUtils.getInstance(spName)
+            return spUtils.getBoolean(spKey, true)
+        }
 
     // "recheck", "show_popup_bind_email_confirm"
     fun saveShowPopupBindEmailConfirm(show: Boolean): Boolean {
@@ -402,16 +425,17 @@ object PreferenceStore {
         val spKey = "show_popup_bind_email_confirm"
         val spUtils: SPUtils = SPUtils.getInstance(spName)
         spUtils.put(spKey, show)
-        return isShowPopupBindEmailConfirm() == show
+        return isShowPopupBindEmailConfirm == show
     }
 
     // "recheck", "show_popup_delete_multi_file"
-    fun isShowPopupDeleteMultiFile(): Boolean {
-        val spName = "recheck"
-        val spKey = "show_popup_delete_multi_file"
-        val spUtils: SPUtils = SPUtils.getInstance(spName)
-        return spUtils.getBoolean(spKey, true)
-    }
+    val isShowPopupDeleteMultiFile: Boolean
+        get() {
+            val spName = "recheck"
+            val spKey = "show_popup_delete_multi_file"
+            val spUtils: SPUtils = SPUtils.getInstance(spName)
+            return spUtils.getBoolean(spKey, true)
+        }
 
     // "recheck", "show_popup_delete_multi_file"
     fun saveShowPopupDeleteMultiFile(show: Boolean): Boolean {
@@ -419,16 +443,17 @@ object PreferenceStore {
         val spKey = "show_popup_delete_multi_file"
         val spUtils: SPUtils = SPUtils.getInstance(spName)
         spUtils.put(spKey, show)
-        return isShowPopupDeleteMultiFile() == show
+        return isShowPopupDeleteMultiFile == show
     }
 
     // "first_boot", "show_compass_setting_page_tip"
-    fun isShowCompassSettingPageTip(): Boolean {
-        val spName = "first_boot"
-        val spKey = "show_compass_setting_page_tip"
-        val spUtils: SPUtils = SPUtils.getInstance(spName)
-        return spUtils.getBoolean(spKey, true)
-    }
+    val isShowCompassSettingPageTip: Boolean
+        get() {
+            val spName = "first_boot"
+            val spKey = "show_compass_setting_page_tip"
+            val spUtils: SPUtils = SPUtils.getInstance(spName)
+            return spUtils.getBoolean(spKey, true)
+        }
 
     // "first_boot", "show_compass_setting_page_tip"
     fun saveShowCompassSettingPageTip(show: Boolean): Boolean {
@@ -436,16 +461,17 @@ object PreferenceStore {
         val spKey = "show_compass_setting_page_tip"
         val spUtils: SPUtils = SPUtils.getInstance(spName)
         spUtils.put(spKey, show)
-        return isShowCompassSettingPageTip() == show
+        return isShowCompassSettingPageTip == show
     }
 
     // "first_boot", "show_recycle_bin_page_tip"
-    fun isShowRecycleBinPageTip(): Boolean {
-        val spName = "first_boot"
-        val spKey = "show_recycle_bin_page_tip"
-        val spUtils: SPUtils = SPUtils.getInstance(spName)
-        return spUtils.getBoolean(spKey, true)
-    }
+    val isShowRecycleBinPageTip: Boolean
+        get() {
+            val spName = "first_boot"
+            val spKey = "show_recycle_bin_page_tip"
+            val spUtils: SPUtils = SPUtils.getInstance(spName)
+            return spUtils.getBoolean(spKey, true)
+        }
 
     // "first_boot", "show_recycle_bin_page_tip"
     fun saveShowRecycleBinPageTip(show: Boolean): Boolean {
@@ -453,13 +479,13 @@ object PreferenceStore {
         val spKey = "show_recycle_bin_page_tip"
         val spUtils: SPUtils = SPUtils.getInstance(spName)
         spUtils.put(spKey, show)
-        return isShowRecycleBinPageTip() == show
+        return isShowRecycleBinPageTip == show
     }
 
     fun createSettingsHolder(): PatternRecord = PatternRecord()
     
-    fun getEmptyText(): String = ""
-    fun getFallbackText(): String = ""
-    fun getDefaultText(): String = ""
-    fun getPlaceholderText(): String = ""
+    val emptyText: String = ""
+    val fallbackText: String = ""
+    val defaultText: String = ""
+    val placeholderText: String = ""
 }

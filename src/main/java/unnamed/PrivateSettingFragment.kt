@@ -1,5 +1,7 @@
 package unnamed
 
+import com.cydaza.ironbox.mvp.interfaces.callback.IHandleStartActivityCallback
+import com.cydaza.ironbox.mvp.interfaces.callback.IExitActivityCallback
 import android.Manifest
 import android.os.Build
 import android.os.Bundle
@@ -19,6 +21,8 @@ import com.cydaza.ironbox.mvp.model.bean.MediaFolderType
 import com.cydaza.ironbox.mvp.view.activity.GalleryActivity
 import com.permissionx.guolindev.PermissionX
 import per.goweii.actionbarex.ActionBarEx
+import com.lxj.xpopup.XPopup
+import com.lxj.xpopup.interfaces.OnConfirmListener
 
 class PrivateSettingFragment : BaseFragment() {
 
@@ -27,8 +31,8 @@ class PrivateSettingFragment : BaseFragment() {
      */
     override fun getLayoutId(): Int = 2131492986
 
-    override fun onInitViews() {
-        super.onInitViews()
+    override fun onSupportVisible() {
+        super.onSupportVisible()
 
         // These three rows get one shared background here; applyDefaultBackground replaces all
         // three with another one.
@@ -44,8 +48,8 @@ class PrivateSettingFragment : BaseFragment() {
         refreshFingerprintOption()
     }
 
-    override fun applyDefaultBackground() {
-        super.applyDefaultBackground()
+    override fun onSupportInvisible() {
+        super.onSupportInvisible()
 
         requireView().findViewById<OptionBarView>(R.id.opv_keyword_setting)
             .background = ResourceUtils.getDrawable(2131100011)
@@ -55,7 +59,7 @@ class PrivateSettingFragment : BaseFragment() {
             .background = ResourceUtils.getDrawable(2131100011)
     }
 
-    override fun setupViews() {
+    override fun initViews() {
         requireView().findViewById<ActionBarEx>(R.id.tb_private_setting).getView<TextView>(R.id.tv_title_left)
             .text = "隐私安全"
 
@@ -68,29 +72,29 @@ class PrivateSettingFragment : BaseFragment() {
         requireView().findViewById<OptionBarView>(R.id.opv_keyword_setting)
             .setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View) {
-                    startFragment(KeywordSettingFragment())
+                    start(KeywordSettingFragment())
                 }
             })
         requireView().findViewById<OptionBarView>(R.id.opv_icon_mask_setting)
             .setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View) {
-                    startFragment(MaskIconFragment())
+                    start(MaskIconFragment())
                 }
             })
         // Each switch row is put in split mode and seeded from its saved value before its listener
         // is attached.
         requireView().findViewById<OptionBarView>(R.id.opv_switch_invade_capture).setSplitMode(true)
         requireView().findViewById<OptionBarView>(R.id.opv_switch_invade_capture)
-            .setChecked(AppSettings.isVerifyFailedCapture())
+            .setChecked(PreferenceStore.isVerifyFailedCapture)
         requireView().findViewById<OptionBarView>(R.id.opv_switch_invade_capture)
-            .setOnSwitchCheckedChangeListener(object : OptionBarView.e {
-                override fun a(view: OptionBarView?, isChecked: Boolean) {
+            .setOnSwitchCheckedChangeListener(object : OptionBarView.OnSwitchCheckedChangeListener {
+                override fun onCheckedChanged(view: OptionBarView?, isChecked: Boolean) {
                     // Turning on saves nothing yet; requestCameraPermission stores true only once
                     // the camera permission is held. Turning off is saved at once.
                     if (isChecked) {
                         requestCameraPermission()
                     } else {
-                        AppSettings.saveVerifyFailedCapture(false)
+                        PreferenceStore.saveVerifyFailedCapture(false)
                     }
                 }
             })
@@ -104,7 +108,7 @@ class PrivateSettingFragment : BaseFragment() {
                         "IMG_CHILD_DIR_NAME",
                         MediaFolders.getSecretFolderName()
                     )
-                    (_mActivity as IHandleStartActivityCallback).startActivity(
+                    (_mActivity as IHandleStartActivityCallback).startActivityWithAnim(
                         GalleryActivity::class.java,
                         bundle
                     )
@@ -113,31 +117,31 @@ class PrivateSettingFragment : BaseFragment() {
 
         requireView().findViewById<OptionBarView>(R.id.opv_deny_screenshot).setSplitMode(true)
         requireView().findViewById<OptionBarView>(R.id.opv_deny_screenshot)
-            .setChecked(AppSettings.isDenyScreenshot())
+            .setChecked(PreferenceStore.isDenyScreenshot)
         requireView().findViewById<OptionBarView>(R.id.opv_deny_screenshot)
-            .setOnSwitchCheckedChangeListener(object : OptionBarView.e {
-                override fun a(view: OptionBarView, isChecked: Boolean) {
+            .setOnSwitchCheckedChangeListener(object : OptionBarView.OnSwitchCheckedChangeListener {
+                override fun onCheckedChanged(view: OptionBarView, isChecked: Boolean) {
                     // The value is saved before the dialog opens, so cancelling the restart keeps
                     // the new setting.
                     view.setChecked(isChecked)
-                    AppSettings.saveDenyScreenshot(isChecked)
+                    PreferenceStore.saveDenyScreenshot(isChecked)
                     // The dialog says this setting only takes full effect after the app restarts.
                     showRestartDialog()
                 }
             })
         requireView().findViewById<OptionBarView>(R.id.opv_auto_lock).setSplitMode(true)
         requireView().findViewById<OptionBarView>(R.id.opv_auto_lock)
-            .setChecked(AppSettings.isAutoLockInMinutes())
+            .setChecked(PreferenceStore.isAutoLockInMinutes)
         requireView().findViewById<OptionBarView>(R.id.opv_auto_lock)
             .setOnSwitchCheckedChangeListener(AutoLockListener)
         requireView().findViewById<OptionBarView>(R.id.opv_show_forget_keyword)
-            .setChecked(AppSettings.isForgetKeywordVisible())
+            .setChecked(PreferenceStore.isForgetKeywordVisible)
         requireView().findViewById<OptionBarView>(R.id.opv_show_forget_keyword).setSplitMode(true)
         requireView().findViewById<OptionBarView>(R.id.opv_show_forget_keyword)
             .setOnSwitchCheckedChangeListener(ShowForgetKeywordListener)
         requireView().findViewById<OptionBarView>(R.id.opv_fade_recent).setSplitMode(true)
         requireView().findViewById<OptionBarView>(R.id.opv_fade_recent)
-            .setChecked(AppSettings.isFadeFromRecentScreen())
+            .setChecked(PreferenceStore.isFadeFromRecentScreen)
         requireView().findViewById<OptionBarView>(R.id.opv_fade_recent)
             .setOnSwitchCheckedChangeListener(FadeRecentListener)
     }
@@ -147,21 +151,21 @@ class PrivateSettingFragment : BaseFragment() {
      * Stateless listeners that only persist the switch value, so one shared object serves every
      * view instance.
      */
-    object AutoLockListener : OptionBarView.e {
-        override fun a(view: OptionBarView?, isChecked: Boolean) {
-            AppSettings.saveAutoLockInMinutes(isChecked)
+    object AutoLockListener : OptionBarView.OnSwitchCheckedChangeListener {
+        override fun onCheckedChanged(view: OptionBarView?, isChecked: Boolean) {
+            PreferenceStore.saveAutoLockInMinutes(isChecked)
         }
     }
 
-    object ShowForgetKeywordListener : OptionBarView.e {
-        override fun a(view: OptionBarView?, isChecked: Boolean) {
-            AppSettings.saveForgetKeywordVisible(isChecked)
+    object ShowForgetKeywordListener : OptionBarView.OnSwitchCheckedChangeListener {
+        override fun onCheckedChanged(view: OptionBarView?, isChecked: Boolean) {
+            PreferenceStore.saveForgetKeywordVisible(isChecked)
         }
     }
 
-    object FadeRecentListener : OptionBarView.e {
-        override fun a(view: OptionBarView?, isChecked: Boolean) {
-            AppSettings.saveFadeFromRecentScreen(isChecked)
+    object FadeRecentListener : OptionBarView.OnSwitchCheckedChangeListener {
+        override fun onCheckedChanged(view: OptionBarView?, isChecked: Boolean) {
+            PreferenceStore.saveFadeFromRecentScreen(isChecked)
         }
     }
 
@@ -180,15 +184,15 @@ class PrivateSettingFragment : BaseFragment() {
             }
 
             FingerManager.SupportResult.SUPPORT -> {
-                if (AppSettings.getKeywordTypeName() != KeywordType.NONE.name) {
+                if (PreferenceStore.keywordTypeName != KeywordType.NONE.name) {
                     requireView().findViewById<OptionBarView>(R.id.opv_switch_fingerprint_identification)
                         .setChecked(true)
-                    AppSettings.saveFingerprintIdentification(true)
+                    PreferenceStore.saveFingerprintIdentification(true)
                 } else {
                     // Fingerprint needs a PIN or pattern to be set, so the user is sent to keyword
                     // setup.
                     ToastUtils.showLong("需设置数字密码或图案密码解锁，才可开启指纹辅助识别")
-                    startFragment(KeywordSettingFragment())
+                    start(KeywordSettingFragment())
                 }
             }
         }
@@ -204,7 +208,7 @@ class PrivateSettingFragment : BaseFragment() {
                 .setVisibility(View.VISIBLE);
             // Only PIN and PATTERN enable fingerprint; any other keyword type forces the saved
             // flag to false and shows the requirement in the label.
-            if (AppSettings.getKeywordTypeName() == KeywordType.PIN.name || AppSettings.getKeywordTypeName() == KeywordType.PATTERN.name) {
+            if (PreferenceStore.keywordTypeName == KeywordType.PIN.name || PreferenceStore.keywordTypeName == KeywordType.PATTERN.name) {
                 requireView().findViewById<OptionBarView>(R.id.opv_switch_fingerprint_identification)
                     .setSplitMode(true)
                 requireView().findViewById<OptionBarView>(R.id.opv_switch_fingerprint_identification)
@@ -214,7 +218,7 @@ class PrivateSettingFragment : BaseFragment() {
                 requireView().findViewById<OptionBarView>(R.id.opv_switch_fingerprint_identification)
                     .setLeftTextColor(ColorUtils.getColor(2131099691));
             } else {
-                AppSettings.saveFingerprintIdentification(false)
+                PreferenceStore.saveFingerprintIdentification(false)
                 requireView().findViewById<OptionBarView>(R.id.opv_switch_fingerprint_identification)
                     .setSplitMode(false)
                 requireView().findViewById<OptionBarView>(R.id.opv_switch_fingerprint_identification)
@@ -223,21 +227,21 @@ class PrivateSettingFragment : BaseFragment() {
                     .setLeftTextColor(ColorUtils.getColor(2131100010));
             }
 
-            if (AppSettings.getKeywordTypeName() == KeywordType.NONE.name) {
-                AppSettings.saveFingerprintIdentification(false)
+            if (PreferenceStore.keywordTypeName == KeywordType.NONE.name) {
+                PreferenceStore.saveFingerprintIdentification(false)
             }
 
             // Reads the flag after the branches above may have cleared it, so the switch never
             // shows on for an unsupported keyword type.
             requireView().findViewById<OptionBarView>(R.id.opv_switch_fingerprint_identification)
-                .setChecked(AppSettings.isFingerprintIdentification())
+                .setChecked(PreferenceStore.isFingerprintIdentification)
             requireView().findViewById<OptionBarView>(R.id.opv_switch_fingerprint_identification)
-                .setOnSwitchCheckedChangeListener(object : OptionBarView.e {
-                    override fun a(view: OptionBarView?, isChecked: Boolean) {
+                .setOnSwitchCheckedChangeListener(object : OptionBarView.OnSwitchCheckedChangeListener {
+                    override fun onCheckedChanged(view: OptionBarView?, isChecked: Boolean) {
                         // Turning off saves at once; turning on is saved only if
                         // checkFingerprintSupport passes.
                         if (!isChecked) {
-                            AppSettings.saveFingerprintIdentification(false)
+                            PreferenceStore.saveFingerprintIdentification(false)
                         } else {
                             checkFingerprintSupport()
                         }
@@ -250,8 +254,8 @@ class PrivateSettingFragment : BaseFragment() {
      * Confirming relaunches the app; cancelling only closes the dialog.
      */
     private fun showRestartDialog() {
-        PopupBuilder.Builder(requireContext())
-            .confirmPopup(
+        XPopup.Builder(requireContext())
+            .asConfirm(
                 null, "重启应用后，该设置才可完全生效，是否立刻重启", "取消", "重启", RelaunchConfirmListener,
                 null, false, 0
             )
@@ -273,11 +277,11 @@ class PrivateSettingFragment : BaseFragment() {
             requireView().findViewById<OptionBarView>(R.id.opv_switch_invade_capture)
                 .setChecked(true)
             MediaFolders.createFolder(MediaFolders.getSecretFolderName(), MediaFolderType.IMAGE)
-            AppSettings.saveVerifyFailedCapture(true)
+            PreferenceStore.saveVerifyFailedCapture(true)
         } else {
             // Ask for the camera, then run this check again once it is granted
-            requestPermissions(arrayListOf(Manifest.permission.CAMERA), object : IPermissionCallback {
-                override fun onGranted() {
+            requestPermissions(arrayListOf(Manifest.permission.CAMERA), object : Callback {
+                override fun onSuccess() {
                     requestCameraPermission()
                 }
             })

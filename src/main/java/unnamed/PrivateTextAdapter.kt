@@ -3,28 +3,31 @@ package unnamed
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.cydaza.ironbox.mvp.model.bean.PrivateTextItem
 import com.cydaza.ironbox.mvp.model.bean.PrivateTextType
+import com.chad.library.adapter.base.BaseQuickAdapter
+import androidx.recyclerview.widget.DiffUtil
+import androidx.core.content.ContextCompat
 
-internal class PrivateTextAdapter(dataList: MutableList<PrivateTextItem>) : cd0<PrivateTextItem, BaseViewHolder>(2131493017, dataList) {
+internal class PrivateTextAdapter(dataList: MutableList<PrivateTextItem>) : BaseQuickAdapter<PrivateTextItem, BaseViewHolder>(2131493017, dataList) {
 
-    override fun Q(holder: BaseViewHolder, item: PrivateTextItem) {
+    override fun convert(holder: BaseViewHolder, item: PrivateTextItem) {
         holder.setText(R.id.title_tv, item.title.centerEllipsize(25, "......"))
         holder.setText(R.id.time, item.time)
         // Any type other than these four gets the default icon.
         holder.setImageDrawable(R.id.typeIcon, when (item.type) {
-            PrivateTextType.CARD -> zk.d(X(), 2131230895)
-            PrivateTextType.KEYWORD -> zk.d(X(), 2131230936)
-            PrivateTextType.FAMILY -> zk.d(X(), 2131230919)
-            PrivateTextType.LIFE -> zk.d(X(), 2131230941)
-            else -> zk.d(X(), 2131230957)
+            PrivateTextType.CARD -> ContextCompat.getDrawable(context, 2131230895)
+            PrivateTextType.KEYWORD -> ContextCompat.getDrawable(context, 2131230936)
+            PrivateTextType.FAMILY -> ContextCompat.getDrawable(context, 2131230919)
+            PrivateTextType.LIFE -> ContextCompat.getDrawable(context, 2131230941)
+            else -> ContextCompat.getDrawable(context, 2131230957)
         })
     }
 
-    internal class PrivateTextDiffCallback(val oldList: MutableList<PrivateTextItem>, val newList: MutableList<PrivateTextItem>) : bs.b() {
-        override fun e(): Int {
+    internal class PrivateTextDiffCallback(val oldList: MutableList<PrivateTextItem>, val newList: MutableList<PrivateTextItem>) : DiffUtil.Callback() {
+        override fun getOldListSize(): Int {
             return oldList.size
         }
 
-        override fun d(): Int {
+        override fun getNewListSize(): Int {
             return newList.size
         }
 
@@ -32,7 +35,7 @@ internal class PrivateTextAdapter(dataList: MutableList<PrivateTextItem>) : cd0<
          * Two entries count as the same item only if both id and time match, so an item whose time
          * changed counts as a different item.
          */
-        override fun a(oldItemPosition: Int, newItemPosition: Int): Boolean {
+        override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
             return oldList[oldItemPosition].id == newList[newItemPosition].id && oldList[oldItemPosition].time == newList[newItemPosition].time
         }
 
@@ -40,7 +43,7 @@ internal class PrivateTextAdapter(dataList: MutableList<PrivateTextItem>) : cd0<
          * Only the runtime classes are compared, not the field values, so same-class entries
          * always count as equal here.
          */
-        override fun b(oldItemPosition: Int, newItemPosition: Int): Boolean {
+        override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
             return oldList[oldItemPosition]::class.java == newList[newItemPosition]::class.java
         }
     }

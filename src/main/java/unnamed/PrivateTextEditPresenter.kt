@@ -5,6 +5,7 @@ import com.blankj.utilcode.util.TimeUtils
 import com.cydaza.ironbox.application.App
 import com.cydaza.ironbox.mvp.model.bean.PrivateTextItem
 import com.cydaza.ironbox.mvp.model.bean.PrivateTextType
+import org.koin.java.KoinJavaComponent
 
 class PrivateTextEditPresenter : BasePresenter<PrivateTextView2?>() {
     var currentItem: PrivateTextItem? = null
@@ -20,7 +21,7 @@ class PrivateTextEditPresenter : BasePresenter<PrivateTextView2?>() {
         }
 
     val repository: PrivateTextRepository4 =
-        ServiceInjector.resolve<PrivateTextRepository4>(PrivateTextRepository::class.java)
+        (KoinJavaComponent.get(PrivateTextRepository::class.java) as PrivateTextRepository4)
 
     private val typeNameList = ArrayList<String>()
 
@@ -37,7 +38,7 @@ class PrivateTextEditPresenter : BasePresenter<PrivateTextView2?>() {
             // Filled only on the first read; later reads return this same list, so caller edits
             // persist.
             if (typeNameList.size == 0) {
-                val mApp = App.getInstance()
+                val mApp = App.getContext()
                 typeNameList.add(mApp.getString(2131820809))
                 typeNameList.add(mApp.getString(2131820807))
                 typeNameList.add(mApp.getString(2131820804))
@@ -48,15 +49,15 @@ class PrivateTextEditPresenter : BasePresenter<PrivateTextView2?>() {
         }
 
     fun loadItem(id: Long) {
-        repository.e(id, object : DataCallback2<PrivateTextItem, String> {
-            override fun c(data: PrivateTextItem) {
+        repository.queryById(id, object : DataCallback2<PrivateTextItem, String> {
+            override fun onSuccess(data: PrivateTextItem) {
                 // The index is the enum ordinal of the loaded item's type.
                 typeIndex = data.type.ordinal
-                view?.A(updateItem(item = data))
+                view?.showItem(updateItem(item = data))
             }
 
-            override fun a(data: String) {
-                view?.C(data)
+            override fun onFailed(data: String) {
+                view?.showLoadError(data)
             }
         })
     }
@@ -98,20 +99,20 @@ class PrivateTextEditPresenter : BasePresenter<PrivateTextView2?>() {
         }
 
         val item = updateItem(title = mTitle, content = content, type = type)
-        repository.g(item, isAdd, object : Callback {
+        repository.saveItem(item, isAdd, object : Callback {
             override fun onSuccess() {
                 val view = view
                 // The captured isAdd picks the add or update notification.
                 if (isAdd) {
-                    view?.u0()
+                    view?.showCreateSuccess()
                 } else {
-                    view?.r()
+                    view?.showSaveSuccess()
                 }
             }
 
             override fun onFailed() {
                 val view = view
-                view?.H0("保存失败")
+                view?.showError("保存失败")
             }
         })
     }

@@ -9,14 +9,17 @@ import com.blankj.utilcode.util.TimeUtils
 import com.cydaza.ironbox.mvp.model.bean.BackupAllPrivateText
 import com.cydaza.ironbox.mvp.model.bean.PrivateTextItem
 import com.cydaza.ironbox.mvp.model.bean.PrivateTextType
-import unnamed.Completable
-import unnamed.Observable
 import io.reactivex.ObservableEmitter
-import unnamed.ObservableOnSubscribe
-import unnamed.AndroidSchedulers
-import unnamed.Disposable
 import java.io.File
 import java.io.InputStream
+import io.reactivex.Observable
+import io.reactivex.ObservableOnSubscribe
+import io.reactivex.disposables.Disposable
+import io.reactivex.Completable
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import com.google.gson.GsonBuilder
+import com.thegrizzlylabs.sardineandroid.DavResource
 
 /**
  * Backs up private text items to WebDAV as AES-encrypted JSON, restores them, and wraps the local
@@ -34,7 +37,7 @@ class PrivateTextRepository: PrivateTextRepository2, PrivateTextRepository4 {
     /*
     * 加密备份私密文本并上传到 WebDAV
     * */
-    override fun addItems(list: MutableList<PrivateTextItem>, userName: String, pass: String): Observable<Boolean> {
+    override fun addItems(list: List<PrivateTextItem>, userName: String, pass: String): Observable<Boolean> {
         // Emits true or false. Each call creates its own client, and a null client reports false
         // without touching the network.
         return Observable.create { emitter ->
@@ -47,16 +50,16 @@ class PrivateTextRepository: PrivateTextRepository2, PrivateTextRepository4 {
                 else -> {
                     // The host string is joined directly to the subfolder, so it must end with a
                     // slash.
-                    val dir: String = TomlSettings.settings.getWebdavServerHost() + "EctopicSpace/PrivateNote/"
+                    val dir: String = PreferenceStore.webdavServerHost + "EctopicSpace/PrivateNote/"
                     LogUtils.d(dir)
                     // Tags the items with the platform and the current time in milliseconds, so a
                     // backup records when and where it was made.
-                    val clipboards: BackupAllPrivateText = BackupAllPrivateText(list, "android", System.currentTimeMillis())
+                    val clipboards: BackupAllPrivateText = BackupAllPrivateText(list.toMutableList(), "android", System.currentTimeMillis())
                     //序列化
                     val adapter = JsonTypeAdapter()
-                    val builder = JsonBuilder()
-                    builder.registerAdapter(adapter)
-                    val build = builder.build()
+                    val builder = GsonBuilder()
+                    builder.registerTypeAdapter(PrivateTextType::class.java, adapter)
+                    val build = builder.create()
                     val toJson = build.toJson(clipboards)
 
                     // The key and algorithm must match the ones removeItem uses, or the file
@@ -97,7 +100,7 @@ class PrivateTextRepository: PrivateTextRepository2, PrivateTextRepository4 {
     /*
      * 从 WebDAV 下载备份文件，解密后写回数据库
      * */
-    override fun removeItem(restoreInfo: BackupRecord): Observable<Boolean> {
+    override fun removeItem(restoreInfo: DavResource): Observable<Boolean> {
         // Downloads the chosen backup, decrypts it with the same key as addItems, and inserts its
         // items into the local store.
         return Observable.create { emitter ->
@@ -111,7 +114,7 @@ class PrivateTextRepository: PrivateTextRepository2, PrivateTextRepository4 {
                     // not doubled. For example, host ".../dav/" plus path
                     // "/dav/EctopicSpace/PrivateNote/a.json" gives
                     // ".../dav/EctopicSpace/PrivateNote/a.json".
-                    var dir: String = TomlSettings.settings.getWebdavServerHost()
+                    var dir: String = PreferenceStore.webdavServerHost
                     var percentEncode = restoreInfo.href.path
                     if (dir.endsWith("/dav/")
                             && restoreInfo.href.path.startsWith("/dav/")) {
@@ -131,14 +134,14 @@ class PrivateTextRepository: PrivateTextRepository2, PrivateTextRepository4 {
 
                     val json = ConvertUtils.bytes2String(decryptedContent)
                     val adapter = JsonTypeAdapter()
-                    val builder = JsonBuilder()
-                    builder.registerAdapter(adapter)
-                    val build = builder.build()
+                    val builder = GsonBuilder()
+                    builder.registerTypeAdapter(PrivateTextType::class.java, adapter)
+                    val build = builder.create()
                     val backupAllPrivateText = build.fromJson(json, BackupAllPrivateText::class.java)
                     // The value emitted comes from the insert's own subscription, so it reflects
                     // whether the insert succeeded.
                     dao.insertAll(backupAllPrivateText.privateTextTable)
-                            ?.subscribeOn(IoSchedulers.io())
+                            ?.subscribeOn(Schedulers.io())
                             ?.subscribe(
                                     { emitter.onNext(true) },
                                     { emitter.onNext(false) }
@@ -154,8 +157,8 @@ class PrivateTextRepository: PrivateTextRepository2, PrivateTextRepository4 {
      * group keeps its time order.
      */
     override fun loadItems(callback: DataCallback2<MutableList<PrivateTextItem>, String>, descending: Boolean, type: PrivateTextType?) {
-        dao.allItems
-                ?.subscribeOn(IoSchedulers.io())?.observeOn(AndroidSchedulers.mainThread())
+        dao.getAllItems()
+                ?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())
                 ?.subscribe(
                         {
                             // An empty result is replaced by a new mutable list. A non-empty one
@@ -164,7 +167,7 @@ class PrivateTextRepository: PrivateTextRepository2, PrivateTextRepository4 {
                                     if (it.isEmpty()) {
                                         mutableListOf()
                                     } else {
-                                        it
+                                        it.toMutableList()
                                     }
                             if (descending) {
                                 result.sortWith(TimeDescComparator)
@@ -189,7 +192,7 @@ class PrivateTextRepository: PrivateTextRepository2, PrivateTextRepository4 {
     /**
      * The server is listed only when the returned Observable is subscribed.
      */
-    override fun queryAll(): Observable<MutableList<BackupRecord>> {
+    override fun queryAll(): Observable<MutableList<DavResource>> {
         return Observable.create(BackupFileLister)
     }
 
@@ -198,7 +201,7 @@ class PrivateTextRepository: PrivateTextRepository2, PrivateTextRepository4 {
      */
     override fun queryById(id: Long, callback: DataCallback2<PrivateTextItem, String>) {
         dao.getItemById(id)
-                ?.subscribeOn(IoSchedulers.io())?.observeOn(AndroidSchedulers.mainThread())
+                ?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())
                 ?.subscribe(
                         {
                             if (it != null) {
@@ -215,29 +218,29 @@ class PrivateTextRepository: PrivateTextRepository2, PrivateTextRepository4 {
     }
 
     override fun deleteItems(xu: Callback?, vararg items: PrivateTextItem): Disposable? {
-        return dao.insertItems(*items)
-                ?.subscribeOn(IoSchedulers.io())?.observeOn(AndroidSchedulers.mainThread())
+        return dao.deleteItems(*items)
+                ?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())
                 ?.subscribe(
                         { xu?.onSuccess() },
                         { it.printStackTrace(); xu?.onFailed() }
                 )
     }
 
-    override fun saveItem(privateTextItem: PrivateTextItem, z: Boolean, xu: Callback?): Disposable? {
-        // An item counts as new only when its id is 0 and z is set. Every other case goes to
+    override fun saveItem(privateTextItem: PrivateTextItem, isAdd: Boolean, callback: Callback?): Disposable? {
+        // An item counts as new only when its id is 0 and isAdd is set. Every other case goes to
         // updateItem.
         var resultObs: Completable?
-        if (privateTextItem.id == 0L && z) {
+        if (privateTextItem.Id == 0L && isAdd) {
             // Insert new item.
-            resultObs = dao.deleteItems(privateTextItem)
+            resultObs = dao.insertItems(privateTextItem)
         } else {
             // Update old item.
             resultObs = dao.updateItem(privateTextItem)
         }
-        return resultObs?.subscribeOn(IoSchedulers.io())?.observeOn(AndroidSchedulers.mainThread())
+        return resultObs?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())
                 ?.subscribe(
-                        { xu?.onSuccess() },
-                        { it.printStackTrace(); xu?.onFailed() }
+                        { callback?.onSuccess() },
+                        { it.printStackTrace(); callback?.onFailed() }
                 )
     }
 
@@ -264,14 +267,14 @@ class PrivateTextRepository: PrivateTextRepository2, PrivateTextRepository4 {
      * Keeps only .json entries from the backup folder and emits them newest first. With no client
      * it emits an empty list.
      */
-    internal object BackupFileLister : ObservableOnSubscribe<MutableList<BackupRecord>> {
-        override fun subscribe(emitter: ObservableEmitter<MutableList<BackupRecord>>) {
+    internal object BackupFileLister : ObservableOnSubscribe<MutableList<DavResource>> {
+        override fun subscribe(emitter: ObservableEmitter<MutableList<DavResource>>) {
             val sardine = SardineFactory.create()
-            var newList: MutableList<BackupRecord> = mutableListOf()
+            var newList: MutableList<DavResource> = mutableListOf()
             if (sardine != null) {
-                val dir: String = TomlSettings.settings.getWebdavServerHost() + "EctopicSpace/PrivateNote/"
+                val dir: String = PreferenceStore.webdavServerHost + "EctopicSpace/PrivateNote/"
                 newList = mutableListOf()
-                val list: MutableList<BackupRecord> = sardine.list(dir)
+                val list: MutableList<DavResource> = sardine.list(dir)
                 for (b in list) {
                     val percentEncode = b.href.path
                     if (percentEncode.endsWith(".json")) {
@@ -293,11 +296,11 @@ class PrivateTextRepository: PrivateTextRepository2, PrivateTextRepository4 {
         }
 
         // 按修改时间从新到旧排序
-        private object ModifiedDateComparator : Comparator<BackupRecord> {
+        private object ModifiedDateComparator : Comparator<DavResource> {
             /**
              * The later date returns -1, so it sorts first.
              */
-            override fun compare(a: BackupRecord, b: BackupRecord): Int {
+            override fun compare(a: DavResource, b: DavResource): Int {
                 return when {
                     b.modified.time < a.modified.time -> -1
                     b.modified.time == a.modified.time -> 0

@@ -2,15 +2,18 @@ package unnamed
 
 import com.cydaza.ironbox.mvp.model.bean.PrivateTextItem
 import com.cydaza.ironbox.mvp.model.bean.PrivateTextType
+import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
+import com.thegrizzlylabs.sardineandroid.DavResource
 
 /**
  * Loading and deleting report through callbacks; the backup record operations return observables
  * for the caller to subscribe to.
  */
 interface PrivateTextRepository2 {
-    fun loadItems(callback: DataCallback2<List<PrivateTextItem>, String>, refresh: Boolean, type: PrivateTextType)
-    fun deleteItems(callback: Callback, vararg items: PrivateTextItem): Disposable
-    fun removeItem(record: BackupRecord): Observable<Boolean>
-    fun queryAll(): Observable<List<BackupRecord>>
+    fun loadItems(callback: DataCallback2<MutableList<PrivateTextItem>, String>, descending: Boolean, type: PrivateTextType?)
+    fun deleteItems(callback: Callback?, vararg items: PrivateTextItem): Disposable?
+    fun removeItem(record: DavResource): Observable<Boolean>
+    fun queryAll(): Observable<MutableList<DavResource>>
     fun addItems(items: List<PrivateTextItem>, name: String, password: String): Observable<Boolean>
 }

@@ -1,20 +1,23 @@
 package unnamed
 
 import com.cydaza.ironbox.mvp.model.bean.PrivateTextItem
+import io.reactivex.Completable
+import io.reactivex.Flowable
 
 /**
- * Store of PrivateTextItem records. Reads return u51 and writes return o51.
+ * Store of PrivateTextItem records (the Room DAO of table private_text, implemented by
+ * [PrivateTextDaoImpl]). Reads return Flowable and writes return Completable.
  */
 interface PrivateTextRepository3 {
-    fun getAllItems(): u51<List<PrivateTextItem>>
+    fun getAllItems(): Flowable<List<PrivateTextItem>>
 
-    fun getItemById(itemId: Long): u51<PrivateTextItem>
+    fun getItemById(itemId: Long): Flowable<PrivateTextItem>
 
-    fun insertItems(vararg items: PrivateTextItem): o51
+    fun insertItems(vararg items: PrivateTextItem): Completable
 
-    fun deleteItems(vararg items: PrivateTextItem): o51
+    fun deleteItems(vararg items: PrivateTextItem): Completable
 
-    fun deleteItem(item: PrivateTextItem): o51
+    fun updateItem(item: PrivateTextItem): Completable
 
-    fun replaceAllItems(items: List<PrivateTextItem>): o51
+    fun replaceAllItems(items: List<PrivateTextItem>): Completable
 }

@@ -3,6 +3,8 @@ package unnamed
 import com.cydaza.ironbox.application.App
 import com.cydaza.ironbox.mvp.model.bean.PrivateTextItem
 import com.cydaza.ironbox.mvp.model.source.local.PrivateText.PrivateTextDatabase
+import io.reactivex.Completable
+import io.reactivex.Flowable
 
 class PrivateTextStore {
     /**
@@ -10,7 +12,7 @@ class PrivateTextStore {
      * is null.
      */
     val privateTextService: PrivateTextRepository3? by lazy {
-        PrivateTextDatabase.getDatabase(App.getInstance()).privateTextDao
+        PrivateTextDatabase.getInstance(App.getContext()).getPrivateTextDao()
     }
 
     fun getAllItems(): Flowable<List<PrivateTextItem>>? {
@@ -18,16 +20,16 @@ class PrivateTextStore {
     }
 
     fun insertItems(vararg items: PrivateTextItem): Completable? {
-        return privateTextService?.deleteItems(*items)
+        return privateTextService?.insertItems(*items)
     }
 
     fun deleteItems(vararg items: PrivateTextItem): Completable? {
-        return privateTextService?.insertItems(*items)
+        return privateTextService?.deleteItems(*items)
     }
 
 
     fun updateItem(item: PrivateTextItem): Completable? {
-        return privateTextService?.deleteItem(item)
+        return privateTextService?.updateItem(item)
     }
 
     fun getItemById(id: Long): Flowable<PrivateTextItem>? {
@@ -35,10 +37,10 @@ class PrivateTextStore {
     }
 
     /**
-     * A null list is passed to replaceAllItems unchanged rather than being treated as empty.
+     * Writes the items back (rows with the same id are replaced); a null list writes nothing.
      */
     fun insertAll(list: List<PrivateTextItem>?): Completable? {
-        return privateTextService?.replaceAllItems(list)
+        return privateTextService?.replaceAllItems(list ?: emptyList())
     }
 
 }

@@ -8,6 +8,7 @@ import com.cydaza.ironbox.mvp.model.bean.RecycleFileInfo
 import com.cydaza.ironbox.mvp.model.bean.VideoCoverInfo
 import java.io.File
 import java.util.Comparator
+import org.koin.java.KoinJavaComponent
 
 /**
  * These methods only build RecycleFileInfo records and pass them to RecycleBin; no file is moved
@@ -24,10 +25,10 @@ object RecycleBinHelper {
     }
 
     fun syncRecycleBin() {
-        val recycleBinLazy = ServiceInjector.resolveLazy(RecycleBin::class.java)
+        val recycleBinLazy = KoinJavaComponent.inject(RecycleBin::class.java)
 
         val recycleDataList = ArrayList<RecycleFileInfo>()
-        var recycleFileList = EncryptFileUtil.getAllFileInRecycleBin()
+        var recycleFileList = MediaFolders.getAllFileInRecycleBin()
         // Copied into a mutable list so it can be sorted in place.
         recycleFileList = recycleFileList.toMutableList()
 
@@ -46,7 +47,7 @@ object RecycleBinHelper {
             val audioName = AudioFileFilter.typeOf(fileName)
             // The origin path is rebuilt from the default restore directory for the name's type
             // plus the file name.
-            builder.append(EncryptFileUtil.getDefaultRestoreDirPath(audioName))
+            builder.append(MediaFolders.getDefaultRestoreDirPath(audioName))
                     .append(fileName)
             val originPath = builder.toString()
             val fileModifiedTime = file.lastModified()
@@ -64,13 +65,13 @@ object RecycleBinHelper {
         // Empty input returns before RecycleBin is resolved.
         if (dataList.isEmpty()) return
 
-        val recycleBin: RecycleBin = ServiceInjector.resolve(RecycleBin::class.java)
+        val recycleBin: RecycleBin = KoinJavaComponent.get(RecycleBin::class.java)
         val recycleDataList = ArrayList<RecycleFileInfo>()
         val builder = StringBuilder()
         dataList.forEach { item ->
             val fileName = item.fileName
             val originPath = item.audioPath
-            builder.append(EncryptFileUtil.getTypeRecycleDirPath(MediaFolderType.AUDIO))
+            builder.append(MediaFolders.getTypeRecycleDirPath(MediaFolderType.AUDIO))
                 .append(fileName)
             val recyclePath = builder.toString()
             recycleDataList.add(
@@ -86,7 +87,7 @@ object RecycleBinHelper {
         // each must be at least as long or indexing throws.
         if (dataList.isEmpty() || originPathList.isEmpty() || recyclePathList.isEmpty()) return
 
-        val recycleBin: RecycleBin = ServiceInjector.resolve(RecycleBin::class.java)
+        val recycleBin: RecycleBin = KoinJavaComponent.get(RecycleBin::class.java)
         val recycleDataList = ArrayList<RecycleFileInfo>()
         var i = 0
         dataList.forEach { item ->
@@ -103,11 +104,11 @@ object RecycleBinHelper {
     fun recycleImageFiles(dataList: List<ImageFile>, callback: Callback? = null) {
         if (dataList.isEmpty()) return
 
-        val recycleBin: RecycleBin = ServiceInjector.resolve(RecycleBin::class.java)
+        val recycleBin: RecycleBin = KoinJavaComponent.get(RecycleBin::class.java)
         val recycleDataList = ArrayList<RecycleFileInfo>()
         val builder = StringBuilder()
         dataList.forEach { item ->
-            builder.append(EncryptFileUtil.getTypeRecycleDirPath(MediaFolderType.IMAGE))
+            builder.append(MediaFolders.getTypeRecycleDirPath(MediaFolderType.IMAGE))
             // Items without a file are recorded as unknown.png, so such items share one recycle
             // path.
             val fileName = item.file?.name ?: "unknown.png"
@@ -124,11 +125,11 @@ object RecycleBinHelper {
     fun recycleVideoFiles(dataList: List<VideoCoverInfo>, callback: Callback? = null) {
         if (dataList.isEmpty()) return
 
-        val recycleBin: RecycleBin = ServiceInjector.resolve(RecycleBin::class.java)
+        val recycleBin: RecycleBin = KoinJavaComponent.get(RecycleBin::class.java)
         val recycleDataList = ArrayList<RecycleFileInfo>()
         val builder = StringBuilder()
         dataList.forEach { item ->
-            builder.append(EncryptFileUtil.getTypeRecycleDirPath(MediaFolderType.VIDEO))
+            builder.append(MediaFolders.getTypeRecycleDirPath(MediaFolderType.VIDEO))
                 .append(item.fileName)
             val fileName = item.fileName
             val originPath = item.videoPath

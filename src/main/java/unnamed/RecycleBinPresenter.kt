@@ -5,11 +5,12 @@ import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.TimeUtils
 import com.cydaza.ironbox.mvp.model.bean.AudioFileInfo
 import com.cydaza.ironbox.mvp.model.bean.RecycleFileInfo
+import org.koin.java.KoinJavaComponent
 
 class RecycleBinPresenter : BasePresenter<RecycleBinView>(){
 
     private val recycleRepository: RecycleRepository =
-        ServiceInjector.resolve(RecycleBin::class.java) as RecycleRepository
+        KoinJavaComponent.get(RecycleBin::class.java) as RecycleRepository
 
     // Menu entries depend on how many of the files are selected
     fun getMenuItems(selectSize: Int, totalSize: Int): Array<String> {
@@ -61,7 +62,7 @@ class RecycleBinPresenter : BasePresenter<RecycleBinView>(){
         if (selectedFileList.isEmpty()) return
         recycleRepository.restoreFiles(object : Callback {
             override fun onFailed() {
-                view?.showRestoreError("Error: RESTORE LOCAL RECYCLE ")
+                view?.showError("Error: RESTORE LOCAL RECYCLE ")
             }
 
             override fun onSuccess() {

@@ -7,14 +7,26 @@ import com.cydaza.ironbox.mvp.model.bean.RecycleFileInfo;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import io.reactivex.Completable;
+import io.reactivex.Flowable;
+import androidx.room.util.DBUtil;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.StringUtil;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RxRoom;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 public final class RecycleFileDaoImpl implements RecycleFileModel {
-    public final AppDatabase database;
-    public final InsertionAdapter<RecycleFileInfo> insertionAdapter;
+    public final RoomDatabase database;
+    public final EntityInsertionAdapter<RecycleFileInfo> insertionAdapter;
 
-    public RecycleFileDaoImpl(AppDatabase appDatabase) {
+    public RecycleFileDaoImpl(RoomDatabase appDatabase) {
         this.database = appDatabase;
-        this.insertionAdapter = new InsertionAdapter<RecycleFileInfo>(appDatabase) {
+        this.insertionAdapter = new EntityInsertionAdapter<RecycleFileInfo>(appDatabase) {
             @Override
             public String createQuery() {
                 // An id of 0 is inserted as NULL. Any other id with an existing row replaces that
@@ -45,7 +57,7 @@ public final class RecycleFileDaoImpl implements RecycleFileModel {
                 sQLiteStatement.bindLong(5, recycleFileInfo.getId());
             }
         };
-        new EntityDeleteOrUpdateAdapter<RecycleFileInfo>(appDatabase) {
+        new EntityDeletionOrUpdateAdapter<RecycleFileInfo>(appDatabase) {
             @Override
             public String createQuery() {
                 return "DELETE FROM `recycle_file_info` WHERE `id_recycle_file_info` = ?";
@@ -56,7 +68,7 @@ public final class RecycleFileDaoImpl implements RecycleFileModel {
                 sQLiteStatement.bindLong(1, recycleFileInfo.getId());
             }
         };
-        new EntityDeleteOrUpdateAdapter<RecycleFileInfo>(appDatabase) {
+        new EntityDeletionOrUpdateAdapter<RecycleFileInfo>(appDatabase) {
             @Override
             public String createQuery() {
                 return "UPDATE OR ABORT `recycle_file_info` SET `fileName` = ?,`recycleTime` = ?,`originFilePath` = ?,`recycleFilePath` = ?,`id_recycle_file_info` = ? WHERE `id_recycle_file_info` = ?";
@@ -97,7 +109,7 @@ public final class RecycleFileDaoImpl implements RecycleFileModel {
     @Override
     public Flowable<List<RecycleFileInfo>> getRecycleFiles() {
         final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM recycle_file_info", 0);
-        return CoroutinesRoom.createFlowable(this.database, false, new String[]{"recycle_file_info"}, new Callable<List<RecycleFileInfo>>() {
+        return RxRoom.createFlowable(this.database, new String[]{"recycle_file_info"}, new Callable<List<RecycleFileInfo>>() {
             @Override
             public List<RecycleFileInfo> call() {
                 Cursor cursor = DBUtil.query(RecycleFileDaoImpl.this.database, query, false, null);

@@ -4,6 +4,8 @@ import androidx.lifecycle.LifecycleOwner
 import com.blankj.utilcode.util.NetworkUtils
 import com.blankj.utilcode.util.RegexUtils
 import java.util.regex.Pattern
+import com.rxjava.rxlife.lifeOnMain
+import org.koin.java.KoinJavaComponent
 
 internal class RegisterPresenter : BasePresenter<RegisterView>() {
 
@@ -24,7 +26,7 @@ internal class RegisterPresenter : BasePresenter<RegisterView>() {
     var selectedQuestion: String = questions[0]
         private set
 
-    private val accountService = fw2.b(AccountApiImpl::class.java) as AccountRemoteApi
+    private val accountService = KoinJavaComponent.get(AccountApiImpl::class.java) as AccountRemoteApi
 
     fun isNumeric(str: String): Boolean {
         // Matches an optional sign followed by digits, so "+123" matches and "a123" does not.
@@ -44,7 +46,7 @@ internal class RegisterPresenter : BasePresenter<RegisterView>() {
                 if (NetworkUtils.isConnected()) {
                     accountService.register(accountNumber, password, keyQuestion, keyAnswer)
                             .lifeOnMain((getView() as LifecycleOwner))
-                            .b({
+                            .subscribe({
                                 getView()?.onRegisterSuccess()
                             }, {
                                 // Uses the fallback text when the error has no message.

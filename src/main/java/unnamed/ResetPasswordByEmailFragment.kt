@@ -15,10 +15,11 @@ import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.core.BasePopupView
 import com.cydaza.ironbox.R
 import com.cydaza.ironbox.widgets.EasyEditText
-import unnamed.Observable
 import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 import per.goweii.actionbarex.ActionBarEx
+import io.reactivex.Observable
+import com.rxjava.rxlife.lifeOnMain
 
 class ResetPasswordByEmailFragment : BaseFragment() {
 
@@ -33,12 +34,12 @@ class ResetPasswordByEmailFragment : BaseFragment() {
         val actionBar = requireView().findViewById<ActionBarEx>(R.id.tb_reset_account_keyword_by_email)
         (actionBar.getView(R.id.tv_title_left) as TextView).text = "重置密码"
         (actionBar.getView(R.id.iv_back_btn) as ImageView).setOnClickListener {
-            back()
+            pop()
         }
         (actionBar.getView(R.id.btn_action_bar_right) as Button).apply {
             text = "完成"
             setOnClickListener {
-                hideSoftKeyboard()
+                hideSoftInput()
                 // The code is taken from the stored field, not read back from the code view.
                 resetPassword(
                     requireView().findViewById<EasyEditText>(R.id.et_account_number_by_email).text.toString(),
@@ -49,14 +50,14 @@ class ResetPasswordByEmailFragment : BaseFragment() {
         }
 
         // An empty saved account leaves the field as it is.
-        if (AppSettings.accountNumber != "") {
+        if (PreferenceStore.accountNumber != "") {
             requireView().findViewById<EasyEditText>(R.id.et_account_number_by_email).apply {
-                setText(AppSettings.accountNumber)
+                setText(PreferenceStore.accountNumber)
             }
         }
 
         requireView().findViewById<StateButton>(R.id.btn_get_verify_code_by_email).setOnClickListener {
-            hideSoftKeyboard()
+            hideSoftInput()
             sendVerifyCode(requireView().findViewById<EasyEditText>(R.id.et_account_number_by_email).text.toString())
         }
 
@@ -65,13 +66,13 @@ class ResetPasswordByEmailFragment : BaseFragment() {
         }
 
         requireView().findViewById<VerificationCodeView>(R.id.et_verify_code_reset_keyword_by_email)
-            .setOnCodeFinishListener(object : VerificationCodeView.b {
-                override fun a(view: View?, code: String?) {
+            .setOnCodeFinishListener(object : VerificationCodeView.OnCodeFinishListener {
+                override fun onComplete(view: View?, code: String?) {
                     // A null code is stored as empty, which resetPassword rejects.
                     verifyCode = code ?: ""
                 }
 
-                override fun b(view: View?, code: String?) {
+                override fun onTextChange(view: View?, code: String?) {
                 }
             })
     }
@@ -79,8 +80,8 @@ class ResetPasswordByEmailFragment : BaseFragment() {
     /**
      * Returning true consumes the back press after navigating back.
      */
-    override fun onBackPressed(): Boolean {
-        back()
+    override fun onBackPressedSupport(): Boolean {
+        pop()
         return true
     }
 
@@ -105,13 +106,13 @@ class ResetPasswordByEmailFragment : BaseFragment() {
                         requireView().findViewById<VerificationCodeView>(R.id.et_verify_code_reset_keyword_by_email).visibility = View.VISIBLE
                         // Any stored code is dropped whenever the view's visibility changes.
                         verifyCode = ""
-                        requireView().findViewById<VerificationCodeView>(R.id.et_verify_code_reset_keyword_by_email).f()
+                        requireView().findViewById<VerificationCodeView>(R.id.et_verify_code_reset_keyword_by_email).setEmpty()
                     }
                 } else {
                     if (requireView().findViewById<VerificationCodeView>(R.id.et_verify_code_reset_keyword_by_email).visibility != View.GONE) {
                         requireView().findViewById<VerificationCodeView>(R.id.et_verify_code_reset_keyword_by_email).visibility = View.GONE
                         verifyCode = ""
-                        requireView().findViewById<VerificationCodeView>(R.id.et_verify_code_reset_keyword_by_email).f()
+                        requireView().findViewById<VerificationCodeView>(R.id.et_verify_code_reset_keyword_by_email).setEmpty()
                     }
                 }
             }
@@ -132,7 +133,7 @@ class ResetPasswordByEmailFragment : BaseFragment() {
         if (NetworkUtils.isConnected()) {
             showLoadingDialog("正在请求获取邮箱验证码")
 
-            HttpService.requestGetEmailVerifyCode(accountEmail).subscribeOn(Schedulers.io())
+            ServerApi.sendResetCode(accountEmail).subscribeOn(Schedulers.io())
                 .lifeOnMain(this)
                 .subscribe({
                     toggleVerifyCodeView(true)
@@ -183,14 +184,14 @@ class ResetPasswordByEmailFragment : BaseFragment() {
         }
         if (NetworkUtils.isConnected()) {
             showLoadingDialog("正在请求获取邮箱验证码")
-            HttpService.resetAccountKeyword(accountEmail, newKeyword, verifyCode).subscribeOn(Schedulers.io())
+            ServerApi.checkResetCode(accountEmail, newKeyword, verifyCode).subscribeOn(Schedulers.io())
                 .lifeOnMain(this)
                 .subscribe({
                     toggleVerifyCodeView(true)
                     // The new password is saved locally only after the server accepts it.
-                    AppSettings.saveAccountPassword(newKeyword)
+                    PreferenceStore.saveAccountPassword(newKeyword)
                     SnackbarUtils.with(requireView()).setMessage("密码重置成功，请牢记您的新密码！").showSuccess()
-                    back()
+                    pop()
                 }) {
                     toggleVerifyCodeView(true)
                     SnackbarUtils.with(requireView()).setMessage(it.message ?: "抱歉，暂时无法重置密码")

@@ -13,6 +13,9 @@ import com.cydaza.ironbox.R
 import com.cydaza.ironbox.widgets.DividerDecoration
 import com.cydaza.ironbox.widgets.GenericRecyclerViewItemDecoration
 import per.goweii.actionbarex.ActionBarEx
+import com.lxj.xpopup.XPopup
+import com.lxj.xpopup.interfaces.OnConfirmListener
+import com.thegrizzlylabs.sardineandroid.DavResource
 
 /**
  * 密码本备份选择Fragment
@@ -33,7 +36,7 @@ class RestoreCodeFragment : BasePresenterFragment<PasswordBackupPresenter>(), Ba
         requireView().findViewById<ActionBarEx>(R.id.tb_restore_code).apply {
             getView<TextView>(R.id.tv_title_left).text = "密码本备份恢复"
             getView<ImageView>(R.id.abl_left).setOnClickListener {
-                navigateBack()
+                pop()
             }
         }
 
@@ -70,15 +73,15 @@ class RestoreCodeFragment : BasePresenterFragment<PasswordBackupPresenter>(), Ba
         }
     }
 
-    fun showRestoreConfirm(b: BackupRecord) {
+    fun showRestoreConfirm(b: DavResource) {
 
         // A record without a date is still shown, with a placeholder instead of a formatted time.
-        val date:String = if (b.date != null) {
-            TimeUtils.date2String(b.date,"yyyy年MM月dd日HH时mm分ss秒")
+        val date:String = if (b.modified != null) {
+            TimeUtils.date2String(b.modified,"yyyy年MM月dd日HH时mm分ss秒")
         } else "未知时间"
 
-        PopupDialog.Builder(requireContext())
-            .setContent(
+        XPopup.Builder(requireContext())
+            .asConfirm(
                 "提示",
                 "您即将恢复在${date}创建的密码本备份，将会更新并覆盖当前的密码本记录，是否继续",
                 "取消",
@@ -100,8 +103,8 @@ class RestoreCodeFragment : BasePresenterFragment<PasswordBackupPresenter>(), Ba
     /**
      * Returning true consumes the back press, so only navigateBack handles it.
      */
-    override fun onBackPressed(): Boolean {
-        navigateBack()
+    override fun onBackPressedSupport(): Boolean {
+        pop()
         return true
     }
 
@@ -109,10 +112,10 @@ class RestoreCodeFragment : BasePresenterFragment<PasswordBackupPresenter>(), Ba
         super.onStart()
         // Reloads on every onStart, so the list is refreshed each time the fragment becomes
         // visible again.
-        presenter.loadBackupRecords()
+        presenter.loadPasswordBackups()
     }
 
-    override fun showRecords(dataList: List<BackupRecord>) {
+    override fun showBackupList(dataList: List<DavResource>) {
         // With no records, the empty state is shown and the adapter keeps its previous list.
         if (dataList.isEmpty()) {
             requireView().findViewById<MultiStateView>(R.id.msv_restore_code).viewState =
@@ -144,7 +147,7 @@ class RestoreCodeFragment : BasePresenterFragment<PasswordBackupPresenter>(), Ba
         //提示，并且返回
         ToastUtils.showLong("备份恢复成功")
         // Leaves the screen once the restore has succeeded.
-        navigateBack()
+        pop()
     }
 
     override fun onDestroyView() {

@@ -2,10 +2,11 @@ package unnamed
 
 import com.cydaza.ironbox.mvp.model.bean.MediaFolderType
 import com.cydaza.ironbox.mvp.model.bean.VideoCoverInfo
+import org.koin.java.KoinJavaComponent
 
 class RestoreVideoCoverPresenter : BasePresenter<VideoCoverView>() {
     private val repository =
-        ServiceInjector.resolve<VideoCoverModel>(VideoCoverRepository::class.java)
+        (KoinJavaComponent.get(VideoCoverRepository::class.java) as VideoCoverDataSource)
 
     var searchKeyword: String = ""
 
@@ -16,7 +17,7 @@ class RestoreVideoCoverPresenter : BasePresenter<VideoCoverView>() {
     fun loadCoversFromDir(videoDirName: String) {
         repository.loadVideoCovers(videoDirName)
             .subscribe({ videoCoverInfoList ->
-                view?.showVideoCovers(videoCoverInfoList)
+                view?.showVideos(videoCoverInfoList)
             }, { error ->
                 error?.printStackTrace()
                 view?.showLoadError(error?.message ?: "error")
@@ -29,15 +30,15 @@ class RestoreVideoCoverPresenter : BasePresenter<VideoCoverView>() {
      */
     fun restoreCovers(fileList: MutableList<VideoCoverInfo>) {
         if (fileList.isEmpty()) {
-            this.view?.showError("还原内容不可为空")
+            this.view?.showErrorToast("还原内容不可为空")
             return
         }
 
         repository.countVideoFiles(fileList)
             .subscribe({ count ->
-                this.view?.showRestoreSuccess(count)
+                this.view?.onRestoreDone(count)
             }, { throwable ->
-                this.view?.showError(
+                this.view?.showErrorToast(
                     throwable?.localizedMessage ?: "error"
                 )
             })
@@ -54,9 +55,9 @@ class RestoreVideoCoverPresenter : BasePresenter<VideoCoverView>() {
 
         repository.countFilesOfType(fileList, type)
             .subscribe({ count ->
-                this.view?.showRestoreSuccessByType(count)
+                this.view?.onRecycleDone(count)
             }, { throwable ->
-                this.view?.showErrorMessage(
+                this.view?.showWarning(
                     throwable?.message
                         ?: ""
                 )
@@ -66,8 +67,8 @@ class RestoreVideoCoverPresenter : BasePresenter<VideoCoverView>() {
     /**
      * Keeps input order and null paths. Empty input gives an empty list.
      */
-    fun collectVideoPaths(fileList: MutableList<VideoCoverInfo>): ArrayList<String?> {
-        val restoreList = ArrayList<String?>()
+    fun collectVideoPaths(fileList: MutableList<VideoCoverInfo>): ArrayList<String> {
+        val restoreList = ArrayList<String>()
         if (fileList.isNotEmpty()) {
             for (data in fileList) {
                 restoreList.add(data.videoPath)

@@ -12,6 +12,8 @@ import com.cydaza.ironbox.mvp.model.bean.SubscriptionPriceInfo
 import com.cydaza.ironbox.mvp.model.bean.UpdateApkFileInfo
 import com.cydaza.ironbox.mvp.model.bean.UserAccountInfo
 import com.cydaza.ironbox.mvp.model.bean.WebDavSettingInfo
+import io.reactivex.Observable
+import rxhttp.wrapper.param.RxHttp
 
 /**
  * Each call names a server path, adds named fields in the order shown and parses the reply into
@@ -19,46 +21,46 @@ import com.cydaza.ironbox.mvp.model.bean.WebDavSettingInfo
  */
 object ServerApi {
     /**
-     * This takes no fields and is built with f13.k, unlike the per-account calls, which use f13.n.
+     * This takes no fields and is built with RxHttp.get, unlike the per-account calls, which use RxHttp.postForm.
      */
-    fun getUpdateApkFileInfo(): b61<UpdateApkFileInfo> {
-        return f13.k("apk/require").g(UpdateApkFileInfo::class.java)
+    fun getUpdateApkFileInfo(): Observable<UpdateApkFileInfo> {
+        return RxHttp.get("apk/require").asClass(UpdateApkFileInfo::class.java)
     }
 
-    fun getFeedbackSituation(accountNumber: String): b61<FeedbackSituation> {
-        return f13.n("users/customerseesolution")
-                .d("PhoneNumber", accountNumber)
-                .g(FeedbackSituation::class.java)
+    fun getFeedbackSituation(accountNumber: String): Observable<FeedbackSituation> {
+        return RxHttp.postForm("users/customerseesolution")
+                .add("PhoneNumber", accountNumber)
+                .asClass(FeedbackSituation::class.java)
     }
 
-    fun getWebDavSetting(accountNumber: String): b61<WebDavSettingInfo> {
-        return f13.n("webdav/getlast")
-                .d("PhoneNumber", accountNumber)
-                .g(WebDavSettingInfo::class.java)
+    fun getWebDavSetting(accountNumber: String): Observable<WebDavSettingInfo> {
+        return RxHttp.postForm("webdav/getlast")
+                .add("PhoneNumber", accountNumber)
+                .asClass(WebDavSettingInfo::class.java)
     }
 
-    fun getSubscriptionPriceInfo(): b61<SubscriptionPriceInfo> {
-        return f13.k("discount/require").g(SubscriptionPriceInfo::class.java)
+    fun getSubscriptionPriceInfo(): Observable<SubscriptionPriceInfo> {
+        return RxHttp.get("discount/require").asClass(SubscriptionPriceInfo::class.java)
     }
 
-    fun getAccountActivateTime(accountNumber: String): b61<UserAccountInfo> {
-        return f13.n("users/getactivatetime")
-                .d("PhoneNumber", accountNumber)
-                .g(UserAccountInfo::class.java)
+    fun getAccountActivateTime(accountNumber: String): Observable<UserAccountInfo> {
+        return RxHttp.postForm("users/getactivatetime")
+                .add("PhoneNumber", accountNumber)
+                .asClass(UserAccountInfo::class.java)
     }
 
-    fun login(accountNumber: String, password: String): b61<UserAccountInfo> {
-        return f13.n("users/loginin")
-                .d("PhoneNumber", accountNumber)
-                .d("Password", password)
-                .g(UserAccountInfo::class.java)
+    fun login(accountNumber: String, password: String): Observable<UserAccountInfo> {
+        return RxHttp.postForm("users/loginin")
+                .add("PhoneNumber", accountNumber)
+                .add("Password", password)
+                .asClass(UserAccountInfo::class.java)
     }
 
-    fun postFeedback(accountNumber: String, content: String): b61<FeedbackSituationItem> {
-        return f13.n("users/feedback")
-                .d("PhoneNumber", accountNumber)
-                .d("Context", content)
-                .g(FeedbackSituationItem::class.java)
+    fun postFeedback(accountNumber: String, content: String): Observable<FeedbackSituationItem> {
+        return RxHttp.postForm("users/feedback")
+                .add("PhoneNumber", accountNumber)
+                .add("Context", content)
+                .asClass(FeedbackSituationItem::class.java)
     }
 
     /**
@@ -66,97 +68,97 @@ object ServerApi {
      * judge success from its text.
      */
     fun saveWebDavSetting(accountNumber: String, webDavType: String, webDavServerUrl: String,
-                          webDavName: String, webDavPass: String): b61<String> {
-        return f13.n("webdav/insert")
-                .d("PhoneNumber", accountNumber)
-                .d("way", webDavType)
-                .d("url", webDavServerUrl)
-                .d("servername", webDavName)
-                .d("serverauthpassword", webDavPass)
-                .g(String::class.java)
+                          webDavName: String, webDavPass: String): Observable<String> {
+        return RxHttp.postForm("webdav/insert")
+                .add("PhoneNumber", accountNumber)
+                .add("way", webDavType)
+                .add("url", webDavServerUrl)
+                .add("servername", webDavName)
+                .add("serverauthpassword", webDavPass)
+                .asClass(String::class.java)
     }
 
     fun purchaseSubscription(phoneNumber: String, subscriptionName: String,
-                             priceNumber: String): b61<PurchaseSubscriptionCallback> {
+                             priceNumber: String): Observable<PurchaseSubscriptionCallback> {
         // Unlike the account calls, this one sends lowercase "phonenumber" plus "body" and
         // "total_fee". The price passes through as the caller's string, unformatted.
-        return f13.n("users/alipay")
-                .d("body", subscriptionName)
-                .d("phonenumber", phoneNumber)
-                .d("total_fee", priceNumber)
-                .g(PurchaseSubscriptionCallback::class.java)
+        return RxHttp.postForm("users/alipay")
+                .add("body", subscriptionName)
+                .add("phonenumber", phoneNumber)
+                .add("total_fee", priceNumber)
+                .asClass(PurchaseSubscriptionCallback::class.java)
     }
 
-    fun queryPurchaseOrder(orderId: String): b61<PurchaseOrderResult> {
-        return f13.n("users/requireorder")
-                .d("OrderId", orderId)
-                .g(PurchaseOrderResult::class.java)
+    fun queryPurchaseOrder(orderId: String): Observable<PurchaseOrderResult> {
+        return RxHttp.postForm("users/requireorder")
+                .add("OrderId", orderId)
+                .asClass(PurchaseOrderResult::class.java)
     }
 
-    fun register(accountNumber: String, password: String, keyQuestion: String, keyAnswer: String): b61<RegisterCallback> {
-        return f13.n("/users/register")
-                .d("PhoneNumber", accountNumber)
-                .d("Password", password)
-                .d("SecretGuardQuestion", keyQuestion)
-                .d("SecretGuardAnswer", keyAnswer)
-                .g(RegisterCallback::class.java)
+    fun register(accountNumber: String, password: String, keyQuestion: String, keyAnswer: String): Observable<RegisterCallback> {
+        return RxHttp.postForm("/users/register")
+                .add("PhoneNumber", accountNumber)
+                .add("Password", password)
+                .add("SecretGuardQuestion", keyQuestion)
+                .add("SecretGuardAnswer", keyAnswer)
+                .asClass(RegisterCallback::class.java)
     }
 
-    fun requestKeyQuestion(accountNumber: String): b61<RequestKeyQuestionCallback> {
-        return f13.n("users/requirequestion")
-                .d("PhoneNumber", accountNumber)
-                .g(RequestKeyQuestionCallback::class.java)
+    fun requestKeyQuestion(accountNumber: String): Observable<RequestKeyQuestionCallback> {
+        return RxHttp.postForm("users/requirequestion")
+                .add("PhoneNumber", accountNumber)
+                .asClass(RequestKeyQuestionCallback::class.java)
     }
 
     /**
      * The account, code and mail address travel together. The reply is a plain String to be
      * interpreted by the caller.
      */
-    fun checkVerifyCode(accountNumber: String, verifyCode: String, emailAddress: String): b61<String> {
-        return f13.n("users/checkcode")
-                .d("PhoneNumber", accountNumber)
-                .d("checkcode", verifyCode)
-                .d("usermail", emailAddress)
-                .g(String::class.java)
+    fun checkVerifyCode(accountNumber: String, verifyCode: String, emailAddress: String): Observable<String> {
+        return RxHttp.postForm("users/checkcode")
+                .add("PhoneNumber", accountNumber)
+                .add("checkcode", verifyCode)
+                .add("usermail", emailAddress)
+                .asClass(String::class.java)
     }
 
-    fun checkKeyAnswer(accountNumber: String, keyAnswer: String, emailAddress: String): b61<String> {
-        return f13.n("users/checkanswer")
-                .d("PhoneNumber", accountNumber)
-                .d("SecretGuardAnswer", keyAnswer)
-                .d("usermail", emailAddress)
-                .g(String::class.java)
+    fun checkKeyAnswer(accountNumber: String, keyAnswer: String, emailAddress: String): Observable<String> {
+        return RxHttp.postForm("users/checkanswer")
+                .add("PhoneNumber", accountNumber)
+                .add("SecretGuardAnswer", keyAnswer)
+                .add("usermail", emailAddress)
+                .asClass(String::class.java)
     }
 
-    fun sendResetCode(accountNumber: String): b61<String> {
-        return f13.n("users/resetpassformail/sendcode")
-                .d("PhoneNumber", accountNumber)
-                .g(String::class.java)
+    fun sendResetCode(accountNumber: String): Observable<String> {
+        return RxHttp.postForm("users/resetpassformail/sendcode")
+                .add("PhoneNumber", accountNumber)
+                .asClass(String::class.java)
     }
 
-    fun resetPassword(accountNumber: String, newPass: String, keyAnswer: String): b61<ResetAccountKeywordCallback> {
+    fun resetPassword(accountNumber: String, newPass: String, keyAnswer: String): Observable<ResetAccountKeywordCallback> {
         // Fields are added in a different order from the parameters: new password, then account,
         // then the answer.
-        return f13.n("users/resetpassword")
-                .d("Password", newPass)
-                .d("PhoneNumber", accountNumber)
-                .d("SecretGuardAnswer", keyAnswer)
-                .g(ResetAccountKeywordCallback::class.java)
+        return RxHttp.postForm("users/resetpassword")
+                .add("Password", newPass)
+                .add("PhoneNumber", accountNumber)
+                .add("SecretGuardAnswer", keyAnswer)
+                .asClass(ResetAccountKeywordCallback::class.java)
     }
 
-    fun checkResetCode(accountNumber: String, newKeyword: String, verifyCode: String): b61<String> {
+    fun checkResetCode(accountNumber: String, newKeyword: String, verifyCode: String): Observable<String> {
         // The new password is sent in the same request as the verification code.
-        return f13.n("users/resetpassformail/checkcode")
-                .d("Password", newKeyword)
-                .d("PhoneNumber", accountNumber)
-                .d("checkcode", verifyCode)
-                .g(String::class.java)
+        return RxHttp.postForm("users/resetpassformail/checkcode")
+                .add("Password", newKeyword)
+                .add("PhoneNumber", accountNumber)
+                .add("checkcode", verifyCode)
+                .asClass(String::class.java)
     }
 
-    fun activate(accountNumber: String, code: String): b61<SubscribeCallback> {
-        return f13.n("users/acivate")
-                .d("ActivationCode", code)
-                .d("PhoneNumber", accountNumber)
-                .g(SubscribeCallback::class.java)
+    fun activate(accountNumber: String, code: String): Observable<SubscribeCallback> {
+        return RxHttp.postForm("users/acivate")
+                .add("ActivationCode", code)
+                .add("PhoneNumber", accountNumber)
+                .asClass(SubscribeCallback::class.java)
     }
 }

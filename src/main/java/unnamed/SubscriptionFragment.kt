@@ -41,11 +41,12 @@ import com.cydaza.ironbox.mvp.view.activity.LoginRegisterActivity
 import com.cydaza.ironbox.widgets.EvenItemDecoration
 import com.cydaza.ironbox.widgets.GenericRecyclerViewItemDecoration
 import com.cydaza.ironbox.widgets.InputBottomPopUp
-import unnamed.Observable
-import unnamed.Consumer
 import java.net.URISyntaxException
 import java.util.concurrent.TimeUnit
 import per.goweii.actionbarex.ActionBarEx
+import io.reactivex.Observable
+import io.reactivex.functions.Consumer
+import com.rxjava.rxlife.lifeOnMain
 
 class SubscriptionFragment :
     BasePresenterFragment<SubscriptionPresenter>(), MvpView {
@@ -70,7 +71,7 @@ class SubscriptionFragment :
         view?.findViewById<ActionBarEx>(R.id.tb_subscription)
             ?.getView<ImageView>(per.goweii.actionbarex.R.id.ib_action_bar_ex_left_tool)
             ?.setOnClickListener {
-                (supportActivity as IExitActivityCallback).exitActivity()
+                (_mActivity as IExitActivityCallback).exitActivity()
             }
         view?.findViewById<ActionBarEx>(R.id.tb_subscription)
             ?.getView<StateButton>(per.goweii.actionbarex.R.id.sb_action_bar_ex_right_tool)?.apply {
@@ -119,7 +120,7 @@ class SubscriptionFragment :
                 val currentPriceItem = priceAdapter.getCurrentPriceItem()
                 if (currentPriceItem != null) {
                     presenter.subscribe(
-                        AppSettings.settings.accountNumber,
+                        PreferenceStore.accountNumber,
                         currentPriceItem.discountname,
                         currentPriceItem.discountprice
                     )
@@ -137,17 +138,17 @@ class SubscriptionFragment :
                 )
                 bundle.putString("net_page_title", "微信小商店订阅购买")
                 temp.arguments = bundle
-                this.startFragment(temp, 1)
+                this.start(temp, 1)
             }
         }
     }
 
-    override fun onLazyInitView() {
-        super.onLazyInitView()
+    override fun onLazyInitView(savedInstanceState: Bundle?) {
+        super.onLazyInitView(savedInstanceState)
         val tv = view?.findViewById<TextView>(R.id.tv_name_account_subscription)
         var accountNumber = "尚未登录"
-        if (AccountManager.isLoggedIn() && AppSettings.settings.accountNumber != "") {
-            accountNumber = AppSettings.settings.accountNumber
+        if (AccountManager.isLoggedIn() && PreferenceStore.accountNumber != "") {
+            accountNumber = PreferenceStore.accountNumber
         }
         tv?.text = accountNumber
         // Logged-out users can tap or long-press the account name to go to login. Logged-in users
@@ -168,13 +169,13 @@ class SubscriptionFragment :
         updateSubscriptionStatus()
 
 
-        presenter.resetSession()
+        presenter.loadSubscriptionPrice()
 
         // A non-empty pending code means an earlier session left work in progress, so the
         // countdown is restored and the status re-fetched.
-        if (presenter.getPendingCode() != "") {
-            presenter.restoreCountdown()
-            presenter.refreshSubscriptionStatus()
+        if (presenter.orderId != "") {
+            presenter.checkPayResult()
+            presenter.loadAccountInfo()
         }
     }
 
@@ -185,7 +186,7 @@ class SubscriptionFragment :
         }
     }
 
-    override fun showPriceList(dataList: MutableList<SubscriptionPriceInfoItem>) {
+    override fun showPriceList(dataList: List<SubscriptionPriceInfoItem>) {
         skeletonScreen.hide()
         priceAdapter.setList(dataList)
     }
@@ -198,8 +199,8 @@ class SubscriptionFragment :
         updateExpireText(expireTime)
     }
 
-    override fun onBackPressed(): Boolean {
-        (supportActivity as IExitActivityCallback).exitActivity()
+    override fun onBackPressedSupport(): Boolean {
+        (_mActivity as IExitActivityCallback).exitActivity()
         return false
     }
 
@@ -213,12 +214,11 @@ class SubscriptionFragment :
 
 
     override fun showWarning(warnText: String) {
-        dismissLoading()
         // Waits 800 ms before the snackbar, and skips it entirely if the soft keyboard is showing
         // at that moment.
-        lifeOnMain(Observable.timer(800, TimeUnit.MILLISECONDS), this)
+        Observable.timer(800, TimeUnit.MILLISECONDS).lifeOnMain(this)
             .subscribe(Consumer {
-                if (!KeyboardUtils.isSoftInputVisible(supportActivity)) {
+                if (!KeyboardUtils.isSoftInputVisible(_mActivity)) {
                     SnackbarUtils.with(requireView())
                         .setMessage(warnText)
                         .showError(false)
@@ -236,7 +236,7 @@ class SubscriptionFragment :
      * here.
      */
     @Throws(URISyntaxException::class)
-    override fun handlePurchaseCallback(callback: PurchaseSubscriptionCallback) {
+    override fun showPurchaseResult(callback: PurchaseSubscriptionCallback) {
         // An empty redirect does nothing. A valid URL that does not start with the Alipay QR
         // prefix also does nothing.
         if (callback.notifyYurl == "") {
@@ -270,8 +270,8 @@ class SubscriptionFragment :
 
     }
 
-    override fun onLoadData() {
-        super.onLoadData()
+    override fun onEnterAnimationEnd(savedInstanceState: Bundle?) {
+        super.onEnterAnimationEnd(savedInstanceState)
         priceAdapter.getDataLoader().load(SubscriptionPriceInfo::class.java)
     }
 
@@ -364,7 +364,7 @@ class SubscriptionFragment :
                 )
                 bundle.putString("net_page_title", getString(R.string.revoke_title))
                 temp.arguments = bundle
-                startFragment(temp, 1)
+                start(temp, 1)
             }
 
             // Drops the default link underline and background so only the blue foreground span
@@ -386,7 +386,7 @@ class SubscriptionFragment :
                 )
                 bundle.putString("net_page_title", getString(R.string.border_title))
                 temp.arguments = bundle
-                startFragment(temp, 1)
+                start(temp, 1)
             }
 
             override fun updateDrawState(ds: TextPaint) {
@@ -517,9 +517,9 @@ class SubscriptionFragment :
     private fun activateWithCode(codeString: String) {
         // Both account number and password must be non-empty. Otherwise the popup closes first,
         // and the toast and login navigation run only after the dismissal finishes.
-        if (AppSettings.settings.accountNumber != "" && AppSettings.settings.accountPassword != "") {
+        if (PreferenceStore.accountNumber != "" && PreferenceStore.accountPassword != "") {
             KeyboardUtils.hideSoftInput(requireView())
-            presenter.submitActivationCode(codeString)
+            presenter.activate(codeString)
         } else {
             activatePopup.dismissWith {
                 ToastUtils.showShort("请先登录~")
@@ -529,9 +529,9 @@ class SubscriptionFragment :
     }
 
     override fun updateCountdown(totalTime: Long) {
-        KeyboardUtils.hideSoftInput(supportActivity)
+        KeyboardUtils.hideSoftInput(_mActivity)
 
-        AccountManager.setActivationRestTime(totalTime)
+        AccountManager.activationRestTime = totalTime
 
         // totalTime is passed on as an absolute expiry, so the same -2 and past/future rules
         // apply.
@@ -546,14 +546,14 @@ class SubscriptionFragment :
     private fun updateSubscriptionStatus() {
         if(AccountManager.isLoggedIn()) {
             view?.findViewById<TextView>(R.id.tv_surplus_time_subscription)?.text = "正在获取订阅状态..."
-            presenter.refreshSubscriptionStatus()
+            presenter.loadAccountInfo()
         } else {
             view?.findViewById<TextView>(R.id.tv_surplus_time_subscription)?.text = "异空间期待您的支持~"
         }
     }
 
     private fun navigateToLogin() {
-        (supportActivity as IHandleStartActivityCallback).navigator(
+        (_mActivity as IHandleStartActivityCallback).startActivityWithAnim(
             LoginRegisterActivity::class.java
         )
     }

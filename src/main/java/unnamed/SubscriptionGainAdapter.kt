@@ -2,10 +2,10 @@ package unnamed
 
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import unnamed.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.cydaza.ironbox.R
 import com.cydaza.ironbox.mvp.model.bean.SubscriptionGain
+import com.chad.library.adapter.base.BaseQuickAdapter
 
 class SubscriptionGainAdapter(
     dataList: List<SubscriptionGain>

@@ -8,6 +8,7 @@ import com.cydaza.ironbox.mvp.model.bean.PurchaseSubscriptionCallback
 import com.cydaza.ironbox.mvp.model.bean.SubscribeCallback
 import com.cydaza.ironbox.mvp.model.bean.SubscriptionPriceInfo
 import com.cydaza.ironbox.mvp.model.bean.UserAccountInfo
+import com.rxjava.rxlife.lifeOnMain
 
 /**
  * Function: 获取支付的信息
@@ -19,14 +20,14 @@ class SubscriptionPresenter : BasePresenter<MvpView>() {
     fun checkPayResult() {
         if (NetworkUtils.isConnected()) {
             ServerApi.queryPurchaseOrder(orderId)
-                .lifeOnMain(this.view() as LifecycleOwner)
+                .lifeOnMain(this.view as LifecycleOwner)
                 .subscribe({
-                    this.view()?.setLoading(it.payResult)
+                    this.view?.setLoading(it.payResult)
                     if (it.payResult){
                         orderId =""
                     }
                 }, {
-                    this.view()?.showPurchaseError(it?.message?: "抱歉~未成功获取请求支付结果")
+                    this.view?.showPurchaseError(it?.message?: "抱歉~未成功获取请求支付结果")
                 })
         }
     }
@@ -34,11 +35,11 @@ class SubscriptionPresenter : BasePresenter<MvpView>() {
     fun loadSubscriptionPrice() {
         if (NetworkUtils.isConnected()) {
             ServerApi.getSubscriptionPriceInfo()
-                .lifeOnMain(this.view() as LifecycleOwner)
+                .lifeOnMain(this.view as LifecycleOwner)
                 .subscribe({
-                    this.view()?.showPriceList(CollectionUtils2.toPriceList(it))
+                    this.view?.showPriceList(CollectionUtils2.toPriceList(it))
                 }, {
-                    this.view()?.showPaymentUrl(it.message?: "抱歉~因未知原因，获取订阅价格信息未成功")
+                    this.view?.showPaymentUrl(it.message?: "抱歉~因未知原因，获取订阅价格信息未成功")
                 })
 
         } else {
@@ -49,12 +50,12 @@ class SubscriptionPresenter : BasePresenter<MvpView>() {
     fun subscribe(phoneNumber: String, subscriptionName: String, priceNumber: String) {
         if (NetworkUtils.isConnected()) {
             ServerApi.purchaseSubscription(phoneNumber, subscriptionName, priceNumber)
-                .lifeOnMain(this.view() as LifecycleOwner)
+                .lifeOnMain(this.view as LifecycleOwner)
                 .subscribe({
                     orderId = it.orderid
-                    this.view()?.showPurchaseCallback(it)
+                    this.view?.showPurchaseResult(it)
                 }, {
-                    this.view()?.showPaymentUrl(it.message?: "抱歉~因未知原因，订阅请求未成功")
+                    this.view?.showPaymentUrl(it.message?: "抱歉~因未知原因，订阅请求未成功")
                 })
         } else {
             ToastUtils.showLong("您的网络好像不太顺畅")
@@ -63,12 +64,12 @@ class SubscriptionPresenter : BasePresenter<MvpView>() {
 
     fun loadAccountInfo() {
         if (NetworkUtils.isConnected()) {
-            ServerApi.getAccountActivateTime(AppSettings.settings.accountNumber)
-                .lifeOnMain(this.view() as LifecycleOwner)
+            ServerApi.getAccountActivateTime(PreferenceStore.accountNumber)
+                .lifeOnMain(this.view as LifecycleOwner)
                 .subscribe({
-                    this.view()?.showExpireTime(it.activationRestTime)
+                    this.view?.showExpireTime(it.activationRestTime)
                 }, {
-                    this.view()?.showToast(it.message ?: "抱歉~因未知原因，查询剩余订阅时间未成功")
+                    this.view?.showToast(it.message ?: "抱歉~因未知原因，查询剩余订阅时间未成功")
                 })
         } else {
             ToastUtils.showLong("查询订阅状态失败，您的网络好像不太顺畅")
@@ -77,21 +78,21 @@ class SubscriptionPresenter : BasePresenter<MvpView>() {
 
     fun activate(code: String) {
         if (code == "") {
-            this.view()?.showWarning("请输入正确的激活码")
+            this.view?.showWarning("请输入正确的激活码")
             return
         }
         if (NetworkUtils.isConnected()) {
-            ServerApi.activate(AppSettings.settings.accountNumber, code)
-                .lifeOnMain(this.view() as LifecycleOwner)
+            ServerApi.activate(PreferenceStore.accountNumber, code)
+                .lifeOnMain(this.view as LifecycleOwner)
                 .subscribe({
                     if (it.activationRestTime == -2L || it.activationRestTime > 0L) {
-                        this.view()?.updateCountdown(it.activationRestTime)
+                        this.view?.updateCountdown(it.activationRestTime)
                     }
                 }, {
-                    this.view()?.showWarning(it.message?: "抱歉~由于未知原因，激活未成功")
+                    this.view?.showWarning(it.message?: "抱歉~由于未知原因，激活未成功")
                 })
         } else {
-            this.view()?.showWarning("激活失败，您的网络好像不太顺畅")
+            this.view?.showWarning("激活失败，您的网络好像不太顺畅")
         }
     }
 }

@@ -14,23 +14,23 @@ import per.goweii.actionbarex.ActionBarEx
  */
 class VerifyOptionFragment : BaseFragment() {
 
-    override val layoutId = R.layout.fragment_verify_option
+    override fun getLayoutId() = R.layout.fragment_verify_option
 
-    override fun onShow() {
-        super.onShow()
+    override fun onSupportVisible() {
+        super.onSupportVisible()
         // Hides the soft keyboard on show, since the previous page may have left it open.
         KeyboardUtils.hideSoftInput(requireActivity())
         setOptionBackgrounds(true)
     }
 
-    override fun onHide() {
-        super.onHide()
+    override fun onSupportInvisible() {
+        super.onSupportInvisible()
         // While hidden, both options get a flat colour background. onShow restores the styled
         // drawable.
         setOptionBackgrounds(false)
     }
 
-    override fun initToolbar() {
+    override fun initViews() {
         requireView().findViewById<ActionBarEx>(R.id.tb_select_verify_option).getView<View>(R.id.tv_title_left)
             .let { it as TextView }
             .run {
@@ -41,23 +41,23 @@ class VerifyOptionFragment : BaseFragment() {
             .let { it as ImageView }
             .run {
                 setOnClickListener {
-                    popFragment()
+                    pop()
                 }
             }
 
         requireView().findViewById<OptionBarView>(R.id.opv_select_verify_key_question).setOnClickListener {
-            startFragmentWithMode(VerifyKeyQuestionFragment(), 1)
+            start(VerifyKeyQuestionFragment(), 1)
         }
 
         requireView().findViewById<OptionBarView>(R.id.opv_select_verify_email).setOnClickListener {
-            startFragmentWithMode(ResetPasswordByEmailFragment(), 1)
+            start(ResetPasswordByEmailFragment(), 1)
         }
 
     }
 
-    override fun onBackPressed(): Boolean {
+    override fun onBackPressedSupport(): Boolean {
         // Back is always consumed here and pops only this fragment.
-        popFragment()
+        pop()
         return true
     }
 

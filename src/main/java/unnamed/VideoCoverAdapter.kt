@@ -6,13 +6,18 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.cydaza.ironbox.application.App
 import com.cydaza.ironbox.mvp.model.bean.VideoCoverInfo
 import com.cydaza.ironbox.widgets.GlideRoundTransform
-import com.cydaza.ironbox.widgets.SmoothCheckBox
+import com.suke.widget.SmoothCheckBox
+import com.chad.library.adapter.base.BaseQuickAdapter
+import androidx.recyclerview.widget.DiffUtil
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 
 /**
  * 视频封面列表的适配器
  */
 class VideoCoverAdapter(dataList: List<VideoCoverInfo>) :
-    cd0<VideoCoverInfo, BaseViewHolder>(2131493026, dataList) {
+    BaseQuickAdapter<VideoCoverInfo, BaseViewHolder>(2131493026, dataList) {
     val itemBinders = ItemBinderRegistry()
     private var selectionMode = false
     val selectedItems: List<VideoCoverInfo>
@@ -36,7 +41,7 @@ class VideoCoverAdapter(dataList: List<VideoCoverInfo>) :
         itemBinders.reset(this@VideoCoverAdapter, VideoCoverInfo::class.java)
     }
 
-    override fun Q(helper: BaseViewHolder, item: VideoCoverInfo) {
+    override fun convert(helper: BaseViewHolder, item: VideoCoverInfo) {
         // The checkbox is set on every bind so recycled rows never keep the previous row's
         // visibility.
         if (selectionMode) {
@@ -54,13 +59,13 @@ class VideoCoverAdapter(dataList: List<VideoCoverInfo>) :
         helper.setText(2131297293, item.size)
 
         // 使用 Glide 加载多媒体封面
-        val imageLoader = u30.u(X())
-        imageLoader.q(
-            tb0().i().h(m50.a)
-                .h0(GlideRoundTransform(App.getInstance(), 5))
+        val imageLoader = Glide.with(context)
+        imageLoader.applyDefaultRequestOptions(
+            RequestOptions().dontAnimate().diskCacheStrategy(DiskCacheStrategy.ALL)
+                .transform(GlideRoundTransform(App.getInstance(), 5))
         )
-        imageLoader.c().z0(item.coverBitmap)
-            .x0(helper.getView<View>(2131296679) as ImageView)
+        imageLoader.asDrawable().load(item.coverBitmap)
+            .into(helper.getView<View>(2131296679) as ImageView)
     }
 
     class VideoCoverCheckListener : MultiSelector.SelectListener<VideoCoverInfo?, BaseViewHolder?> {
@@ -93,19 +98,19 @@ class VideoCoverAdapter(dataList: List<VideoCoverInfo>) :
     class VideoCoverDiffCallback(
         val oldList: List<VideoCoverInfo>,
         val newList: List<VideoCoverInfo>
-    ) : bs.b() {
+    ) : DiffUtil.Callback() {
         /**
          * Contents count as equal when fileName and videoPath match; changes to time, size or
          * cover alone are not detected.
          */
-        override fun a(oldItemPosition: Int, newItemPosition: Int): Boolean {
+        override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
             val newItem = newList.get(newItemPosition)
             val oldItem = oldList.get(oldItemPosition)
             return oldItem.fileName == newItem.fileName && oldItem.videoPath == newItem.videoPath
         }
 
-        override fun b(oldItemPosition: Int, newItemPosition: Int): Boolean {
-            // Any two entries of the same runtime class count as the same item, so only a() tells
+        override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
+            // Any two entries of the same runtime class count as the same item, so only areItemsTheSame() tells
             // VideoCoverInfo rows apart.
             return oldList.get(oldItemPosition).javaClass
                 .equals(newList.get(newItemPosition).javaClass)
@@ -114,14 +119,14 @@ class VideoCoverAdapter(dataList: List<VideoCoverInfo>) :
         /**
          * Reports the size of the new list.
          */
-        override fun d(): Int {
+        override fun getNewListSize(): Int {
             return newList.size
         }
 
         /**
          * Reports the size of the old list.
          */
-        override fun e(): Int {
+        override fun getOldListSize(): Int {
             return oldList.size
         }
     }

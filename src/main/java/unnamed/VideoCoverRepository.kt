@@ -8,14 +8,18 @@ import com.blankj.utilcode.util.FileUtils
 import com.blankj.utilcode.util.TimeUtils
 import com.cydaza.ironbox.mvp.model.bean.MediaFolderType
 import com.cydaza.ironbox.mvp.model.bean.VideoCoverInfo
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import com.blankj.utilcode.util.ImageUtils
 
 class VideoCoverRepository : VideoCoverDataSource {
 
     /**
      * 通过视频所在路径加载视频封面
      */
-    override fun loadVideoCovers(videoDirName: String): b61<MutableList<VideoCoverInfo>> {
-        return b61.d<MutableList<VideoCoverInfo>> { subscriber ->
+    override fun loadVideoCovers(videoDirName: String): Observable<MutableList<VideoCoverInfo>> {
+        return Observable.create<MutableList<VideoCoverInfo>> { subscriber ->
             val rawVideoFileList = MediaFolders.listVideoFilesIn(videoDirName)
             val coverList = mutableListOf<VideoCoverInfo>()
             if (rawVideoFileList.isNotEmpty()) {
@@ -52,9 +56,9 @@ class VideoCoverRepository : VideoCoverDataSource {
                                 ConvertUtils.dp2px(100f),
                                 false)
                         // The duration text is drawn onto the scaled frame at 16 dp.
-                        coverThumbnail = addTextWatermark(coverThumbnail!!,
+                        coverThumbnail = ImageUtils.addTextWatermark(coverThumbnail!!,
                                 durationText,
-                                ConvertUtils.dp2px(16f),
+                                ConvertUtils.dp2px(16f).toFloat(),
                                 Color.WHITE,
                                 0f,
                                 0f,
@@ -69,33 +73,33 @@ class VideoCoverRepository : VideoCoverDataSource {
                 }
             }
             // An empty folder still emits, as an empty list.
-            subscriber.d(coverList)
-        }.s(y91.c())
-                .l(j61.a())
+            subscriber.onNext(coverList)
+        }.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
     }
 
     override fun countFilesOfType(fileList: MutableList<VideoCoverInfo>,
-                                  type: MediaFolderType): b61<Int> {
-        return b61.d<Int> { emitter ->
-            RecycleBinManager.recycleVideoFiles(fileList)
+                                  type: MediaFolderType): Observable<Int> {
+        return Observable.create<Int> { emitter ->
+            RecycleBinHelper.recycleVideoFiles(fileList)
             val validCount = fileList.count {
                 MediaFolders.moveToRecycleBin(
                         MediaFolderType.VIDEO, it.videoPath, it.fileName)
             }
-            emitter.d(validCount)
-        }.s(y91.c())
-                .l(j61.a())
+            emitter.onNext(validCount)
+        }.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
     }
 
-    override fun countVideoFiles(fileList: MutableList<VideoCoverInfo>): b61<Int> =
-            b61.d<Int> { emitter ->
+    override fun countVideoFiles(fileList: MutableList<VideoCoverInfo>): Observable<Int> =
+            Observable.create<Int> { emitter ->
                 val validCount = fileList.count { info ->
                     MediaFolders.exportFile(info.videoPath,
                             FileUtils.getFileName(info.videoPath),
                             MediaFolderType.VIDEO
                     )
                 }
-                emitter.d(validCount)
-            }.s(y91.c())
-                    .l(j61.a())
+                emitter.onNext(validCount)
+            }.subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
 }

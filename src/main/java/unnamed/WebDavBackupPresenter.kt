@@ -3,6 +3,11 @@ package unnamed
 import androidx.lifecycle.LifecycleOwner
 import com.cydaza.ironbox.mvp.model.bean.PrivateTextItem
 import com.cydaza.ironbox.mvp.model.bean.PrivateTextType
+import io.reactivex.Observable
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
+import com.rxjava.rxlife.lifeOnMain
+import org.koin.java.KoinJavaComponent
 
 class WebDavBackupPresenter : BasePresenter<PrivateTextView?>() {
 
@@ -14,7 +19,7 @@ class WebDavBackupPresenter : BasePresenter<PrivateTextView?>() {
      */
     val model: PrivateTextRepository
         get() = modelInstance
-            ?: ServiceInjector.resolve(PrivateTextRepositoryImpl::class.java) as PrivateTextRepository
+            ?: KoinJavaComponent.get(PrivateTextRepository::class.java) as PrivateTextRepository
     private var isBackupEnabled = true
 
     companion object {
@@ -24,13 +29,13 @@ class WebDavBackupPresenter : BasePresenter<PrivateTextView?>() {
          * touching the view.
          */
         private fun getView(presenter : WebDavBackupPresenter) : PrivateTextView? {
-            return presenter.attachedView()
+            return presenter.view
         }
 
 
     }
 
-    fun addTexts(vararg items: PrivateTextItem?) {
+    fun addTexts(vararg items: PrivateTextItem) {
         // On success the view's items are cleared; on failure only the progress indicator is
         // hidden.
         model.deleteItems(object : Callback {
@@ -47,16 +52,13 @@ class WebDavBackupPresenter : BasePresenter<PrivateTextView?>() {
     }
 
     fun loadTexts(forceReload: Boolean, type: PrivateTextType?) {
-        model.loadItems(object : DataCallback {
-            override fun onError(obj: Any) {
-                // The error object must be a String, or this cast throws ClassCastException.
-                val errorMsg = obj as String
+        model.loadItems(object : DataCallback2<MutableList<PrivateTextItem>, String> {
+            override fun onFailed(error: String) {
                 val view : PrivateTextView? = getView(this@WebDavBackupPresenter)
-                view?.showError(errorMsg)
+                view?.showError(error)
             }
 
-            override fun onSuccess(obj: Any) {
-                val data = obj as List<PrivateTextItem>
+            override fun onSuccess(data: MutableList<PrivateTextItem>) {
                 val view : PrivateTextView? = getView(this@WebDavBackupPresenter)
                 view?.showItems(data)
             }
@@ -90,16 +92,16 @@ class WebDavBackupPresenter : BasePresenter<PrivateTextView?>() {
 
 
     fun backupToWebDav(list: List<PrivateTextItem>) {
-        val username = AppSettings.settings.webdavUsername
-        val password = AppSettings.settings.webdavPassword
+        val username = PreferenceStore.webdavUsername
+        val password = PreferenceStore.webdavPassword
         // Both credentials must be non-empty; otherwise the user is only told to configure WebDav.
         if (username != "" && password != "") {
             val observable: Observable<Boolean> = model.addItems(list, username,password)
-                .s(IoSchedulers.io())
+                .subscribeOn(Schedulers.io())
             val view : PrivateTextView? = getView(this@WebDavBackupPresenter)
             if (view != null) {
                 // The view must also be a LifecycleOwner or this cast throws.
-                lifeOnMain(observable,view as LifecycleOwner)
+                observable.lifeOnMain(view as LifecycleOwner)
                     .subscribe(object : Consumer<Boolean?> {
                         override fun accept(isSuccess: Boolean?) {
                             val view : PrivateTextView? = getView(this@WebDavBackupPresenter)

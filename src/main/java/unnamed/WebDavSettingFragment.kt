@@ -1,5 +1,7 @@
 package unnamed
 
+import com.cydaza.ironbox.mvp.interfaces.callback.IHandleStartActivityCallback
+import com.cydaza.ironbox.mvp.interfaces.callback.IExitActivityCallback
 import android.graphics.Color
 import android.graphics.Typeface
 import android.os.Bundle
@@ -15,12 +17,16 @@ import com.cydaza.ironbox.R
 import com.cydaza.ironbox.mvp.model.bean.WebDavSettingInfo
 import com.cydaza.ironbox.mvp.view.activity.LoginRegisterActivity
 import com.cydaza.ironbox.widgets.CenterInputPopup
-import unnamed.Observable
 import io.reactivex.ObservableEmitter
-import unnamed.ObservableOnSubscribe
-import unnamed.Consumer
 import io.reactivex.schedulers.Schedulers
 import per.goweii.actionbarex.ActionBarEx
+import io.reactivex.Observable
+import io.reactivex.ObservableOnSubscribe
+import io.reactivex.functions.Consumer
+import com.rxjava.rxlife.lifeOnMain
+import com.lxj.xpopup.XPopup
+import com.lxj.xpopup.interfaces.OnSelectListener
+import com.thegrizzlylabs.sardineandroid.impl.OkHttpSardine
 
 class WebDavSettingFragment : BaseFragment() {
 
@@ -29,7 +35,7 @@ class WebDavSettingFragment : BaseFragment() {
      * saved preference and is replaced by popup input or by the server copy. verifyConfig reads
      * this field, not the view.
      */
-    private var password = AppSettings.settings.webdavPassword
+    private var password = PreferenceStore.webdavPassword
 
     override fun initViews() {
         val tvTitle = requireView().findViewById<ActionBarEx>(R.id.tb_webdav_setting).getView(R.id.abex_tv_title) as TextView
@@ -39,7 +45,7 @@ class WebDavSettingFragment : BaseFragment() {
         val ivBack = requireView().findViewById<ActionBarEx>(R.id.tb_webdav_setting).getView(R.id.abex_iv_back) as ImageView
         ivBack.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                val activity = hostActivity
+                val activity = _mActivity
                 // When the host implements IExitActivityCallback, the whole activity closes
                 // instead of popping just this fragment.
                 if (activity is IExitActivityCallback) {
@@ -74,8 +80,8 @@ class WebDavSettingFragment : BaseFragment() {
                 }
                 inputPopup.setPopupStatusListener(listener)
                 
-                val builder = PopupBuilder.Builder(self.getContext())
-                builder.setPopup(inputPopup)
+                val builder = XPopup.Builder(self.getContext())
+                builder.asCustom(inputPopup)
                 inputPopup.show()
             }
         })
@@ -94,8 +100,8 @@ class WebDavSettingFragment : BaseFragment() {
                 }
                 inputPopup.setPopupStatusListener(listener)
                 
-                val builder = PopupBuilder.Builder(self.getContext())
-                builder.setPopup(inputPopup)
+                val builder = XPopup.Builder(self.getContext())
+                builder.asCustom(inputPopup)
                 inputPopup.show()
             }
         })
@@ -118,8 +124,8 @@ class WebDavSettingFragment : BaseFragment() {
                 }
                 inputPopup.setPopupStatusListener(listener)
                 
-                val builder = PopupBuilder.Builder(self.getContext())
-                builder.setPopup(inputPopup)
+                val builder = XPopup.Builder(self.getContext())
+                builder.asCustom(inputPopup)
                 inputPopup.show()
             }
         })
@@ -143,15 +149,15 @@ class WebDavSettingFragment : BaseFragment() {
         })
     }
 
-    override fun onBackPressed(): Boolean {
-        val activity = hostActivity
+    override fun onBackPressedSupport(): Boolean {
+        val activity = _mActivity
         // Returning true consumes the back event once the host has closed.
         if (activity is IExitActivityCallback) {
             activity.exitActivity()
             return true
         }
         pop()
-        return super.onBackPressed()
+        return super.onBackPressedSupport()
     }
 
     private fun loadSettings() {
@@ -159,15 +165,15 @@ class WebDavSettingFragment : BaseFragment() {
         // to it means prefs hold no setting, so the last successful setting is fetched from the
         // server instead.
         if (AccountManager.isLoggedIn()) {
-            val savedPassword = AppSettings.settings.webdavPassword
+            val savedPassword = PreferenceStore.webdavPassword
             if (savedPassword != getString(R.string.not_configured)) {
-                val way = AppSettings.settings.webdavType
-                val url = AppSettings.settings.webdavServerHost
-                val userName = AppSettings.settings.webdavUsername
-                val password = AppSettings.settings.webdavPassword
+                val way = PreferenceStore.webdavType
+                val url = PreferenceStore.webdavServerHost
+                val userName = PreferenceStore.webdavUsername
+                val password = PreferenceStore.webdavPassword
                 fillSettingViews(way, url, userName, password)
             } else {
-                val accountNumber = AppSettings.settings.accountNumber
+                val accountNumber = PreferenceStore.accountNumber
                 loadSettingsFromServer(accountNumber)
             }
         } else {
@@ -178,10 +184,10 @@ class WebDavSettingFragment : BaseFragment() {
     }
 
     private fun loadSettingsFromServer(accountNumber: String) {
-        val response = HttpService.getLastSuccessWebDavSetting(accountNumber)
+        val response = ServerApi.getWebDavSetting(accountNumber)
         val scheduler = Schedulers.io()
         val observable = response.subscribeOn(scheduler)
-        val lifecycle = lifeOnMain(observable, this)
+        val lifecycle = observable.lifeOnMain(this)
         
         val self = this@WebDavSettingFragment
         val onSuccess = Consumer<WebDavSettingInfo> { info ->
@@ -224,17 +230,17 @@ class WebDavSettingFragment : BaseFragment() {
      * values.
      */
     private fun saveSettingsToPrefs(way: String, url: String, userName: String, password: String) {
-        AppSettings.settings.saveWebdavType(way)
-        AppSettings.settings.saveWebdavServerHost(url)
-        AppSettings.settings.saveWebdavUsername(userName)
-        AppSettings.settings.saveWebdavPassword(password)
+        PreferenceStore.saveWebdavType(way)
+        PreferenceStore.saveWebdavServerHost(url)
+        PreferenceStore.saveWebdavUsername(userName)
+        PreferenceStore.saveWebdavPassword(password)
     }
 
     private fun postSettingsToServer(accountNumber: String, way: String, url: String, userName: String, password: String) {
-        val response = HttpService.postLastSuccessWebDavSetting(accountNumber, way, url, userName, password)
+        val response = ServerApi.saveWebDavSetting(accountNumber, way, url, userName, password)
         val scheduler = Schedulers.io()
         val observable = response.subscribeOn(scheduler)
-        val lifecycle = lifeOnMain(observable, this)
+        val lifecycle = observable.lifeOnMain(this)
         
         val onSuccess = SaveSuccessConsumer
         val onError = SaveErrorConsumer
@@ -250,13 +256,13 @@ class WebDavSettingFragment : BaseFragment() {
     }
 
     private fun showWayPicker() {
-        val builder = PopupBuilder.Builder(getContext())
+        val builder = XPopup.Builder(getContext())
         val hint = "请选择WebDav 服务器类型"
         val options = arrayOf("坚果云 Nutstore", "TeraCLOUD", "其他类型")
         
         val self = this@WebDavSettingFragment
-        val listener = object : IPopupItemClickListener {
-            override fun onItemClick(pos: Int, content: String) {
+        val listener = object : OnSelectListener {
+            override fun onSelect(pos: Int, content: String) {
                 self.requireView().findViewById<OptionBarView>(R.id.opv_webdav_choose).setRightText(content)
                 // Positions 0 and 1 prefill the URL from resources. Any other position resets it
                 // to not_configured, so verification then requires the user to enter one.
@@ -270,7 +276,7 @@ class WebDavSettingFragment : BaseFragment() {
                 self.requireView().findViewById<OptionBarView>(R.id.opv_webdav_url).setRightText(url)
             }
         }
-        val popup = builder.setItems(hint, options, listener)
+        val popup = builder.asCenterList(hint, options, listener)
         
         popup.show()
     }
@@ -281,7 +287,7 @@ class WebDavSettingFragment : BaseFragment() {
         // Login is checked first because a verified setting is posted against the account number.
         if (!AccountManager.isLoggedIn()) {
             ToastUtils.showShort("验证配置前，请先登录异空间~")
-            val activity = hostActivity
+            val activity = _mActivity
             (activity as IHandleStartActivityCallback).startActivityWithAnim(LoginRegisterActivity::class.java)
             return
         }
@@ -321,7 +327,7 @@ class WebDavSettingFragment : BaseFragment() {
             val observable = Observable.create(emitter)
             val scheduler = Schedulers.io()
             val subscribed = observable.subscribeOn(scheduler)
-            val lifecycle = lifeOnMain(subscribed, this@WebDavSettingFragment)
+            val lifecycle = subscribed.lifeOnMain(this@WebDavSettingFragment)
             
             val self = this@WebDavSettingFragment
             val onSuccess = object : Consumer<Boolean> {
@@ -330,7 +336,7 @@ class WebDavSettingFragment : BaseFragment() {
                         self.requireView().findViewById<OptionBarView>(R.id.opv_webdav_verify).setRightText("验证成功")
                         self.requireView().findViewById<OptionBarView>(R.id.opv_webdav_verify).setRightTextColor(Color.parseColor("#239B56"))
                         
-                        val accountNumber = AppSettings.settings.accountNumber
+                        val accountNumber = PreferenceStore.accountNumber
                         // The server post and the local save run independently, so a failed post
                         // still leaves prefs updated.
                         self.postSettingsToServer(accountNumber, webDavType, webDavUrl, userName, password)
@@ -391,12 +397,12 @@ class WebDavSettingFragment : BaseFragment() {
     ) : ObservableOnSubscribe<Boolean> {
 
         override fun subscribe(emitter: ObservableEmitter<Boolean>) {
-            val sardine = u31()
-            sardine.a(userName, password)
+            val sardine = OkHttpSardine()
+            sardine.setCredentials(userName, password)
             
             // Create the app's folder on the server if it is missing
-            if (!sardine.d(url + "EctopicSpace")) {
-                sardine.c(url + "EctopicSpace")
+            if (!sardine.exists(url + "EctopicSpace")) {
+                sardine.createDirectory(url + "EctopicSpace")
             }
             
             // Only true is ever emitted. A failure surfaces as an exception thrown above, which

@@ -20,6 +20,7 @@ import com.blankj.utilcode.util.ToastUtils
 import com.lxj.xpopup.core.BasePopupView
 import com.cydaza.ironbox.R
 import kotlinx.android.synthetic.main.web_page_fragment.*
+import com.lxj.xpopup.XPopup
 
 class WebPageFragment : BaseFragment() {
 
@@ -30,7 +31,7 @@ class WebPageFragment : BaseFragment() {
     override fun getLayoutId() = R.layout.web_page_fragment
 
 
-    override fun initView() {
+    override fun initViews() {
         val mWebView = wv_container_net_page
         setupWebSettings(mWebView)
         (tb_net_page.getView(R.id.tv_title_left) as TextView).text = title
@@ -129,14 +130,14 @@ class WebPageFragment : BaseFragment() {
         }
     }
 
-    override fun onBackPressed() = run { pop();true }
+    override fun onBackPressedSupport() = run { pop();true }
 
     fun showLoading() {
-        loadingDialog = Popup.Builder(requireContext()).apply {
-            setCancelable(false)
-            setDismissOnTouchOutside(false)
-            setHasShadowBg(false)
-        }.setMessage("正在加载...").show()
+        loadingDialog = XPopup.Builder(requireContext()).apply {
+            dismissOnBackPressed(false)
+            dismissOnTouchOutside(false)
+            hasShadowBg(false)
+        }.asLoading("正在加载...").show()
 
     }
 
@@ -159,8 +160,8 @@ class WebPageFragment : BaseFragment() {
         return super.onCreateView(inflater, container, savedInstanceState)
     }
 
-    override fun onViewInitialized(savedInstanceState: Bundle?) {
-        super.onViewInitialized(savedInstanceState)
+    override fun onLazyInitView(savedInstanceState: Bundle?) {
+        super.onLazyInitView(savedInstanceState)
         if (url != "") {
             wv_container_net_page.loadUrl(url)
         }else{

@@ -3,17 +3,26 @@ package unnamed
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.NetworkUtils
 import java.util.concurrent.TimeUnit
+import io.reactivex.Observable
+import io.reactivex.functions.Consumer
+import io.reactivex.disposables.Disposable
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.Response
+import okhttp3.WebSocket
+import okhttp3.WebSocketListener
+import okio.ByteString
 
-class WebSocketManager private constructor(private val url: String) : zp2() {
-    private var webSocket: yp2? = null
-    private val client: qp2
+class WebSocketManager private constructor(private val url: String) : WebSocketListener() {
+    private var webSocket: WebSocket? = null
+    private val client: OkHttpClient
     private var listener: SocketListener? = null
     /** 获取当前连接状态 */
     var state: ConnectionState? = null
         private set
 
-    private var reconnectDisposable: n61? = null
-    private var pingDisposable: n61? = null
+    private var reconnectDisposable: Disposable? = null
+    private var pingDisposable: Disposable? = null
 
     interface SocketListener {
         fun onOpen() {}
@@ -37,69 +46,69 @@ class WebSocketManager private constructor(private val url: String) : zp2() {
     }
 
     init {
-        val builder = qp2.a()
+        val builder = OkHttpClient.Builder()
         // 超时设置为 6 分钟
-        builder.L(360, TimeUnit.SECONDS)
-        client = builder.d()
+        builder.readTimeout(360, TimeUnit.SECONDS)
+        client = builder.build()
     }
 
 
-    override fun a(webSocket: yp2, code: Int, reason: String) {
-        super.a(webSocket, code, reason)
+    override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
+        super.onClosed(webSocket, code, reason)
         LogUtils.i("onClosed")
         state = ConnectionState.Closed
         listener?.onClosed()
     }
 
-    override fun b(webSocket: yp2, code: Int, reason: String) {
-        super.b(webSocket, code, reason)
+    override fun onClosing(webSocket: WebSocket, code: Int, reason: String) {
+        super.onClosing(webSocket, code, reason)
         state = ConnectionState.Closing
         LogUtils.i("onClosing")
     }
 
-    override fun c(webSocket: yp2, t: Throwable, response: up2?) {
-        super.c(webSocket, t, response)
+    override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
+        super.onFailure(webSocket, t, response)
         LogUtils.e("onFailure: $t")
         t.printStackTrace()
         state = ConnectionState.Canceled
         listener?.onFailure()
 
         reconnectDisposable =
-            b61.u(3, TimeUnit.SECONDS).o(z61 { log: Long ->
+            Observable.timer(3, TimeUnit.SECONDS).subscribe(Consumer { log: Long ->
                 if (NetworkUtils.isConnected()) {
                     reconnect()
                 }
             })
-        if (pingDisposable != null && !pingDisposable!!.m()) {
-            pingDisposable?.j()
+        if (pingDisposable != null && !pingDisposable!!.isDisposed) {
+            pingDisposable?.dispose()
             pingDisposable = null
         }
     }
 
-    override fun d(webSocket: yp2, text: String) {
-        super.d(webSocket, text)
+    override fun onMessage(webSocket: WebSocket, text: String) {
+        super.onMessage(webSocket, text)
         if (text != "pong") {
             LogUtils.d("onMessage: $text")
             listener?.onMessage(text)
         }
     }
 
-    override fun e(webSocket: yp2, bytes: ot2) {
-        super.e(webSocket, bytes)
+    override fun onMessage(webSocket: WebSocket, bytes: ByteString) {
+        super.onMessage(webSocket, bytes)
     }
 
-    override fun f(webSocket: yp2, response: up2) {
-        super.f(webSocket, response)
+    override fun onOpen(webSocket: WebSocket, response: Response) {
+        super.onOpen(webSocket, response)
         LogUtils.i("Websocket 实例已经连接 onOpen")
         state = ConnectionState.Open
         listener?.onOpen()
-        if (reconnectDisposable != null && !reconnectDisposable!!.m()) {
-            reconnectDisposable?.j()
+        if (reconnectDisposable != null && !reconnectDisposable!!.isDisposed) {
+            reconnectDisposable?.dispose()
             reconnectDisposable = null
         }
-        pingDisposable = b61.h(1000, 5000, TimeUnit.MILLISECONDS)
-            .t { aLong: Long -> state == ConnectionState.Open }
-            .o(z61 { aLong: Long ->
+        pingDisposable = Observable.interval(1000, 5000, TimeUnit.MILLISECONDS)
+            .filter { aLong: Long -> state == ConnectionState.Open }
+            .subscribe(Consumer { aLong: Long ->
                 send("ping")
             })
     }
@@ -113,11 +122,11 @@ class WebSocketManager private constructor(private val url: String) : zp2() {
     }
 
     fun send(text: String) {
-        webSocket?.b(text)
+        webSocket?.send(text)
     }
 
     fun close() {
-        webSocket?.a(1000, null)
+        webSocket?.close(1000, null)
     }
 
     fun reconnect() {
@@ -125,15 +134,15 @@ class WebSocketManager private constructor(private val url: String) : zp2() {
             if (state == ConnectionState.Connecting) {
                 return
             }
-            val result = client.C(webSocket!!.c(), this)
+            val result = client.newWebSocket(webSocket!!.request(), this)
             webSocket = result
             state = ConnectionState.Connecting
         }
     }
 
     fun connect() {
-        val request: sp2 = sp2.a().j(url).b()
-        val result = client.C(request, this)
+        val request: Request = Request.Builder().url(url).build()
+        val result = client.newWebSocket(request, this)
         webSocket = result
         state = ConnectionState.Connecting
     }

@@ -6,13 +6,14 @@ import android.graphics.Color
 import com.blankj.utilcode.util.ToastUtils
 import net.mikaelzero.mojito.Mojito
 import unnamed.DaoModules
-import unnamed.d11
-import unnamed.dh2
+import unnamed.ServerConfig
 import unnamed.ez0
-import unnamed.f13
-import unnamed.nu2
-import unnamed.oh2
-import unnamed.qu2
+import com.tencent.bugly.crashreport.CrashReport
+import org.koin.core.context.startKoin
+import org.koin.android.ext.koin.androidContext
+import net.mikaelzero.mojito.loader.glide.GlideImageLoader
+import net.mikaelzero.mojito.view.sketch.SketchImageLoadFactory
+import rxhttp.wrapper.param.RxHttp
 
 class App : Application() {
 
@@ -32,20 +33,24 @@ class App : Application() {
         // before this assignment.
         instance = this
         ez0.b().d(instance)
-        d11.a(instance, "YOUR_APP_ID", false)
+        CrashReport.initCrashReport(instance, "YOUR_APP_ID", false)
         //DI框架初始化
-        qu2.b {
-            nu2.a(this, this@App)
-            f(DaoModules.getModules())
+        startKoin {
+            androidContext(this@App)
+            modules(DaoModules.modules)
         }
         Mojito.initialize(
-            dh2.b(this),
-            oh2()
+            GlideImageLoader.with(this),
+            SketchImageLoadFactory()
         )
-        f13.p(false)
+        RxHttp.setDebug(false)
+        // The API server's address is a setting (ServerConfig): system property, then preference,
+        // then the loopback default.
+        ServerConfig.apply()
         // ARGB value: 0x80 alpha gives black toasts at about half opacity behind white text.
-        ToastUtils.setBgColor(Color.parseColor("#80000000"))
-        ToastUtils.setMsgColor(Color.WHITE)
+        ToastUtils.getDefaultMaker()
+            .setBgColor(Color.parseColor("#80000000"))
+            .setTextColor(Color.WHITE)
 
     }
 

@@ -7,84 +7,84 @@ import android.graphics.drawable.Drawable
 import android.view.View
 import android.widget.ImageView
 import com.luck.picture.lib.widget.longimage.SubsamplingScaleImageView
-import unnamed.bc0
-import unnamed.jp0
-import unnamed.jr0
-import unnamed.kr0
-import unnamed.qq0
-import unnamed.tb0
-import unnamed.u30
-import unnamed.wl
-import unnamed.wo0
-import unnamed.yb0
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.request.target.BitmapImageViewTarget
+import com.bumptech.glide.request.target.ImageViewTarget
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory
+import com.luck.picture.lib.engine.ImageEngine
+import com.luck.picture.lib.listener.OnImageCompleteCallback
+import com.luck.picture.lib.tools.MediaUtils
+import com.luck.picture.lib.widget.longimage.ImageSource
+import com.luck.picture.lib.widget.longimage.ImageViewState
 
 /**
  * 图片加载引擎
  */
-class AppGlideEngine : wo0 {
+class AppGlideEngine : ImageEngine {
 
     // 加载gif
     override fun loadAsGifImage(context: Context, url: String, imageView: ImageView) {
         // Only the url and the target view are passed along. No size, placeholder or transform is
         // set here.
-        u30.u(context)
-                .d()
-                .E0(url)
-                .x0(imageView)
+        Glide.with(context)
+                .asGif()
+                .load(url)
+                .into(imageView)
     }
 
     override fun loadFolderImage(context: Context, url: String, imageView: ImageView) {
-        u30.u(context)
-                .b()
-                .E0(url)
-                .X(180, 180)
-                .e()
-                .f0(0.5f)
-                .b(tb0().Y(2131230962))
-                .u0(object : yb0(imageView) {
+        Glide.with(context)
+                .asBitmap()
+                .load(url)
+                .override(180, 180)
+                .centerCrop()
+                .sizeMultiplier(0.5f)
+                .apply(RequestOptions().placeholder(2131230962))
+                .into(object : BitmapImageViewTarget(imageView) {
                     // The bitmap is wrapped with the view's resources and given a factor of 8f.
                     // The wrapper is set on imageView, not the raw bitmap.
                     override fun setResource(resource: Bitmap?) {
                         val circularBitmapDrawable =
-                                wl.a(context.resources, resource)
-                        circularBitmapDrawable.e(8f)
+                                RoundedBitmapDrawableFactory.create(context.resources, resource)
+                        circularBitmapDrawable.cornerRadius = 8f
                         imageView.setImageDrawable(circularBitmapDrawable)
                     }
                 })
     }
 
     override fun loadGridImage(context: Context, url: String, imageView: ImageView) {
-        u30.u(context)
-                .l(url)
-                .X(200, 200)
-                .e()
-                .b(tb0().Y(2131230962))
-                .x0(imageView)
+        Glide.with(context)
+                .load(url)
+                .override(200, 200)
+                .centerCrop()
+                .apply(RequestOptions().placeholder(2131230962))
+                .into(imageView)
     }
 
     override fun loadImage(context: Context, url: String, imageView: ImageView) {
-        u30.u(context)
-                .l(url)
-                .x0(imageView)
+        Glide.with(context)
+                .load(url)
+                .into(imageView)
     }
 
     override fun loadImage(
             context: Context, url: String, imageView: ImageView, longImageView
-            : SubsamplingScaleImageView, callback: jp0?
+            : SubsamplingScaleImageView, callback: OnImageCompleteCallback?
     ) {
-        u30.u(context)
-                .b()
-                .E0(url)
-                .u0(object : bc0<Bitmap>(imageView) {
+        Glide.with(context)
+                .asBitmap()
+                .load(url)
+                .into(object : ImageViewTarget<Bitmap>(imageView) {
                     // Loading is hidden before the null check, so the indicator also goes away
                     // when no bitmap arrives.
                     override fun setResource(resource: Bitmap?) {
                         callback?.onHideLoading()
                         if (resource != null) {
-                            // For a non-null bitmap, qq0.q on width and height decides which view
+                            // For a non-null bitmap, MediaUtils.isLongImg on width and height decides which view
                             // is visible. Exactly one of the two ends up visible. On null, both
                             // visibilities stay unchanged.
-                            val isLongImg = qq0.q(resource.width, resource.height)
+                            val isLongImg = MediaUtils.isLongImg(resource.width, resource.height)
                             longImageView.visibility = if (isLongImg) View.VISIBLE else View.GONE
                             imageView.visibility = if (isLongImg) View.GONE else View.VISIBLE
                             if (isLongImg) {
@@ -98,9 +98,9 @@ class AppGlideEngine : wo0 {
                                     setDoubleTapZoomDuration(100)
                                     setMinimumScaleType(2)
                                     setDoubleTapZoomDpi(2)
-                                    D0(
-                                            jr0.b(resource),
-                                            kr0(0f, PointF(0f, 0f), 0)
+                                    setImage(
+                                            ImageSource.cachedBitmap(resource),
+                                            ImageViewState(0f, PointF(0f, 0f), 0)
                                     )
                                 }
                             } else {
@@ -128,19 +128,19 @@ class AppGlideEngine : wo0 {
      * This is the same split between the long view and the normal view, but with no loading
      * callback to notify.
      */
-    fun loadImage(
+    override fun loadImage(
             context: Context,
             url: String,
             imageView: ImageView,
             longImageView: SubsamplingScaleImageView
     ) {
-        u30.u(context)
-                .b()
-                .E0(url)
-                .u0(object : bc0<Bitmap>(imageView) {
+        Glide.with(context)
+                .asBitmap()
+                .load(url)
+                .into(object : ImageViewTarget<Bitmap>(imageView) {
                     override fun setResource(resource: Bitmap?) {
                         if (resource != null) {
-                            val isLongImg = qq0.q(resource.width, resource.height)
+                            val isLongImg = MediaUtils.isLongImg(resource.width, resource.height)
                             longImageView.visibility = if (isLongImg) View.VISIBLE else View.GONE
                             imageView.visibility = if (isLongImg) View.GONE else View.VISIBLE
                             if (isLongImg) {
@@ -152,9 +152,9 @@ class AppGlideEngine : wo0 {
                                     setDoubleTapZoomDuration(100)
                                     setMinimumScaleType(2)
                                     setDoubleTapZoomDpi(2)
-                                    D0(
-                                            jr0.b(resource),
-                                            kr0(0f, PointF(0f, 0f), 0)
+                                    setImage(
+                                            ImageSource.cachedBitmap(resource),
+                                            ImageViewState(0f, PointF(0f, 0f), 0)
                                     )
                                 }
                             } else {

@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import android.widget.Checkable
 import android.widget.LinearLayout
 import com.cydaza.ironbox.R
-import unnamed.zk
+import androidx.core.content.ContextCompat
 
 /**
  * 根据选中状态切换背景的LinearLayout
@@ -39,7 +39,7 @@ class BackgroundCheckLinearLayout : LinearLayout,Checkable {
             array.recycle()
         }
         // The background starts as the normal drawable, matching mChecked being false.
-        background = zk.d(context, normalDrawableId)
+        background = ContextCompat.getDrawable(context, normalDrawableId)
     }
 
     private fun optReference(array: TypedArray?, index: Int, defValue: Int): Int {
@@ -54,9 +54,9 @@ class BackgroundCheckLinearLayout : LinearLayout,Checkable {
         mChecked = checked
         // The background is replaced on every call, even when the state does not change.
         background = if(checked){
-            zk.d(context,selectDrawableId)
+            ContextCompat.getDrawable(context,selectDrawableId)
         } else {
-            zk.d(context,normalDrawableId)
+            ContextCompat.getDrawable(context,normalDrawableId)
         }
     }
 

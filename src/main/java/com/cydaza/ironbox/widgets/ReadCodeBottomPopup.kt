@@ -18,13 +18,13 @@ import com.dmingo.optionbarview.OptionBarView
 import com.lxj.xpopup.core.BottomPopupView
 import com.cydaza.ironbox.R
 import com.cydaza.ironbox.mvp.model.bean.CodeInfo
-import unnamed.AlertDialogBuilder
 import unnamed.IconCodec
-import unnamed.ScreenHelper
 import unnamed.centerEllipsize
-import unnamed.ms0
 import unnamed.truncate
-import unnamed.zk
+import com.lxj.xpopup.XPopup
+import com.lxj.xpopup.interfaces.OnConfirmListener
+import com.lxj.xpopup.util.XPopupUtils
+import androidx.core.content.ContextCompat
 
 class ReadCodeBottomPopup(context: Context) : BottomPopupView(context) {
     private lateinit var info: CodeInfo
@@ -40,7 +40,7 @@ class ReadCodeBottomPopup(context: Context) : BottomPopupView(context) {
 
     override fun getMaxHeight(): Int {
         // Caps the popup at 90% of screen height, so a 2000 px screen gives 1800 px.
-        return (ScreenHelper.screenHeight(context) * 0.90f).toInt()
+        return (XPopupUtils.getScreenHeight(context) * 0.90f).toInt()
     }
 
     override fun getImplLayoutId(): Int {
@@ -130,7 +130,7 @@ class ReadCodeBottomPopup(context: Context) : BottomPopupView(context) {
                 if (RegexUtils.isURL(info.link)) {
                     val uri = Uri.parse(info.link)
                     val intent = Intent(Intent.ACTION_VIEW, uri)
-                    zk.i(context, intent, null)
+                    ContextCompat.startActivity(context, intent, null)
                 } else {
                     ToastUtils.showShort("此链接非有效链接，无法直接打开~")
                 }
@@ -158,12 +158,12 @@ class ReadCodeBottomPopup(context: Context) : BottomPopupView(context) {
             }
         }
         findViewById<StateButton>(R.id.btn_delete_code).setOnClickListener {
-            var deleteCodeDialog = AlertDialogBuilder(context).confirm(
+            var deleteCodeDialog = XPopup.Builder(context).asConfirm(
                 null,
                 "即将删除本条密码记录，是否继续",
                 "取消",
                 "确认",
-                object : ms0 {
+                object : OnConfirmListener {
                     override fun onConfirm() {
                         // Dismissal and onDelete happen only on confirm. Cancelling leaves this
                         // popup open.

@@ -1,5 +1,6 @@
 package com.cydaza.ironbox.mvp.base
 
+import com.cydaza.ironbox.mvp.interfaces.callback.IHandleStartActivityCallback
 import android.animation.ObjectAnimator
 import android.content.Intent
 import android.content.pm.ActivityInfo
@@ -18,7 +19,6 @@ import com.gyf.immersionbar.ImmersionBar
 import com.cydaza.ironbox.R
 import com.permissionx.guolindev.PermissionX
 import me.yokeyword.fragmentation.SupportActivity
-import unnamed.ActivityNavigator
 import unnamed.Callback
 import unnamed.PreferenceStore
 import java.lang.ref.WeakReference
@@ -27,7 +27,7 @@ import java.lang.ref.WeakReference
  *
  *      desc   : Activity基类
  */
-abstract class BaseActivity : SupportActivity(), ActivityNavigator {
+abstract class BaseActivity : SupportActivity(), IHandleStartActivityCallback {
     /**
      * Created in initIdleTimer during onCreate and null until then, hence the safe calls.
      */
@@ -84,7 +84,7 @@ abstract class BaseActivity : SupportActivity(), ActivityNavigator {
     override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {
         when (ev?.action) {
             MotionEvent.ACTION_DOWN -> {
-                if (PreferenceStore.settings.isAutoLockInMinutes() && !isIdleTimerDisabled()) {
+                if (PreferenceStore.isAutoLockInMinutes && !isIdleTimerDisabled()) {
                     idleHandler?.removeCallbacks(exitTask)
                 }
             }
@@ -102,7 +102,7 @@ abstract class BaseActivity : SupportActivity(), ActivityNavigator {
     }
 
     fun applySecureFlag() {
-        if (PreferenceStore.settings.isDenyScreenshot()) {
+        if (PreferenceStore.isDenyScreenshot) {
             window.setFlags(
                 WindowManager.LayoutParams.FLAG_SECURE,
                 WindowManager.LayoutParams.FLAG_SECURE
@@ -115,7 +115,7 @@ abstract class BaseActivity : SupportActivity(), ActivityNavigator {
      * 60 s from now.
      */
     fun resetIdleTimer() {
-        if (PreferenceStore.settings.isAutoLockInMinutes() && !isIdleTimerDisabled()) {
+        if (PreferenceStore.isAutoLockInMinutes && !isIdleTimerDisabled()) {
             idleHandler?.removeCallbacks(exitTask)
             idleHandler?.postDelayed(exitTask, idleTimeoutMillis)
         }
@@ -160,7 +160,7 @@ abstract class BaseActivity : SupportActivity(), ActivityNavigator {
 
     fun initIdleTimer() {
         idleHandler = WeakActivityHandler(this)
-        if (PreferenceStore.settings.isAutoLockInMinutes() && !isIdleTimerDisabled()) {
+        if (PreferenceStore.isAutoLockInMinutes && !isIdleTimerDisabled()) {
             idleHandler?.removeCallbacks(exitTask)
             idleHandler?.postDelayed(exitTask, idleTimeoutMillis)
         }
@@ -175,16 +175,6 @@ abstract class BaseActivity : SupportActivity(), ActivityNavigator {
             .init()
     }
 
-    override fun navigateTo(
-        clazz: Class<*>,
-        bundle: Bundle?,
-        enterAnim: Int,
-        exitAnim: Int
-    ) {
-        startActivityWithAnim(clazz, bundle, enterAnim, exitAnim)
-    }
-
-
     /**
      * cb is only told about success; see GrantedCallback.
      */
@@ -194,9 +184,9 @@ abstract class BaseActivity : SupportActivity(), ActivityNavigator {
     ) {
         val builder = PermissionX.init(this)
             .permissions(permissionList)
-        builder.d(RationaleCallback)
-        builder.e(DeniedCallback)
-        builder.f(
+        builder.onExplainRequestReason(RationaleCallback)
+        builder.onForwardToSettings(DeniedCallback)
+        builder.request(
             GrantedCallback(
                 permissionList,
                 cb
@@ -206,13 +196,14 @@ abstract class BaseActivity : SupportActivity(), ActivityNavigator {
 
 
     /**
-     * A null bundle starts the activity with no extras.
+     * A null bundle starts the activity with no extras. Defaults (bundle null, enter_c, exit_a)
+     * come from IHandleStartActivityCallback.
      */
-    open fun startActivityWithAnim(
+    override fun startActivityWithAnim(
         clazz: Class<*>,
-        bundle: Bundle? = null,
-        enterAnim: Int = R.anim.enter_c,
-        exitAnim: Int = R.anim.exit_a
+        bundle: Bundle?,
+        enterAnim: Int,
+        exitAnim: Int
     ) {
         val intent = Intent()
         intent.setClass(this, clazz)
@@ -226,8 +217,8 @@ abstract class BaseActivity : SupportActivity(), ActivityNavigator {
     }
 
 
-    override fun c() {
-        super.c()
+    override fun onBackPressedSupport() {
+        super.onBackPressedSupport()
         exitActivityWithAnim()
     }
 

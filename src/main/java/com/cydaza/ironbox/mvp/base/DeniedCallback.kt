@@ -1,18 +1,18 @@
 package com.cydaza.ironbox.mvp.base
 
 import unnamed.PermissionLabels
-import unnamed.a01
-import unnamed.f01
+import com.permissionx.guolindev.callback.ForwardToSettingsCallback
+import com.permissionx.guolindev.request.ForwardScope
 
-object DeniedCallback : a01{
-    override fun a(f: f01, permissions: List<String>) {
+object DeniedCallback : ForwardToSettingsCallback {
+    override fun onForwardToSettings(f: ForwardScope, permissions: List<String>) {
         val stringBuilder = StringBuilder()
         // Each label gets a trailing space; two permissions give "A B " inside the message.
         for (permission in permissions) {
             stringBuilder.append(PermissionLabels.describePermission(permission)).append(" ")
 
         }
-        f.a(
+        f.showForwardToSettingsDialog(
             permissions,
             "为了应用能正常运行，(●'◡'●)需要您在应用设置中同意: $stringBuilder 权限",
             "好的，前往设置"

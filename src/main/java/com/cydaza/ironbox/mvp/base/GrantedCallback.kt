@@ -3,13 +3,13 @@ package com.cydaza.ironbox.mvp.base
 import com.cydaza.ironbox.application.App
 import com.permissionx.guolindev.PermissionX
 import unnamed.Callback
-import unnamed.b01
+import com.permissionx.guolindev.callback.RequestCallback
 
 class GrantedCallback(
     private val permissionList: List<String>,
     private val callback: Callback?
-) : b01 {
-    override fun a(
+) : RequestCallback {
+    override fun onResult(
         allGranted: Boolean,
         grantedList: MutableList<String>,
         deniedList: MutableList<String>

@@ -1,13 +1,14 @@
 package com.cydaza.ironbox.mvp.base
 
-import unnamed.e01
-import unnamed.yz0
+import com.permissionx.guolindev.callback.ExplainReasonCallback
+import com.permissionx.guolindev.request.ExplainScope
 
-object RationaleCallback : yz0{
+
+object RationaleCallback : ExplainReasonCallback {
     /**
      * Re-asks for all given permissions with a confirm-again message and an OK button label.
      */
-    override fun a(e: e01, permissions: List<String>) {
-        e.a(permissions, "哎呀呀，是不小心手抖了吗〒▽〒，再确认一次权限吧", "确定")
+    override fun onExplainReason(e: ExplainScope, permissions: List<String>) {
+        e.showRequestReasonDialog(permissions, "哎呀呀，是不小心手抖了吗〒▽〒，再确认一次权限吧", "确定")
     }
 }

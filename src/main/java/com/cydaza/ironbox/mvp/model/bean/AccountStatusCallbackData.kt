@@ -1,14 +1,15 @@
 package com.cydaza.ironbox.mvp.model.bean
 
-import unnamed.tj0
+import com.google.gson.annotations.SerializedName
+
 
 data class AccountStatusCallbackData(
-    @tj0("deviceModel")
+    @SerializedName("deviceModel")
     val deviceModel: String,
-    @tj0("loginLocation")
+    @SerializedName("loginLocation")
     val loginLocation: String,
-    @tj0("loginTime")
+    @SerializedName("loginTime")
     val loginTime: String,
-    @tj0("phoneNumber")
+    @SerializedName("phoneNumber")
     val phoneNumber: String
 )

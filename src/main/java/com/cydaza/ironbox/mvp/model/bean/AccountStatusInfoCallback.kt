@@ -1,14 +1,15 @@
 package com.cydaza.ironbox.mvp.model.bean
 
-import unnamed.tj0
+import com.google.gson.annotations.SerializedName
+
 
 data class AccountStatusInfoCallback(
-    @tj0("code")
+    @SerializedName("code")
     val code: Int,
-    @tj0("data")
+    @SerializedName("data")
     val data: List<AccountStatusCallbackData>,
-    @tj0("msg")
+    @SerializedName("msg")
     val msg: String,
-    @tj0("type")
+    @SerializedName("type")
     val type: String
 )

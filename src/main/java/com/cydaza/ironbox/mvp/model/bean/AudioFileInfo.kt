@@ -2,7 +2,7 @@ package com.cydaza.ironbox.mvp.model.bean
 
 import android.os.Parcel
 import android.os.Parcelable
-import unnamed.nd0
+import com.chad.library.adapter.base.entity.SectionEntity
 
 data class AudioFileInfo(
     val date: String,
@@ -10,7 +10,7 @@ data class AudioFileInfo(
     val lastModifiedTime: String,
     val duration: String,
     val audioPath: String
-) : Parcelable, nd0 {
+) : Parcelable, SectionEntity {
     override fun getItemType(): Int {
         return super.getItemType()
     }

@@ -1,6 +1,7 @@
 package com.cydaza.ironbox.mvp.model.bean
 
-import unnamed.SerializedName
+import com.google.gson.annotations.SerializedName
+
 
 /**
  * 备份私有文本

@@ -1,6 +1,7 @@
 package com.cydaza.ironbox.mvp.model.bean
 
-import unnamed.SerializedName
+import com.google.gson.annotations.SerializedName
+
 
 /**
  * The annotation strings are the JSON keys, so Kotlin names can change freely; isSolve stays an

@@ -1,8 +1,8 @@
 package com.cydaza.ironbox.mvp.model.bean
 
 import java.io.File
+import com.chad.library.adapter.base.entity.SectionEntity
 
-import unnamed.SectionEntity
 
 /**
  * Headers and image rows share this type; isHeader tells which each instance is.

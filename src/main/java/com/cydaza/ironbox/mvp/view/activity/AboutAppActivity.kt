@@ -1,28 +1,21 @@
 package com.cydaza.ironbox.mvp.view.activity
 
+import com.cydaza.ironbox.mvp.interfaces.callback.IHandleStartActivityCallback
+import com.cydaza.ironbox.mvp.interfaces.callback.IExitActivityCallback
 import android.os.Bundle
 import com.cydaza.ironbox.R
 import com.cydaza.ironbox.mvp.base.BaseActivity
 import me.yokeyword.fragmentation.anim.DefaultHorizontalAnimator
 import me.yokeyword.fragmentation.anim.FragmentAnimator
 import unnamed.AboutAppFragment
-import unnamed.ActivityNavigator
-import unnamed.ExitActivityCallback
 
-class AboutAppActivity : BaseActivity(), ActivityNavigator,
-  ExitActivityCallback {
+class AboutAppActivity : BaseActivity(), IHandleStartActivityCallback,
+  IExitActivityCallback {
   override fun initViews() {
-    N0(
+    loadRootFragment(
       R.id.about_app_fragment,
       AboutAppFragment()
     )
-  }
-
-  /**
-   * Passes navigation requests straight to launchActivity with the same request and result codes.
-   */
-  override fun navigateTo(clazz: Class<*>, bundle: Bundle?, requestCode: Int, resultCode: Int) {
-    launchActivity(clazz, bundle, requestCode, resultCode)
   }
 
   /**
@@ -35,7 +28,7 @@ class AboutAppActivity : BaseActivity(), ActivityNavigator,
   /**
    * Back navigation closes this activity with its exit animation.
    */
-  override fun popBack() {
+  override fun exitActivity() {
     exitActivityWithAnim()
   }
 

@@ -1,17 +1,17 @@
 package com.cydaza.ironbox.mvp.view.activity
 
+import com.cydaza.ironbox.mvp.interfaces.callback.IExitActivityCallback
 import com.cydaza.ironbox.R
 import com.cydaza.ironbox.mvp.base.BaseActivity
 import me.yokeyword.fragmentation.anim.DefaultHorizontalAnimator
 import me.yokeyword.fragmentation.anim.FragmentAnimator
 import unnamed.AccountInfoFragment
-import unnamed.ExitActivityCallback
 
-class AccountInfoContainerActivity : BaseActivity(), ExitActivityCallback {
+class AccountInfoContainerActivity : BaseActivity(), IExitActivityCallback {
   override fun initViews() {
-    // The fragment is created only when L0 yields null for its class. Otherwise nothing is added.
-    if (L0(AccountInfoFragment::class.java) == null) {
-      O0(
+    // The fragment is created only when findFragment yields null for its class. Otherwise nothing is added.
+    if (findFragment(AccountInfoFragment::class.java) == null) {
+      loadRootFragment(
         R.id.account_info_fragment_container,
         AccountInfoFragment(),
         true,
@@ -23,14 +23,14 @@ class AccountInfoContainerActivity : BaseActivity(), ExitActivityCallback {
   /**
    * Fragments here use horizontal slide transitions.
    */
-  override fun createFragmentAnimator(): FragmentAnimator {
+  override fun onCreateFragmentAnimator(): FragmentAnimator {
     return DefaultHorizontalAnimator()
   }
 
   /**
    * Back navigation closes this activity with its exit animation.
    */
-  override fun popBack() {
+  override fun exitActivity() {
     exitActivityWithAnim()
   }
 

@@ -23,23 +23,23 @@ import com.cydaza.ironbox.mvp.base.BaseMVPActivity
 import com.cydaza.ironbox.mvp.model.bean.AudioFileInfo
 import com.cydaza.ironbox.mvp.model.bean.MediaFolderType
 import com.cydaza.ironbox.widgets.GenericRecyclerViewItemDecoration
-import com.cydaza.ironbox.widgets.SmoothCheckBox
+import com.suke.widget.SmoothCheckBox
 import com.permissionx.guolindev.PermissionX
 
 import per.goweii.actionbarex.ActionBarEx
 
-import unnamed.AlertDialogBuilder
 import unnamed.AudioFileAdapter
 import unnamed.AudioFolderPresenter
 import unnamed.AudioListView
-import unnamed.BaseQuickAdapter
 import unnamed.Callback
-import unnamed.DiffCalculator
 import unnamed.MediaActionFragment
 import unnamed.MediaFolders
-import unnamed.OnConfirmListener
-import unnamed.OnItemClickListener
-import unnamed.OnItemLongClickListener
+import com.lxj.xpopup.XPopup
+import com.lxj.xpopup.interfaces.OnConfirmListener
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener
+import com.chad.library.adapter.base.listener.OnItemLongClickListener
+import androidx.recyclerview.widget.DiffUtil
 
 class AudioListActivity : BaseMVPActivity<AudioFolderPresenter>(), AudioListView, MediaActionFragment.MediaActionListener {
 
@@ -61,15 +61,14 @@ class AudioListActivity : BaseMVPActivity<AudioFolderPresenter>(), AudioListView
     }
 
     /**
-     * The picker reports its result as Any; it must be an Int here, or the cast throws
-     * ClassCastException.
+     * The picker reports how many files it moved.
      */
-    override fun onFolderActionDone(value: Any) {
-        onPickerDismissed(value as Int)
+    override fun onActionFinished(count: Int) {
+        onPickerDismissed(count)
     }
 
-    override fun showErrorTip(errorMsg: String) {
-        super<MediaActionFragment.MediaActionListener>.showErrorTip(errorMsg)
+    override fun onActionFailed(errorMsg: String) {
+        super<MediaActionFragment.MediaActionListener>.onActionFailed(errorMsg)
     }
 
     override fun onStart() {
@@ -79,7 +78,7 @@ class AudioListActivity : BaseMVPActivity<AudioFolderPresenter>(), AudioListView
         // If there are no extras or the key is missing, the presenter and the title get an empty
         // name instead of null.
         val dirName = bundle?.getString("AUDIO_CHILD_DIR_NAME") ?: ""
-        presenter.setCurrentDirName(dirName)
+        presenter.currentDirName = dirName
         //请求权限并加载逻辑
         checkStoragePermission()
         tvTitle.text = dirName
@@ -195,7 +194,7 @@ class AudioListActivity : BaseMVPActivity<AudioFolderPresenter>(), AudioListView
 
         adapter.setOnItemLongClickListener(object : OnItemLongClickListener {
             override fun onItemLongClick(
-                adapter: BaseQuickAdapter<Any, BaseViewHolder>,
+                adapter: BaseQuickAdapter<*, *>,
                 view: View,
                 position: Int
             ): Boolean {
@@ -235,7 +234,7 @@ class AudioListActivity : BaseMVPActivity<AudioFolderPresenter>(), AudioListView
             if (adapter.getItemCount() == 0) {
                 adapter.setList(dataList)
             } else {
-                val calculator = DiffCalculator.calculateDiff(
+                val calculator = DiffUtil.calculateDiff(
                     AudioFileAdapter.DiffCallback(
                         adapter.getData(),
                         dataList
@@ -272,12 +271,12 @@ class AudioListActivity : BaseMVPActivity<AudioFolderPresenter>(), AudioListView
     /**
      * 监听设备物理返回键，如果是多选模式下则退出多选模式
      */
-    override fun handleBack() {
+    override fun onBackPressedSupport() {
         // In select mode, back only leaves select mode and keeps the activity open.
         if (adapter.isSelectMode()) {
             setSelectionMode(false)
         } else {
-            super.handleBack()
+            super.onBackPressedSupport()
         }
     }
 
@@ -350,9 +349,9 @@ class AudioListActivity : BaseMVPActivity<AudioFolderPresenter>(), AudioListView
         findViewById<FrameLayout>(R.id.fl_content_audio_list).post {
             animateAlpha(container, 0.1f, 1f, 500)
         }
-        // The picker reports back through onFolderActionDone, which hides the container and
+        // The picker reports back through onActionFinished, which hides the container and
         // reloads.
-        addRegionFragment(R.id.fl_behind_audio_list, picker)
+        loadRootFragment(R.id.fl_behind_audio_list, picker)
     }
 
     /**
@@ -369,14 +368,14 @@ class AudioListActivity : BaseMVPActivity<AudioFolderPresenter>(), AudioListView
     }
 
     private fun reloadList() {
-        presenter.loadAudioFiles(presenter.getCurrentDirName())
+        presenter.loadAudioFiles(presenter.currentDirName)
     }
     private fun openPlayer(image: AudioFileInfo) {
         // Header rows never open the player, even if called directly.
         if (!image.isHeader()) {
             val bundle = Bundle()
             bundle.putParcelable("AUDIO_FILE_INFO", image)
-            launchActivity(AudioPlayActivity::class.java, bundle, R.anim.stay, R.anim.slide_out_right)
+            startActivityWithAnim(AudioPlayActivity::class.java, bundle, R.anim.stay, R.anim.slide_out_right)
         }
     }
 
@@ -397,7 +396,7 @@ class AudioListActivity : BaseMVPActivity<AudioFolderPresenter>(), AudioListView
             tapBarMenu.toggle()
         } else {
             //恢复标题
-            tvTitle.text = presenter.getCurrentDirName()
+            tvTitle.text = presenter.currentDirName
             adapter.setSelectMode(false)
             ivReturn.setImageResource(R.drawable.ic_actionbar_default_back_icon)
             val tapBarMenu = findViewById<TapBarMenu>(R.id.tapBarMenu_audio_list)
@@ -412,7 +411,7 @@ class AudioListActivity : BaseMVPActivity<AudioFolderPresenter>(), AudioListView
     private fun confirmUnlock() {
         // The confirmation is shown only when at least one file is selected.
         if (adapter.getSelectedItems().isNotEmpty()) {
-            AlertDialogBuilder.AlertDialogBuilderCompat(this).asConfirm(null, "即将解除选中的音频文件的隐藏保护状态，是否继续", "取消", "确认", object : OnConfirmListener {
+            XPopup.Builder(this).asConfirm(null, "即将解除选中的音频文件的隐藏保护状态，是否继续", "取消", "确认", object : OnConfirmListener {
                 override fun onConfirm() {
                     restoreSelectedAudio()
                     // The menu is closed only on confirm; cancelling leaves it open with the

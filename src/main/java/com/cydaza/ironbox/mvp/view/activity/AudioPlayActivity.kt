@@ -56,8 +56,8 @@ class AudioPlayActivity : BaseActivity() {
                     player?.pause()
                     (findViewCached(R.id.iv_state_audio_play) as ImageView).setImageResource(R.drawable.ic_play_state)
                     with(findViewCached(R.id.lav_audio_play) as LottieAnimationView) {
-                        if (p()) {
-                            (findViewCached(R.id.lav_audio_play) as LottieAnimationView).j()
+                        if (isAnimating) {
+                            (findViewCached(R.id.lav_audio_play) as LottieAnimationView).pauseAnimation()
                         }
                     }
                 } else {
@@ -73,8 +73,8 @@ class AudioPlayActivity : BaseActivity() {
                     // seeking again.
                     seekPosition = 0
                     with(findViewCached(R.id.lav_audio_play) as LottieAnimationView) {
-                        if (!p()) {
-                            (findViewCached(R.id.lav_audio_play) as LottieAnimationView).r()
+                        if (!isAnimating) {
+                            (findViewCached(R.id.lav_audio_play) as LottieAnimationView).resumeAnimation()
                         }
                     }
                 }

@@ -1,9 +1,9 @@
 package com.cydaza.ironbox.mvp.view.activity
 
+import com.cydaza.ironbox.mvp.interfaces.callback.IHandleStartActivityCallback
+import com.cydaza.ironbox.mvp.interfaces.callback.IExitActivityCallback
 import com.cydaza.ironbox.R
 import com.cydaza.ironbox.mvp.base.BaseActivity
-import unnamed.IExitActivityCallback
-import unnamed.IHandleStartActivityCallback
 import unnamed.WebDavSettingFragment
 
 class CloudManageActivity : BaseActivity(), IExitActivityCallback, IHandleStartActivityCallback {
@@ -18,7 +18,7 @@ class CloudManageActivity : BaseActivity(), IExitActivityCallback, IHandleStartA
         }
     }
 
-    override fun onNavigationClick() {
+    override fun exitActivity() {
         exitActivityWithAnim()
     }
 }

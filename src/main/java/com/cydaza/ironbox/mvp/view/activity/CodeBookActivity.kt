@@ -1,9 +1,9 @@
 package com.cydaza.ironbox.mvp.view.activity
 
+import com.cydaza.ironbox.mvp.interfaces.callback.IExitActivityCallback
 import com.cydaza.ironbox.R
 import com.cydaza.ironbox.mvp.base.BaseActivity
 import unnamed.CodeBookFragment
-import unnamed.IExitActivityCallback
 
 /**
  * @ClassName：CodeBookActivity
@@ -22,7 +22,7 @@ class CodeBookActivity : BaseActivity(), IExitActivityCallback {
         }
     }
 
-    override fun onNavigationClick() {
+    override fun exitActivity() {
         exitActivityWithAnim()
     }
 

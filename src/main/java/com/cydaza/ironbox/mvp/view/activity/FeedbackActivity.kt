@@ -1,5 +1,6 @@
 package com.cydaza.ironbox.mvp.view.activity
 
+import com.cydaza.ironbox.mvp.interfaces.callback.IExitActivityCallback
 import android.os.Bundle
 import android.view.View
 import android.view.WindowManager
@@ -10,8 +11,7 @@ import com.cydaza.ironbox.mvp.base.BaseActivity
 import unnamed.BaseFragment
 import unnamed.FeedbackFragment
 import unnamed.FeedbackSituationFragment
-import unnamed.IExitActivityCallback
-import unnamed.ServiceInjector
+import org.koin.java.KoinJavaComponent
 
 /**
  * @ClassName：FeedbackActivity
@@ -30,8 +30,8 @@ class FeedbackActivity : BaseActivity(), IExitActivityCallback {
             // handled in setupBottomBar.
             loadMultipleRootFragment(
                 R.id.fm_content_feedback, 0,
-                ServiceInjector.get(FeedbackFragment::class.java) as BaseFragment,
-                ServiceInjector.get(FeedbackSituationFragment::class.java) as BaseFragment
+                KoinJavaComponent.get(FeedbackFragment::class.java) as BaseFragment,
+                KoinJavaComponent.get(FeedbackSituationFragment::class.java) as BaseFragment
             )
         }
     }
@@ -43,10 +43,10 @@ class FeedbackActivity : BaseActivity(), IExitActivityCallback {
 
             when (currentPosition) {
                 0 -> {
-                    showHideFragment(ServiceInjector.get(FeedbackFragment::class.java) as BaseFragment)
+                    showHideFragment(KoinJavaComponent.get(FeedbackFragment::class.java) as BaseFragment)
                 }
                 1 -> {
-                    showHideFragment(ServiceInjector.get(FeedbackSituationFragment::class.java) as BaseFragment)
+                    showHideFragment(KoinJavaComponent.get(FeedbackSituationFragment::class.java) as BaseFragment)
                 }
             }
         }
@@ -89,7 +89,7 @@ class FeedbackActivity : BaseActivity(), IExitActivityCallback {
         super.onPause()
     }
 
-    override fun onNavigationClick() {
+    override fun exitActivity() {
         exitActivityWithAnim()
     }
 

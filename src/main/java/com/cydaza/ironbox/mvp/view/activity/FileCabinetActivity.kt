@@ -17,7 +17,7 @@ class FileCabinetActivity : BaseActivity() {
     override fun initViews() {
         // Adds the fragment only when none exists, so recreation does not add a second copy.
         if (findFragment(MultiFileFragment::class.java) == null) {
-            loadRootFragmentWithOptions(R.id.fm_file_cabinet, MultiFileFragment(), true, false)
+            loadRootFragment(R.id.fm_file_cabinet, MultiFileFragment(), true, false)
         }
     }
 }

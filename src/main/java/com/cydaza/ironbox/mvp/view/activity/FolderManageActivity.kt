@@ -24,14 +24,14 @@ import com.cydaza.ironbox.widgets.InputBottomPopUp
 
 import per.goweii.actionbarex.ActionBarEx
 
-import unnamed.AlertDialogBuilder
 import unnamed.DataCallback2
 import unnamed.MediaFolderCoverAdapter2
 import unnamed.MediaFolderPresenter
 import unnamed.MediaFolderView2
 import unnamed.MultiCheckHelper
 import unnamed.MultiSelector
-import unnamed.OnMenuItemSelectListener
+import com.lxj.xpopup.XPopup
+import com.lxj.xpopup.interfaces.OnSelectListener
 
 class FolderManageActivity : BaseMVPActivity<MediaFolderPresenter>(), MediaFolderView2 {
 
@@ -43,8 +43,7 @@ class FolderManageActivity : BaseMVPActivity<MediaFolderPresenter>(), MediaFolde
 
     private var loadingPopup: BasePopupView? = null
 
-    override val layoutId: Int
-        get() = R.layout.activity_manage_folder
+    override fun getLayoutId(): Int = R.layout.activity_manage_folder
 
     /**
      * 创建新的文件夹, 需要跳转至 CreateMediaFolderActivity.kt
@@ -53,10 +52,10 @@ class FolderManageActivity : BaseMVPActivity<MediaFolderPresenter>(), MediaFolde
         // With two or more media types the user picks one. With a single type the prompt is
         // skipped and that type is used directly.
         if (presenter?.getMediaTypeList()?.size!! >= 2) {
-            AlertDialogBuilder.AlertDialogBuilderCompat(this)
+            XPopup.Builder(this)
                 .asBottomList("请选择创建隐藏保护文件夹的类型",
                     arrayOf("音频 - AUDIO","视频 - VIDEO"), object :
-                        OnMenuItemSelectListener {
+                        OnSelectListener {
                         override fun onSelect(position: Int, menuItem: String?) {
                             // Positions match the order of the labels array. Any other position
                             // falls back to AUDIO.
@@ -78,13 +77,13 @@ class FolderManageActivity : BaseMVPActivity<MediaFolderPresenter>(), MediaFolde
      *更多包含的功能 -- 新建 -- 重命名 --
      */
     private fun showMoreMenu(ivMenu: View, checkedCount: Int, totalCount: Int) {
-        AlertDialogBuilder.AlertDialogBuilderCompat(this)
+        XPopup.Builder(this)
             .hasShadowBg(false)
             .offsetY(-20)
             .atView(ivMenu)
             .asAttachList(
                 presenter?.buildMenuItems(checkedCount, totalCount),
-                intArrayOf(),object : OnMenuItemSelectListener {
+                intArrayOf(),object : OnSelectListener {
                     override fun onSelect(position: Int, menuItem: String?) {
                         // Positions follow the order of the items from buildMenuItems. Position 1
                         // is a toggle, so its label text decides the action, and any other label
@@ -295,7 +294,7 @@ class FolderManageActivity : BaseMVPActivity<MediaFolderPresenter>(), MediaFolde
         val bundle = Bundle().apply {
             putSerializable(MediaFolderType::class.simpleName, mediaFolderType)
         }
-        navigateTo(CreateMediaFolderActivity::class.java, bundle)
+        startActivityWithAnim(CreateMediaFolderActivity::class.java, bundle)
     }
 
 
@@ -305,7 +304,7 @@ class FolderManageActivity : BaseMVPActivity<MediaFolderPresenter>(), MediaFolde
     private fun showFolderInfo() {
         val mediaFolderCoverInfo: MediaFolderCoverInfo =
             adapter.getCheckedItems()[0] as MediaFolderCoverInfo
-        AlertDialogBuilder.AlertDialogBuilderCompat(this)
+        XPopup.Builder(this)
             .asCustom(FolderInfoPopUp(this@FolderManageActivity, mediaFolderCoverInfo)!!)
             .show()
     }
@@ -325,7 +324,7 @@ class FolderManageActivity : BaseMVPActivity<MediaFolderPresenter>(), MediaFolde
             adapter.getCheckedItems()[0] as MediaFolderCoverInfo
         val fromName: String = mediaFolderCoverInfo.name
         val mediaFolderType: MediaFolderType = mediaFolderCoverInfo.mediaFolderType
-        AlertDialogBuilder.AlertDialogBuilderCompat(this@FolderManageActivity)
+        XPopup.Builder(this@FolderManageActivity)
             .asCustom(InputBottomPopUp(this@FolderManageActivity,
                 fromName,"重命名","请输入它的新名称",
                 object : DataCallback2<String,String> {
@@ -342,7 +341,7 @@ class FolderManageActivity : BaseMVPActivity<MediaFolderPresenter>(), MediaFolde
     }
 
     private fun showLoading() {
-        loadingPopup = AlertDialogBuilder.AlertDialogBuilderCompat(this)
+        loadingPopup = XPopup.Builder(this)
             .asLoading("正在处理中")
             .show()
     }

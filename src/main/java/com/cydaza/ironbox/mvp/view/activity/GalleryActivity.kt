@@ -23,22 +23,22 @@ import com.cydaza.ironbox.mvp.base.BaseMVPActivity
 import com.cydaza.ironbox.mvp.model.bean.ImageFile
 import com.cydaza.ironbox.mvp.model.bean.MediaFolderType
 import com.cydaza.ironbox.widgets.GenericRecyclerViewItemDecoration
-import com.cydaza.ironbox.widgets.SmoothCheckBox
+import com.suke.widget.SmoothCheckBox
 import com.permissionx.guolindev.PermissionX
 import net.mikaelzero.mojito.Mojito
 import per.goweii.actionbarex.ActionBarEx
-import unnamed.AlertDialogBuilder
 import unnamed.AudioListView2
 import unnamed.ImageAdapter
 import unnamed.ImageRecoverPresenter
 import unnamed.MediaActionFragment
 import unnamed.MediaFolders
-import unnamed.OnConfirmListener
-import unnamed.PermissionCallback
-import unnamed.DefaultProgressLoader
-import unnamed.MojitoListenerAdapter
-import unnamed.ProgressLoader
-import unnamed.ProgressLoaderFactory
+import unnamed.Callback
+import com.lxj.xpopup.XPopup
+import com.lxj.xpopup.interfaces.OnConfirmListener
+import net.mikaelzero.mojito.loader.InstanceLoader
+import net.mikaelzero.mojito.interfaces.IProgress
+import net.mikaelzero.mojito.impl.DefaultPercentProgress
+import net.mikaelzero.mojito.impl.SimpleMojitoViewCallback
 
 /**
  * Lists the images of one hidden folder in a four-column grid. Browse mode opens a preview on tap;
@@ -59,7 +59,7 @@ class GalleryActivity : BaseMVPActivity<ImageRecoverPresenter>(), AudioListView2
             if (adapter.isEditMode) {
                 switchEditMode(false)
             } else {
-                finishWithAnim()
+                exitActivityWithAnim()
             }
         }
         findViewById<TapBarMenu>(R.id.tapBarMenu_gallery).apply {
@@ -106,17 +106,17 @@ class GalleryActivity : BaseMVPActivity<ImageRecoverPresenter>(), AudioListView2
                     .position(adapter.getIndexOf(adapter.getItem(position).path) ?: 0)
                     .views(findViewById<RecyclerView>(R.id.rv_gallery), R.id.iv_item_gallery)
                     .autoLoadTarget(false)
-                    .setProgressLoader(object : ProgressLoaderFactory<ProgressLoader> {
-                        override fun createLoader(): ProgressLoader {
-                            return DefaultProgressLoader()
+                    .setProgressLoader(object : InstanceLoader<IProgress> {
+                        override fun providerInstance(): IProgress {
+                            return DefaultPercentProgress()
                         }
                     })
-                    .setOnMojitoListener(object : MojitoListenerAdapter() {
-                        override fun onStart(activity: FragmentActivity, view: View, x: Float, y: Float, position: Int) {
+                    .setOnMojitoListener(object : SimpleMojitoViewCallback() {
+                        override fun onLongClick(activity: FragmentActivity?, view: View, x: Float, y: Float, position: Int) {
 
                         }
 
-                        override fun onEnd(view: View, x: Float, y: Float, position: Int) {}
+                        override fun onClick(view: View, x: Float, y: Float, position: Int) {}
                     })
                     .start()
 
@@ -181,9 +181,9 @@ class GalleryActivity : BaseMVPActivity<ImageRecoverPresenter>(), AudioListView2
         findViewById<FrameLayout>(R.id.fl_content_gallery).alpha = 0.1f
         findViewById<FrameLayout>(R.id.fl_content_gallery).isVisible = true
         findViewById<FrameLayout>(R.id.fl_content_gallery).post {
-            findViewById<FrameLayout>(R.id.fl_content_gallery).animateAlpha(0.1f, 1.0f, 500L)
+            animateAlpha(findViewById<FrameLayout>(R.id.fl_content_gallery), 0.1f, 1.0f, 500L)
         }
-        addFragment(R.id.fl_content_gallery, mediaAction)
+        loadRootFragment(R.id.fl_content_gallery, mediaAction)
 
     }
 
@@ -191,7 +191,7 @@ class GalleryActivity : BaseMVPActivity<ImageRecoverPresenter>(), AudioListView2
      * With no images, only the EMPTY state is shown. Otherwise the first fill uses setNewData and
      * later fills are diffed against the current data; the footer at index 0 is then replaced.
      */
-    override fun showImages(dataList: MutableList<ImageFile>) {
+    override fun showImages(dataList: List<ImageFile>) {
         adapter.updateDataList(dataList)
         if (dataList.isEmpty()) {
             findViewById<MultiStateView>(R.id.msv_gallery).viewState = MultiStateView.ViewState.EMPTY
@@ -216,8 +216,8 @@ class GalleryActivity : BaseMVPActivity<ImageRecoverPresenter>(), AudioListView2
         if (PermissionX.isGranted(App.getInstance(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             presenter.loadImages(dirName)
         } else {
-            requestPermissions(listOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), object : PermissionCallback {
-                override fun onGranted() {
+            requestPermissions(listOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), object : Callback {
+                override fun onSuccess() {
                     loadImagesWithPermission(dirName)
                 }
             })
@@ -231,7 +231,7 @@ class GalleryActivity : BaseMVPActivity<ImageRecoverPresenter>(), AudioListView2
         showMediaActionFragment(paths)
     }
 
-    override fun showError(errorMsg: String) {
+    override fun showToast(errorMsg: String) {
         ToastUtils.showLong(errorMsg)
     }
 
@@ -240,7 +240,7 @@ class GalleryActivity : BaseMVPActivity<ImageRecoverPresenter>(), AudioListView2
      * images drop out.
      */
     override fun showProgress(count: Int) {
-        ToastUtils.showLong("成功还原了 ${count} 张图片，位置在${MediaFolders.externalRootPath}")
+        ToastUtils.showLong("成功还原了 ${count} 张图片，位置在${MediaFolders.getExternalRootPath()}")
         switchEditMode(false)
         loadImagesWithPermission(presenter.currentDir)
     }
@@ -262,7 +262,7 @@ class GalleryActivity : BaseMVPActivity<ImageRecoverPresenter>(), AudioListView2
         ToastUtils.showLong(errorMsg)
     }
 
-    override fun onMovedToRecycleBin(count: Int) {
+    override fun showCount(count: Int) {
         ToastUtils.showLong("将 ${count} 张图片移入了回收站")
         switchEditMode(false)
         loadImagesWithPermission(presenter.currentDir)
@@ -303,7 +303,7 @@ class GalleryActivity : BaseMVPActivity<ImageRecoverPresenter>(), AudioListView2
         val selected = adapter.getSelectedItems()
         // With nothing selected no dialog is shown.
         if(selected.isEmpty()) return
-        AlertDialogBuilder.AlertDialogBuilderCompat(this).setup(
+        XPopup.Builder(this).asConfirm(
             null,
             "即将解除选中的图片文件的隐藏保护状态，是否继续",
             "取消",
@@ -323,11 +323,11 @@ class GalleryActivity : BaseMVPActivity<ImageRecoverPresenter>(), AudioListView2
     /**
      * Hardware back follows the same rule as the back icon.
      */
-    override fun handleBack() {
+    override fun onBackPressedSupport() {
         if (adapter.isEditMode) {
             switchEditMode(false)
         } else {
-            super.handleBack()
+            super.onBackPressedSupport()
         }
     }
 

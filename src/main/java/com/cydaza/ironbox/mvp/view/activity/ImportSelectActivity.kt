@@ -25,9 +25,9 @@ class ImportSelectActivity : BaseActivity(),MediaActionFragment.MediaActionListe
     /**
      * Lets the base handle back first, then closes with the vertical animations.
      */
-    override fun handleBack() {
-        super.handleBack()
-        finishWithAnim(R.anim.vertical_fragment_enter,R.anim.vertical_fragment_exit)
+    override fun onBackPressedSupport() {
+        super.onBackPressedSupport()
+        exitActivityWithAnim(R.anim.vertical_fragment_enter,R.anim.vertical_fragment_exit)
     }
 
 }

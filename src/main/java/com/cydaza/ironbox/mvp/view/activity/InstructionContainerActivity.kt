@@ -1,13 +1,13 @@
 package com.cydaza.ironbox.mvp.view.activity
 
+import com.cydaza.ironbox.mvp.interfaces.callback.IExitActivityCallback
 import com.cydaza.ironbox.R
 import com.cydaza.ironbox.mvp.base.BaseActivity
 import me.yokeyword.fragmentation.anim.DefaultHorizontalAnimator
 import me.yokeyword.fragmentation.anim.FragmentAnimator
-import unnamed.ExitActivityCallback
 import unnamed.InstructionFragment
 
-class InstructionContainerActivity: BaseActivity(),ExitActivityCallback{
+class InstructionContainerActivity: BaseActivity(),IExitActivityCallback{
 
     override fun getLayoutId(): Int {
         return R.layout.instruction_container
@@ -27,7 +27,7 @@ class InstructionContainerActivity: BaseActivity(),ExitActivityCallback{
         return DefaultHorizontalAnimator()
     }
 
-    override fun onExit() {
-        finishWithAnim()
+    override fun exitActivity() {
+        exitActivityWithAnim()
     }
 }

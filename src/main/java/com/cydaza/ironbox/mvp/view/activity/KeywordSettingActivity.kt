@@ -1,5 +1,6 @@
 package com.cydaza.ironbox.mvp.view.activity
 
+import com.cydaza.ironbox.mvp.interfaces.callback.IExitActivityCallback
 import com.cydaza.ironbox.R
 import com.cydaza.ironbox.mvp.base.BaseActivity
 import com.cydaza.ironbox.mvp.model.bean.KeywordType
@@ -7,11 +8,10 @@ import unnamed.CalculatorKeywordFragment
 import unnamed.CalendarKeywordFragment
 import unnamed.CompassFragment
 import unnamed.DefaultKeywordFragment
-import unnamed.ExitActivityCallback
 import unnamed.KeywordSettingFragment2
 import unnamed.PinPasscodeFragment
 
-class KeywordSettingActivity : BaseActivity(),ExitActivityCallback {
+class KeywordSettingActivity : BaseActivity(),IExitActivityCallback {
 
     override fun getLayoutId(): Int {
         return R.layout.password_setting_activity
@@ -50,7 +50,7 @@ class KeywordSettingActivity : BaseActivity(),ExitActivityCallback {
 
     }
 
-    override fun onExit() {
+    override fun exitActivity() {
         finish()
     }
 }

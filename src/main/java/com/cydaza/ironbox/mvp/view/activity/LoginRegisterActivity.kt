@@ -1,12 +1,12 @@
 package com.cydaza.ironbox.mvp.view.activity
 
+import com.cydaza.ironbox.mvp.interfaces.callback.IExitActivityCallback
 import com.blankj.utilcode.util.KeyboardUtils
 import com.cydaza.ironbox.R
 import com.cydaza.ironbox.mvp.base.BaseActivity
-import unnamed.ExitActivityCallback
 import unnamed.LoginFragment
 
-class LoginRegisterActivity : BaseActivity(),ExitActivityCallback {
+class LoginRegisterActivity : BaseActivity(),IExitActivityCallback {
 
     override fun getLayoutId(): Int {
         return R.layout.login_register_activity
@@ -19,10 +19,10 @@ class LoginRegisterActivity : BaseActivity(),ExitActivityCallback {
         }
     }
 
-    override fun onExit() {
+    override fun exitActivity() {
         // Hides the keyboard before finishing so it does not stay open over the next screen.
         KeyboardUtils.hideSoftInput(this)
-        finishWithAnim()
+        exitActivityWithAnim()
     }
 
 }

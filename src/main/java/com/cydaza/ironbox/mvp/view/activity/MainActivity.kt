@@ -1,5 +1,6 @@
 package com.cydaza.ironbox.mvp.view.activity
 
+import com.cydaza.ironbox.mvp.interfaces.callback.IHandleStartActivityCallback
 import android.content.res.Configuration
 import android.os.Bundle
 import android.view.KeyEvent
@@ -12,16 +13,15 @@ import com.cydaza.ironbox.R
 import com.cydaza.ironbox.mvp.base.BaseActivity
 import com.cydaza.ironbox.mvp.model.bean.UpdateApkFileInfo
 import unnamed.AppUpdateManager
-import unnamed.Consumer
 import unnamed.DefaultKeywordFragment
 import unnamed.HomeFragment
-import unnamed.IHandleStartActivityCallback
-import unnamed.IoSchedulers
 import unnamed.KeywordFragment
 import unnamed.ManageFragment
 import unnamed.MineFragment
-import unnamed.ServiceInjector
-import unnamed.lifeOnMain
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
+import com.rxjava.rxlife.lifeOnMain
+import org.koin.java.KoinJavaComponent
 
 class MainActivity : BaseActivity(), IHandleStartActivityCallback {
     override fun getLayoutId(): Int = R.layout.activity_main
@@ -35,11 +35,11 @@ class MainActivity : BaseActivity(), IHandleStartActivityCallback {
             ?: loadMultipleRootFragment(
                 R.id.fl_content,
                 0,
-                ServiceInjector.get(HomeFragment::class.java),
-                ServiceInjector.get(KeywordFragment::class.java),
+                KoinJavaComponent.get(HomeFragment::class.java),
+                KoinJavaComponent.get(KeywordFragment::class.java),
                 DefaultKeywordFragment(),
-                ServiceInjector.get(ManageFragment::class.java),
-                ServiceInjector.get(MineFragment::class.java)
+                KoinJavaComponent.get(ManageFragment::class.java),
+                KoinJavaComponent.get(MineFragment::class.java)
             )
         findViewById<ImageView>(R.id.bottom_tab_add).setOnClickListener {
             startActivityWithAnim(
@@ -51,22 +51,10 @@ class MainActivity : BaseActivity(), IHandleStartActivityCallback {
         }
     }
 
-    /**
-     * Lets fragments start activities with custom animations through this activity.
-     */
-    override fun navigateTo(
-        clazz: Class<*>,
-        data: Bundle?,
-        enterAnim: Int,
-        exitAnim: Int
-    ) {
-        launchActivity(clazz, data, enterAnim, exitAnim)
-    }
-
     private fun checkAppUpdate() {
         if (NetworkUtils.isConnected()) {
             AppUpdateManager.requestUpdateInfo()
-                .subscribeOn(IoSchedulers.io())
+                .subscribeOn(Schedulers.io())
                 .lifeOnMain(this)
                 .subscribe(object : Consumer<UpdateApkFileInfo> {
                     override fun accept(t: UpdateApkFileInfo) {
@@ -87,10 +75,10 @@ class MainActivity : BaseActivity(), IHandleStartActivityCallback {
         findViewById<BottomBarLayout>(R.id.bbl_main).setOnItemSelectedListener { bottomBarItem, previousPosition, currentPosition ->
             when (currentPosition) {
                 // Position 2 has no case, so selecting it leaves the current fragment shown.
-                0 -> showHideFragment(ServiceInjector.get(HomeFragment::class.java))
-                1 -> showHideFragment(ServiceInjector.get(KeywordFragment::class.java))
-                3 -> showHideFragment(ServiceInjector.get(ManageFragment::class.java))
-                4 -> showHideFragment(ServiceInjector.get(MineFragment::class.java))
+                0 -> showHideFragment(KoinJavaComponent.get(HomeFragment::class.java))
+                1 -> showHideFragment(KoinJavaComponent.get(KeywordFragment::class.java))
+                3 -> showHideFragment(KoinJavaComponent.get(ManageFragment::class.java))
+                4 -> showHideFragment(KoinJavaComponent.get(MineFragment::class.java))
             }
         }
     }

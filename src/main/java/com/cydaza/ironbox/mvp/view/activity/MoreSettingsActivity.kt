@@ -21,18 +21,18 @@ import kotlinx.android.synthetic.main.activity_more_settings.*
 import java.io.IOException
 import java.util.concurrent.TimeUnit
 import unnamed.AccountManager
-import unnamed.AndroidSchedulers
-import unnamed.AppSettings
-import unnamed.Consumer
-import unnamed.Emitter
-import unnamed.IoSchedulers
+import unnamed.PreferenceStore
 import unnamed.MediaFolders
-import unnamed.Observable
-import unnamed.ObservableOnSubscribe
-import unnamed.OnConfirmListener
-import unnamed.PopupBuilder
-import unnamed.ZipFileUtils
-import unnamed.lifeOnMain
+import io.reactivex.Observable
+import io.reactivex.ObservableOnSubscribe
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import com.rxjava.rxlife.lifeOnMain
+import io.reactivex.ObservableEmitter
+import com.blankj.utilcode.util.ZipUtils
+import com.lxj.xpopup.XPopup
+import com.lxj.xpopup.interfaces.OnConfirmListener
 
 class MoreSettingsActivity : BaseActivity() {
     /**
@@ -66,21 +66,21 @@ class MoreSettingsActivity : BaseActivity() {
         opv_launch_by_url.isSplitMode = true
         // The switch shows on only when the flag is set and the stored alias is the fade alias.
         // Saving the result back turns a flag set without that alias into false.
-        opv_launch_by_url.isChecked = AppSettings.settings.isFadeIconLaunchUrl() &&
-                AppSettings.settings.getMaskIconCls() == "$packageName.LauncherFadeIcon"
-        AppSettings.settings.saveFadeIconLaunchUrl(opv_launch_by_url.isChecked)
+        opv_launch_by_url.isChecked = PreferenceStore.isFadeIconLaunchUrl &&
+                PreferenceStore.maskIconCls == "$packageName.LauncherFadeIcon"
+        PreferenceStore.saveFadeIconLaunchUrl(opv_launch_by_url.isChecked)
         // Turning on only opens a tip. The setting is saved and the icon switched only after the
         // tip is confirmed.
         opv_launch_by_url.setOnSwitchCheckedChangeListener { switchButton, isChecked ->
             if (isChecked) {
                 showLaunchUrlTip()
             } else {
-                AppSettings.settings.saveFadeIconLaunchUrl(false)
+                PreferenceStore.saveFadeIconLaunchUrl(false)
                 switchLauncherIcon(false)
             }
         }
         opv_cloud_manage.setOnClickListener {
-            navigateTo(CloudManageActivity::class.java)
+            startActivityWithAnim(CloudManageActivity::class.java)
         }
         // Login is checked before subscription. Each failing check redirects and stops, so the
         // export confirm appears only for a logged-in, activated account.
@@ -98,7 +98,7 @@ class MoreSettingsActivity : BaseActivity() {
             showExportConfirm()
         }
         ClickUtils.applySingleDebouncing(opv_account_logout, 1000L) {
-            if (AppSettings.settings.isShowPopupLogoutConfirm()) {
+            if (PreferenceStore.isShowPopupLogoutConfirm) {
                 showLogoutConfirm()
             } else {
                 logout()
@@ -123,18 +123,18 @@ class MoreSettingsActivity : BaseActivity() {
             override fun onCheckConfirm() {
                 // Both confirm paths log out. The checkbox only decides whether this dialog
                 // appears next time.
-                AppSettings.settings.saveShowPopupLogoutConfirm(false)
+                PreferenceStore.saveShowPopupLogoutConfirm(false)
                 popupView.smartDismiss()
                 logout()
             }
 
             override fun onUncheckConfirm() {
-                AppSettings.settings.saveShowPopupLogoutConfirm(true)
+                PreferenceStore.saveShowPopupLogoutConfirm(true)
                 popupView.smartDismiss()
                 logout()
             }
         })
-        PopupBuilder.Builder(this)
+        XPopup.Builder(this)
             .apply {
                 dismissOnTouchOutside(true)
             }.asCustom(popupView)
@@ -148,7 +148,7 @@ class MoreSettingsActivity : BaseActivity() {
 
     private fun destroyImportedFiles() {
         Observable.create(DestroyFilesSource)
-            .subscribeOn(IoSchedulers.io())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 DestroyResultConsumer,
@@ -163,7 +163,7 @@ class MoreSettingsActivity : BaseActivity() {
         val path = Environment.getExternalStorageDirectory().toString() + "/yikongjian" + fileName + ".zip"
         if (FileUtils.createOrExistsDir(MediaFolders.getRootDirPath())) {
             Observable.create(ZipExportSource(path))
-                .subscribeOn(IoSchedulers.io())
+                .subscribeOn(Schedulers.io())
                 .lifeOnMain(this)
                 .subscribe(
                     Consumer {
@@ -189,16 +189,16 @@ class MoreSettingsActivity : BaseActivity() {
     }
 
     private fun showLoadingPopup(text: String) {
-        popup = PopupBuilder.Builder(this)
+        popup = XPopup.Builder(this)
             .apply {
                 hasShadowBg(false)
                 dismissOnTouchOutside(false)
-                hasBlur(false)
+                hasBlurBg(false)
             }.asLoading(text).show()
     }
 
     private fun showDestroyConfirm() {
-        PopupBuilder.Builder(this)
+        XPopup.Builder(this)
             .asConfirm(
                 "提示",
                 "文件被销毁后将无法被恢复且软件将会重启以确保完全销毁，是否继续",
@@ -214,7 +214,7 @@ class MoreSettingsActivity : BaseActivity() {
     }
 
     private fun showExportConfirm() {
-        PopupBuilder.Builder(this)
+        XPopup.Builder(this)
             .asConfirm(
                 "提示",
                 "确认后将会将所有文件以Zip压缩包的形式导出还原至您的设备存储根目录，是否继续",
@@ -231,7 +231,7 @@ class MoreSettingsActivity : BaseActivity() {
     }
 
     private fun showExitConfirm() {
-        PopupBuilder.Builder(this)
+        XPopup.Builder(this)
             .asConfirm(
                 null,
                 "彻底退出App，是否继续",
@@ -246,14 +246,14 @@ class MoreSettingsActivity : BaseActivity() {
     }
 
     private fun showLaunchUrlTip() {
-        PopupBuilder.Builder(this)
+        XPopup.Builder(this)
             .asConfirm(
                 null,
                 "设置生效前请您记住以下的启动网址\nhttp://ironbox-launch.example/",
                 "取消",
                 "已知晓",
                 {
-                    AppSettings.settings.saveFadeIconLaunchUrl(true)
+                    PreferenceStore.saveFadeIconLaunchUrl(true)
                     switchLauncherIcon(true)
                 },
                 null,
@@ -266,7 +266,7 @@ class MoreSettingsActivity : BaseActivity() {
     // Swaps the enabled launcher alias, then relaunches so the new icon takes effect
     fun switchLauncherIcon(isFade: Boolean) {
         // An empty stored class is treated as the default alias being the active one.
-        var oldClz = AppSettings.settings.getMaskIconCls()
+        var oldClz = PreferenceStore.maskIconCls
         if (oldClz.isEmpty()) oldClz = "$packageName.DefaultAlias"
         val newClz = if (isFade) "$packageName.LauncherFadeIcon"
         else "$packageName.DefaultAlias"
@@ -278,7 +278,7 @@ class MoreSettingsActivity : BaseActivity() {
             PackageManager.DONT_KILL_APP
         )
         // The new alias is saved here so the next switch disables the right component.
-        AppSettings.settings.saveMaskIconCls(newClz)
+        PreferenceStore.saveMaskIconCls(newClz)
         packageManager.setComponentEnabledSetting(
             ComponentName(this, newClz),
             PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
@@ -321,17 +321,17 @@ class MoreSettingsActivity : BaseActivity() {
     }
 
     private object DestroyFilesSource : ObservableOnSubscribe<Boolean> {
-        override fun subscribe(emitter: Emitter<Boolean>) {
+        override fun subscribe(emitter: ObservableEmitter<Boolean>) {
             emitter.onNext(MediaFolders.clearRootDir())
         }
     }
 
     private class ZipExportSource(private val path: String) : ObservableOnSubscribe<Boolean> {
         @Throws(IOException::class)
-        override fun subscribe(emitter: Emitter<Boolean>) {
+        override fun subscribe(emitter: ObservableEmitter<Boolean>) {
             // An IOException thrown here bypasses both emits, so no Boolean reaches the success
             // consumer.
-            if (ZipFileUtils.zipFile(MediaFolders.getRootDirPath(), path)) emitter.onNext(true)
+            if (ZipUtils.zipFile(MediaFolders.getRootDirPath(), path)) emitter.onNext(true)
             else emitter.onNext(false)
         }
     }

@@ -1,17 +1,17 @@
 package com.cydaza.ironbox.mvp.view.activity
 
+import com.cydaza.ironbox.mvp.interfaces.callback.IExitActivityCallback
 import com.cydaza.ironbox.R
 import com.cydaza.ironbox.mvp.base.BaseActivity
 import me.yokeyword.fragmentation.anim.DefaultHorizontalAnimator
 import me.yokeyword.fragmentation.anim.FragmentAnimator
-import unnamed.ExitActivityCallback
 import unnamed.PrivateSettingFragment
 
 /**
  * Hosts PrivateSettingFragment in a frame layout. The fragment can call exitActivity to close this
  * activity with the exit animation.
  */
-class PrivateSettingContainerActivity : BaseActivity(), ExitActivityCallback {
+class PrivateSettingContainerActivity : BaseActivity(), IExitActivityCallback {
     override fun getLayoutId(): Int {
         return R.layout.activity_private_setting_container
     }

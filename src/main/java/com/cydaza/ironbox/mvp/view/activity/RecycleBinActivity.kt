@@ -31,18 +31,18 @@ import com.cydaza.ironbox.widgets.GenericRecyclerViewItemDecoration
 import com.permissionx.guolindev.PermissionX
 import net.mikaelzero.mojito.Mojito
 import per.goweii.actionbarex.ActionBarEx
-import unnamed.AlertDialogBuilder
 import unnamed.AudioFileFilter
 import unnamed.Callback
-import unnamed.ConfirmCallback
 import unnamed.FileRecycleAdapter
 import unnamed.MediaActionFragment.MediaActionListener
-import unnamed.OnMenuItemSelectListener
 import unnamed.PreferenceStore
-import unnamed.QuickAdapter
 import unnamed.RecycleBinPresenter
 import unnamed.RecycleBinView
-import unnamed.getRecycleBinPath
+import unnamed.MediaFolders
+import com.lxj.xpopup.XPopup
+import com.lxj.xpopup.interfaces.OnConfirmListener
+import com.lxj.xpopup.interfaces.OnSelectListener
+import com.chad.library.adapter.base.BaseQuickAdapter
 
 /**
  * Lists recycle-bin files with multi-select. Users can delete the selection, delete everything,
@@ -111,7 +111,7 @@ class RecycleBinActivity : BaseMVPActivity<RecycleBinPresenter>(), RecycleBinVie
                     true
                 }
                 animationEnable = true
-                setAnimationWithDefault(QuickAdapter.AnimationType.SlideInRight)
+                setAnimationWithDefault(BaseQuickAdapter.AnimationType.SlideInRight)
             }
             // The guard stops the divider and the 30 dp spacing from being added twice if
             // initViews runs again on the same RecyclerView.
@@ -175,8 +175,8 @@ class RecycleBinActivity : BaseMVPActivity<RecycleBinPresenter>(), RecycleBinVie
         }
     }
 
-    override fun onLoadError(errorMsg: String) {
-        super.onLoadError(errorMsg)
+    override fun onActionFailed(errorMsg: String) {
+        super.onActionFailed(errorMsg)
         findViewById<FrameLayout>(R.id.fl_content_recycle_bin).visibility = View.GONE
     }
 
@@ -185,11 +185,10 @@ class RecycleBinActivity : BaseMVPActivity<RecycleBinPresenter>(), RecycleBinVie
     }
 
     /**
-     * The data is expected to be the recycle total count as an Int. Any other type throws
-     * ClassCastException.
+     * count is the recycle total count.
      */
-    override fun onDataChanged(data: Any) {
-        resetAndLoad(data as Int)
+    override fun onActionFinished(count: Int) {
+        resetAndLoad(count)
     }
 
     override fun showWarningMessage(errorMsg: String) {
@@ -215,13 +214,13 @@ class RecycleBinActivity : BaseMVPActivity<RecycleBinPresenter>(), RecycleBinVie
         // name. Other types do nothing.
         if (FileUtils.isDir(filePath)) showFolderInfo(fileInfo)
         else {
-            when (AudioFileFilter.getMediaFolderType(fileInfo.fileName)) {
+            when (AudioFileFilter.typeOf(fileInfo.fileName)) {
                 MediaFolderType.AUDIO -> {
                     val bundle = Bundle()
                     val audioFileInfo = presenter.buildAudioFileInfo(fileInfo)
                     LogUtils.d(audioFileInfo)
                     bundle.putParcelable("AUDIO_FILE_INFO", audioFileInfo)
-                    launchActivity(
+                    startActivityWithAnim(
                         AudioPlayActivity::class.java,
                         bundle, R.anim.push_up_in, R.anim.tip_exit_activity
                     )
@@ -255,7 +254,7 @@ class RecycleBinActivity : BaseMVPActivity<RecycleBinPresenter>(), RecycleBinVie
                 lastModifiedTime = TimeUtils.millis2String(fileInfo.recycleTime),
                 folderName = fileInfo.fileName
             )
-            AlertDialogBuilder.AlertDialogBuilderCompat(this).asCustom(popup).show()
+            XPopup.Builder(this).asCustom(popup).show()
         }
     }
 
@@ -288,10 +287,10 @@ class RecycleBinActivity : BaseMVPActivity<RecycleBinPresenter>(), RecycleBinVie
     private fun showDeleteConfirm(isDeleteAll: Boolean) {
         // No dialog is shown when the list is empty.
         if (adapter.data.size > 0) {
-            AlertDialogBuilder.AlertDialogBuilderCompat(this)
+            XPopup.Builder(this)
                 .asConfirm(
                     null, "删除所选文件后将无法恢复，是否继续", getString(R.string.tip_confirm_button),
-                    getString(R.string.tip_cancel_button), object : ConfirmCallback {
+                    getString(R.string.tip_cancel_button), object : OnConfirmListener {
                         override fun onConfirm() {
                             if (isDeleteAll) deleteAllFiles()
                             else deleteSelectedFiles()
@@ -325,14 +324,14 @@ class RecycleBinActivity : BaseMVPActivity<RecycleBinPresenter>(), RecycleBinVie
         // Menu actions are chosen by position: 0 info, 1 select toggle, 2 delete all, 3 restore.
         // The order of getMenuItems must match.
         val availableSelection = presenter?.getMenuItems(checkedCount, totalCount)
-        AlertDialogBuilder.AlertDialogBuilderCompat(this).apply {
+        XPopup.Builder(this).apply {
             hasShadowBg(false)
             offsetY(-20)
             atView(view)
         }.asAttachList(
             availableSelection, intArrayOf(),
-            object : OnMenuItemSelectListener {
-                override fun onItemSelect(position: Int, content: String) {
+            object : OnSelectListener {
+                override fun onSelect(position: Int, content: String) {
                     when (position) {
                         0 -> showRecycleBinInfo()
                         1 -> {
@@ -356,8 +355,8 @@ class RecycleBinActivity : BaseMVPActivity<RecycleBinPresenter>(), RecycleBinVie
     }
 
     private fun showRecycleBinInfo() {
-        val recycleBinPath = getRecycleBinPath()
-        AlertDialogBuilder.AlertDialogBuilderCompat(this).asCustom(
+        val recycleBinPath = MediaFolders.getRecycleBinPath()
+        XPopup.Builder(this).asCustom(
             FolderInfoPopUp(
                 context = this,
                 contentsNumber = adapter.data.size,

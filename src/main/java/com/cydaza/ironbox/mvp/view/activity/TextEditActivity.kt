@@ -10,11 +10,11 @@ import com.cydaza.ironbox.mvp.base.BaseMVPActivity
 import com.cydaza.ironbox.mvp.model.bean.PrivateTextItem
 import com.cydaza.ironbox.mvp.model.bean.PrivateTextType
 import kotlinx.android.synthetic.main.ac_edit_private_text.*
-import unnamed.PrivateTextPresenter
+import unnamed.PrivateTextEditPresenter
 import unnamed.PrivateTextView2
 
 class TextEditActivity :
-    BaseMVPActivity<PrivateTextPresenter>(),
+    BaseMVPActivity<PrivateTextEditPresenter>(),
     PrivateTextView2 {
 
     /**
@@ -34,7 +34,7 @@ class TextEditActivity :
     override fun showItem(item: PrivateTextItem) {
         et_title_edit_private_text.setText(item.title)
         et_detail_edit_private_text.setText(item.content)
-        labels_edit_private_text.setSelects(presenter.getTypeIndex())
+        labels_edit_private_text.setSelects(presenter.typeIndex)
     }
 
     override fun showLoadError(errorMsg: String) {
@@ -68,11 +68,11 @@ class TextEditActivity :
         }
 
         //标签
-        labels_edit_private_text.setLabels(presenter.getTypeNames())
+        labels_edit_private_text.setLabels(presenter.typeNames)
         // The selection goes to the presenter at once but is only stored when the item is next
         // saved.
         labels_edit_private_text.setOnLabelSelectChangeListener { _, _, _, position ->
-            presenter.setTypeIndex(position)
+            presenter.typeIndex = position
         }
 
         //编辑/保存按钮点击事件监听
@@ -87,14 +87,14 @@ class TextEditActivity :
                 presenter.saveItem(
                     et_title_edit_private_text.text.toString(),
                     et_detail_edit_private_text.text.toString(),
-                    PrivateTextType.values()[presenter.getTypeIndex()]
+                    PrivateTextType.values()[presenter.typeIndex]
                 )
             }
         }
     }
 
-    override fun createPresenter(): PrivateTextPresenter {
-        return PrivateTextPresenter()
+    override fun createPresenter(): PrivateTextEditPresenter {
+        return PrivateTextEditPresenter()
     }
 
     private fun applyMode(mode: EditMode) {
@@ -103,7 +103,7 @@ class TextEditActivity :
                 mEditBtn?.text = getString(R.string.edit_only_read)
                 et_title_edit_private_text.isEnabled = false
                 et_detail_edit_private_text.isEnabled = false
-                val typeIndex = presenter.getTypeIndex()
+                val typeIndex = presenter.typeIndex
                 // A negative index means no type is chosen yet, so the current label selection is
                 // left as it is.
                 if (typeIndex >= 0) {

@@ -1,5 +1,7 @@
 package com.cydaza.ironbox.mvp.view.activity
 
+import com.cydaza.ironbox.mvp.interfaces.callback.IPhotoCaptureCallback
+import com.cydaza.ironbox.mvp.interfaces.callback.IExitActivityCallback
 import android.Manifest
 import android.annotation.SuppressLint
 import android.annotation.TargetApi
@@ -25,13 +27,11 @@ import com.cydaza.ironbox.mvp.base.BaseActivity
 import com.cydaza.ironbox.mvp.model.bean.KeywordBehavior
 import com.cydaza.ironbox.mvp.model.bean.KeywordType
 import com.permissionx.guolindev.PermissionX
-import unnamed.AppSettings
+import unnamed.PreferenceStore
 import unnamed.BaseFragment
 import unnamed.CalculatorKeywordFragment
 import unnamed.CalendarKeywordFragment
 import unnamed.CompassFragment
-import unnamed.IExitActivityCallback
-import unnamed.IPhotoCaptureCallback
 import unnamed.KeywordSettingFragment2
 import unnamed.MediaFolders
 import unnamed.PinPasscodeFragment
@@ -77,7 +77,7 @@ class VerifyActivity :
     class FingerChangeCallback : AonFingerChangeCallback() {
 
         override fun onFingerDataChange() {
-            val nowKeywordType = AppSettings.settings.getKeywordTypeName()
+            val nowKeywordType = PreferenceStore.keywordTypeName
             ToastUtils.showLong(
                 "指纹库数据已发生变化，为确保数据安全，请使用" +
                         when (nowKeywordType) {
@@ -189,7 +189,7 @@ class VerifyActivity :
                 putSerializable("keyword_behavior", KeywordBehavior.CHECK)
             }
             keywordFragment.arguments = bundle
-            addFragment(R.id.content_verify, keywordFragment, true, false)
+            loadRootFragment(R.id.content_verify, keywordFragment, true, false)
         }
     }
 
@@ -277,7 +277,7 @@ class VerifyActivity :
 
         // With no keyword type set, MainActivity is started before super.onCreate and no check
         // fragment is opened. This activity is not finished.
-        val keywordTypeStr = AppSettings.settings.getKeywordTypeName()
+        val keywordTypeStr = PreferenceStore.keywordTypeName
         when (keywordTypeStr) {
             KeywordType.NONE.name -> {
                 val intent = Intent(this@VerifyActivity, MainActivity::class.java)
@@ -296,7 +296,7 @@ class VerifyActivity :
             override fun onForeground(activity: Activity) {}
 
             override fun onBackground(activity: Activity) {
-                if (AppSettings.settings.isFadeFromRecentScreen()) {
+                if (PreferenceStore.isFadeFromRecentScreen) {
                     if (isTaskRoot)
                         finishAndRemoveTask()
                 }
@@ -311,7 +311,7 @@ class VerifyActivity :
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         when (keyCode) {
             KeyEvent.KEYCODE_BACK -> {
-                if (AppSettings.settings.isFadeFromRecentScreen()) {
+                if (PreferenceStore.isFadeFromRecentScreen) {
                     finishAndRemoveTask()
 
                 } else {

@@ -19,18 +19,18 @@ import com.cydaza.ironbox.mvp.base.BaseMVPActivity
 import com.cydaza.ironbox.mvp.model.bean.MediaFolderType
 import com.cydaza.ironbox.mvp.model.bean.VideoCoverInfo
 import com.cydaza.ironbox.widgets.GenericRecyclerViewItemDecoration
-import com.cydaza.ironbox.widgets.SmoothCheckBox
+import com.suke.widget.SmoothCheckBox
 import com.permissionx.guolindev.PermissionX
 import per.goweii.actionbarex.ActionBarEx
-import unnamed.AlertDialogBuilder
 import unnamed.Callback
-import unnamed.DiffUtil
 import unnamed.MediaActionFragment
 import unnamed.MediaFolders
-import unnamed.OnConfirmListener
 import unnamed.RestoreVideoCoverPresenter
 import unnamed.VideoCoverAdapter
 import unnamed.VideoCoverView
+import com.lxj.xpopup.XPopup
+import com.lxj.xpopup.interfaces.OnConfirmListener
+import androidx.recyclerview.widget.DiffUtil
 
 /**
  * Lists the videos of one hidden folder. A tap plays a video and a long press starts selection
@@ -137,7 +137,7 @@ class VideoListActivity : BaseMVPActivity<RestoreVideoCoverPresenter>(), VideoCo
         val params = intent.extras
         val dirname = params?.getString("AUDIO_CHILD_DIR_NAME")?:""
         // Must run before reloadVideos, which reads the keyword back from the presenter.
-        presenter.setSearchKeyword(dirname)
+        presenter.searchKeyword = dirname
         reloadVideos()
         tvTitle.text = dirname
     }
@@ -148,12 +148,12 @@ class VideoListActivity : BaseMVPActivity<RestoreVideoCoverPresenter>(), VideoCo
         adapter.getItemBinders().clear(VideoCoverInfo::class.java)
     }
 
-    override fun handleBack() {
+    override fun onBackPressedSupport() {
         // Back leaves selection mode first, and only a second back leaves the screen.
         if (adapter.isSelectionMode()) {
             setSelectionMode(false)
         } else {
-            super.handleBack()
+            super.onBackPressedSupport()
         }
     }
 
@@ -168,8 +168,8 @@ class VideoListActivity : BaseMVPActivity<RestoreVideoCoverPresenter>(), VideoCo
     override fun showVideos(dataList: MutableList<VideoCoverInfo>) {
         if (dataList.isNotEmpty()) {
             findViewById<MultiStateView>(R.id.msv_video_list).viewState = MultiStateView.ViewState.CONTENT
-            if (adapter.g() == 0) {
-                adapter.C0(dataList)
+            if (adapter.itemCount == 0) {
+                adapter.setList(dataList)
             } else {
                 // Compares the current data with the new list so only changed rows are updated.
                 val diffResult = DiffUtil.calculateDiff(
@@ -202,13 +202,11 @@ class VideoListActivity : BaseMVPActivity<RestoreVideoCoverPresenter>(), VideoCo
         reloadVideos()
     }
 
-    override fun showPickerError(errorMsg: String) {
-        super<MediaActionFragment.MediaActionListener>.showPickerError(errorMsg)
+    override fun onActionFailed(errorMsg: String) {
+        super<MediaActionFragment.MediaActionListener>.onActionFailed(errorMsg)
     }
 
-    override fun onPickerDone(media: Any?) {
-        // The picker result must be an Int. Any other type throws a ClassCastException.
-        val count = media as Int
+    override fun onActionFinished(count: Int) {
         hideFolderPicker(count)
     }
 
@@ -263,7 +261,7 @@ class VideoListActivity : BaseMVPActivity<RestoreVideoCoverPresenter>(), VideoCo
         findViewById<FrameLayout>(R.id.fl_content_video_list).post {
             animateAlpha(findViewById<FrameLayout>(R.id.fl_content_video_list), 0.1F, 1F, 500)
         }
-        loadFragment(R.id.fl_content_video_list, mediaFragment)
+        loadRootFragment(R.id.fl_content_video_list, mediaFragment)
     }
 
     private fun startPlayer(videoPath: String, fileName: String) {
@@ -276,7 +274,7 @@ class VideoListActivity : BaseMVPActivity<RestoreVideoCoverPresenter>(), VideoCo
     private fun reloadVideos() {
         if (PermissionX.isGranted(
                 App.instance, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            val keyword = presenter.getSearchKeyword()
+            val keyword = presenter.searchKeyword
             presenter.loadCoversFromDir(keyword)
         } else {
             requestPermissions(mutableListOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), object : Callback {
@@ -317,7 +315,7 @@ class VideoListActivity : BaseMVPActivity<RestoreVideoCoverPresenter>(), VideoCo
     private fun setSelectionMode(selectionMode: Boolean) {
         if (selectionMode) {
             adapter.setSelectionMode(true)
-            adapter.l()
+            adapter.notifyDataSetChanged()
             ivReturn.setImageResource(R.mipmap.ic_cancel)
             tvTitle.text = "返回视频列表"
             findViewById<TapBarMenu>(R.id.tapBarMenu_video_list).visibility = View.VISIBLE
@@ -325,7 +323,7 @@ class VideoListActivity : BaseMVPActivity<RestoreVideoCoverPresenter>(), VideoCo
             findViewById<TapBarMenu>(R.id.tapBarMenu_video_list).toggle()
         } else {
             // Leaving selection mode restores the folder name as the title.
-            tvTitle.text = presenter.getSearchKeyword()
+            tvTitle.text = presenter.searchKeyword
             adapter.setSelectionMode(false)
             ivReturn.setImageResource(R.mipmap.ic_back)
             // The menu is collapsed before it is hidden so it is not left open.
@@ -341,7 +339,7 @@ class VideoListActivity : BaseMVPActivity<RestoreVideoCoverPresenter>(), VideoCo
         if (adapter.getSelectedItems().isEmpty()) {
             return
         }
-        AlertDialogBuilder.AlertDialogBuilderCompat(this)
+        XPopup.Builder(this)
             .asConfirm(
                 null, "即将解除选中的视频文件的隐藏保护状态，是否继续",
                 "取消", "确认", object : OnConfirmListener {

@@ -14,7 +14,7 @@ import com.blankj.utilcode.util.ToastUtils
 import com.cydaza.ironbox.R
 import com.cydaza.ironbox.mvp.base.BaseActivity
 import per.goweii.actionbarex.ActionBarEx
-import unnamed.gl
+import androidx.core.content.res.ResourcesCompat
 
 class VideoPlayActivity : BaseActivity() {
     private lateinit var mediaController: MediaController
@@ -24,8 +24,7 @@ class VideoPlayActivity : BaseActivity() {
         return true
     }
 
-    override val layoutId: Int
-        get() = R.layout.activity_video_play
+    override fun getLayoutId(): Int = R.layout.activity_video_play
 
     override fun initViews() {
         val videoActionBarEx = findViewById<ActionBarEx>(R.id.tb_video_play)
@@ -36,7 +35,7 @@ class VideoPlayActivity : BaseActivity() {
             exitActivityWithAnim()
         }
         backIcon.setImageDrawable(
-            gl.b(
+            ResourcesCompat.getDrawable(
                 backIcon.resources,
                 R.drawable.back_icon2,
                 null

@@ -17,11 +17,11 @@ import com.cydaza.ironbox.widgets.DividerDecoration
 import com.cydaza.ironbox.widgets.GenericRecyclerViewItemDecoration
 import per.goweii.statusbarcompat.StatusBarCompat
 import unnamed.BackupPresenter
-import unnamed.BackupRecord
 import unnamed.BackupView
 import unnamed.MediaFileAdapter
-import unnamed.ms0
-import unnamed.tr0
+import com.lxj.xpopup.XPopup
+import com.lxj.xpopup.interfaces.OnConfirmListener
+import com.thegrizzlylabs.sardineandroid.DavResource
 
 class PrivateTextRestorePopup(context: Context) : FullScreenPopupView(context), BackupView {
     
@@ -74,7 +74,7 @@ class PrivateTextRestorePopup(context: Context) : FullScreenPopupView(context), 
         
         // 设置适配器点击事件
         adapter.setOnItemClickListener { _, _, position ->
-            val record: BackupRecord = adapter.j0(position)
+            val record: DavResource = adapter.getItem(position)
             // A tap only opens the confirmation; the restore happens after the user confirms.
             showRestoreConfirm(record)
         }
@@ -94,17 +94,17 @@ class PrivateTextRestorePopup(context: Context) : FullScreenPopupView(context), 
         return R.layout.media_file_import_activity
     }
     
-    private fun showRestoreConfirm(record: BackupRecord) {
+    private fun showRestoreConfirm(record: DavResource) {
         // A record without a backup time is shown as "未知时间" in the prompt.
-        val dateStr = if (record.backupTime != null) {
-            TimeUtils.date2String(record.backupTime, "yyyy年MM月dd日HH时mm分ss秒")
+        val dateStr = if (record.modified != null) {
+            TimeUtils.date2String(record.modified, "yyyy年MM月dd日HH时mm分ss秒")
         } else {
             "未知时间"
         }
         val message = "您即将恢复在${dateStr}创建的私密文本备份，这将会更新并覆盖当前的记录，是否继续"
-        tr0.a(context)
-            .e("提示", message, "取消", "确认",
-                object : ms0 {
+        XPopup.Builder(context)
+            .asConfirm("提示", message, "取消", "确认",
+                object : OnConfirmListener {
                     override fun onConfirm() {
                         // The restore is started only from the confirm callback.
                         presenter.restoreBackup(record)
@@ -115,19 +115,19 @@ class PrivateTextRestorePopup(context: Context) : FullScreenPopupView(context), 
     }
     
     // BackupView接口实现
-    override fun showBackupList(dataList: List<BackupRecord>) {
+    override fun showBackupList(dataList: List<DavResource>) {
         // An empty result switches to the empty state and leaves the adapter contents as they
         // were.
         if (dataList.isEmpty()) {
             findViewById<MultiStateView>(R.id.msv_restore_private_text).viewState = MultiStateView.ViewState.EMPTY
         } else {
             findViewById<MultiStateView>(R.id.msv_restore_private_text).viewState = MultiStateView.ViewState.CONTENT
-            adapter.C0(dataList)
+            adapter.setList(dataList)
             
             // 添加底部数量显示
             val bottomView =
                 LayoutInflater.from(context).inflate(R.layout.common_recycler_bottom_count, rvRestoreText, false)
-            adapter.A0(bottomView, 0)
+            adapter.setFooterView(bottomView, 0)
         }
     }
     
@@ -138,7 +138,7 @@ class PrivateTextRestorePopup(context: Context) : FullScreenPopupView(context), 
         smartDismiss()
     }
     
-    override fun showError(errorMsg: String) {
+    override fun showRestoreError(errorMsg: String) {
         ToastUtils.showLong(errorMsg)
     }
     

@@ -6,13 +6,13 @@ import java.util.Set;
 
 import unnamed.CodeInfoDao;
 import unnamed.CodeInfoDaoImpl;
-import unnamed.DBUtil;
-import unnamed.DatabaseConfiguration;
-import unnamed.InvalidationTracker;
-import unnamed.OpenHelper;
-import unnamed.RoomOpenHelper;
-import unnamed.SupportDatabase;
-import unnamed.TableInfo;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomOpenHelper;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 @SuppressWarnings("unchecked")
 public final class LocalRoomDataBase_Impl extends LocalRoomDataBase {
@@ -22,12 +22,12 @@ public final class LocalRoomDataBase_Impl extends LocalRoomDataBase {
     public volatile CodeInfoDao _codeInfoDao;
 
     @Override
-    public OpenHelper createOpenHelper(DatabaseConfiguration configuration) {
+    public SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
         // Schema version 1. The two hash strings passed after this delegate are checked against
         // room_master_table when the file opens.
         final RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
             @Override
-            public void createAllTables(SupportDatabase _db) {
+            public void createAllTables(SupportSQLiteDatabase _db) {
                 _db.execSQL("CREATE TABLE IF NOT EXISTS `code_info` (`iconBase64` TEXT NOT NULL, `title` TEXT NOT NULL, `accountNumber` TEXT NOT NULL, `password` TEXT NOT NULL, `applicationName` TEXT NOT NULL, `link` TEXT NOT NULL, `note` TEXT NOT NULL, `id_code_info` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `packageName` TEXT NOT NULL)");
                 _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
                 // This hash must equal the first hash string given to RoomOpenHelper below. A
@@ -36,7 +36,7 @@ public final class LocalRoomDataBase_Impl extends LocalRoomDataBase {
             }
 
             @Override
-            public void dropAllTables(SupportDatabase _db) {
+            public void dropAllTables(SupportSQLiteDatabase _db) {
                 _db.execSQL("DROP TABLE IF EXISTS `code_info`");
                 if (mCallbacks != null) {
                     for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
@@ -46,7 +46,7 @@ public final class LocalRoomDataBase_Impl extends LocalRoomDataBase {
             }
 
             @Override
-            public void onCreate(SupportDatabase _db) {
+            public void onCreate(SupportSQLiteDatabase _db) {
                 if (mCallbacks != null) {
                     for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
                         mCallbacks.get(_i).onCreate(_db);
@@ -55,7 +55,7 @@ public final class LocalRoomDataBase_Impl extends LocalRoomDataBase {
             }
 
             @Override
-            public void onOpen(SupportDatabase _db) {
+            public void onOpen(SupportSQLiteDatabase _db) {
                 // Stored before the tracker and callbacks run, so they see the open database.
                 mDatabase = _db;
                 internalInitInvalidationTracker(_db);
@@ -67,16 +67,16 @@ public final class LocalRoomDataBase_Impl extends LocalRoomDataBase {
             }
 
             @Override
-            public void onPreMigrate(SupportDatabase _db) {
+            public void onPreMigrate(SupportSQLiteDatabase _db) {
             }
 
             @Override
-            public void onPostMigrate(SupportDatabase _db) {
+            public void onPostMigrate(SupportSQLiteDatabase _db) {
                 DBUtil.dropFtsSyncTriggers(_db);
             }
 
             @Override
-            public RoomOpenHelper.ValidationResult onValidateSchema(SupportDatabase _db) {
+            public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
                 // Expected layout is 9 NOT NULL columns, with id_code_info at primary-key position
                 // 1. Any difference in name, type, nullability or key fails validation.
                 final HashMap<String, TableInfo.Column> _columnsCodeInfo = new HashMap<String, TableInfo.Column>(9);
@@ -102,11 +102,11 @@ public final class LocalRoomDataBase_Impl extends LocalRoomDataBase {
                 return new RoomOpenHelper.ValidationResult(true, null);
             }
         }, "8582cda2fd5fd33870e71f25224cbc0a", "d39d1eca5699748fb4c6e13ab6e7cf45");
-        final OpenHelper.Configuration _sqliteConfig = OpenHelper.Configuration.builder(configuration.context)
+        final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context)
                 .name(configuration.name)
                 .callback(_openCallback)
                 .build();
-        final OpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
+        final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
         return _helper;
     }
 
@@ -122,7 +122,7 @@ public final class LocalRoomDataBase_Impl extends LocalRoomDataBase {
     public void clearAllTables() {
         // Throws when called on the main thread, because the delete plus VACUUM can take long.
         super.assertNotMainThread();
-        final SupportDatabase _db = super.getOpenHelper().getWritableDatabase();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
         try {
             super.beginTransaction();
             _db.execSQL("DELETE FROM `code_info`");

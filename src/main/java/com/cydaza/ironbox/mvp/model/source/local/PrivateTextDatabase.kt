@@ -4,8 +4,11 @@ import android.content.Context
 import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
+import com.cydaza.ironbox.mvp.model.bean.PrivateTextItem
+import unnamed.MediaFolders
+import unnamed.PrivateTextRepository3
 
-@Database(entities = [PrivateText::class], version = 2, exportSchema = false)
+@Database(entities = [PrivateTextItem::class], version = 2, exportSchema = false)
 abstract class PrivateTextDatabase() : RoomDatabase() {
 
     constructor(context: Context) : this() {
@@ -16,7 +19,7 @@ abstract class PrivateTextDatabase() : RoomDatabase() {
         ).build()
     }
 
-    abstract fun getPrivateTextDao(): PrivateTextDao
+    abstract fun getPrivateTextDao(): PrivateTextRepository3
 
     companion object {
         /**
@@ -24,7 +27,7 @@ abstract class PrivateTextDatabase() : RoomDatabase() {
          */
         @Volatile
         private var INSTANCE: PrivateTextDatabase? = null
-        private val DB_NAME = PathUtil.getPath() + "private_text.db "
+        private val DB_NAME = MediaFolders.getDatabaseDirPath() + "private_text.db "
         /**
          * The second null check under the lock stops two threads that both saw null from building
          * separate databases.

@@ -4,30 +4,30 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
 
-import unnamed.DBUtil;
-import unnamed.DatabaseConfiguration;
-import unnamed.InvalidationTracker;
-import unnamed.OpenHelper;
-import unnamed.PrivateTextDao;
+import unnamed.PrivateTextRepository3;
 import unnamed.PrivateTextDaoImpl;
-import unnamed.RoomOpenHelper;
-import unnamed.SupportDatabase;
-import unnamed.TableInfo;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomOpenHelper;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 @SuppressWarnings("unchecked")
 public final class PrivateTextDatabase_Impl extends PrivateTextDatabase {
     /**
      * Volatile so the double-checked lock in getPrivateTextDao never hands out a partly built DAO.
      */
-    public volatile PrivateTextDao _privateTextDao;
+    public volatile PrivateTextRepository3 _privateTextDao;
 
     @Override
-    public OpenHelper createOpenHelper(DatabaseConfiguration configuration) {
+    public SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
         // Schema version 1. The hashes passed after this delegate are compared with
         // room_master_table on open.
         final RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
             @Override
-            public void createAllTables(SupportDatabase _db) {
+            public void createAllTables(SupportSQLiteDatabase _db) {
                 _db.execSQL("CREATE TABLE IF NOT EXISTS `private_text` (`title` TEXT NOT NULL, `time` TEXT NOT NULL, `content` TEXT NOT NULL, `type` INTEGER NOT NULL, `id_private_text` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL)");
                 _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
                 // Must equal the first hash string given to RoomOpenHelper below, or opening
@@ -36,7 +36,7 @@ public final class PrivateTextDatabase_Impl extends PrivateTextDatabase {
             }
 
             @Override
-            public void dropAllTables(SupportDatabase _db) {
+            public void dropAllTables(SupportSQLiteDatabase _db) {
                 _db.execSQL("DROP TABLE IF EXISTS `private_text`");
                 if (mCallbacks != null) {
                     for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
@@ -46,7 +46,7 @@ public final class PrivateTextDatabase_Impl extends PrivateTextDatabase {
             }
 
             @Override
-            public void onCreate(SupportDatabase _db) {
+            public void onCreate(SupportSQLiteDatabase _db) {
                 if (mCallbacks != null) {
                     for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
                         mCallbacks.get(_i).onCreate(_db);
@@ -55,7 +55,7 @@ public final class PrivateTextDatabase_Impl extends PrivateTextDatabase {
             }
 
             @Override
-            public void onOpen(SupportDatabase _db) {
+            public void onOpen(SupportSQLiteDatabase _db) {
                 // Set before the tracker and callbacks so they work on this open database.
                 mDatabase = _db;
                 internalInitInvalidationTracker(_db);
@@ -67,16 +67,16 @@ public final class PrivateTextDatabase_Impl extends PrivateTextDatabase {
             }
 
             @Override
-            public void onPreMigrate(SupportDatabase _db) {
+            public void onPreMigrate(SupportSQLiteDatabase _db) {
             }
 
             @Override
-            public void onPostMigrate(SupportDatabase _db) {
+            public void onPostMigrate(SupportSQLiteDatabase _db) {
                 DBUtil.dropFtsSyncTriggers(_db);
             }
 
             @Override
-            public RoomOpenHelper.ValidationResult onValidateSchema(SupportDatabase _db) {
+            public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
                 // Expected layout is 5 NOT NULL columns, with id_private_text at primary-key
                 // position 1. The type column is INTEGER, and every other column besides the key
                 // is TEXT.
@@ -100,11 +100,11 @@ public final class PrivateTextDatabase_Impl extends PrivateTextDatabase {
                 return new RoomOpenHelper.ValidationResult(true, null);
             }
         }, "0bd40f29f935098315a2b3327d12ad35", "f3c5e8db3cad9fc27cc4b285345d6fd2");
-        final OpenHelper.Configuration _sqliteConfig = OpenHelper.Configuration.builder(configuration.context)
+        final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context)
                 .name(configuration.name)
                 .callback(_openCallback)
                 .build();
-        final OpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
+        final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
         return _helper;
     }
 
@@ -120,7 +120,7 @@ public final class PrivateTextDatabase_Impl extends PrivateTextDatabase {
     public void clearAllTables() {
         // Throws on the main thread, because the delete and VACUUM may block.
         super.assertNotMainThread();
-        final SupportDatabase _db = super.getOpenHelper().getWritableDatabase();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
         try {
             super.beginTransaction();
             _db.execSQL("DELETE FROM `private_text`");
@@ -139,7 +139,7 @@ public final class PrivateTextDatabase_Impl extends PrivateTextDatabase {
     }
 
     @Override
-    public PrivateTextDao getPrivateTextDao() {
+    public PrivateTextRepository3 getPrivateTextDao() {
         if (_privateTextDao != null) {
             return _privateTextDao;
         } else {

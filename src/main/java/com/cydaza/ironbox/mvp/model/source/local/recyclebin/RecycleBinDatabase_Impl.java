@@ -4,15 +4,15 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
 
-import unnamed.DBUtil;
-import unnamed.DatabaseConfiguration;
-import unnamed.InvalidationTracker;
-import unnamed.OpenHelper;
 import unnamed.RecycleFileDaoImpl;
 import unnamed.RecycleFileModel;
-import unnamed.RoomOpenHelper;
-import unnamed.SupportDatabase;
-import unnamed.TableInfo;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomOpenHelper;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 @SuppressWarnings("unchecked")
 public final class RecycleBinDatabase_Impl extends RecycleBinDatabase {
@@ -23,12 +23,12 @@ public final class RecycleBinDatabase_Impl extends RecycleBinDatabase {
     public volatile RecycleFileModel _recycleFileInfoDao;
 
     @Override
-    public OpenHelper createOpenHelper(DatabaseConfiguration configuration) {
+    public SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
         // Schema version 1. The hash strings after this delegate are compared with
         // room_master_table on each open.
         final RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
             @Override
-            public void createAllTables(SupportDatabase _db) {
+            public void createAllTables(SupportSQLiteDatabase _db) {
                 _db.execSQL("CREATE TABLE IF NOT EXISTS `recycle_file_info` (`fileName` TEXT NOT NULL, `recycleTime` INTEGER NOT NULL, `originFilePath` TEXT NOT NULL, `recycleFilePath` TEXT NOT NULL, `id_recycle_file_info` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL)");
                 _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
                 // Must match the first hash passed to RoomOpenHelper below. Otherwise the stored
@@ -37,7 +37,7 @@ public final class RecycleBinDatabase_Impl extends RecycleBinDatabase {
             }
 
             @Override
-            public void dropAllTables(SupportDatabase _db) {
+            public void dropAllTables(SupportSQLiteDatabase _db) {
                 _db.execSQL("DROP TABLE IF EXISTS `recycle_file_info`");
                 if (mCallbacks != null) {
                     for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
@@ -47,7 +47,7 @@ public final class RecycleBinDatabase_Impl extends RecycleBinDatabase {
             }
 
             @Override
-            public void onCreate(SupportDatabase _db) {
+            public void onCreate(SupportSQLiteDatabase _db) {
                 if (mCallbacks != null) {
                     for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
                         mCallbacks.get(_i).onCreate(_db);
@@ -56,7 +56,7 @@ public final class RecycleBinDatabase_Impl extends RecycleBinDatabase {
             }
 
             @Override
-            public void onOpen(SupportDatabase _db) {
+            public void onOpen(SupportSQLiteDatabase _db) {
                 // Set before the invalidation tracker and the callbacks so both see this database.
                 mDatabase = _db;
                 internalInitInvalidationTracker(_db);
@@ -68,16 +68,16 @@ public final class RecycleBinDatabase_Impl extends RecycleBinDatabase {
             }
 
             @Override
-            public void onPreMigrate(SupportDatabase _db) {
+            public void onPreMigrate(SupportSQLiteDatabase _db) {
             }
 
             @Override
-            public void onPostMigrate(SupportDatabase _db) {
+            public void onPostMigrate(SupportSQLiteDatabase _db) {
                 DBUtil.dropFtsSyncTriggers(_db);
             }
 
             @Override
-            public RoomOpenHelper.ValidationResult onValidateSchema(SupportDatabase _db) {
+            public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
                 // Expected layout is 5 NOT NULL columns, with id_recycle_file_info at primary-key
                 // position 1. recycleTime is INTEGER and the paths and name are TEXT.
                 final HashMap<String, TableInfo.Column> _columnsRecycleFileInfo = new HashMap<String, TableInfo.Column>(5);
@@ -100,11 +100,11 @@ public final class RecycleBinDatabase_Impl extends RecycleBinDatabase {
                 return new RoomOpenHelper.ValidationResult(true, null);
             }
         }, "fc41834eda65c4654e1447ddd38f5dfb", "ab8790312170029cf3dfde0225304c25");
-        final OpenHelper.Configuration _sqliteConfig = OpenHelper.Configuration.builder(configuration.context)
+        final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context)
                 .name(configuration.name)
                 .callback(_openCallback)
                 .build();
-        final OpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
+        final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
         return _helper;
     }
 
@@ -120,7 +120,7 @@ public final class RecycleBinDatabase_Impl extends RecycleBinDatabase {
     public void clearAllTables() {
         // Throws when called on the main thread, because the delete and VACUUM can block.
         super.assertNotMainThread();
-        final SupportDatabase _db = super.getOpenHelper().getWritableDatabase();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
         try {
             super.beginTransaction();
             _db.execSQL("DELETE FROM `recycle_file_info`");

@@ -1,0 +1,19 @@
+package unnamed
+
+import com.cydaza.ironbox.mvp.model.bean.CodeInfo
+
+/**
+ * Password book (CodeBookFragment) fed by BackupPresenter2.
+ */
+interface BackupView2 : BaseView {
+    fun onCodeListLoaded(dataList: List<CodeInfo>)
+    fun onLoadError(errorMsg: String)
+    fun onRecordsDeleted(rowCount: Int)
+    fun onSaveError(errorMsg: String)
+    fun onBackupSuccess()
+    fun onBackupError(errorMsg: String)
+    /** A backup status message from the backup manager. */
+    fun showStringData(data: String)
+    /** count entries were restored into the password book. */
+    fun onRestoreSuccess(count: Int)
+}

@@ -1,0 +1,9 @@
+package unnamed
+
+/**
+ * One result of an asynchronous call: onSuccess with the data, or onFailed with the error.
+ */
+interface DataCallback2<S, F> {
+    fun onSuccess(data: S)
+    fun onFailed(error: F)
+}

@@ -1,0 +1,14 @@
+package unnamed
+
+import com.cydaza.ironbox.mvp.model.bean.MediaFolderCoverInfo
+
+/**
+ * Folder covers for the home tab (MediaFolderPresenter3) and the move-into-folder screen
+ * (MediaFolderPresenter2).
+ */
+interface MediaFolderView : BaseView {
+    fun showMediaFolders(dataList: MutableList<MediaFolderCoverInfo>)
+    fun showError(errorMsg: String)
+    fun showMessage(msg: String)
+    fun showSuccessCount(count: Int)
+}

@@ -1,0 +1,14 @@
+package unnamed
+
+import com.cydaza.ironbox.mvp.model.bean.PrivateTextItem
+
+/**
+ * Private-note editor (TextEditActivity) fed by PrivateTextEditPresenter.
+ */
+interface PrivateTextView2 : BaseView {
+    fun showItem(item: PrivateTextItem)
+    fun showLoadError(errorMsg: String)
+    fun showError(errorMsg: String)
+    fun showSaveSuccess()
+    fun showCreateSuccess()
+}
