@@ -24,8 +24,8 @@ if [ ! -f "$stamp" ] || ! cmp -s "$t/aar/all.path" "$stamp"; then
     name=$(basename "$aar" .aar); d=$t/aar/x/$name; mkdir -p "$d"
     (cd "$d" && unzip -qo "$aar" 'classes.jar' 'libs/*' 'res/*' 'AndroidManifest.xml' 2>/dev/null || true)
     if grep -qxF "$aar" "$t/aar/main.list"; then out=$t/aar-classes; else out=$t/aar-test-classes; fi
-    for j in "$d"/classes.jar "$d"/libs/*.jar; do [ -f "$j" ] && (cd "$out" && unzip -qo "$j" -x 'META-INF/*' 2>/dev/null || true); done
-    rm -rf "$d/classes.jar" "$d/libs"
+    for j in "$d"/classes.jar "$d"/libs/*.jar; do [ -f "$j" ] && (cd "$out" && unzip -qo "$j"); done
+    rm -rf "$d/classes.jar" "$d/libs" "$out/META-INF/MANIFEST.MF"
   done
   # aapt v1 does not take the aapt2-only syntax some AARs carry
   python3 - "$t"/aar/x/*/res <<'PY'

@@ -6,7 +6,7 @@ import com.cydaza.ironbox.mvp.model.bean.CodeInfo
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Action
 import io.reactivex.schedulers.Schedulers
-import com.rxjava.rxlife.lifeOnMain
+import unnamed.lifeOnMain
 import org.koin.java.KoinJavaComponent
 
 class BackupPresenter2 : BasePresenter<BackupView2>() {

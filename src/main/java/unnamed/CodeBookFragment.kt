@@ -28,7 +28,7 @@ import per.goweii.actionbarex.ActionBarEx
 import qg.odm.animatedfloatingbutton.AnimatedFloatingButton
 import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
-import com.rxjava.rxlife.lifeOnMain
+import unnamed.lifeOnMain
 import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.interfaces.OnConfirmListener
 import com.lxj.xpopup.interfaces.OnSelectListener

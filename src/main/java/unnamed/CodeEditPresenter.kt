@@ -2,7 +2,7 @@ package unnamed
 
 import androidx.lifecycle.LifecycleOwner
 import com.cydaza.ironbox.mvp.model.bean.CodeInfo
-import com.rxjava.rxlife.lifeOnMain
+import unnamed.lifeOnMain
 import org.koin.java.KoinJavaComponent
 
 /**

@@ -11,7 +11,7 @@ import com.cydaza.ironbox.R
 import com.cydaza.ironbox.mvp.interfaces.callback.IExitActivityCallback
 import io.reactivex.schedulers.Schedulers
 import per.goweii.actionbarex.ActionBarEx
-import com.rxjava.rxlife.lifeOnMain
+import unnamed.lifeOnMain
 
 class FeedbackFragment : BaseFragment() {
     override fun initViews() {

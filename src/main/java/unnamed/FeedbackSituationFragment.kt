@@ -15,7 +15,7 @@ import com.cydaza.ironbox.widgets.GenericRecyclerViewItemDecoration
 import per.goweii.actionbarex.ActionBarEx
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
-import com.rxjava.rxlife.lifeOnMain
+import unnamed.lifeOnMain
 
 class FeedbackSituationFragment : BaseFragment() {
     private val feedbackAdapter: FeedbackSituationAdapter = FeedbackSituationAdapter(arrayListOf())

@@ -6,7 +6,7 @@ import com.cydaza.ironbox.mvp.model.bean.MultiFileInfo
 import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.android.schedulers.AndroidSchedulers
-import com.rxjava.rxlife.lifeOnMain
+import unnamed.lifeOnMain
 import org.koin.java.KoinJavaComponent
 
 class FileOperationPresenter : BasePresenter<FileOperationView>() {

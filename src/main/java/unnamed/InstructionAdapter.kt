@@ -1,5 +1,6 @@
 package unnamed
 
+import com.cydaza.ironbox.R
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.cydaza.ironbox.mvp.model.bean.InstructionInfo
 import com.chad.library.adapter.base.BaseQuickAdapter

@@ -24,7 +24,7 @@ import per.goweii.actionbarex.ActionBarEx
 import io.reactivex.Observable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
-import com.rxjava.rxlife.lifeOnMain
+import unnamed.lifeOnMain
 import androidx.core.content.ContextCompat
 
 /**

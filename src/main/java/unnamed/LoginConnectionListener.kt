@@ -4,7 +4,7 @@ import com.blankj.utilcode.util.GsonUtils
 import com.cydaza.ironbox.mvp.model.bean.AccountStatusInfoCallback
 import com.cydaza.ironbox.mvp.model.bean.UserAccountInfo
 import io.reactivex.Observable
-import com.rxjava.rxlife.lifeOnMain
+import unnamed.lifeOnMain
 import unnamed.WebSocketManager.SocketListener
 
 class LoginConnectionListener(val consumer: LoginSuccessConsumer, val info: UserAccountInfo) : SocketListener {

@@ -16,7 +16,7 @@ import java.util.concurrent.TimeUnit
 import per.goweii.actionbarex.ActionBarEx
 import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
-import com.rxjava.rxlife.lifeOnMain
+import unnamed.lifeOnMain
 
 /**
  * 登录界面

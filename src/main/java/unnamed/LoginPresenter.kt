@@ -6,7 +6,7 @@ import com.blankj.utilcode.util.NetworkUtils
 import com.cydaza.ironbox.mvp.model.bean.AccountStatusInfoCallback
 import io.reactivex.Observable
 import io.reactivex.ObservableOnSubscribe
-import com.rxjava.rxlife.lifeOnMain
+import unnamed.lifeOnMain
 import org.koin.java.KoinJavaComponent
 
 class LoginPresenter : BasePresenter<LoadingView>() {

@@ -1,5 +1,6 @@
 package unnamed
 
+import com.cydaza.ironbox.R
 import com.blankj.utilcode.util.TimeUtils
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.chad.library.adapter.base.BaseQuickAdapter

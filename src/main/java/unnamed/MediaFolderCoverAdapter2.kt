@@ -1,5 +1,6 @@
 package unnamed
 
+import com.cydaza.ironbox.R
 import android.widget.ImageView
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.cydaza.ironbox.mvp.model.bean.MediaFolderCoverInfo

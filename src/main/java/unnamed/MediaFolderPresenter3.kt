@@ -1,5 +1,6 @@
 package unnamed
 
+import com.cydaza.ironbox.R
 import android.content.Context
 import com.cydaza.ironbox.mvp.model.bean.MediaFolderCoverInfo
 import com.cydaza.ironbox.mvp.model.bean.MediaFolderSortType

@@ -88,7 +88,12 @@ object MediaFolders {
     /** The recycle-bin folder that whole hidden folders are moved into. */
     fun getDirectoryPath(): String = getRecycleBinPath() + RECYCLED_FOLDERS_DIR_NAME + separator
 
-    fun getDatabaseDirPath(): String = getRootDirPath() + DATABASE_DIR_NAME + separator
+    /** The folder of the Room database files; created here, since SQLite will not create it. */
+    fun getDatabaseDirPath(): String {
+        val dir = getRootDirPath() + DATABASE_DIR_NAME + separator
+        FileUtils.createOrExistsDir(dir)
+        return dir
+    }
 
     fun getSecretFolderName(): String = SECRET_FOLDER_NAME
 

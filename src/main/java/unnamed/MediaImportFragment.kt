@@ -18,7 +18,7 @@ import io.reactivex.ObservableOnSubscribe
 import io.reactivex.ObservableEmitter
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
-import com.rxjava.rxlife.lifeOnMain
+import unnamed.lifeOnMain
 import me.rosuh.filepicker.config.FilePickerManager
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.listener.OnResultCallbackListener

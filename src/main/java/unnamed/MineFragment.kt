@@ -26,7 +26,7 @@ import com.cydaza.ironbox.widgets.RecheckCenterPopup
 import kotlinx.android.synthetic.main.fragment_mine.*
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
-import com.rxjava.rxlife.lifeOnMain
+import unnamed.lifeOnMain
 import com.lxj.xpopup.XPopup
 
 class MineFragment : BaseFragment() {

@@ -29,7 +29,7 @@ import io.reactivex.ObservableOnSubscribe
 import io.reactivex.ObservableEmitter
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
-import com.rxjava.rxlife.lifeOnMain
+import unnamed.lifeOnMain
 import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.interfaces.OnSelectListener
 import androidx.recyclerview.widget.DiffUtil

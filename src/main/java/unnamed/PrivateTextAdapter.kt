@@ -1,5 +1,6 @@
 package unnamed
 
+import com.cydaza.ironbox.R
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.cydaza.ironbox.mvp.model.bean.PrivateTextItem
 import com.cydaza.ironbox.mvp.model.bean.PrivateTextType

@@ -4,7 +4,7 @@ import androidx.lifecycle.LifecycleOwner
 import com.blankj.utilcode.util.NetworkUtils
 import com.blankj.utilcode.util.RegexUtils
 import java.util.regex.Pattern
-import com.rxjava.rxlife.lifeOnMain
+import unnamed.lifeOnMain
 import org.koin.java.KoinJavaComponent
 
 internal class RegisterPresenter : BasePresenter<RegisterView>() {

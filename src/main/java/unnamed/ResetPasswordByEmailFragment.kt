@@ -19,7 +19,7 @@ import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 import per.goweii.actionbarex.ActionBarEx
 import io.reactivex.Observable
-import com.rxjava.rxlife.lifeOnMain
+import unnamed.lifeOnMain
 
 class ResetPasswordByEmailFragment : BaseFragment() {
 

@@ -46,7 +46,7 @@ import java.util.concurrent.TimeUnit
 import per.goweii.actionbarex.ActionBarEx
 import io.reactivex.Observable
 import io.reactivex.functions.Consumer
-import com.rxjava.rxlife.lifeOnMain
+import unnamed.lifeOnMain
 
 class SubscriptionFragment :
     BasePresenterFragment<SubscriptionPresenter>(), MvpView {

@@ -8,7 +8,7 @@ import com.cydaza.ironbox.mvp.model.bean.PurchaseSubscriptionCallback
 import com.cydaza.ironbox.mvp.model.bean.SubscribeCallback
 import com.cydaza.ironbox.mvp.model.bean.SubscriptionPriceInfo
 import com.cydaza.ironbox.mvp.model.bean.UserAccountInfo
-import com.rxjava.rxlife.lifeOnMain
+import unnamed.lifeOnMain
 
 /**
  * Function: 获取支付的信息

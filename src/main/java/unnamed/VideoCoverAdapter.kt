@@ -54,7 +54,7 @@ class VideoCoverAdapter(dataList: List<VideoCoverInfo>) :
         helper.setText(2131297220, item.lastModifyTime)
         helper.setText(
             2131297273,
-            withContext.centerEllipsize(item.fileName, 60, "......")
+            centerEllipsize(item.fileName, 60, "......")
         )
         helper.setText(2131297293, item.size)
 

@@ -6,7 +6,7 @@ import com.cydaza.ironbox.mvp.model.bean.PrivateTextType
 import io.reactivex.Observable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
-import com.rxjava.rxlife.lifeOnMain
+import unnamed.lifeOnMain
 import org.koin.java.KoinJavaComponent
 
 class WebDavBackupPresenter : BasePresenter<PrivateTextView?>() {

@@ -23,7 +23,7 @@ import per.goweii.actionbarex.ActionBarEx
 import io.reactivex.Observable
 import io.reactivex.ObservableOnSubscribe
 import io.reactivex.functions.Consumer
-import com.rxjava.rxlife.lifeOnMain
+import unnamed.lifeOnMain
 import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.interfaces.OnSelectListener
 import com.thegrizzlylabs.sardineandroid.impl.OkHttpSardine

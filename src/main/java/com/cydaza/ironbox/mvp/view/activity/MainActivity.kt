@@ -20,7 +20,7 @@ import unnamed.ManageFragment
 import unnamed.MineFragment
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
-import com.rxjava.rxlife.lifeOnMain
+import unnamed.lifeOnMain
 import org.koin.java.KoinJavaComponent
 
 class MainActivity : BaseActivity(), IHandleStartActivityCallback {

@@ -28,7 +28,7 @@ import io.reactivex.ObservableOnSubscribe
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.android.schedulers.AndroidSchedulers
-import com.rxjava.rxlife.lifeOnMain
+import unnamed.lifeOnMain
 import io.reactivex.ObservableEmitter
 import com.blankj.utilcode.util.ZipUtils
 import com.lxj.xpopup.XPopup
