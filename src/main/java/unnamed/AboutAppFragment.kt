@@ -97,7 +97,7 @@ class AboutAppFragment : BaseFragment() {
         // Each option ignores repeat taps within 1500 ms, so a quick double tap opens one page,
         // not two.
         ClickUtils.applySingleDebouncing(
-            this.requireView().findViewById(R.id.opv_private_statement),
+            this.requireView().findViewById<View>(R.id.opv_private_statement),
             1500L,
             object : View.OnClickListener {
                 override fun onClick(view : View) {
@@ -110,7 +110,7 @@ class AboutAppFragment : BaseFragment() {
                 }
             })
         ClickUtils.applySingleDebouncing(
-            this.requireView().findViewById(R.id.opv_about_developer),
+            this.requireView().findViewById<View>(R.id.opv_about_developer),
             1500L,
             object : View.OnClickListener {
                 override fun onClick(view : View) {
@@ -118,7 +118,7 @@ class AboutAppFragment : BaseFragment() {
                 }
             })
         ClickUtils.applySingleDebouncing(
-            this.requireView().findViewById(R.id.opv_application_statement),
+            this.requireView().findViewById<View>(R.id.opv_application_statement),
             1500L,
             object : View.OnClickListener {
                 override fun onClick(view : View) {
@@ -130,7 +130,7 @@ class AboutAppFragment : BaseFragment() {
                 }
             })
         ClickUtils.applySingleDebouncing(
-            this.requireView().findViewById(R.id.opv_application_evaluate),
+            this.requireView().findViewById<View>(R.id.opv_application_evaluate),
             1500L,
             object : View.OnClickListener {
                 override fun onClick(view : View) {
@@ -138,7 +138,7 @@ class AboutAppFragment : BaseFragment() {
                 }
             })
         ClickUtils.applySingleDebouncing(
-            this.requireView().findViewById(R.id.opv_user_policy_statement),
+            this.requireView().findViewById<View>(R.id.opv_user_policy_statement),
             1500L,
             object : View.OnClickListener {
                 override fun onClick(view : View) {
@@ -150,7 +150,7 @@ class AboutAppFragment : BaseFragment() {
                 }
             })
         ClickUtils.applySingleDebouncing(
-            this.requireView().findViewById(R.id.opv_feedback),
+            this.requireView().findViewById<View>(R.id.opv_feedback),
             1500L,
             object : View.OnClickListener {
             override fun onClick(view : View) {

@@ -84,8 +84,8 @@ class CodeBookFragment : BasePresenterFragment<BackupPresenter2>(), BackupView2 
                         // Later loads pass a DiffUtil result built against dataList, so only
                         // changed rows are updated instead of rebuilding the list.
                         rvAdapter.setDiffNewData(
-                            DiffUtil.calculateDiff(CodeInfoAdapter.DiffCallback(rvAdapter.data, dataList)),
-                            dataList
+                            DiffUtil.calculateDiff(CodeInfoAdapter.DiffCallback(rvAdapter.data, dataList.toMutableList())),
+                            dataList.toMutableList()
                         )
                     }
                     // 加载完成

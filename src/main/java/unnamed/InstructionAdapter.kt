@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 
 class InstructionAdapter(dataList: List<InstructionInfo>):
     BaseQuickAdapter<InstructionInfo, BaseViewHolder>(R.layout.item_instruction,
-        dataList) {
+        dataList.toMutableList()) {
 
     /**
      * Binds only the title to the row, so other InstructionInfo fields are not shown.

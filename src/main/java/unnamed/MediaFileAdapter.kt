@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.thegrizzlylabs.sardineandroid.DavResource
 
 class MediaFileAdapter(dataList: List<DavResource>) : BaseQuickAdapter<DavResource, BaseViewHolder>(
-    R.layout.media_file_list_item, dataList
+    R.layout.media_file_list_item, dataList.toMutableList()
 ) {
 
     override fun convert(holder: BaseViewHolder, item: DavResource) {

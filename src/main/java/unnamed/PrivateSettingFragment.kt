@@ -273,7 +273,7 @@ class PrivateSettingFragment : BaseFragment() {
      * If the request is refused, nothing is saved.
      */
     private fun requestCameraPermission() {
-        if (PermissionX.isGranted(App.instance, Manifest.permission.CAMERA)) {
+        if (PermissionX.isGranted(App.getContext(), Manifest.permission.CAMERA)) {
             requireView().findViewById<OptionBarView>(R.id.opv_switch_invade_capture)
                 .setChecked(true)
             MediaFolders.createFolder(MediaFolders.getSecretFolderName(), MediaFolderType.IMAGE)

@@ -37,7 +37,7 @@ internal class PrivateTextAdapter(dataList: MutableList<PrivateTextItem>) : Base
          * changed counts as a different item.
          */
         override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
-            return oldList[oldItemPosition].id == newList[newItemPosition].id && oldList[oldItemPosition].time == newList[newItemPosition].time
+            return oldList[oldItemPosition].Id == newList[newItemPosition].Id && oldList[oldItemPosition].time == newList[newItemPosition].time
         }
 
         /**

@@ -501,11 +501,11 @@ class SubscriptionFragment :
                 InputBottomPopUp(
                     requireContext(), "在此处输入激活码", "激活", "感谢您的支持，请输入您购买的激活码，注意每个激活码只能使用一次哦",
                     object : DataCallback2<String, String> {
-                        override fun onConfirm(data: String) {
+                        override fun onSuccess(data: String) {
                             activateWithCode(data)
                         }
 
-                        override fun onInput(data: String) {
+                        override fun onFailed(data: String) {
 
                         }
                     }

@@ -11,7 +11,7 @@ class SubscriptionGainAdapter(
     dataList: List<SubscriptionGain>
 ) : BaseQuickAdapter<SubscriptionGain, BaseViewHolder>(
     R.layout.activity_subscription_gain_item,
-    dataList
+    dataList.toMutableList()
 ) {
     override fun convert(holder: BaseViewHolder, item: SubscriptionGain) {
         val view = holder.getView<TextView>(R.id.tv_gain_content)

@@ -62,7 +62,7 @@ class VideoCoverAdapter(dataList: List<VideoCoverInfo>) :
         val imageLoader = Glide.with(context)
         imageLoader.applyDefaultRequestOptions(
             RequestOptions().dontAnimate().diskCacheStrategy(DiskCacheStrategy.ALL)
-                .transform(GlideRoundTransform(App.getInstance(), 5))
+                .transform(GlideRoundTransform(App.getContext(), 5))
         )
         imageLoader.asDrawable().load(item.coverBitmap)
             .into(helper.getView<View>(2131296679) as ImageView)

@@ -69,7 +69,7 @@ class WebDavSettingFragment : BaseFragment() {
             override fun onClick(v: View) {
                 val context = requireContext()
                 val text = requireView().findViewById<OptionBarView>(R.id.opv_webdav_url).rightText.toString()
-                val inputPopup = CenterInputPopup(context, "", "请输入WebDav服务器链接", content = text)
+                val inputPopup = CenterInputPopup(context, "", "请输入WebDav服务器链接", inputTextSting = text)
                 
                 val self = this@WebDavSettingFragment
                 val listener = object : CenterInputPopup.OnConfirmListener {

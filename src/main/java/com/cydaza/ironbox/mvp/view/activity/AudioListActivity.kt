@@ -96,7 +96,7 @@ class AudioListActivity : BaseMVPActivity<AudioFolderPresenter>(), AudioListView
      */
     private fun checkStoragePermission() {
         // 运行时权限处理，读写权限
-        if (PermissionX.isGranted(App.getInstance(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (PermissionX.isGranted(App.getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             reloadList()
         } else {
             // The list loads only after the permission is granted; on refusal nothing is loaded.

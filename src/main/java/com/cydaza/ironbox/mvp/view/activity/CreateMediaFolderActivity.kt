@@ -86,7 +86,7 @@ class CreateMediaFolderActivity : BaseActivity() {
             return
         } else {
             if (PermissionX.isGranted(
-                            App.getInstance(),
+                            App.getContext(),
                             Manifest.permission.WRITE_EXTERNAL_STORAGE
                 )
             ) {

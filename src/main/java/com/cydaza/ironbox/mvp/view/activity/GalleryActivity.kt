@@ -213,7 +213,7 @@ class GalleryActivity : BaseMVPActivity<ImageRecoverPresenter>(), AudioListView2
      * passing the check and loading. Only the granted case is handled here.
      */
     private fun loadImagesWithPermission(dirName: String) {
-        if (PermissionX.isGranted(App.getInstance(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (PermissionX.isGranted(App.getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             presenter.loadImages(dirName)
         } else {
             requestPermissions(listOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), object : Callback {

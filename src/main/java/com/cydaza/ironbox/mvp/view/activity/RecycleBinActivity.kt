@@ -261,7 +261,7 @@ class RecycleBinActivity : BaseMVPActivity<RecycleBinPresenter>(), RecycleBinVie
     private fun requestPermissionAndLoad() {
         // Loads at once when WRITE_EXTERNAL_STORAGE is already granted. Otherwise it loads only
         // after the request succeeds.
-        if (PermissionX.isGranted(App.getInstance(), Manifest.permission.WRITE_EXTERNAL_STORAGE))
+        if (PermissionX.isGranted(App.getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE))
             presenter.loadRecycleFiles()
         else requestPermissions(
             mutableListOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),

@@ -216,7 +216,7 @@ class VideoListActivity : BaseMVPActivity<RestoreVideoCoverPresenter>(), VideoCo
      */
     private fun unlockSelected() {
         if (PermissionX.isGranted(
-                App.instance, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                App.getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
         ) {
             val selectedItems = adapter.getSelectedItems()
             presenter.restoreCovers(selectedItems)
@@ -231,7 +231,7 @@ class VideoListActivity : BaseMVPActivity<RestoreVideoCoverPresenter>(), VideoCo
 
     private fun deleteSelected() {
         if (PermissionX.isGranted(
-                App.instance, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                App.getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
         ) {
             val selectedItems = adapter.getSelectedItems()
             presenter.restoreCoversByType(selectedItems, MediaFolderType.VIDEO)
@@ -273,7 +273,7 @@ class VideoListActivity : BaseMVPActivity<RestoreVideoCoverPresenter>(), VideoCo
 
     private fun reloadVideos() {
         if (PermissionX.isGranted(
-                App.instance, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                App.getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             val keyword = presenter.searchKeyword
             presenter.loadCoversFromDir(keyword)
         } else {
@@ -287,7 +287,7 @@ class VideoListActivity : BaseMVPActivity<RestoreVideoCoverPresenter>(), VideoCo
 
     private fun moveSelected() {
         if (PermissionX.isGranted(
-                App.instance, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                App.getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
         ) {
             val selectedItems = adapter.getSelectedItems()
             // The picker works on file paths rather than cover items.
