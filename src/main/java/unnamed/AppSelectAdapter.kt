@@ -6,18 +6,19 @@ import com.cydaza.ironbox.R
 import com.suke.widget.SmoothCheckBox
 import com.chad.library.adapter.base.BaseQuickAdapter
 import androidx.core.content.ContextCompat
+import com.luwei.checkhelper.SingleCheckHelper
 
-class AppSelectAdapter(dataList: List<AppInfo>) :
+class AppSelectAdapter(dataList: MutableList<AppInfo>) :
     BaseQuickAdapter<AppInfo, BaseViewHolder>(
         R.layout.list_widget_app_select_label,
         dataList
     ) {
-    private val selector = SelectionHelper()
+    private val selector = SingleCheckHelper()
     fun getSelector() = selector
 
     override fun convert(holder: BaseViewHolder, item: AppInfo) {
         val checkBox = holder.getView<SmoothCheckBox>(R.id.cb_app_selector)
-        if (getSelector().isSelected(item, holder)) {
+        if (getSelector().isChecked(item, holder)) {
             checkBox.setChecked(true, false)
         } else {
             checkBox.setChecked(false, false)
@@ -34,8 +35,7 @@ class AppSelectAdapter(dataList: List<AppInfo>) :
     }
 
     init {
-        selector.setSingleMode(false)
-        selector.registerSelectListener(AppInfo::class.java, AppCheckListener())
-        selector.registerItemSelectListener(AppInfo::class.java, EmptyItemListener)
+        selector.register(AppInfo::class.java, AppCheckListener())
+        selector.addOnCheckListener(AppInfo::class.java, EmptyItemListener)
     }
 }

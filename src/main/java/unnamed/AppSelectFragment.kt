@@ -99,7 +99,7 @@ class AppSelectFragment : BaseFragment() {
         // preinstalled system apps.
         val infoSystem = infoApp.flags and 1 != 0
         return AppInfo(infoPkgName, infoName, infoIcon, infoPath, infoVersionName, infoVersionCode,
-                infoSystem)
+                if (android.os.Build.VERSION.SDK_INT >= 24) infoApp.minSdkVersion else -1, infoApp.targetSdkVersion, infoSystem)
     }
 
     fun loadApps(skipSystem: Boolean) {
@@ -142,7 +142,7 @@ class AppSelectFragment : BaseFragment() {
         if (loadingPopup?.isShow == true) {
             // Data is set from the dismiss callback, so rows appear after the popup has closed.
             loadingPopup?.delayDismissWith(100) {
-                adapter.setNewData(data)
+                adapter.setList(data)
             }
         }
     }
@@ -157,7 +157,7 @@ class AppSelectFragment : BaseFragment() {
     private fun returnSelectedApp() {
         // With nothing selected no result is returned, but the click handler still pops the
         // fragment.
-        val selectedAppInfo = adapter.selector.getSelected() as AppInfo? ?: return
+        val selectedAppInfo = adapter.getSelector().checked as AppInfo? ?: return
         val data = Bundle().apply {
             // A Drawable can't be put in a Bundle, so the icon is sent as a Parcelable Bitmap.
             putParcelable("application_icon_bitmap", ImageUtils.drawable2Bitmap(selectedAppInfo.icon))

@@ -7,6 +7,8 @@ import com.cydaza.ironbox.mvp.model.bean.AudioFileInfo
 import com.suke.widget.SmoothCheckBox
 import com.chad.library.adapter.base.BaseSectionQuickAdapter
 import androidx.recyclerview.widget.DiffUtil
+import com.luwei.checkhelper.CheckHelper
+import com.luwei.checkhelper.MultiCheckHelper
 
 /**
  * 音频文件列表
@@ -14,9 +16,9 @@ import androidx.recyclerview.widget.DiffUtil
 class AudioFileAdapter(
     layoutResId: Int = R.layout.item_file_list_choice,
     headerResId: Int = R.layout.item_file_list_choice_header,
-    data: List<AudioFileInfo> = ArrayList()
+    data: MutableList<AudioFileInfo> = ArrayList()
 ) : BaseSectionQuickAdapter<AudioFileInfo, BaseViewHolder>(headerResId, layoutResId, data) {
-    val selector = ItemBinderRegistry()
+    val selector = MultiCheckHelper()
 
     private var editMode: Boolean = false
 
@@ -54,7 +56,7 @@ class AudioFileAdapter(
         setNormalLayout(layoutResId)
         this.addChildClickViewIds(2131296403)
         // Registered per item class so selector events reach the row's checkbox.
-        selector.setSelectListener(
+        selector.register(
             AudioFileInfo::class.java, SelectedListener())
     }
 
@@ -63,7 +65,7 @@ class AudioFileAdapter(
         // no layout space.
         if (editMode) {
             helper.getView<SmoothCheckBox>(R.id.item_audio_file_checkbox).setVisibility(View.VISIBLE)
-            selector.bind(item, helper, helper.itemView, false)
+            selector.bind(item, helper, helper.itemView)
         } else {
             helper.getView<SmoothCheckBox>(R.id.item_audio_file_checkbox).setVisibility(View.GONE)
         }
@@ -86,11 +88,11 @@ class AudioFileAdapter(
     fun setEditMode(editMode: Boolean) {
         // The flag is set before refresh so any rebinding sees the new mode.
         this.editMode = editMode
-        selector.refresh(this, AudioFileInfo::class.java)
+        selector.unCheckAll(this, AudioFileInfo::class.java)
     }
 
-    private class SelectedListener : MultiSelector.SelectListener<AudioFileInfo, BaseViewHolder> {
-        override fun onSelected(onglet: AudioFileInfo?, helper: BaseViewHolder?) {
+    private class SelectedListener : CheckHelper.Checker<AudioFileInfo, BaseViewHolder> {
+        override fun check(onglet: AudioFileInfo?, helper: BaseViewHolder?) {
             val checkBox = helper?.getView<SmoothCheckBox>(R.id.item_audio_file_checkbox)
             if (checkBox?.isChecked == false) {
                 checkBox.setChecked(true,  false)
@@ -101,7 +103,7 @@ class AudioFileAdapter(
             }
         }
 
-        override fun onUnselected(onglet: AudioFileInfo?, helper: BaseViewHolder?) {
+        override fun unCheck(onglet: AudioFileInfo?, helper: BaseViewHolder?) {
             val checkBox = helper?.getView<SmoothCheckBox>(R.id.item_audio_file_checkbox)
             // The box is changed only when it is currently checked.
             if (checkBox?.isChecked  == true) {

@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.core.content.ContextCompat
 import com.cydaza.ironbox.mvp.interfaces.callback.IPhotoCaptureCallback
 import com.cydaza.ironbox.mvp.interfaces.callback.IHandleStartActivityCallback
 import com.cydaza.ironbox.mvp.interfaces.callback.IExitActivityCallback
@@ -63,7 +64,7 @@ class CalendarKeywordFragment : BaseFragment(){
 		/**
 		 *  设置自定义工具条的参数
 		 */
-		tb_calender_keyword.setBackground(requireContext().getDrawableOK(R.drawable.bg_frame_app_theme_colors))
+		tb_calender_keyword.setBackground(ContextCompat.getDrawable(requireContext(), R.drawable.bg_frame_app_theme_colors))
 		tb_calender_keyword.getView<TextView>(R.id.ab_title)?.run {
 			text = "日历"
 			setTextColor(Color.BLACK)
@@ -111,7 +112,7 @@ class CalendarKeywordFragment : BaseFragment(){
 		}
 
 		// 设置自定义工具条的参数
-		tb_calender_keyword.setBackground(requireContext().getDrawableOK(R.drawable.bg_solid_white_circle))
+		tb_calender_keyword.setBackground(ContextCompat.getDrawable(requireContext(), R.drawable.bg_solid_white_circle))
 		tb_calender_keyword.getView<TextView>(R.id.ab_title)?.run {
 			text = "日历密码设置"
 			setTextColor(Color.BLACK)

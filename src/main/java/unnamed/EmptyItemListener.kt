@@ -2,10 +2,11 @@ package unnamed
 
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.AppUtils.AppInfo
+import com.luwei.checkhelper.CheckHelper
 
 object EmptyItemListener :
-    MultiSelector.ItemSelectListener<AppInfo?, RecyclerView.ViewHolder?> {
-    override fun onItemSelected(
+    CheckHelper.OnCheckListener<AppInfo?, RecyclerView.ViewHolder?> {
+    override fun onCheck(
         info: AppInfo?,
         viewHolder: RecyclerView.ViewHolder?,
         selected: Boolean

@@ -9,6 +9,8 @@ import com.suke.widget.SmoothCheckBox
 import java.util.Locale
 import com.chad.library.adapter.base.BaseQuickAdapter
 import androidx.recyclerview.widget.DiffUtil
+import com.luwei.checkhelper.CheckHelper
+import com.luwei.checkhelper.MultiCheckHelper
 
 /**
  * Adapter for file rows. The icon comes from the first matching type rule, then from the file
@@ -16,7 +18,7 @@ import androidx.recyclerview.widget.DiffUtil
  */
 class FileListAdapter(dataList: MutableList<MultiFileInfo>) : BaseQuickAdapter<MultiFileInfo,BaseViewHolder>(R.layout.item_file,dataList) {
 
-    private val itemDelegate = ItemBinderRegistry()
+    private val itemDelegate = MultiCheckHelper()
     var selectionMode: Boolean = false
     private val typeRules by lazy { ArrayList<FileTypeRule>() }
 
@@ -30,7 +32,7 @@ class FileListAdapter(dataList: MutableList<MultiFileInfo>) : BaseQuickAdapter<M
             holder.getView<SmoothCheckBox>(R.id.item_checkbox).visibility = View.VISIBLE
             // Selection state is bound only in selection mode. Otherwise the check box is hidden
             // and left as it is.
-            getItemDelegate().bind(item,holder,holder.itemView,false)
+            getItemDelegate().bind(item,holder,holder.itemView)
         }else{
             holder.getView<SmoothCheckBox>(R.id.item_checkbox).visibility = View.GONE
         }
@@ -72,7 +74,7 @@ class FileListAdapter(dataList: MutableList<MultiFileInfo>) : BaseQuickAdapter<M
         holder.setImageResource(R.id.file_type_img, finded)
     }
 
-    fun getItemDelegate():ItemBinderRegistry{
+    fun getItemDelegate():MultiCheckHelper{
         return this.itemDelegate
     }
 
@@ -100,15 +102,15 @@ class FileListAdapter(dataList: MutableList<MultiFileInfo>) : BaseQuickAdapter<M
     }
 
     /* Keeps the row's check box in step with the selection state */
-    class SelectionCallback : MultiSelector.SelectListener<MultiFileInfo, BaseViewHolder> {
-        override fun select(item: MultiFileInfo?, holder: BaseViewHolder?) {
+    class SelectionCallback : CheckHelper.Checker<MultiFileInfo, BaseViewHolder> {
+        override fun check(item: MultiFileInfo?, holder: BaseViewHolder?) {
             val checkbox = holder?.getView<SmoothCheckBox>(R.id.item_checkbox)
             // Whatever its prior state, the box ends up checked.
             if (checkbox != null && !checkbox.isChecked) checkbox.setChecked(true,false)
             holder?.getView<SmoothCheckBox>(R.id.item_checkbox)?.setChecked(true,true)
         }
 
-        override fun unselect(item: MultiFileInfo?, holder: BaseViewHolder?) {
+        override fun unCheck(item: MultiFileInfo?, holder: BaseViewHolder?) {
             val checkbox = holder?.getView<SmoothCheckBox>(R.id.item_checkbox)
             if (checkbox != null && checkbox.isChecked) checkbox.setChecked(false,false)
         }

@@ -14,6 +14,8 @@ import androidx.recyclerview.widget.DiffUtil
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.luwei.checkhelper.CheckHelper
+import com.luwei.checkhelper.MultiCheckHelper
 
 /**
  * 文件回收站管理界面的展示数据类
@@ -25,17 +27,17 @@ class FileRecycleAdapter(dataList: MutableList<RecycleFileInfo>) : BaseQuickAdap
      * The listeners change the checkbox only when its state differs, and never animate, so
      * rebinding causes no visible flicker.
      */
-    val multiCheckHelper = ItemBinderRegistry().apply {
+    val multiCheckHelper = MultiCheckHelper().apply {
         register(RecycleFileInfo::class.java,
-                object : MultiSelector.SelectListener<RecycleFileInfo, BaseViewHolder> {
-                    override fun onItemUnchecked(data: RecycleFileInfo?, holder: BaseViewHolder?) {
+                object : CheckHelper.Checker<RecycleFileInfo, BaseViewHolder> {
+                    override fun unCheck(data: RecycleFileInfo?, holder: BaseViewHolder?) {
                         val smoothCheckBox = holder?.getView<SmoothCheckBox>(R.id.scb_check_item)
                         if (smoothCheckBox?.isChecked == true) smoothCheckBox.setChecked(
                                 false,
                                 false)
                     }
 
-                    override fun onItemChecked(data: RecycleFileInfo?, holder: BaseViewHolder?) {
+                    override fun check(data: RecycleFileInfo?, holder: BaseViewHolder?) {
                         val smoothCheckBox = holder?.getView<SmoothCheckBox>(R.id.scb_check_item)
                         if (smoothCheckBox?.isChecked == false) smoothCheckBox.setChecked(
                                 true,
@@ -54,13 +56,8 @@ class FileRecycleAdapter(dataList: MutableList<RecycleFileInfo>) : BaseQuickAdap
         } else {
             smoothCheckBox.setChecked(false, false)
         }
-        // With canCheck true and isSelection false, the whole item view is bound as the check
-        // target.
-        multiCheckHelper.bindSelection(item,
-                holder,
-                holder.itemView,
-                isSelection = false,
-                canCheck = true)
+        // The whole item view is bound as the check target.
+        multiCheckHelper.bind(item, holder, holder.itemView)
         holder.setText(R.id.tv_recycle_file_name,
                 centerEllipsize(item.fileName,
                         55,
@@ -114,19 +111,15 @@ class FileRecycleAdapter(dataList: MutableList<RecycleFileInfo>) : BaseQuickAdap
     /**
      * 获取对应的文件的实体列表
      */
-    fun getCheckedFiles(): List<RecycleFileInfo> =
-            if (multiCheckHelper == multiCheckHelper && multiCheckHelper.isMultiSelectMode()) {
-                // toList returns a new list, so later check changes do not alter what the caller
-                // holds.
-                multiCheckHelper.getCheckedItems(RecycleFileInfo::class.java).toList()
-            } else {
-                emptyList()
-            }
+    val checkedFiles: MutableList<RecycleFileInfo>
+            // getSelected returns a new list, so later check changes do not alter what the caller
+            // holds.
+            get() = multiCheckHelper.getSelected(RecycleFileInfo::class.java)
 
     /**
-     * Unlike getCheckedFiles, this counts checked items even outside multi-select mode.
+     * Counts every checked item, of any class.
      */
-    fun getCheckedCount(): Int = multiCheckHelper.getCheckedItems().size
+    val checkedCount: Int get() = multiCheckHelper.getSelected().size
 
     class FileDiffCallback(private val oldList: MutableList<RecycleFileInfo>?,
                            private val newList: MutableList<RecycleFileInfo>?) :
@@ -138,7 +131,7 @@ class FileRecycleAdapter(dataList: MutableList<RecycleFileInfo>) : BaseQuickAdap
          * makes this true.
          */
         override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
-            return oldList?.get(oldItemPosition)?.id == newList?.get(newItemPosition)?.id &&
+            return oldList?.get(oldItemPosition)?.Id == newList?.get(newItemPosition)?.Id &&
                     oldList?.get(oldItemPosition)?.recycleFilePath == newList?.get(newItemPosition)?.recycleFilePath
         }
 

@@ -9,13 +9,15 @@ import com.suke.widget.SmoothCheckBox
 import com.chad.library.adapter.base.BaseSectionQuickAdapter
 import androidx.recyclerview.widget.DiffUtil
 import com.bumptech.glide.Glide
+import com.luwei.checkhelper.CheckHelper
+import com.luwei.checkhelper.MultiCheckHelper
 
 /**
  * 普通图片列表
  */
 class ImageAdapter(headerResId: Int = R.layout.item_file_header, itemResId: Int = R.layout.item_file_normal, data: MutableList<ImageFile>) :
     BaseSectionQuickAdapter<ImageFile, BaseViewHolder>(headerResId, itemResId, data) {
-    val selectionHelper: ItemBinderRegistry = ItemBinderRegistry()
+    val selectionHelper: MultiCheckHelper = MultiCheckHelper()
     /**
      * updateDataList fills this with every non-header path, not only the selected ones.
      */
@@ -28,7 +30,7 @@ class ImageAdapter(headerResId: Int = R.layout.item_file_header, itemResId: Int 
         set(value) {
             field = value
             // attach runs again on every assignment, even when the value does not change.
-            selectionHelper.attach(this, ImageFile::class.java)
+            selectionHelper.unCheckAll(this, ImageFile::class.java)
         }
 
     init {
@@ -43,7 +45,7 @@ class ImageAdapter(headerResId: Int = R.layout.item_file_header, itemResId: Int 
                 holder.getView<SmoothCheckBox>(R.id.scb_file_select).visibility = View.VISIBLE
                 // In edit mode the checkbox is shown and the stored selection state is applied to
                 // this holder.
-                selectionHelper.toggle(item, holder, holder.itemView, false)
+                selectionHelper.bind(item, holder, holder.itemView)
             } else {
                 holder.getView<SmoothCheckBox>(R.id.scb_file_select).visibility = View.GONE
             }
@@ -73,8 +75,8 @@ class ImageAdapter(headerResId: Int = R.layout.item_file_header, itemResId: Int 
     /**
      * The checkbox is changed only when its state differs from the wanted one.
      */
-    class ImageSelectListener : MultiSelector.SelectListener<ImageFile, BaseViewHolder> {
-        override fun onSelected(selector: ImageFile, vh: BaseViewHolder?) {
+    class ImageSelectListener : CheckHelper.Checker<ImageFile, BaseViewHolder> {
+        override fun check(selector: ImageFile, vh: BaseViewHolder?) {
             val checkBox = vh?.getView<SmoothCheckBox>(R.id.scb_file_select)
             if (checkBox != null && !checkBox.isChecked) {
                 checkBox.setChecked(true, false)
@@ -83,7 +85,7 @@ class ImageAdapter(headerResId: Int = R.layout.item_file_header, itemResId: Int 
             vh?.getView<SmoothCheckBox>(R.id.scb_file_select)?.setChecked(true, false)
         }
 
-        override fun onDeselected(selector: ImageFile, vh: BaseViewHolder?) {
+        override fun unCheck(selector: ImageFile, vh: BaseViewHolder?) {
             // 取消选中
             val checkBox = vh?.getView<SmoothCheckBox>(R.id.scb_file_select)
             if (checkBox != null && checkBox.isChecked) {

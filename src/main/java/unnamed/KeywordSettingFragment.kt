@@ -15,6 +15,7 @@ import com.cydaza.ironbox.mvp.model.bean.KeywordTypeInfo
 import com.cydaza.ironbox.mvp.view.activity.KeywordSettingActivity
 import com.cydaza.ironbox.widgets.GenericRecyclerViewItemDecoration
 import per.goweii.actionbarex.ActionBarEx
+import com.luwei.checkhelper.CheckHelper
 
 /**
  * Lists the keyword types and opens the setting page for the one tapped.
@@ -54,8 +55,8 @@ class KeywordSettingFragment : BaseFragment() {
         }
 
         // a keyword type that is still unset opens its setting page again
-        keywordAdapter.getItemDelegate().registerItemListener(KeywordTypeInfo::class.java, object : MultiSelector.ItemSelectListener<KeywordTypeInfo,RecyclerView.ViewHolder>{
-            override fun onSelectChanged(item: KeywordTypeInfo, holder: RecyclerView.ViewHolder, select: Boolean) {
+        keywordAdapter.getItemDelegate().addOnCheckListener(KeywordTypeInfo::class.java, object : CheckHelper.OnCheckListener<KeywordTypeInfo,RecyclerView.ViewHolder>{
+            override fun onCheck(item: KeywordTypeInfo, holder: RecyclerView.ViewHolder?, select: Boolean) {
                 // Each type is compared against its own stored value that means unset, so each
                 // check reads a different setting.
                 if (item.type == KeywordType.PATTERN && PreferenceStore.keywordPattern == ""){

@@ -1,19 +1,25 @@
 package unnamed
 
+import me.rosuh.filepicker.bean.FileItemBeanImpl
+import me.rosuh.filepicker.filetype.AudioFileType
+import me.rosuh.filepicker.filter.AbstractFileFilter
+
 object ListFilters {
 
 	/**
-	 * Drops items whose item() is an image, audio or other-file filter; returns a new list.
+	 * Drops items whose fileType is an image, audio or other-file type; returns a new list.
 	 */
-	val FILTER: ListFilter = ListFilter { listData ->
-		val data = listData.filter { it.item() !is ImageFileFilter && it.item() !is AudioFileFilter && it.item() !is OtherFileFilter }
-		ArrayList(data)
+	val FILTER: AbstractFileFilter = object : AbstractFileFilter() {
+		override fun doFilter(listData: ArrayList<FileItemBeanImpl>): ArrayList<FileItemBeanImpl> {
+			val data = listData.filter { it.fileType !is ImageFileFilter && it.fileType !is AudioFileType && it.fileType !is OtherFileFilter }
+			return ArrayList(data)
+		}
 	}
 
 	/**
 	 * Always returns the same shared FILTER instance.
 	 */
-	fun getFilter(): ListFilter {
+	fun getFilter(): AbstractFileFilter {
 		return FILTER
 	}
 

@@ -6,6 +6,8 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.cydaza.ironbox.mvp.model.bean.MaskIconData
 import com.suke.widget.SmoothCheckBox
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.luwei.checkhelper.CheckHelper
+import com.luwei.checkhelper.SingleCheckHelper
 
 class MaskIconAdapter(dataList: MutableList<MaskIconData>) :
     BaseQuickAdapter<MaskIconData, BaseViewHolder>(R.layout.mask_icon_item, dataList) {
@@ -13,14 +15,14 @@ class MaskIconAdapter(dataList: MutableList<MaskIconData>) :
     /**
      * Reads the current selection from the helper on each access.
      */
-    val selectedIcon get() : MaskIconData = selection.selectedItem
+    val selectedIcon get() : MaskIconData = selection.checked as MaskIconData
 
-    val selection = SelectionHelper<MaskIconData, BaseViewHolder>().apply {
+    val selection = SingleCheckHelper().apply {
         register(MaskIconData::class.java, MaskIconSelectCallback())
     }
 
-    class MaskIconSelectCallback : MultiSelector.SelectListener<MaskIconData?, BaseViewHolder?> {
-        override fun onSelect(data: MaskIconData?, holder: BaseViewHolder?) {
+    class MaskIconSelectCallback : CheckHelper.Checker<MaskIconData?, BaseViewHolder?> {
+        override fun check(data: MaskIconData?, holder: BaseViewHolder?) {
             val checkBox = holder?.getView<SmoothCheckBox>(R.id.root_view_cb)
             if (checkBox != null && !checkBox.isChecked) {
                 // The box is made visible before it is checked so the check can be seen.
@@ -29,7 +31,7 @@ class MaskIconAdapter(dataList: MutableList<MaskIconData>) :
             }
         }
 
-        override fun onDeselect(data: MaskIconData?, holder: BaseViewHolder?) {
+        override fun unCheck(data: MaskIconData?, holder: BaseViewHolder?) {
             val checkBox = holder?.getView<SmoothCheckBox>(R.id.root_view_cb)
             if (checkBox != null && checkBox.isChecked) {
                 checkBox.setChecked(false, true)
@@ -42,17 +44,17 @@ class MaskIconAdapter(dataList: MutableList<MaskIconData>) :
     override fun convert(holder: BaseViewHolder, item: MaskIconData) {
 
         // Both the row and the checkbox are bound, so selection follows either view.
-        selection.bindView(item, holder, holder.itemView)
+        selection.bind(item, holder, holder.itemView)
 
         val selectBox = holder.getView<SmoothCheckBox>(R.id.root_view_cb)
-        selection.bindView(item, holder, selectBox)
+        selection.bind(item, holder, selectBox)
         val defaultSelectIcon = PreferenceStore.maskIconCls
         // The icon matching the saved maskIconCls is marked selected again on every bind.
         if (defaultSelectIcon == item.cls) {
-            selection.setSelected(item, holder, true)
+            selection.select(item, holder, true)
         }
         // This syncs the box with the selection state after rebinding a recycled holder.
-        selectBox.isChecked = selection.isSelected(item, holder)
+        selectBox.isChecked = selection.isChecked(item, holder)
         holder.setText(R.id.holder_desc, item.label)
         holder.setImageResource(R.id.sqr_drawee, item.iconResId)
     }

@@ -7,6 +7,9 @@ import com.cydaza.ironbox.mvp.model.bean.MediaFolderCoverInfo
 import com.suke.widget.SmoothCheckBox
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.bumptech.glide.Glide
+import com.luwei.checkhelper.CheckHelper
+import com.luwei.checkhelper.MultiCheckHelper
+import com.luwei.checkhelper.SingleCheckHelper
 
 /**
  * multiMode starts true. The secondary constructor runs after init, so its mode replaces that
@@ -15,46 +18,46 @@ import com.bumptech.glide.Glide
 class MediaFolderCoverAdapter2(dataList: MutableList<MediaFolderCoverInfo>) :
     BaseQuickAdapter<MediaFolderCoverInfo, BaseViewHolder>(R.layout.item_multi_selection_list, dataList) {
 
-    private val singleCheckHelper: SelectionHelper<MediaFolderCoverInfo, BaseViewHolder>
-    private val multiCheckHelper: ItemBinderRegistry<MediaFolderCoverInfo, BaseViewHolder>
+    private val singleCheckHelper: SingleCheckHelper
+    private val multiCheckHelper: MultiCheckHelper
     var multiMode: Boolean
 
     /**
      * When multiMode is true this picks singleCheckHelper, and otherwise multiCheckHelper.
      */
-    private val checkHelper: MultiSelector<MediaFolderCoverInfo, BaseViewHolder>
+    val checkHelper: CheckHelper
         get() = if (multiMode) singleCheckHelper else multiCheckHelper
 
     /**
      * 选中的状态
      */
     val checkedItems: List<MediaFolderCoverInfo>
-        get() = if (checkHelper == multiCheckHelper && multiCheckHelper.hasChecked()) multiCheckHelper.getChecked(MediaFolderCoverInfo::class.java).toList() else emptyList()
+        get() = if (checkHelper == multiCheckHelper && multiCheckHelper.hasChecked()) multiCheckHelper.getSelected(MediaFolderCoverInfo::class.java).toList() else emptyList()
 
     /**
      * Always counts multiCheckHelper's checks, whatever the current mode.
      */
     val checkedCount: Int
-        get() = multiCheckHelper.getAllChecked().size
+        get() = multiCheckHelper.getSelected().size
 
     /**
      * Gives an empty string when nothing is selected.
      */
     val selectedName: String
         get() {
-            val folderCoverInfo = singleCheckHelper.selected as MediaFolderCoverInfo?
+            val folderCoverInfo = singleCheckHelper.checked as MediaFolderCoverInfo?
             return folderCoverInfo?.name ?: ""
         }
 
     /**
      * 选中的回调
      */
-    class SingleCheckCallback : MultiSelector.SelectListener<MediaFolderCoverInfo, BaseViewHolder> {
+    class SingleCheckCallback : CheckHelper.Checker<MediaFolderCoverInfo, BaseViewHolder> {
 
         /**
          * Animates the box to checked. Nothing happens when the holder is null.
          */
-        override fun select(item: MediaFolderCoverInfo?, holder: BaseViewHolder?) {
+        override fun check(item: MediaFolderCoverInfo?, holder: BaseViewHolder?) {
             var checkBox = holder?.getView<SmoothCheckBox>(R.id.checkbox)
             if (checkBox != null && !checkBox.isChecked()) checkBox.setChecked(true, true)
             checkBox = holder?.getView(R.id.checkbox)
@@ -64,7 +67,7 @@ class MediaFolderCoverAdapter2(dataList: MutableList<MediaFolderCoverInfo>) :
         /**
          * Unchecks with animation, but only if the box is currently checked.
          */
-        override fun deselect(item: MediaFolderCoverInfo?, holder: BaseViewHolder?) {
+        override fun unCheck(item: MediaFolderCoverInfo?, holder: BaseViewHolder?) {
             val checkBox = holder?.getView<SmoothCheckBox>(R.id.checkbox)
             if (checkBox != null && checkBox.isChecked()) checkBox.setChecked(false, true)
         }
@@ -73,16 +76,16 @@ class MediaFolderCoverAdapter2(dataList: MutableList<MediaFolderCoverInfo>) :
     /**
      * Behaves the same as SingleCheckCallback for each item.
      */
-    class MultiCheckCallback : MultiSelector.SelectListener<MediaFolderCoverInfo, BaseViewHolder> {
+    class MultiCheckCallback : CheckHelper.Checker<MediaFolderCoverInfo, BaseViewHolder> {
 
-        override fun select(item: MediaFolderCoverInfo?, holder: BaseViewHolder?) {
+        override fun check(item: MediaFolderCoverInfo?, holder: BaseViewHolder?) {
             var checkBox = holder?.getView<SmoothCheckBox>(R.id.checkbox)
             if (checkBox != null && !checkBox.isChecked()) checkBox.setChecked(true, true)
             checkBox = holder?.getView(R.id.checkbox)
             checkBox?.setChecked(true, true)
         }
 
-        override fun deselect(item: MediaFolderCoverInfo?, holder: BaseViewHolder?) {
+        override fun unCheck(item: MediaFolderCoverInfo?, holder: BaseViewHolder?) {
             val checkBox = holder?.getView<SmoothCheckBox>(R.id.checkbox)
             if (checkBox != null && checkBox.isChecked()) checkBox.setChecked(false, true)
         }
@@ -94,8 +97,8 @@ class MediaFolderCoverAdapter2(dataList: MutableList<MediaFolderCoverInfo>) :
      */
     init {
         multiMode = true
-        singleCheckHelper = SelectionHelper<MediaFolderCoverInfo, BaseViewHolder>()
-        multiCheckHelper = ItemBinderRegistry()
+        singleCheckHelper = SingleCheckHelper()
+        multiCheckHelper = MultiCheckHelper()
 
         singleCheckHelper.register(MediaFolderCoverInfo::class.java, SingleCheckCallback())
         multiCheckHelper.register(MediaFolderCoverInfo::class.java, MultiCheckCallback())
@@ -109,7 +112,7 @@ class MediaFolderCoverAdapter2(dataList: MutableList<MediaFolderCoverInfo>) :
         val box = holder.getView<SmoothCheckBox>(R.id.checkbox)
         // The state is set without animation before binding, so a recycled row drops the previous
         // item's check at once.
-        if (checkHelper.isSelected(item, holder)) {
+        if (checkHelper.isChecked(item, holder)) {
             box.setChecked(true, false)
         } else {
             box.setChecked(false, false)

@@ -197,7 +197,7 @@ class MediaImportFragment : BaseFragment() {
                             TextFileType(),
                             WebFileType()
                     ), false)
-            matissePlus.filter(ListFilters.filter)
+            matissePlus.filter(ListFilters.getFilter())
             matissePlus.setTheme(R.style.Matisse_Dracula)
 
             if (AccountManager.isActivated()) {

@@ -36,6 +36,7 @@ import androidx.recyclerview.widget.DiffUtil
 import me.rosuh.filepicker.config.FilePickerManager
 import android.webkit.MimeTypeMap
 import com.blankj.utilcode.util.FileUtils
+import me.rosuh.filepicker.filetype.AudioFileType
 
 /**
  * Shows the hidden files, hides newly picked files through the file picker, and offers restore,
@@ -116,18 +117,16 @@ class MultiFileFragment : BasePresenterFragment<FileOperationPresenter>(), FileO
             val filePicker = FilePickerManager.from(this)
 
             val fileTypeList = arrayListOf(
-                *arrayOf(
-                    ImageFileFilter(),
-                    VideoFileFilter(),
-                    AudioFileFilter(),
-                    DocumentFileFilter(),
-                    ApkFileFilter(),
-                    ZipFileFilter(),
-                    PdfFileFilter(),
-                    TxtFileFilter(),
-                    WordFileFilter(),
-                    ExcelFileFilter()
-                )
+                ImageFileFilter(),
+                VideoFileFilter(),
+                AudioFileType(),
+                DocumentFileFilter(),
+                ApkFileFilter(),
+                ZipFileFilter(),
+                PdfFileFilter(),
+                TxtFileFilter(),
+                WordFileFilter(),
+                ExcelFileFilter()
             )
 
             filePicker.registerFileType(fileTypeList, false)
@@ -197,8 +196,8 @@ class MultiFileFragment : BasePresenterFragment<FileOperationPresenter>(), FileO
                 // If no app can handle that type, ActivityNotFoundException shows a toast instead.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 intent.action = Intent.ACTION_VIEW
-                val mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(FileUtils.getFileExtension(multiFileInfo.getFilePath()))
-                intent.setDataAndType(UriUtils.file2Uri(multiFileInfo.getFilePath().run { File(this) }), mimeType)
+                val mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(FileUtils.getFileExtension(multiFileInfo.filePath))
+                intent.setDataAndType(UriUtils.file2Uri(File(multiFileInfo.filePath)), mimeType)
                 startActivity(intent)
                 Intent.createChooser(intent, "请选择对应的软件打开该附件！")
             } catch (e: ActivityNotFoundException) {
@@ -259,7 +258,7 @@ class MultiFileFragment : BasePresenterFragment<FileOperationPresenter>(), FileO
             "提示",
             "本次操作将启用军用级加密算法对文件内容进行加密覆盖后再删除，销毁后的文件将无法被复原以确保安全",
             "不再弹出此类型对话框",
-            confirmText = "销毁"
+            confirmString = "销毁"
         )
         // Both confirm paths delete the files. The checkbox only decides whether this warning is
         // shown next time: checked saves false, unchecked saves true.
@@ -339,15 +338,15 @@ class MultiFileFragment : BasePresenterFragment<FileOperationPresenter>(), FileO
     private fun showRenameDialog(data: MultiFileInfo) {
         val builder = XPopup.Builder(requireContext())
         val renamePopup = InputBottomPopUp(requireContext(),
-            data.getFileName(),
+            data.fileName,
             "重命名",
             "请输入它的新命名",
-            object : DataCallback<String, String> {
-                override fun onData(t: String) {
+            object : DataCallback2<String, String> {
+                override fun onSuccess(newName: String) {
+                    presenter.renameFile(data, newName)
                 }
 
-                override fun onConfirm(t: String) {
-                    presenter.renameFile(data, t)
+                override fun onFailed(error: String) {
                 }
             })
         builder.asCustom(renamePopup)
@@ -389,10 +388,10 @@ class MultiFileFragment : BasePresenterFragment<FileOperationPresenter>(), FileO
                     // The first fill sets the data directly. Later loads go through a diff against
                     // the current data, so only changed rows update.
                     if (adapter.itemCount == 0) {
-                        adapter.setNewData(multiFileInfos)
+                        adapter.setNewData(multiFileInfos.toMutableList())
                     } else {
-                        val calculate = DiffUtil.calculateDiff(FileListAdapter.DiffCallback(adapter.data, multiFileInfos))
-                        adapter.setDiffNewData(calculate, multiFileInfos)
+                        val calculate = DiffUtil.calculateDiff(DiffCallback(adapter.data, multiFileInfos))
+                        adapter.setDiffNewData(calculate, multiFileInfos.toMutableList())
                     }
 
                     val footerView =
@@ -440,6 +439,14 @@ class MultiFileFragment : BasePresenterFragment<FileOperationPresenter>(), FileO
             // untouched.
             view!!.findViewById<MultiStateView>(R.id.msv_multi_file_list).viewState = MultiStateView.ViewState.EMPTY
         }
+    }
+
+    /** Rows are the same file when their paths match, and unchanged when all their fields match. */
+    private class DiffCallback(val old: List<MultiFileInfo>, val new: List<MultiFileInfo>) : DiffUtil.Callback() {
+        override fun getOldListSize() = old.size
+        override fun getNewListSize() = new.size
+        override fun areItemsTheSame(o: Int, n: Int) = old[o].filePath == new[n].filePath
+        override fun areContentsTheSame(o: Int, n: Int) = old[o] == new[n]
     }
 
     override fun onShredded(position: Int) {

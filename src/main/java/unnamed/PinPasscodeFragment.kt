@@ -135,6 +135,7 @@ class PinPasscodeFragment : BaseFragment() {
                 setupPinView()
                 setupFingerprint()
             }
+            null -> {}
         }
     }
 

@@ -12,23 +12,25 @@ import androidx.recyclerview.widget.DiffUtil
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.luwei.checkhelper.CheckHelper
+import com.luwei.checkhelper.MultiCheckHelper
 
 /**
  * 视频封面列表的适配器
  */
-class VideoCoverAdapter(dataList: List<VideoCoverInfo>) :
+class VideoCoverAdapter(dataList: MutableList<VideoCoverInfo>) :
     BaseQuickAdapter<VideoCoverInfo, BaseViewHolder>(2131493026, dataList) {
-    val itemBinders = ItemBinderRegistry()
+    val itemBinders = MultiCheckHelper()
     private var selectionMode = false
-    val selectedItems: List<VideoCoverInfo>
+    val selectedItems: MutableList<VideoCoverInfo>
         get() = if (selectionMode) {
-            itemBinders.getSelected(VideoCoverInfo::class.java)?.toList() ?: emptyList()
+            itemBinders.getSelected(VideoCoverInfo::class.java)
         } else {
-            emptyList()
+            mutableListOf()
         }
 
     init {
-        itemBinders.setSelectListener(VideoCoverInfo::class.java, VideoCoverCheckListener())
+        itemBinders.register(VideoCoverInfo::class.java, VideoCoverCheckListener())
     }
 
     fun isSelectionMode(): Boolean {
@@ -38,7 +40,7 @@ class VideoCoverAdapter(dataList: List<VideoCoverInfo>) :
     fun setSelectionMode(selectionMode: Boolean) {
         this.selectionMode = selectionMode
         // Every mode switch resets the binder state for VideoCoverInfo.
-        itemBinders.reset(this@VideoCoverAdapter, VideoCoverInfo::class.java)
+        itemBinders.unCheckAll(this@VideoCoverAdapter, VideoCoverInfo::class.java)
     }
 
     override fun convert(helper: BaseViewHolder, item: VideoCoverInfo) {
@@ -46,7 +48,7 @@ class VideoCoverAdapter(dataList: List<VideoCoverInfo>) :
         // visibility.
         if (selectionMode) {
             (helper.getView<View>(2131297022) as SmoothCheckBox).setVisibility(View.VISIBLE)
-            itemBinders.bind(item, helper, helper.itemView, false)
+            itemBinders.bind(item, helper, helper.itemView)
         } else {
             (helper.getView<View>(2131297022) as SmoothCheckBox).setVisibility(View.GONE)
         }
@@ -68,8 +70,8 @@ class VideoCoverAdapter(dataList: List<VideoCoverInfo>) :
             .into(helper.getView<View>(2131296679) as ImageView)
     }
 
-    class VideoCoverCheckListener : MultiSelector.SelectListener<VideoCoverInfo?, BaseViewHolder?> {
-        override fun onSelect(item: VideoCoverInfo?, holder: BaseViewHolder?) {
+    class VideoCoverCheckListener : CheckHelper.Checker<VideoCoverInfo?, BaseViewHolder?> {
+        override fun check(item: VideoCoverInfo?, holder: BaseViewHolder?) {
             val checkBox =
                 if (holder == null) null else holder.getView<View>(2131297022) as SmoothCheckBox
             // Checks the box only when it is not already checked.
@@ -82,7 +84,7 @@ class VideoCoverAdapter(dataList: List<VideoCoverInfo>) :
             }
         }
 
-        override fun onDeselect(item: VideoCoverInfo?, holder: BaseViewHolder?) {
+        override fun unCheck(item: VideoCoverInfo?, holder: BaseViewHolder?) {
             val checkBox =
                 if (holder == null) null else holder.getView<View>(2131297022) as SmoothCheckBox
             // Unchecks the box only when it is checked.

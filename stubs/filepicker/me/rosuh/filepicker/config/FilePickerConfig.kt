@@ -1,12 +1,13 @@
 /*
  * Stand-in for AndroidFilePicker (me.rosuh.filepicker.config.FilePickerConfig): the picker's settings
  * as the app sets them (MediaImportFragment.kt, MultiFileFragment.kt): registerFileType, filter,
- * setTheme, maxSelectable, forResult.
+ * setTheme, setTitle, maxSelectable, forResult.
  */
 package me.rosuh.filepicker.config
 
 import android.app.Activity
 import android.content.Intent
+import androidx.annotation.StringRes
 import androidx.fragment.app.Fragment
 import me.rosuh.filepicker.FilePickerActivity
 import me.rosuh.filepicker.filetype.FileType
@@ -21,6 +22,7 @@ class FilePickerConfig internal constructor(
     internal var filter: AbstractFileFilter? = null
     internal var themeId = 0
     internal var maxSelectable = Int.MAX_VALUE
+    internal var selectAllTextId = 0
 
     /**
      * The kinds of file to recognise, tried in order. With autoFilter, files of no registered kind
@@ -43,6 +45,12 @@ class FilePickerConfig internal constructor(
     /** Theme of the picker's activity (0: the default). */
     fun setTheme(themeId: Int): FilePickerConfig {
         this.themeId = themeId
+        return this
+    }
+
+    /** Text of the picker's select-all button (MultiFileFragment passes R.string.select_all). */
+    fun setTitle(@StringRes selectAllTextId: Int): FilePickerConfig {
+        this.selectAllTextId = selectAllTextId
         return this
     }
 

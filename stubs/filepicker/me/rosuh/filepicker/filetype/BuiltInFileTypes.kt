@@ -29,4 +29,4 @@ class DataBaseFileType : AbstractFileType("db", "sqlite", "sqlite3", "sql", "mdb
 
 class FontFileType : AbstractFileType("ttf", "otf", "woff", "woff2", "fon", "ttc")
 
-class WebPageFileType : AbstractFileType("html", "htm", "xhtml", "mht", "mhtml", "css", "js", "php", "asp", "jsp")
+class WebFileType : AbstractFileType("html", "htm", "xhtml", "mht", "mhtml", "css", "js", "php", "asp", "jsp")

@@ -8,7 +8,7 @@ import com.blankj.utilcode.util.KeyboardUtils
 import com.lxj.xpopup.core.BottomPopupView
 import com.cydaza.ironbox.R
 import unnamed.DataCallback2
-import com.cydaza.ironbox.utils.getScreenHeight
+import com.lxj.xpopup.util.XPopupUtils
 
 /**
  * Bottom sheet that asks for one line of text and hands it to the callback when confirmed.
@@ -23,7 +23,7 @@ class InputBottomPopUp : BottomPopupView {
     * Caps the sheet at 85% of screen height. For example, a 2000 px screen gives 1700.
     */
    override fun getMaxHeight(): Int {
-       return (context.getScreenHeight() * .85f).toInt()
+       return (XPopupUtils.getScreenHeight(context) * .85f).toInt()
    }
 
     constructor(context: Context) : super(context)
@@ -66,13 +66,13 @@ class InputBottomPopUp : BottomPopupView {
             var newFolderName = etNewFolderName.text.toString()
             KeyboardUtils.hideSoftInput(etNewFolderName)
             // Passes the raw text, which may be empty. Nothing here trims or checks it.
-            callback?.onConfirm(newFolderName)
+            callback?.onSuccess(newFolderName)
             this.dismiss()
         }
         btnCancel?.setOnClickListener {
             KeyboardUtils.hideSoftInput(etNewFolderName)
             // Cancel gives the callback a fixed string, never the typed text.
-            callback?.onCancel("取消")
+            callback?.onFailed("取消")
             this.dismiss()
         }
         // Opens the keyboard as soon as the sheet is created.

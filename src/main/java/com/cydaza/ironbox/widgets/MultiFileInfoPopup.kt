@@ -7,7 +7,7 @@ import com.lxj.xpopup.core.BottomPopupView
 import com.cydaza.ironbox.R
 import com.cydaza.ironbox.mvp.model.bean.MultiFileInfo
 import com.cydaza.ironbox.utils.centerEllipsize
-import com.cydaza.ironbox.utils.getScreenHeight
+import com.lxj.xpopup.util.XPopupUtils
 
 /**
  * Read-only bottom sheet showing a file's name, size, time and encryption flag. Its only action is
@@ -24,7 +24,7 @@ class MultiFileInfoPopup : BottomPopupView {
     private var fileName: String = ""
 
     override fun getMaxHeight(): Int {
-        return (context.getScreenHeight() * .85f).toInt()
+        return (XPopupUtils.getScreenHeight(context) * .85f).toInt()
     }
 
     constructor(context: Context) : super(context)

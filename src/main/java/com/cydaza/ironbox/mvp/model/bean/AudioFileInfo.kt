@@ -11,11 +11,7 @@ data class AudioFileInfo(
     val duration: String,
     val audioPath: String
 ) : Parcelable, SectionEntity {
-    override fun getItemType(): Int {
-        return super.getItemType()
-    }
-
-    override fun isHeader(): Boolean {
+    override val isHeader: Boolean get() {
         // A header is an entry whose fields other than date are all empty, e.g.
         // AudioFileInfo("date", "", "", "", "").
         return fileName == "" && lastModifiedTime == "" && audioPath == "" && duration == ""

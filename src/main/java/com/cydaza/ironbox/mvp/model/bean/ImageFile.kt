@@ -14,7 +14,7 @@ data class ImageFile(
     val file: File?
 ) : SectionEntity {
     // An entry with empty path and size and no file acts as a section header
-    override fun isHeader(): Boolean {
+    override val isHeader: Boolean get() {
         return "" == path && size == "" && file == null
     }
 }

@@ -88,7 +88,7 @@ class AudioListActivity : BaseMVPActivity<AudioFolderPresenter>(), AudioListView
     override fun onPause() {
         super.onPause()
         //清除选中的项
-        adapter.getSelectionState().clearSelection(AudioFileInfo::class.java)
+        adapter.selector.unCheckAll(AudioFileInfo::class.java)
     }
 
     /**
@@ -117,7 +117,7 @@ class AudioListActivity : BaseMVPActivity<AudioFolderPresenter>(), AudioListView
         val ab = findViewById<ActionBarEx>(R.id.tb_audio_list)
         ivReturn = ab.getView(R.id.ic_title_back) as ImageView
         ivReturn.setOnClickListener {
-            if (adapter.isSelectMode()) {
+            if (adapter.isEditMode) {
                 setSelectionMode(false)
             } else {
                 exitActivityWithAnim()
@@ -186,7 +186,7 @@ class AudioListActivity : BaseMVPActivity<AudioFolderPresenter>(), AudioListView
         adapter.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 //跳转至播放
-                if (!this@AudioListActivity.adapter.isSelectMode() && !this@AudioListActivity.adapter.getItem(position).isHeader()) {
+                if (!this@AudioListActivity.adapter.isEditMode && !this@AudioListActivity.adapter.getItem(position).isHeader) {
                     openPlayer(this@AudioListActivity.adapter.getItem(position))
                 }
             }
@@ -200,13 +200,13 @@ class AudioListActivity : BaseMVPActivity<AudioFolderPresenter>(), AudioListView
             ): Boolean {
                 // A long press only starts select mode from normal mode. Returning true consumes
                 // the event, so no click follows it.
-                if (!this@AudioListActivity.adapter.isSelectMode() && !this@AudioListActivity.adapter.getItem(position).isHeader()) {
+                if (!this@AudioListActivity.adapter.isEditMode && !this@AudioListActivity.adapter.getItem(position).isHeader) {
                     //设置多选模式
                     setSelectionMode(true)
                     //选中该位置
-                    this@AudioListActivity.adapter.getSelectionState().manager(this@AudioListActivity.adapter.getItem(position))
+                    this@AudioListActivity.adapter.selector.add(this@AudioListActivity.adapter.getItem(position))
                     //同时勾选
-                    view.findViewById<SmoothCheckBox>(R.id.check_box_adapter_audio_file).setChecked(true, false)
+                    view.findViewById<SmoothCheckBox>(R.id.item_audio_file_checkbox).setChecked(true, false)
                 }
                 return true
             }
@@ -236,7 +236,7 @@ class AudioListActivity : BaseMVPActivity<AudioFolderPresenter>(), AudioListView
             } else {
                 val calculator = DiffUtil.calculateDiff(
                     AudioFileAdapter.DiffCallback(
-                        adapter.getData(),
+                        adapter.data,
                         dataList
                     )
                 )
@@ -244,11 +244,11 @@ class AudioListActivity : BaseMVPActivity<AudioFolderPresenter>(), AudioListView
             }
             //更新TV显示
             if (adapter.hasHeaderLayout()) {
-                val headerLayout = adapter.getHeaderLayout()
+                val headerLayout = adapter.headerLayout
                 if (headerLayout != null) {
                     val fileSizeTV = headerLayout.findViewById<TextView>(R.id.tv_adapter_audio_file_footer_text)
                     // The header shows the number of files, not a size.
-                    fileSizeTV?.text = adapter.getFileCount().toString()
+                    fileSizeTV?.text = adapter.nonHeaderCount.toString()
                 }
             }
             //添加内容展示底部留白
@@ -273,7 +273,7 @@ class AudioListActivity : BaseMVPActivity<AudioFolderPresenter>(), AudioListView
      */
     override fun onBackPressedSupport() {
         // In select mode, back only leaves select mode and keeps the activity open.
-        if (adapter.isSelectMode()) {
+        if (adapter.isEditMode) {
             setSelectionMode(false)
         } else {
             super.onBackPressedSupport()
@@ -300,7 +300,7 @@ class AudioListActivity : BaseMVPActivity<AudioFolderPresenter>(), AudioListView
      */
     private fun deleteSelectedAudio() {
         //获取选中的项
-        val selectedImages = adapter.getSelectedItems()
+        val selectedImages = adapter.selectedItems
         //请求移入回收站
         presenter.moveFiles(selectedImages, MediaFolderType.AUDIO)
     }
@@ -310,7 +310,7 @@ class AudioListActivity : BaseMVPActivity<AudioFolderPresenter>(), AudioListView
      */
     private fun restoreSelectedAudio() {
         //获取选中的项
-        val selectedImages = adapter.getSelectedItems()
+        val selectedImages = adapter.selectedItems
         //请求还原
         presenter.restore(selectedImages)
     }
@@ -322,7 +322,7 @@ class AudioListActivity : BaseMVPActivity<AudioFolderPresenter>(), AudioListView
      */
     private fun requestMoveTarget() {
         //获取选中的项
-        val selectedImages = adapter.getSelectedItems()
+        val selectedImages = adapter.selectedItems
         //获取路径
         val paths = presenter.extractPaths(selectedImages)
         showMoveFolderDialog(paths)
@@ -372,7 +372,7 @@ class AudioListActivity : BaseMVPActivity<AudioFolderPresenter>(), AudioListView
     }
     private fun openPlayer(image: AudioFileInfo) {
         // Header rows never open the player, even if called directly.
-        if (!image.isHeader()) {
+        if (!image.isHeader) {
             val bundle = Bundle()
             bundle.putParcelable("AUDIO_FILE_INFO", image)
             startActivityWithAnim(AudioPlayActivity::class.java, bundle, R.anim.stay, R.anim.slide_out_right)
@@ -384,7 +384,7 @@ class AudioListActivity : BaseMVPActivity<AudioFolderPresenter>(), AudioListView
      */
     private fun setSelectionMode(isSelect: Boolean) {
         if (isSelect) {
-            adapter.setSelectMode(true)
+            adapter.setEditMode(true)
             adapter.notifyDataSetChanged()
             //显示菜单项
             ivReturn.setImageResource(R.drawable.ic_actionbar_left_back_icon)
@@ -397,7 +397,7 @@ class AudioListActivity : BaseMVPActivity<AudioFolderPresenter>(), AudioListView
         } else {
             //恢复标题
             tvTitle.text = presenter.currentDirName
-            adapter.setSelectMode(false)
+            adapter.setEditMode(false)
             ivReturn.setImageResource(R.drawable.ic_actionbar_default_back_icon)
             val tapBarMenu = findViewById<TapBarMenu>(R.id.tapBarMenu_audio_list)
             // Close only if the menu is open, because toggling would open a closed menu.
@@ -410,7 +410,7 @@ class AudioListActivity : BaseMVPActivity<AudioFolderPresenter>(), AudioListView
 
     private fun confirmUnlock() {
         // The confirmation is shown only when at least one file is selected.
-        if (adapter.getSelectedItems().isNotEmpty()) {
+        if (adapter.selectedItems.isNotEmpty()) {
             XPopup.Builder(this).asConfirm(null, "即将解除选中的音频文件的隐藏保护状态，是否继续", "取消", "确认", object : OnConfirmListener {
                 override fun onConfirm() {
                     restoreSelectedAudio()

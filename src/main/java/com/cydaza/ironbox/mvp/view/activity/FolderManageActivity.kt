@@ -28,10 +28,10 @@ import unnamed.DataCallback2
 import unnamed.MediaFolderCoverAdapter2
 import unnamed.MediaFolderPresenter
 import unnamed.MediaFolderView2
-import unnamed.MultiCheckHelper
-import unnamed.MultiSelector
 import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.interfaces.OnSelectListener
+import com.luwei.checkhelper.CheckHelper
+import com.luwei.checkhelper.MultiCheckHelper
 
 class FolderManageActivity : BaseMVPActivity<MediaFolderPresenter>(), MediaFolderView2 {
 
@@ -140,7 +140,7 @@ class FolderManageActivity : BaseMVPActivity<MediaFolderPresenter>(), MediaFolde
                 setOnClickListener {
                     // The counts are read at click time, so the menu reflects the current
                     // selection.
-                    val checkedCount: Int = adapter.getCheckedCount()
+                    val checkedCount: Int = adapter.checkedCount
                     val totalCount: Int = adapter.data.size
                     showMoreMenu(it, checkedCount, totalCount)
                 }
@@ -154,10 +154,10 @@ class FolderManageActivity : BaseMVPActivity<MediaFolderPresenter>(), MediaFolde
             adapter = this@FolderManageActivity.adapter
             // The listener is keyed by item class and rewrites the title count on every check
             // change.
-            this@FolderManageActivity.adapter.checkHelper.addCheckedListener(MediaFolderCoverInfo::class.java,
-                object : MultiSelector.ItemSelectListener<MediaFolderCoverInfo,RecyclerView.ViewHolder> {
-                    override fun onCheckedChanged(t: MediaFolderCoverInfo, vh: RecyclerView.ViewHolder?, isChecked: Boolean) {
-                        val checkedCount = this@FolderManageActivity.adapter.getCheckedCount()
+            this@FolderManageActivity.adapter.checkHelper.addOnCheckListener(MediaFolderCoverInfo::class.java,
+                object : CheckHelper.OnCheckListener<MediaFolderCoverInfo,RecyclerView.ViewHolder> {
+                    override fun onCheck(t: MediaFolderCoverInfo, vh: RecyclerView.ViewHolder?, isChecked: Boolean) {
+                        val checkedCount = this@FolderManageActivity.adapter.checkedCount
                         titleCount.text = "已选择了 $checkedCount 项"
                     }
                 })
@@ -184,7 +184,7 @@ class FolderManageActivity : BaseMVPActivity<MediaFolderPresenter>(), MediaFolde
      * 代表移入回收站
      */
     private fun moveToRecycleBin() {
-        val checkedItems = adapter.getCheckedItems()
+        val checkedItems = adapter.checkedItems
         // If nothing is checked, no loading popup is shown and the presenter is not called.
         if (checkedItems.isEmpty()) return
         showLoading()
@@ -197,7 +197,7 @@ class FolderManageActivity : BaseMVPActivity<MediaFolderPresenter>(), MediaFolde
      * 取消全部选中
      */
     private fun clearSelection() {
-        adapter.checkHelper.uncheckAll(adapter, MediaFolderCoverInfo::class.java)
+        adapter.checkHelper.unCheckAll(adapter, MediaFolderCoverInfo::class.java)
         titleCount.text = "已选择了 0 项"
     }
 
@@ -206,7 +206,7 @@ class FolderManageActivity : BaseMVPActivity<MediaFolderPresenter>(), MediaFolde
      */
     private fun selectAll() {
         (adapter.checkHelper as MultiCheckHelper).checkAll(adapter.data, adapter)
-        val checkedCount = adapter.getCheckedCount()
+        val checkedCount = adapter.checkedCount
         titleCount.text = "已选择了 $checkedCount 项"
     }
 
@@ -240,7 +240,7 @@ class FolderManageActivity : BaseMVPActivity<MediaFolderPresenter>(), MediaFolde
     override fun onPause() {
         super.onPause()
         // The checked listener registered in initViews is removed here.
-        adapter.checkHelper.removeCheckedListener(MediaFolderCoverInfo::class.java)
+        adapter.checkHelper.removeOnCheckListener(MediaFolderCoverInfo::class.java)
     }
 
     override fun onLoadError(errorMsg: String) {
@@ -303,7 +303,7 @@ class FolderManageActivity : BaseMVPActivity<MediaFolderPresenter>(), MediaFolde
      */
     private fun showFolderInfo() {
         val mediaFolderCoverInfo: MediaFolderCoverInfo =
-            adapter.getCheckedItems()[0] as MediaFolderCoverInfo
+            adapter.checkedItems[0] as MediaFolderCoverInfo
         XPopup.Builder(this)
             .asCustom(FolderInfoPopUp(this@FolderManageActivity, mediaFolderCoverInfo)!!)
             .show()
@@ -321,17 +321,17 @@ class FolderManageActivity : BaseMVPActivity<MediaFolderPresenter>(), MediaFolde
 
     private fun showRenameDialog() {
         val mediaFolderCoverInfo: MediaFolderCoverInfo =
-            adapter.getCheckedItems()[0] as MediaFolderCoverInfo
+            adapter.checkedItems[0] as MediaFolderCoverInfo
         val fromName: String = mediaFolderCoverInfo.name
         val mediaFolderType: MediaFolderType = mediaFolderCoverInfo.mediaFolderType
         XPopup.Builder(this@FolderManageActivity)
             .asCustom(InputBottomPopUp(this@FolderManageActivity,
                 fromName,"重命名","请输入它的新名称",
                 object : DataCallback2<String,String> {
-                    override fun onCancel(data: String) {
+                    override fun onFailed(data: String) {
                     }
 
-                    override fun onConfirm(newFolderName: String) {
+                    override fun onSuccess(newFolderName: String) {
                         // fromName and the type were captured when the dialog opened, not when it
                         // is confirmed.
                         renameFolder(fromName, newFolderName, mediaFolderType)

@@ -56,7 +56,7 @@ class GalleryActivity : BaseMVPActivity<ImageRecoverPresenter>(), AudioListView2
         ivReturn = findViewById<ActionBarEx>(R.id.tb_gallery).getView<View>(R.id.ic_title_back) as ImageView
         // Back first leaves edit mode; the screen only closes when already in browse mode.
         ivReturn.setOnClickListener {
-            if (adapter.isEditMode) {
+            if (adapter.editMode) {
                 switchEditMode(false)
             } else {
                 exitActivityWithAnim()
@@ -100,11 +100,11 @@ class GalleryActivity : BaseMVPActivity<ImageRecoverPresenter>(), AudioListView2
         // path in the preview URL list because header rows shift the adapter positions, with 0 as
         // the fallback when the path is absent.
         adapter.setOnItemClickListener { _, _, position ->
-            if (!adapter.isEditMode&&!adapter.getItem(position).isHeader) {
+            if (!adapter.editMode&&!adapter.getItem(position).isHeader) {
                 Mojito.with(this)
-                    .urls(adapter.getSelectedPaths())
+                    .urls(adapter.selectedPaths)
                     .position(adapter.getIndexOf(adapter.getItem(position).path) ?: 0)
-                    .views(findViewById<RecyclerView>(R.id.rv_gallery), R.id.iv_item_gallery)
+                    .views(findViewById<RecyclerView>(R.id.rv_gallery), R.id.iv_thumbnail)
                     .autoLoadTarget(false)
                     .setProgressLoader(object : InstanceLoader<IProgress> {
                         override fun providerInstance(): IProgress {
@@ -130,10 +130,10 @@ class GalleryActivity : BaseMVPActivity<ImageRecoverPresenter>(), AudioListView2
         // A long press enters edit mode and selects the pressed item. Its checkbox is set directly
         // on the view. Returning true marks the press as handled.
         adapter.setOnItemLongClickListener { _, view, position ->
-            if (!adapter.isEditMode&&!adapter.getItem(position).isHeader) {
+            if (!adapter.editMode&&!adapter.getItem(position).isHeader) {
                 switchEditMode(true)
-                adapter.selectionHelper.select(adapter.getItem(position))
-                view.findViewById<SmoothCheckBox>(R.id.simpleCheckBox_gallery).setChecked(true, false)
+                adapter.selectionHelper.add(adapter.getItem(position))
+                view.findViewById<SmoothCheckBox>(R.id.scb_file_select).setChecked(true, false)
             }
             true
         }
@@ -198,10 +198,10 @@ class GalleryActivity : BaseMVPActivity<ImageRecoverPresenter>(), AudioListView2
         } else {
             findViewById<MultiStateView>(R.id.msv_gallery).viewState = MultiStateView.ViewState.CONTENT
             if (adapter.itemCount == 0) {
-                adapter.setNewData(dataList)
+                adapter.setList(dataList)
             } else {
                 val result = DiffUtil.calculateDiff(ImageAdapter.ImageDiffCallback(adapter.data, dataList))
-                adapter.setDiffNewData(result, dataList)
+                adapter.setDiffNewData(result, dataList.toMutableList())
             }
             val footerView = layoutInflater.inflate(R.layout.footer_view_image, findViewById(R.id.rv_gallery), false)
             adapter.setFooterView(footerView, 0)
@@ -281,7 +281,7 @@ class GalleryActivity : BaseMVPActivity<ImageRecoverPresenter>(), AudioListView2
      */
     private fun switchEditMode(mode: Boolean) {
         if (mode) {
-            adapter.isEditMode = true
+            adapter.editMode = true
             adapter.notifyDataSetChanged()
             ivReturn.setImageResource(R.drawable.ic_back2explore)
             tvTitle.text = "返回浏览模式"
@@ -290,7 +290,7 @@ class GalleryActivity : BaseMVPActivity<ImageRecoverPresenter>(), AudioListView2
 
         } else {
             tvTitle.text = presenter.currentDir
-            adapter.isEditMode = false  //退出编辑模式后单击预览
+            adapter.editMode = false  //退出编辑模式后单击预览
             ivReturn.setImageResource(R.drawable.ic_back2list)
             findViewById<TapBarMenu>(R.id.tapBarMenu_gallery).apply {
                 if (isOpened) close()
@@ -324,7 +324,7 @@ class GalleryActivity : BaseMVPActivity<ImageRecoverPresenter>(), AudioListView2
      * Hardware back follows the same rule as the back icon.
      */
     override fun onBackPressedSupport() {
-        if (adapter.isEditMode) {
+        if (adapter.editMode) {
             switchEditMode(false)
         } else {
             super.onBackPressedSupport()

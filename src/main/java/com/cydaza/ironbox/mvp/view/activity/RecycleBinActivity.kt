@@ -159,8 +159,6 @@ class RecycleBinActivity : BaseMVPActivity<RecycleBinPresenter>(), RecycleBinVie
             showLongPressTip() // 首次长按文件提示
             findViewById<MultiStateView>(R.id.msv_recycle_bin).viewState = MultiStateView.ViewState.CONTENT
             ivDelete.visibility = View.VISIBLE
-            // 每次拿到数据后重新设置多选Helper的数据类型
-            adapter.multiCheckHelper.setDataClass(RecycleFileInfo::class.java)
             if (adapter.data.isEmpty()) adapter.setNewData(fileList) // if到这个分支代表第一次进入界面，或者全删完后触发逻辑上再次进入界面
             else {
                 // Diffs copies of both lists, so the adapter's live list is not the list being
@@ -191,7 +189,7 @@ class RecycleBinActivity : BaseMVPActivity<RecycleBinPresenter>(), RecycleBinVie
         resetAndLoad(count)
     }
 
-    override fun showWarningMessage(errorMsg: String) {
+    fun showWarningMessage(errorMsg: String) {
         ToastUtils.showLong(errorMsg)
     }
 
@@ -235,7 +233,7 @@ class RecycleBinActivity : BaseMVPActivity<RecycleBinPresenter>(), RecycleBinVie
                 // The item's thumbnail view is given to the image viewer as the view the preview
                 // opens from.
                 MediaFolderType.IMAGE -> Mojito.with(this).urls(filePath)
-                    .views(view.findViewById(R.id.iv_file_item))
+                    .views(view.findViewById(R.id.iv_file_recycle_overview))
                     .start()
 
                 else -> return
@@ -311,11 +309,11 @@ class RecycleBinActivity : BaseMVPActivity<RecycleBinPresenter>(), RecycleBinVie
     }
 
     private fun selectAll() {
-        adapter.multiCheckHelper.selectAll(adapter.data, adapter)
+        adapter.multiCheckHelper.checkAll(adapter.data, adapter)
     }
 
     private fun deselectAll() {
-        adapter.multiCheckHelper.deselectAll(adapter, RecycleFileInfo::class.java)
+        adapter.multiCheckHelper.unCheckAll(adapter, RecycleFileInfo::class.java)
     }
 
     private fun restoreSelectedFiles() = presenter.restoreRecycleFiles(adapter.checkedFiles)

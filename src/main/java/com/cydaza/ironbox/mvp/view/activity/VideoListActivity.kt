@@ -114,8 +114,8 @@ class VideoListActivity : BaseMVPActivity<RestoreVideoCoverPresenter>(), VideoCo
         adapter.setOnItemLongClickListener { adapter, itemView, position ->
             if (!this.adapter.isSelectionMode()) {
                 setSelectionMode(true)
-                this.adapter.getItemBinders().select(this.adapter.getItem(position))
-                itemView.findViewById<SmoothCheckBox>(R.id.cb_item_covers).setChecked(true, false)
+                this.adapter.itemBinders.add(this.adapter.getItem(position))
+                itemView.findViewById<SmoothCheckBox>(R.id.scb_video).setChecked(true, false)
             }
             // Returning true marks the long press as handled.
             true
@@ -145,7 +145,7 @@ class VideoListActivity : BaseMVPActivity<RestoreVideoCoverPresenter>(), VideoCo
     override fun onPause() {
         super.onPause()
         // Selections of video items are dropped whenever the screen is paused.
-        adapter.getItemBinders().clear(VideoCoverInfo::class.java)
+        adapter.itemBinders.unCheckAll(VideoCoverInfo::class.java)
     }
 
     override fun onBackPressedSupport() {
@@ -218,7 +218,7 @@ class VideoListActivity : BaseMVPActivity<RestoreVideoCoverPresenter>(), VideoCo
         if (PermissionX.isGranted(
                 App.getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
         ) {
-            val selectedItems = adapter.getSelectedItems()
+            val selectedItems = adapter.selectedItems
             presenter.restoreCovers(selectedItems)
         } else {
             requestPermissions(mutableListOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), object : Callback {
@@ -233,7 +233,7 @@ class VideoListActivity : BaseMVPActivity<RestoreVideoCoverPresenter>(), VideoCo
         if (PermissionX.isGranted(
                 App.getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
         ) {
-            val selectedItems = adapter.getSelectedItems()
+            val selectedItems = adapter.selectedItems
             presenter.restoreCoversByType(selectedItems, MediaFolderType.VIDEO)
         } else {
             requestPermissions(mutableListOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), object : Callback {
@@ -289,7 +289,7 @@ class VideoListActivity : BaseMVPActivity<RestoreVideoCoverPresenter>(), VideoCo
         if (PermissionX.isGranted(
                 App.getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
         ) {
-            val selectedItems = adapter.getSelectedItems()
+            val selectedItems = adapter.selectedItems
             // The picker works on file paths rather than cover items.
             val realPaths = presenter.collectVideoPaths(selectedItems)
             showFolderPicker(realPaths)
@@ -336,7 +336,7 @@ class VideoListActivity : BaseMVPActivity<RestoreVideoCoverPresenter>(), VideoCo
 
     private fun onUnlockConfirmRequested() {
         // With nothing selected no dialog appears and the menu stays open.
-        if (adapter.getSelectedItems().isEmpty()) {
+        if (adapter.selectedItems.isEmpty()) {
             return
         }
         XPopup.Builder(this)
