@@ -68,6 +68,8 @@ class AudioFileAdapter(
             selector.bind(item, helper, helper.itemView)
         } else {
             helper.getView<SmoothCheckBox>(R.id.item_audio_file_checkbox).setVisibility(View.GONE)
+            // Selecting gave this row's click to the selector: hand it back to the item listeners.
+            bindViewClickListener(helper, helper.itemViewType)
         }
 
         helper.setText(R.id.item_audio_file_name, item.fileName)

@@ -22,7 +22,7 @@ public abstract class BasePresenterFragment<T extends ViewBinder> extends BaseFr
         presenter = createPresenter();
         if (presenter != null) {
             Log.i(tag, "initViewsPresenter: " + presenter.toString());
-            presenter.attachView(this);
+            presenter.attachView((BaseView) this);
         }
     }
 

@@ -174,7 +174,7 @@ public final class CodeInfoDaoImpl implements CodeInfoDao {
                 // endTransaction rolls back the whole list.
                 __db.beginTransaction();
                 try {
-                    __insertionAdapterOfCodeInfo.insertList(codeInfo);
+                    __insertionAdapterOfCodeInfo.insert(codeInfo);
                     __db.setTransactionSuccessful();
                 } finally {
                     __db.endTransaction();
@@ -270,7 +270,7 @@ public final class CodeInfoDaoImpl implements CodeInfoDao {
                 __db.beginTransaction();
                 try {
                     // Varargs insert with the same all-or-nothing transaction as insertAll.
-                    __insertionAdapterOfCodeInfo.insertArray(codeInfo);
+                    __insertionAdapterOfCodeInfo.insert(codeInfo);
                     __db.setTransactionSuccessful();
                 } finally {
                     __db.endTransaction();

@@ -48,6 +48,8 @@ class ImageAdapter(headerResId: Int = R.layout.item_file_header, itemResId: Int 
                 selectionHelper.bind(item, holder, holder.itemView)
             } else {
                 holder.getView<SmoothCheckBox>(R.id.scb_file_select).visibility = View.GONE
+                // Selecting gave this row's click to the selector: hand it back to the item listeners.
+                bindViewClickListener(holder, holder.itemViewType)
             }
             // 设置数据
             val ivThumbnail = holder.getView<ImageView>(R.id.iv_thumbnail)

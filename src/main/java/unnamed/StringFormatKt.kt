@@ -15,6 +15,7 @@ fun String.centerEllipsize(max: Int, ellipsis: String = "..."): String {
 }
 
 /** Top-level form of [String.centerEllipsize]. */
+@JvmName("centerEllipsizeText")
 fun centerEllipsize(text: String, max: Int, ellipsis: String = "..."): String =
     text.centerEllipsize(max, ellipsis)
 

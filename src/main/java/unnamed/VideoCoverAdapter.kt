@@ -51,6 +51,8 @@ class VideoCoverAdapter(dataList: MutableList<VideoCoverInfo>) :
             itemBinders.bind(item, helper, helper.itemView)
         } else {
             (helper.getView<View>(2131297022) as SmoothCheckBox).setVisibility(View.GONE)
+            // Selecting gave this row's click to the selector: hand it back to the item listeners.
+            bindViewClickListener(helper, helper.itemViewType)
         }
 
         helper.setText(2131297220, item.lastModifyTime)
