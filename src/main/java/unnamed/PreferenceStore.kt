@@ -15,22 +15,20 @@ object PreferenceStore {
     }
 
     // "more_setting","forget_keyword_visible"
-    val isForgetKeywordVisible: Boolean
-        get() {
-            val fileName = "more_setting"
-            val prefKey = "forget_keyword_visible"
-            val spUtils: SPUtils = SPUtils.getInstance(fileName)
-            return spUtils.getBoolean(prefKey, false)
-        }
+    val isForgetKeywordVisible: Boolean get() {
+        val fileName = "more_setting"
+        val prefKey = "forget_keyword_visible"
+        val spUtils: SPUtils = SPUtils.getInstance(fileName)
+        return spUtils.getBoolean(prefKey, false)
+    }
 
     // "keyword_setting", "deny_screenshot"
-    val isDenyScreenshot: Boolean
-        get() {
-            val fileName = "keyword_setting"
-            val prefKey = "deny_screenshot"
-            val spUtils: SPUtils = SPUtils.getInstance(fileName)
-            return spUtils.getBoolean(prefKey, false)
-        }
+    val isDenyScreenshot: Boolean get() {
+        val fileName = "keyword_setting"
+        val prefKey = "deny_screenshot"
+        val spUtils: SPUtils = SPUtils.getInstance(fileName)
+        return spUtils.getBoolean(prefKey, false)
+    }
 
     // "keyword_setting"，"deny_screenshot"
     fun saveDenyScreenshot(denyScreenshot: Boolean): Boolean {
@@ -42,13 +40,12 @@ object PreferenceStore {
     }
 
     // "more_setting", "fade_from_recent_screen"
-    val isFadeFromRecentScreen: Boolean
-        get() {
-            val fileName = "more_setting"
-            val prefKey = "fade_from_recent_screen"
-            val spUtils: SPUtils = SPUtils.getInstance(fileName)
-            return spUtils.getBoolean(prefKey, false)
-        }
+    val isFadeFromRecentScreen: Boolean get() {
+        val fileName = "more_setting"
+        val prefKey = "fade_from_recent_screen"
+        val spUtils: SPUtils = SPUtils.getInstance(fileName)
+        return spUtils.getBoolean(prefKey, false)
+    }
 
     // "more_setting", "fade_from_recent_screen"
     fun saveFadeFromRecentScreen(fade: Boolean): Boolean {
@@ -60,13 +57,12 @@ object PreferenceStore {
     }
     
     // "keyword_setting", "keyword_type_name"
-    val keywordTypeName: String
-        get() {
-            val fileName = "keyword_setting"
-            val prefKey = "keyword_type_name"
-            val spUtils: SPUtils = SPUtils.getInstance(fileName)
-            return spUtils.getString(prefKey, KeywordType.NONE.name)
-        }
+    val keywordTypeName: String get() {
+        val fileName = "keyword_setting"
+        val prefKey = "keyword_type_name"
+        val spUtils: SPUtils = SPUtils.getInstance(fileName)
+        return spUtils.getString(prefKey, KeywordType.NONE.name)
+    }
 
     // "keyword_setting", "keyword_type_name"
     fun saveKeywordTypeName(typeName: String): Boolean {
@@ -78,13 +74,12 @@ object PreferenceStore {
     }
 
     // "more_setting", "fade_icon_launch_url"
-    val isFadeIconLaunchUrl: Boolean
-        get() {
-            val fileName = "more_setting"
-            val prefKey = "fade_icon_launch_url"
-            val spUtils: SPUtils = SPUtils.getInstance(fileName)
-            return spUtils.getBoolean(prefKey, false)
-        }
+    val isFadeIconLaunchUrl: Boolean get() {
+        val fileName = "more_setting"
+        val prefKey = "fade_icon_launch_url"
+        val spUtils: SPUtils = SPUtils.getInstance(fileName)
+        return spUtils.getBoolean(prefKey, false)
+    }
 
     // "more_setting", "fade_icon_launch_url"
     fun saveFadeIconLaunchUrl(fade: Boolean): Boolean {
@@ -96,13 +91,12 @@ object PreferenceStore {
     }
 
     // "keyword_setting", "fingerprint_identification"
-    val isFingerprintIdentification: Boolean
-        get() {
-            val fileName = "keyword_setting"
-            val prefKey = "fingerprint_identification"
-            val spUtils: SPUtils = SPUtils.getInstance(fileName)
-            return spUtils.getBoolean(prefKey, false)
-        }
+    val isFingerprintIdentification: Boolean get() {
+        val fileName = "keyword_setting"
+        val prefKey = "fingerprint_identification"
+        val spUtils: SPUtils = SPUtils.getInstance(fileName)
+        return spUtils.getBoolean(prefKey, false)
+    }
 
     // "keyword_setting", "fingerprint_identification"
     fun saveFingerprintIdentification(fingerprintIdentification: Boolean): Boolean {
@@ -114,13 +108,12 @@ object PreferenceStore {
     }
 
     // "keyword_setting", "verify_failed_capture"
-    val isVerifyFailedCapture: Boolean
-        get() {
-            val spName = "keyword_setting"
-            val spKey = "verify_failed_capture"
-            val spUtils: SPUtils = SPUtils.getInstance(spName)
-            return spUtils.getBoolean(spKey, false)
-        }
+    val isVerifyFailedCapture: Boolean get() {
+        val spName = "keyword_setting"
+        val spKey = "verify_failed_capture"
+        val spUtils: SPUtils = SPUtils.getInstance(spName)
+        return spUtils.getBoolean(spKey, false)
+    }
 
     // "keyword_setting", "verify_failed_capture"
     fun saveVerifyFailedCapture(verifyFailedCapture: Boolean): Boolean {
@@ -132,13 +125,12 @@ object PreferenceStore {
     }
 
     // "webdav", "webdav_type"
-    val webdavType: String
-        get() {
-            val spName = "webdav"
-            val spKey = "webdav_type"
-            val spUtils: SPUtils = SPUtils.getInstance(spName)
-            return spUtils.getString(spKey, "未配置")
-        }
+    val webdavType: String get() {
+        val spName = "webdav"
+        val spKey = "webdav_type"
+        val spUtils: SPUtils = SPUtils.getInstance(spName)
+        return spUtils.getString(spKey, "未配置")
+    }
 
     // "webdav", "webdav_type"
     fun saveWebdavType(type: String): Boolean {
@@ -150,13 +142,12 @@ object PreferenceStore {
     }
 
     // "webdav", "webdav_server_host"
-    val webdavServerHost: String
-        get() {
-            val spName = "webdav"
-            val spKey = "webdav_server_host"
-            val spUtils: SPUtils = SPUtils.getInstance(spName)
-            return spUtils.getString(spKey, "未配置")
-        }
+    val webdavServerHost: String get() {
+        val spName = "webdav"
+        val spKey = "webdav_server_host"
+        val spUtils: SPUtils = SPUtils.getInstance(spName)
+        return spUtils.getString(spKey, "未配置")
+    }
 
     // "webdav", "webdav_server_host"
     fun saveWebdavServerHost(cloudServerHost: String): Boolean {
@@ -168,13 +159,12 @@ object PreferenceStore {
     }
 
     // "webdav", "webdav_username"
-    val webdavUsername: String
-        get() {
-            val spName = "webdav"
-            val spKey = "webdav_username"
-            val spUtils: SPUtils = SPUtils.getInstance(spName)
-            return spUtils.getString(spKey, "未配置")
-        }
+    val webdavUsername: String get() {
+        val spName = "webdav"
+        val spKey = "webdav_username"
+        val spUtils: SPUtils = SPUtils.getInstance(spName)
+        return spUtils.getString(spKey, "未配置")
+    }
 
     // "webdav", "webdav_username"
     fun saveWebdavUsername(username: String): Boolean {
@@ -186,13 +176,12 @@ object PreferenceStore {
     }
 
     // "webdav", "webdav_password"
-    val webdavPassword: String
-        get() {
-            val spName = "webdav"
-            val spKey = "webdav_password"
-            val spUtils: SPUtils = SPUtils.getInstance(spName)
-            return spUtils.getString(spKey, "未配置")
-        }
+    val webdavPassword: String get() {
+        val spName = "webdav"
+        val spKey = "webdav_password"
+        val spUtils: SPUtils = SPUtils.getInstance(spName)
+        return spUtils.getString(spKey, "未配置")
+    }
 
     // "webdav", "webdav_password"
     fun saveWebdavPassword(password: String): Boolean {
@@ -204,13 +193,12 @@ object PreferenceStore {
     }
 
     // "account_number"
-    val accountNumber: String
-        get() {
-            val spName = "user"
-            val spKey = "account_number"
-            val spUtils: SPUtils = SPUtils.getInstance(spName)
-            return spUtils.getString(spKey, "")
-        }
+    val accountNumber: String get() {
+        val spName = "user"
+        val spKey = "account_number"
+        val spUtils: SPUtils = SPUtils.getInstance(spName)
+        return spUtils.getString(spKey, "")
+    }
 
     // "account_number"
     fun saveAccountNumber(accountNumber: String): Boolean {
@@ -222,13 +210,12 @@ object PreferenceStore {
     }
 
     // "account_email"
-    val accountEmail: String
-        get() {
-            val spName = "user"
-            val spKey = "account_email"
-            val spUtils: SPUtils = SPUtils.getInstance(spName)
-            return spUtils.getString(spKey, "")
-        }
+    val accountEmail: String get() {
+        val spName = "user"
+        val spKey = "account_email"
+        val spUtils: SPUtils = SPUtils.getInstance(spName)
+        return spUtils.getString(spKey, "")
+    }
 
     // "account_email"
     fun saveAccountEmail(accountEmail: String): Boolean {
@@ -240,13 +227,12 @@ object PreferenceStore {
     }
 
     // "account_password"
-    val accountPassword: String
-        get() {
-            val spName = "user"
-            val spKey = "account_password"
-            val spUtils: SPUtils = SPUtils.getInstance(spName)
-            return spUtils.getString(spKey, "")
-        }
+    val accountPassword: String get() {
+        val spName = "user"
+        val spKey = "account_password"
+        val spUtils: SPUtils = SPUtils.getInstance(spName)
+        return spUtils.getString(spKey, "")
+    }
 
     // "account_password"
     fun saveAccountPassword(accountPassword: String): Boolean {
@@ -258,13 +244,12 @@ object PreferenceStore {
     }
 
     // "more_setting", "auto_lock_in_minutes"
-    val isAutoLockInMinutes: Boolean
-        get() {
-            val spName = "more_setting"
-            val spKey = "auto_lock_in_minutes"
-            val spUtils: SPUtils = SPUtils.getInstance(spName)
-            return spUtils.getBoolean(spKey, false)
-        }
+    val isAutoLockInMinutes: Boolean get() {
+        val spName = "more_setting"
+        val spKey = "auto_lock_in_minutes"
+        val spUtils: SPUtils = SPUtils.getInstance(spName)
+        return spUtils.getBoolean(spKey, false)
+    }
 
     // "more_setting", "auto_lock_in_minutes"
     fun saveAutoLockInMinutes(isAutoLock: Boolean): Boolean {
@@ -283,13 +268,12 @@ object PreferenceStore {
     }
 
     // "keyword_setting", "keyword_pattern"
-    val keywordPattern: String
-        get() {
-            val spName = "keyword_setting"
-            val spKey = "keyword_pattern"
-            val spUtils: SPUtils = SPUtils.getInstance(spName)
-            return spUtils.getString(spKey, "")
-        }
+    val keywordPattern: String get() {
+        val spName = "keyword_setting"
+        val spKey = "keyword_pattern"
+        val spUtils: SPUtils = SPUtils.getInstance(spName)
+        return spUtils.getString(spKey, "")
+    }
 
     // "keyword_setting", "keyword_pattern"
     fun saveKeywordPattern(keyword: String): Boolean {
@@ -301,13 +285,12 @@ object PreferenceStore {
     }
 
     // "keyword_setting", "keyword_pin"
-    val keywordPin: String
-        get() {
-            val spName = "keyword_setting"
-            val spKey = "keyword_pin"
-            val spUtils: SPUtils = SPUtils.getInstance(spName)
-            return spUtils.getString(spKey, "")
-        }
+    val keywordPin: String get() {
+        val spName = "keyword_setting"
+        val spKey = "keyword_pin"
+        val spUtils: SPUtils = SPUtils.getInstance(spName)
+        return spUtils.getString(spKey, "")
+    }
 
     // "keyword_setting", "keyword_pin"
     fun saveKeywordPin(pin: String): Boolean {
@@ -320,13 +303,12 @@ object PreferenceStore {
     }
 
     // "keyword_setting", "keyword_mask_calculator"
-    val keywordMaskCalculator: String
-        get() {
-            val spName = "keyword_setting"
-            val spKey = "keyword_mask_calculator"
-            val spUtils: SPUtils = SPUtils.getInstance(spName)
-            return spUtils.getString(spKey, "")
-        }
+    val keywordMaskCalculator: String get() {
+        val spName = "keyword_setting"
+        val spKey = "keyword_mask_calculator"
+        val spUtils: SPUtils = SPUtils.getInstance(spName)
+        return spUtils.getString(spKey, "")
+    }
 
     // "keyword_setting", "keyword_mask_calculator"
     fun saveKeywordMaskCalculator(keyword: String): Boolean {
@@ -338,13 +320,12 @@ object PreferenceStore {
     }
 
     // "keyword_setting", "key_mask_calender"
-    val keywordMaskCalender: String
-        get() {
-            val spName = "keyword_setting"
-            val spKey = "key_mask_calender"
-            val spUtils: SPUtils = SPUtils.getInstance(spName)
-            return spUtils.getString(spKey, "")
-        }
+    val keywordMaskCalender: String get() {
+        val spName = "keyword_setting"
+        val spKey = "key_mask_calender"
+        val spUtils: SPUtils = SPUtils.getInstance(spName)
+        return spUtils.getString(spKey, "")
+    }
 
     // "keyword_setting", "key_mask_calender"
     fun saveKeywordMaskCalender(keyword: String): Boolean {
@@ -356,13 +337,12 @@ object PreferenceStore {
     }
 
     // "keyword_setting", "keyword_mask_compass"
-    val keywordMaskCompass: String
-        get() {
-            val spName = "keyword_setting"
-            val spKey = "keyword_mask_compass"
-            val spUtils: SPUtils = SPUtils.getInstance(spName)
-            return spUtils.getString(spKey, "")
-        }
+    val keywordMaskCompass: String get() {
+        val spName = "keyword_setting"
+        val spKey = "keyword_mask_compass"
+        val spUtils: SPUtils = SPUtils.getInstance(spName)
+        return spUtils.getString(spKey, "")
+    }
 
     // "keyword_setting", "keyword_mask_compass"
     fun saveKeywordMaskCompass(keyword: String): Boolean {
@@ -374,13 +354,12 @@ object PreferenceStore {
     }
 
     // "mask_icon_setting", "mask_icon_cls"
-    val maskIconCls: String
-        get() {
-            val spName = "mask_icon_setting"
-            val spKey = "mask_icon_cls"
-            val spUtils: SPUtils = SPUtils.getInstance(spName)
-            return spUtils.getString(spKey, "")
-        }
+    val maskIconCls: String get() {
+        val spName = "mask_icon_setting"
+        val spKey = "mask_icon_cls"
+        val spUtils: SPUtils = SPUtils.getInstance(spName)
+        return spUtils.getString(spKey, "")
+    }
 
     // "mask_icon_setting", "mask_icon_cls"
     fun saveMaskIconCls(newCls: String): Boolean {
@@ -393,13 +372,12 @@ object PreferenceStore {
     }
 
     // "recheck", "show_popup_logout_confirm"
-    val isShowPopupLogoutConfirm: Boolean
-        get() {
-            val spName = "recheck"
-            val spKey = "show_popup_logout_confirm"
-            val spUtils: SPUtils = SPUtils.getInstance(spName)
-            return spUtils.getBoolean(spKey, true)
-        }
+    val isShowPopupLogoutConfirm: Boolean get() {
+        val spName = "recheck"
+        val spKey = "show_popup_logout_confirm"
+        val spUtils: SPUtils = SPUtils.getInstance(spName)
+        return spUtils.getBoolean(spKey, true)
+    }
 
     // "recheck", "show_popup_logout_confirm"
     fun saveShowPopupLogoutConfirm(show: Boolean): Boolean {
@@ -411,13 +389,12 @@ object PreferenceStore {
     }
 
     // "recheck", "show_popup_bind_email_confirm"
-    val isShowPopupBindEmailConfirm: Boolean
-        get() {
-            val spName = "recheck"
-            val spKey = "show_popup_bind_email_confirm"
-            val spUtils: SPUtils = SPUtils.getInstance(spName)
-            return spUtils.getBoolean(spKey, true)
-        }
+    val isShowPopupBindEmailConfirm: Boolean get() {
+        val spName = "recheck"
+        val spKey = "show_popup_bind_email_confirm"
+        val spUtils: SPUtils = SPUtils.getInstance(spName)
+        return spUtils.getBoolean(spKey, true)
+    }
 
     // "recheck", "show_popup_bind_email_confirm"
     fun saveShowPopupBindEmailConfirm(show: Boolean): Boolean {
@@ -429,13 +406,12 @@ object PreferenceStore {
     }
 
     // "recheck", "show_popup_delete_multi_file"
-    val isShowPopupDeleteMultiFile: Boolean
-        get() {
-            val spName = "recheck"
-            val spKey = "show_popup_delete_multi_file"
-            val spUtils: SPUtils = SPUtils.getInstance(spName)
-            return spUtils.getBoolean(spKey, true)
-        }
+    val isShowPopupDeleteMultiFile: Boolean get() {
+        val spName = "recheck"
+        val spKey = "show_popup_delete_multi_file"
+        val spUtils: SPUtils = SPUtils.getInstance(spName)
+        return spUtils.getBoolean(spKey, true)
+    }
 
     // "recheck", "show_popup_delete_multi_file"
     fun saveShowPopupDeleteMultiFile(show: Boolean): Boolean {
@@ -447,13 +423,12 @@ object PreferenceStore {
     }
 
     // "first_boot", "show_compass_setting_page_tip"
-    val isShowCompassSettingPageTip: Boolean
-        get() {
-            val spName = "first_boot"
-            val spKey = "show_compass_setting_page_tip"
-            val spUtils: SPUtils = SPUtils.getInstance(spName)
-            return spUtils.getBoolean(spKey, true)
-        }
+    val isShowCompassSettingPageTip: Boolean get() {
+        val spName = "first_boot"
+        val spKey = "show_compass_setting_page_tip"
+        val spUtils: SPUtils = SPUtils.getInstance(spName)
+        return spUtils.getBoolean(spKey, true)
+    }
 
     // "first_boot", "show_compass_setting_page_tip"
     fun saveShowCompassSettingPageTip(show: Boolean): Boolean {
@@ -465,13 +440,12 @@ object PreferenceStore {
     }
 
     // "first_boot", "show_recycle_bin_page_tip"
-    val isShowRecycleBinPageTip: Boolean
-        get() {
-            val spName = "first_boot"
-            val spKey = "show_recycle_bin_page_tip"
-            val spUtils: SPUtils = SPUtils.getInstance(spName)
-            return spUtils.getBoolean(spKey, true)
-        }
+    val isShowRecycleBinPageTip: Boolean get() {
+        val spName = "first_boot"
+        val spKey = "show_recycle_bin_page_tip"
+        val spUtils: SPUtils = SPUtils.getInstance(spName)
+        return spUtils.getBoolean(spKey, true)
+    }
 
     // "first_boot", "show_recycle_bin_page_tip"
     fun saveShowRecycleBinPageTip(show: Boolean): Boolean {
