@@ -1,7 +1,6 @@
 package com.cydaza.ironbox
 
 import android.app.Activity
-import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
@@ -24,7 +23,19 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
+import org.koin.java.KoinJavaComponent
+import unnamed.AccountApiImpl
+import unnamed.BackupManagerImpl
+import unnamed.CodeInfoRepository
+import unnamed.FeedbackFragment
+import unnamed.FeedbackSituationFragment
 import unnamed.HomeFragment
+import unnamed.ImageFileRepository
+import unnamed.MediaFolderModelImpl
+import unnamed.MultiFileDataSourceImpl
+import unnamed.PrivateTextRepository
+import unnamed.RecycleBin
+import unnamed.VideoCoverRepository
 import unnamed.KeywordFragment
 import unnamed.ManageFragment
 import unnamed.MineFragment
@@ -78,6 +89,21 @@ class AppStartTest {
         bar.getChildAt(4).performClick()
         ShadowLooper.idleMainLooper()
         snapshot(main)
+    }
+
+    @Test
+    fun everyClassTheCodeLooksUpIsRegistered() {
+        RuntimeEnvironment.getApplication()
+        val lookedUp = listOf(
+            AccountApiImpl::class.java, BackupManagerImpl::class.java, CodeInfoRepository::class.java,
+            FeedbackFragment::class.java, FeedbackSituationFragment::class.java, HomeFragment::class.java,
+            ImageFileRepository::class.java, KeywordFragment::class.java, ManageFragment::class.java,
+            MediaFolderModelImpl::class.java, MineFragment::class.java, MultiFileDataSourceImpl::class.java,
+            PrivateTextRepository::class.java, RecycleBin::class.java, VideoCoverRepository::class.java
+        )
+        for (type in lookedUp) {
+            assertTrue(type.isInstance(KoinJavaComponent.get(type)))
+        }
     }
 
     private fun Fragment.isVisibleNow() = isAdded && !isHidden && view?.visibility == View.VISIBLE
