@@ -111,6 +111,9 @@ class MediaActionFragment : BasePresenterFragment<MediaFolderPresenter2>(), Medi
     }
 
     override fun showMediaFolders(dataList: MutableList<MediaFolderCoverInfo>) {
+        // The first tile ("add a hidden folder": no name, count -1) asks for a new folder's name.
+        val addTile = BitmapUtils.loadBitmap(requireContext(), R.drawable.ic_default_folder)
+        dataList.add(0, MediaFolderCoverInfo(addTile, "", -1, presenter?.selectedType ?: MediaFolderType.IMAGE))
         adapter.setList(dataList)
         msvFolders?.viewState =
             if (dataList.isEmpty()) MultiStateView.ViewState.EMPTY else MultiStateView.ViewState.CONTENT

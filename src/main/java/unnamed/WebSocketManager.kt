@@ -151,6 +151,8 @@ class WebSocketManager private constructor(private val url: String) : WebSocketL
         private var instance: WebSocketManager? = null
 
         fun getInstance(url: String): WebSocketManager? {
+            // A new login brings a new token: the socket of an earlier one (closed at logout) is let go.
+            instance?.takeIf { it.url != url }?.let { it.removeListener(); it.close(); instance = null }
             if (instance == null) {
                 synchronized(WebSocketManager::class.java) { instance = WebSocketManager(url) }
             }

@@ -87,7 +87,8 @@ public class RxHttp {
     /**
      * Sends the request when subscribed (on the io scheduler, as the real library does by default)
      * and emits the reply parsed into type: String gives the body text as is, any other class goes
-     * through Gson. A non-2xx status or an empty body is an error.
+     * through Gson. A non-2xx status (its body text, if any, is the error's message) or an empty body
+     * is an error.
      */
     public <T> Observable<T> asClass(final Class<T> type) {
         return Observable.<T>fromCallable(() -> execute(type)).subscribeOn(Schedulers.io());
@@ -117,8 +118,9 @@ public class RxHttp {
             String text = body == null ? "" : body.string();
             if (debug) log("<-- " + response.code() + " " + request.url() + " " + text);
             if (!response.isSuccessful()) {
-                throw new IOException("HTTP " + response.code() + " " + response.message()
-                        + " for " + request.url());
+                // A refusal's body is the server's message, which the callers show as it is.
+                throw new IOException(!text.trim().isEmpty() ? text.trim() : "HTTP " + response.code()
+                        + " " + response.message() + " for " + request.url());
             }
             if (type == String.class) return (T) text;
             T result = GSON.fromJson(text, type);

@@ -39,7 +39,7 @@ class PinView @JvmOverloads constructor(
         const val PASSCODE_LENGTH = 6
         const val TYPE_SET = 0
         const val TYPE_CHECK = 1
-        const val MAX_CHECK_TRIES = 5
+        const val MAX_CHECK_TRIES = 3
     }
 
     private var localPasscode: String = ""

@@ -292,7 +292,7 @@ class FolderManageActivity : BaseMVPActivity<MediaFolderPresenter>(), MediaFolde
 
     private fun startCreateActivity(mediaFolderType: MediaFolderType) {
         val bundle = Bundle().apply {
-            putSerializable(MediaFolderType::class.simpleName, mediaFolderType)
+            putSerializable(MediaFolderType::class.qualifiedName, mediaFolderType)
         }
         startActivityWithAnim(CreateMediaFolderActivity::class.java, bundle)
     }
