@@ -101,6 +101,8 @@ class ResetPasswordByEmailFragment : BaseFragment() {
         // dismissed with a 300 ms delay.
         if (popupView != null && popupView?.isShow == true) {
             popupView?.delayDismissWith(300L) {
+                // After a successful reset the fragment is popped before this runs: no view is left.
+                if (view == null) return@delayDismissWith
                 if (show) {
                     if (requireView().findViewById<VerificationCodeView>(R.id.et_verify_code_reset_keyword_by_email).visibility != View.VISIBLE) {
                         requireView().findViewById<VerificationCodeView>(R.id.et_verify_code_reset_keyword_by_email).visibility = View.VISIBLE

@@ -3,6 +3,7 @@ package com.cydaza.ironbox
 import android.app.Activity
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.Spinner
 import android.widget.TextView
@@ -76,7 +77,7 @@ class AccountTest {
         login.top<EditText>(R.id.et_answer_key_register).setText("Tom")
         idle()
         login.top<View>(R.id.btn_register).performClick()
-        waitFor { ShadowToast.getTextOfLatestToast() == "注册成功，请登录" }
+        waitFor { toast() == "注册成功，请登录" }
         idle()
 
         logIn(login, "alice01", "secret1")
@@ -108,7 +109,7 @@ class AccountTest {
         ServerApi.register("bob02", "secret2", "您最喜爱的宠物名", "Rex").blockingFirst()
         val login = openLogin(startMain())
         logIn(login, "bob02", "wrong22")
-        waitFor { ShadowToast.getTextOfLatestToast() == "账号或密码错误" }
+        waitFor { toast() == "账号或密码错误" }
         assertFalse(AccountManager.isLoggedIn())
         assertFalse(login.isFinishing)
     }
@@ -125,7 +126,7 @@ class AccountTest {
         ServerApi.login("carol03", "secret3").blockingFirst()
         waitFor { mine.tvTitleName.text.toString() == "点击登录，查看更多功能✨" }
         assertEquals("其它设备登录了您的账号，当前设备即将下线，若非您的操作，请尽快修改密码",
-            ShadowToast.getTextOfLatestToast())
+            toast())
         assertFalse(AccountManager.isLoggedIn())
         assertEquals("", PreferenceStore.accountPassword)
     }
@@ -145,10 +146,10 @@ class AccountTest {
         login.top<EditText>(R.id.et_new_keyword_by_question).setText("newpass4")
         login.top<EditText>(R.id.et_key_question).setText("Max")
         login.top<View>(R.id.btn_commit).performClick()
-        waitFor { ShadowToast.getTextOfLatestToast() == "密保答案错误" }
+        waitFor { toast() == "密保答案错误" }
         login.top<EditText>(R.id.et_key_question).setText("Rex")
         login.top<View>(R.id.btn_commit).performClick()
-        waitFor { ShadowToast.getTextOfLatestToast() == "密码重置成功，请牢记您的新密码！" }
+        waitFor { toast() == "密码重置成功，请牢记您的新密码！" }
         assertEquals("dave04", ServerApi.login("dave04", "newpass4").blockingFirst().phoneNumber)
     }
 
@@ -164,8 +165,9 @@ class AccountTest {
         idle()
         login.top<EditText>(R.id.et_account_number_by_email).setText("erin05")
         login.top<View>(R.id.btn_get_verify_code_by_email).performClick()
+        waitFor { !login.top<EditText>(R.id.et_account_number_by_email).isEnabled }
         val codeView = login.top<VerificationCodeView>(R.id.et_verify_code_reset_keyword_by_email)
-        waitFor { codeView.visibility == View.VISIBLE }
+        assertEquals(View.VISIBLE, codeView.visibility)
 
         val code = codeMailedTo("erin@example.com")
         code.forEachIndexed { i, c -> (codeView.getChildAt(i) as EditText).setText(c.toString()) }
@@ -190,11 +192,11 @@ class AccountTest {
         info.top<EditText>(R.id.et_key_question_reset_email).setText("Rex")
         info.top<EditText>(R.id.et_new_email).setText("fred@example.com")
         info.top<View>(R.id.btn_post_verify_code_reset_email).performClick()
-        waitFor { outbox.readText().contains("fred@example.com") }
+        waitFor { toast() == "已向f**d@example.com发送验证码，请检查邮件~" }
 
         info.top<TextView>(R.id.et_verify_code_reset_email).text = codeMailedTo("fred@example.com")
         info.top<View>(R.id.btn_commit).performClick()
-        waitFor { ShadowToast.getTextOfLatestToast() == "邮箱绑定成功" }
+        waitFor { toast() == "邮箱绑定成功" }
         idle()
         assertEquals("fred@example.com", info.top<OptionBarView>(R.id.opv_email_account_info).rightText)
         assertEquals("fred@example.com", ServerApi.login("fred06", "secret6").blockingFirst().usermail)
@@ -255,6 +257,15 @@ class AccountTest {
 
     private fun codeMailedTo(address: String): String =
         Regex("To: ${Regex.escape(address)} .* Code: (\\d{4})").findAll(outbox.readText()).last().groupValues[1]
+
+    /** The text of the latest toast (ToastUtils shows it in a view of its own). */
+    private fun toast(): String? = ShadowToast.getLatestToast()?.view?.let { firstText(it) }
+
+    private fun firstText(view: View): String? = when (view) {
+        is TextView -> view.text.toString()
+        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { firstText(view.getChildAt(it)) }
+        else -> null
+    }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
 

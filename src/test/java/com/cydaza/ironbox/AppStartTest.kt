@@ -12,6 +12,7 @@ import com.cydaza.ironbox.application.App
 import com.cydaza.ironbox.mvp.view.activity.ImportSelectActivity
 import com.cydaza.ironbox.mvp.view.activity.MainActivity
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -24,6 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
 import org.koin.java.KoinJavaComponent
+import stubserver.AppServer
 import unnamed.AccountApiImpl
 import unnamed.BackupManagerImpl
 import unnamed.CodeInfoRepository
@@ -39,20 +41,33 @@ import unnamed.VideoCoverRepository
 import unnamed.KeywordFragment
 import unnamed.ManageFragment
 import unnamed.MineFragment
+import unnamed.ServerConfig
 import java.io.File
 
 /**
  * The app's start as Android runs it: the launcher intent of the manifest, App.onCreate, the
  * lock screen with no lock saved, then MainActivity and its bottom bar. It also serves as the
- * README's start command: it writes target/start.png of the Mine tab and prints its texts.
+ * README's start command: it writes target/start.png of the Mine tab and prints its texts. The app
+ * talks to the server stand-in (stubs/server) that each test starts on 127.0.0.1.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AppStartTest {
 
+    /** The app's server stand-in (stubs/server), on a free port of 127.0.0.1. */
+    private val server = AppServer().start()
+
+    @Before
+    fun useServer() {
+        System.setProperty(ServerConfig.HOST_PROPERTY, server.host)
+        ServerConfig.apply()
+    }
+
     @After
     fun stopDi() {
         stopKoin()
+        server.shutdown()
+        System.clearProperty(ServerConfig.HOST_PROPERTY)
     }
 
     @Test

@@ -2,6 +2,8 @@ package com.cydaza.ironbox
 
 import android.app.Activity
 import android.content.Context
+import android.content.Intent
+import com.chaychan.library.BottomBarLayout
 import android.hardware.Sensor
 import android.hardware.SensorManager
 import android.hardware.fingerprint.FingerprintManager
@@ -37,6 +39,7 @@ import org.robolectric.shadows.SensorEventBuilder
 import org.robolectric.shadows.ShadowFingerprintManager
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowSensor
+import unnamed.BaseFragment
 import unnamed.KeywordSettingFragment2
 import unnamed.PinPasscodeFragment
 import unnamed.PreferenceStore
@@ -220,8 +223,9 @@ class LockTest {
 
     @Test
     fun choosingPinThenPatternInSettingsSavesThemAndTheLockScreenAsksForIt() {
-        val settings = Robolectric.buildActivity(PrivateSettingContainerActivity::class.java)
-            .setup().visible().get()
+        val settings = Robolectric.buildActivity(
+            PrivateSettingContainerActivity::class.java, openFromMine(R.id.opv_private_mine)
+        ).setup().visible().get()
         ShadowLooper.idleMainLooper()
         settings.findViewById<View>(R.id.opv_keyword_setting).performClick()
         ShadowLooper.idleMainLooper()
@@ -254,7 +258,8 @@ class LockTest {
         assertEquals("2,4,6,7", PreferenceStore.keywordPattern)
 
         val verify = verify(KeywordType.valueOf(PreferenceStore.keywordTypeName)) as VerifyActivity
-        assertTrue(verify.supportFragmentManager.fragments.single() is KeywordSettingFragment2)
+        val shown = verify.supportFragmentManager.fragments.filterIsInstance<BaseFragment>()
+        assertEquals(listOf(KeywordSettingFragment2::class.java), shown.map { it.javaClass })
     }
 }
 
@@ -265,4 +270,15 @@ class LockTest {
 fun clearLockSettings() {
     Utils.init(RuntimeEnvironment.getApplication())
     listOf("keyword_setting", "more_setting", "mask_icon_setting").forEach { SPUtils.getInstance(it).clear(true) }
+}
+
+/** Opens the app's Mine tab (no lock saved) and taps one of its rows: the intent that it starts. */
+fun openFromMine(row: Int): Intent {
+    val verify = Robolectric.buildActivity(VerifyActivity::class.java).setup().get()
+    val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(verify).nextStartedActivity)
+        .setup().visible().get()
+    main.findViewById<BottomBarLayout>(R.id.bbl_main).getChildAt(4).performClick()
+    ShadowLooper.idleMainLooper()
+    main.findViewById<View>(row).performClick()
+    return shadowOf(main).nextStartedActivity
 }

@@ -191,7 +191,8 @@ class PrivacyTest {
 
     @Test
     fun launchByLinkHidesTheIconAndOnlyARealLaunchLinkOpensTheApp() {
-        val more = Robolectric.buildActivity(MoreSettingsActivity::class.java).setup().visible().get()
+        val more = Robolectric.buildActivity(MoreSettingsActivity::class.java, openFromMine(R.id.opv_setting_mine))
+            .setup().visible().get()
         flip(more, R.id.opv_launch_by_url)
         clickText(more, "已知晓")
         assertTrue(PreferenceStore.isFadeIconLaunchUrl)

@@ -48,6 +48,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.ShadowToast
@@ -63,16 +64,15 @@ import java.time.Duration
 class RecycleBinTest {
 
     @Before
-    fun grantStorage() {
-        org.robolectric.shadows.ShadowLog.stream = System.out
+    fun freshStorage() {
+        // The database that an earlier test opened lives in that test's storage.
+        RecycleBinDatabase.INSTANCE?.close()
+        RecycleBinDatabase.INSTANCE = null
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
     }
 
     @After
     fun stopDi() {
-        // The database of one test's storage must not serve the next test.
-        RecycleBinDatabase.INSTANCE?.close()
-        RecycleBinDatabase.INSTANCE = null
         stopKoin()
     }
 
@@ -96,6 +96,9 @@ class RecycleBinTest {
             assertFalse(files.getValue(name).exists())
         }
 
+        rowOf(rv, "a.jpg").performLongClick()
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        ShadowDialog.getLatestDialog().dismiss()
         rowOf(rv, "a.jpg").performClick()
         menu(bin, "还原")
         waitFor { records(rv).size == 1 }
@@ -160,16 +163,25 @@ class RecycleBinTest {
         val left = File(MediaFolders.getTypeRecycleDirPath(MediaFolderType.IMAGE) + "old.png")
         left.parentFile!!.mkdirs()
         left.writeBytes(ByteArray(64))
+        val folder = File(MediaFolders.getDirectoryPath() + "album").apply { mkdirs() }
+        File(folder, "x.jpg").writeBytes(ByteArray(10))
         val bin = Robolectric.buildActivity(RecycleBinActivity::class.java).setup().visible().get()
         val rv = bin.findViewById<RecyclerView>(R.id.rv_recycle_bin)
-        try { waitFor { records(rv).size == 1 } } catch (e: Throwable) {
-            println("DEBUG bin=" + MediaFolders.getAllFileInRecycleBin() + " db=" + RecycleBinDatabase.DB_NAME + " inst=" + RecycleBinDatabase.INSTANCE + " toast=" + toast() + " rows=" + RecycleBinDatabase.INSTANCE?.openHelper?.readableDatabase?.query("select * from recycle_file_info")?.count)
-            throw e
-        }
+        waitFor { records(rv).size == 2 }
+        rowOf(rv, "album").performLongClick()
+        ShadowLooper.idleMainLooper()
+        assertTrue(texts(bin.window.decorView).containsAll(listOf("album", "文件数量：1")))
+        menu(bin, "回收站详情")
+        assertTrue(texts(bin.window.decorView).containsAll(listOf("回收站", "文件数量：2")))
         rowOf(rv, "old.png").performClick()
         menu(bin, "还原")
-        waitFor { records(rv).isEmpty() }
+        waitFor { records(rv).size == 1 }
         assertTrue(File(MediaFolders.getDefaultRestoreDirPath(MediaFolderType.IMAGE) + "old.png").isFile)
+        menu(bin, "清空所有")
+        confirm(bin)
+        waitFor { records(rv).isEmpty() }
+        assertEquals(MultiStateView.ViewState.EMPTY, bin.findViewById<MultiStateView>(R.id.msv_recycle_bin).viewState)
+        assertFalse(folder.exists())
     }
 
     private fun openFromMine(): RecycleBinActivity {
