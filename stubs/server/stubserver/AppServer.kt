@@ -53,7 +53,7 @@ class AppServer @JvmOverloads constructor(val outbox: File = File("target/server
         val feedback = mutableListOf<MutableMap<String, Any>>()
     }
 
-    private class Session(val account: Account, val token: String, val socket: WebSocket)
+    private class Session(val account: Account, val socket: WebSocket)
 
     private val gson = Gson()
     private val random = SecureRandom()
@@ -82,10 +82,8 @@ class AppServer @JvmOverloads constructor(val outbox: File = File("target/server
     /** "127.0.0.1:port", the form ServerConfig's setting takes. */
     val host: String get() = "127.0.0.1:${web.port}"
 
-    fun shutdown() {
-        synchronized(this) { sessions.toList() }.forEach { it.socket.close(1001, null) }
-        web.shutdown()
-    }
+    /** Stops listening and cuts every connection, open session sockets too. */
+    fun shutdown() = web.shutdown()
 
     // ---- calls for tests only; nothing in the app reaches them ----
 
@@ -235,7 +233,7 @@ class AppServer @JvmOverloads constructor(val outbox: File = File("target/server
             override fun onOpen(webSocket: WebSocket, response: Response) {
                 synchronized(this@AppServer) {
                     if (account.token == token) {
-                        sessions += Session(account, token, webSocket)
+                        sessions += Session(account, webSocket)
                         webSocket.send(status(200, "登录成功", "online", account, "okhttp"))
                     } else {
                         webSocket.send(status(-1, "其它设备登录了您的账号", "offline", account, "okhttp"))

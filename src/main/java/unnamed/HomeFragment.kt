@@ -36,6 +36,10 @@ class HomeFragment : BaseFragment() {
     private val imageAdapter = MediaFolderCoverAdapter(mutableListOf())
     private val audioVideoAdapter = MediaFolderCoverAdapter(mutableListOf())
 
+    // BasePresenter holds its view weakly, so the fragment keeps the two views itself.
+    private val imageListView = FolderListView(imageAdapter) { msvImage }
+    private val audioVideoListView = FolderListView(audioVideoAdapter) { msvAudioVideo }
+
     private var msvImage: MultiStateView? = null
     private var msvAudioVideo: MultiStateView? = null
 
@@ -67,8 +71,8 @@ class HomeFragment : BaseFragment() {
             openFolder(audioVideoAdapter.getItem(position))
         }
 
-        imagePresenter.attachView(FolderListView(imageAdapter) { msvImage })
-        audioVideoPresenter.attachView(FolderListView(audioVideoAdapter) { msvAudioVideo })
+        imagePresenter.attachView(imageListView)
+        audioVideoPresenter.attachView(audioVideoListView)
     }
 
     override fun onSupportVisible() {

@@ -58,11 +58,14 @@ class AccountTest {
 
     @After
     fun stop() {
-        AccountManager.clearAccountInfo()
-        server.shutdown()
-        System.clearProperty(ServerConfig.HOST_PROPERTY)
-        outbox.delete()
-        stopKoin()
+        try {
+            AccountManager.clearAccountInfo()
+            server.shutdown()
+        } finally {
+            System.clearProperty(ServerConfig.HOST_PROPERTY)
+            outbox.delete()
+            stopKoin()
+        }
     }
 
     @Test

@@ -169,7 +169,7 @@ class MediaListTest {
         fun hide(type: MediaFolderType, folder: String, vararg names: String): Map<String, File> {
             val dir = File(MediaFolders.getTypeDirPath(type) + folder).apply { mkdirs() }
             return names.associateWith { name ->
-                File(dir, name).apply { writeBytes(ByteArray(100 + name.hashCode() % 7)) }
+                File(dir, name).apply { writeBytes(ByteArray(100)) }
             }
         }
 

@@ -256,6 +256,8 @@ class FolderManageActivity : BaseMVPActivity<MediaFolderPresenter>(), MediaFolde
             ivDelete.visibility = View.VISIBLE
             adapter.setList(dataList)
         }
+        // With the last folder gone (renamed away or recycled), its row must go too.
+        if (dataList.isEmpty()) adapter.setList(dataList)
     }
 
     override fun onCreateError(errorMsg: String) {

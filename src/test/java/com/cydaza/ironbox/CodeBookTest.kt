@@ -1,0 +1,122 @@
+package com.cydaza.ironbox
+
+import android.app.Activity
+import android.content.ClipboardManager
+import android.content.Context
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
+import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.cydaza.ironbox.VaultUi.click
+import com.cydaza.ironbox.VaultUi.row
+import com.cydaza.ironbox.VaultUi.waitFor
+import com.cydaza.ironbox.mvp.model.bean.CodeInfo
+import com.chaychan.library.BottomBarLayout
+import com.cydaza.ironbox.mvp.view.activity.CodeBookActivity
+import com.cydaza.ironbox.mvp.view.activity.MainActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.koin.java.KoinJavaComponent
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import unnamed.AddCodeFragment
+import unnamed.CodeInfoRepository
+
+/** Issue 10: the password book (J32-J34) as a free user sees it. */
+@RunWith(RobolectricTestRunner::class)
+class CodeBookTest {
+
+    @After
+    fun stopDi() = stopKoin()
+
+    @Test
+    fun addReadCopyEditAndDeleteEntries() {
+        val app = ApplicationInfo().apply { packageName = "com.example.bank"; name = "Bank"; nonLocalizedLabel = "Bank" }
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication().packageManager)
+            .installPackage(PackageInfo().apply { packageName = app.packageName; applicationInfo = app })
+
+        // the manage tab's password-book row
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().visible().get()
+        main.findViewById<BottomBarLayout>(R.id.bbl_main).getChildAt(3).performClick()
+        ShadowLooper.idleMainLooper()
+        main.findViewById<View>(R.id.opv_code_book).performClick()
+        val book = Robolectric.buildActivity(CodeBookActivity::class.java, shadowOf(main).nextStartedActivity)
+            .setup().visible().get()
+        val rv = book.findViewById<RecyclerView>(R.id.rv_code_book)
+        @Suppress("UNCHECKED_CAST")
+        val shown = (rv.adapter as BaseQuickAdapter<CodeInfo, *>).data
+        addEntry(book, "mail", "me@example.com", "pw-mail", pickApp = null)
+        addEntry(book, "bank", "6222", "pw-bank", pickApp = "Bank")
+        addEntry(book, "forum", "me", "pw-forum", pickApp = null)
+
+        // a free user sees the first two of the three entries
+        waitFor { shown.size == 2 }
+        val all = stored()
+        assertEquals(listOf("mail", "bank", "forum"), all.map { it.title })
+        assertEquals("com.example.bank", all[1].packageName)
+        assertTrue(all[1].iconBase64.isNotEmpty())
+
+        // the popup shows the entry and copies its password
+        row(rv, 1).performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals("bank", book.window.decorView.findViewById<TextView>(R.id.tv_title_code).text.toString())
+        val popup = book.window.decorView.findViewById<ViewGroup>(R.id.opv_password_code)
+        popup.getChildAt(2).performClick()
+        val clipboard = book.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        assertEquals("pw-bank", clipboard.primaryClip!!.getItemAt(0).text.toString())
+
+        // edit from the popup
+        click(book, "编辑")
+        waitFor { editor(book)?.view?.findViewById<EditText>(R.id.et_password_code)?.text.toString() == "pw-bank" }
+        editor(book)!!.requireView().findViewById<EditText>(R.id.et_password_code).setText("pw-bank-2")
+        click(book, "确认")
+        waitFor { stored()[1].password == "pw-bank-2" && shown.getOrNull(1)?.password == "pw-bank-2" }
+
+        // delete from the popup, after the confirmation
+        row(rv, 0).performClick()
+        click(book, "删除")
+        click(book, "确认")
+        waitFor { stored().map { it.title } == listOf("bank", "forum") }
+        waitFor { shown.map { it.title } == listOf("bank", "forum") }
+    }
+
+    private fun addEntry(book: Activity, title: String, account: String, password: String, pickApp: String?) {
+        book.findViewById<View>(R.id.afb_add_code).performClick()
+        waitFor { editor(book)?.view != null }
+        val form = editor(book)!!.requireView()
+        if (pickApp != null) {
+            form.findViewById<View>(R.id.et_application_code).performClick()
+            waitFor { VaultUi.texts(book.window.decorView).contains(pickApp) }
+            click(book, pickApp)
+            click(book, "确认")
+            waitFor { form.findViewById<EditText>(R.id.et_application_code).text.toString() == pickApp }
+        }
+        form.findViewById<EditText>(R.id.et_name_code).setText(title)
+        form.findViewById<EditText>(R.id.et_account_code).setText(account)
+        form.findViewById<EditText>(R.id.et_password_code).setText(password)
+        click(book, "确认")
+        waitFor { editor(book) == null }
+    }
+
+    private fun editor(book: Activity): Fragment? = fragments((book as FragmentActivity).supportFragmentManager)
+        .firstOrNull { it is AddCodeFragment && it.isAdded }
+
+    private fun fragments(manager: FragmentManager): List<Fragment> =
+        manager.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
+
+    private fun stored(): List<CodeInfo> =
+        KoinJavaComponent.get(CodeInfoRepository::class.java).getCodeInfoSnapshot().blockingGet()
+}

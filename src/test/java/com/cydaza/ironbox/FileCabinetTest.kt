@@ -1,0 +1,120 @@
+package com.cydaza.ironbox
+
+import android.app.Activity
+import android.content.Intent
+import android.webkit.MimeTypeMap
+import android.os.Environment
+import android.view.View
+import android.widget.EditText
+import android.widget.ListView
+import androidx.recyclerview.widget.RecyclerView
+import com.cydaza.ironbox.VaultUi.click
+import com.cydaza.ironbox.VaultUi.find
+import com.cydaza.ironbox.VaultUi.row
+import com.cydaza.ironbox.VaultUi.texts
+import com.cydaza.ironbox.VaultUi.waitFor
+import com.chaychan.library.BottomBarLayout
+import com.cydaza.ironbox.mvp.view.activity.FileCabinetActivity
+import com.cydaza.ironbox.mvp.view.activity.ImportSelectActivity
+import com.cydaza.ironbox.mvp.view.activity.MainActivity
+import org.robolectric.shadows.ShadowLooper
+import me.rosuh.filepicker.FilePickerActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import unnamed.FileListAdapter
+import unnamed.MediaFolders
+import java.io.File
+
+/** Issue 8: the private file cabinet (J26, J27) as a free user sees it. */
+@RunWith(RobolectricTestRunner::class)
+class FileCabinetTest {
+
+    @After
+    fun stopDi() = stopKoin()
+
+    @Test
+    fun hideThreeFilesThenRestoreRenameAndShred() {
+        val sdcard = Environment.getExternalStorageDirectory()
+        val names = listOf("a.txt", "b.pdf", "c.zip")
+        names.forEach { File(sdcard, it).writeText("secret $it") }
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().visible().get()
+
+        // "+" → the "other" import row hides one file
+        main.findViewById<View>(R.id.bottom_tab_add).performClick()
+        val import = Robolectric.buildActivity(ImportSelectActivity::class.java, shadowOf(main).nextStartedActivity)
+            .setup().visible().get()
+        import.findViewById<View>(R.id.rl_other_import).performClick()
+        pick(import, listOf("c.zip"))
+        waitFor { File(MediaFolders.getOtherDirPath(), "c.zip").isFile }
+
+        // Mine → file cabinet; its add button hides two more
+        main.findViewById<BottomBarLayout>(R.id.bbl_main).getChildAt(4).performClick()
+        ShadowLooper.idleMainLooper()
+        main.findViewById<View>(R.id.opv_file_list).performClick()
+        val cabinet = Robolectric.buildActivity(FileCabinetActivity::class.java, shadowOf(main).nextStartedActivity)
+            .setup().visible().get()
+        cabinet.findViewById<View>(R.id.fab_select_multi_file).performClick()
+        pick(cabinet, listOf("a.txt", "b.pdf"))
+
+        // all three move into the vault; a free user sees two of them and the repeating notice
+        val other = File(MediaFolders.getOtherDirPath())
+        val rv = cabinet.findViewById<RecyclerView>(R.id.rv_multi_file_list)
+        val adapter = rv.adapter as FileListAdapter
+        waitFor { adapter.data.size == 2 }
+        names.forEach { assertTrue(File(other, it).isFile && !File(sdcard, it).exists()) }
+        assertTrue(texts(cabinet.window.decorView).contains("3个文件处于隐藏保护状态"))
+        waitFor { VaultUi.lastToast()?.startsWith("普通用户限制显示两个隐藏保护文件") == true }
+
+        // a tap opens the file in another app by its MIME type
+        val types = mapOf("txt" to "text/plain", "pdf" to "application/pdf", "zip" to "application/zip")
+        types.forEach { (ext, type) -> shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping(ext, type) }
+        row(rv, 0).performClick()
+        val view = shadowOf(cabinet).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, view.action)
+        assertEquals(types[adapter.data[0].fileName.substringAfter('.')], view.type)
+        assertEquals("com.cydaza.ironbox.utilcode.fileprovider", view.data!!.authority)
+
+        // restore puts the file back at the root of external storage
+        val restored = adapter.data[0].fileName
+        row(rv, 0).performLongClick()
+        click(cabinet, "还原")
+        waitFor { adapter.data.none { it.fileName == restored } }
+        assertTrue(File(sdcard, restored).isFile && !File(other, restored).exists())
+
+        val renamed = adapter.data[0].fileName
+        row(rv, 0).performLongClick()
+        click(cabinet, "重命名")
+        find(cabinet.window.decorView, EditText::class.java)!!.setText("renamed.txt")
+        click(cabinet, "确定")
+        waitFor { adapter.data.any { it.fileName == "renamed.txt" } }
+        assertTrue(File(other, "renamed.txt").isFile && !File(other, renamed).exists())
+
+        val shredded = adapter.data[0].fileName
+        row(rv, 0).performLongClick()
+        click(cabinet, "安全销毁")
+        click(cabinet, "销毁")
+        waitFor { adapter.data.size == 1 }
+        assertFalse(File(other, shredded).exists())
+    }
+
+    /** Ticks the named files in the picker the screen opened, confirms, and hands the result back. */
+    private fun pick(screen: Activity, names: List<String>) {
+        val pickIntent = shadowOf(screen).nextStartedActivity
+        val picker = Robolectric.buildActivity(FilePickerActivity::class.java, pickIntent).setup().get()
+        val list = find(picker.window.decorView, ListView::class.java)!!
+        for (i in 0 until list.adapter.count) {
+            val item = list.adapter.getView(i, null, list)
+            if (names.any { texts(item).contains(it) }) list.performItemClick(item, i, i.toLong())
+        }
+        click(picker, "确定(${names.size}/9)")
+        shadowOf(screen).receiveResult(pickIntent, Activity.RESULT_OK, null)
+    }
+}
