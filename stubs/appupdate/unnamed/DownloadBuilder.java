@@ -6,7 +6,7 @@
  * download() shows a plain AlertDialog with the version and update text; on confirm it downloads
  * apkUrl with OkHttp into the app's external cache (the internal cache when there is none) as
  * apkName, showing a progress dialog and calling the DownloadListener of the UpdateDialogConfig.
- * Installing the package is left to the listener. No notification is posted.
+ * Then it hands the file to the installer intent (utilcode's AppUtils.installApp). No notification is posted.
  */
 package unnamed;
 
@@ -198,6 +198,8 @@ public class DownloadBuilder {
                 main.post(() -> {
                     dismiss(progress);
                     if (listener != null) listener.onComplete(target);
+                    // The package goes to the system installer, as the library does after a download.
+                    com.blankj.utilcode.util.AppUtils.installApp(target);
                 });
             } catch (final Exception e) {
                 target.delete();

@@ -12,24 +12,16 @@ import per.goweii.actionbarex.ActionBarEx
 
 /**
  * The instructions list (InstructionContainerActivity). Each row is a help page; a tap opens it in
- * WebPageFragment. The pages are served by the app's server (ServerConfig).
+ * WebPageFragment.
  */
 class InstructionFragment : BaseFragment() {
 
     override fun getLayoutId(): Int = R.layout.fragment_instruction
 
+    /** The list ships with the app (res/values/strings_help.xml): titles and pages, in order. */
     private fun instructions(): List<InstructionInfo> {
-        val base = ServerConfig.getBaseUrl() + "help/"
-        return listOf(
-            InstructionInfo("如何设置解锁方式", base + "keyword.html"),
-            InstructionInfo("如何导入图片、音频和视频", base + "import.html"),
-            InstructionInfo("如何管理隐藏保护文件夹", base + "folder.html"),
-            InstructionInfo("如何使用私密文本", base + "text.html"),
-            InstructionInfo("如何使用密码本", base + "code_book.html"),
-            InstructionInfo("如何配置WebDav备份", base + "webdav.html"),
-            InstructionInfo("如何使用回收站", base + "recycle_bin.html"),
-            InstructionInfo("如何使用应用伪装", base + "mask_icon.html")
-        )
+        val urls = resources.getStringArray(R.array.instruction_urls)
+        return resources.getStringArray(R.array.instruction_titles).mapIndexed { i, title -> InstructionInfo(title, urls[i]) }
     }
 
     override fun initViews() {

@@ -52,6 +52,7 @@ class PrivateTextRepository: PrivateTextRepository2, PrivateTextRepository4 {
                     // slash.
                     val dir: String = PreferenceStore.webdavServerHost + "EctopicSpace/PrivateNote/"
                     LogUtils.d(dir)
+                    if (!sardine.exists(dir)) sardine.createDirectory(dir) // PUT makes no folders
                     // Tags the items with the platform and the current time in milliseconds, so a
                     // backup records when and where it was made.
                     val clipboards: BackupAllPrivateText = BackupAllPrivateText(list.toMutableList(), "android", System.currentTimeMillis())

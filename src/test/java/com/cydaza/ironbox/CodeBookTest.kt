@@ -2,6 +2,9 @@ package com.cydaza.ironbox
 
 import android.app.Activity
 import android.content.ClipboardManager
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
 import android.content.Context
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
@@ -22,6 +25,7 @@ import com.chaychan.library.BottomBarLayout
 import com.cydaza.ironbox.mvp.view.activity.CodeBookActivity
 import com.cydaza.ironbox.mvp.view.activity.MainActivity
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -30,6 +34,7 @@ import org.koin.core.context.stopKoin
 import org.koin.java.KoinJavaComponent
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import unnamed.AddCodeFragment
@@ -39,14 +44,21 @@ import unnamed.CodeInfoRepository
 @RunWith(RobolectricTestRunner::class)
 class CodeBookTest {
 
+    @Before
+    fun freshApp() = VaultUi.freshApp()
+
     @After
     fun stopDi() = stopKoin()
 
     @Test
     fun addReadCopyEditAndDeleteEntries() {
         val app = ApplicationInfo().apply { packageName = "com.example.bank"; name = "Bank"; nonLocalizedLabel = "Bank" }
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication().packageManager)
-            .installPackage(PackageInfo().apply { packageName = app.packageName; applicationInfo = app })
+        val packages = shadowOf(RuntimeEnvironment.getApplication().packageManager)
+        packages.installPackage(PackageInfo().apply { packageName = app.packageName; applicationInfo = app })
+        val launcher = ComponentName(app.packageName, "com.example.bank.Main")
+        packages.addActivityIfNotPresent(launcher)
+        packages.addIntentFilterForActivity(launcher,
+            IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
 
         // the manage tab's password-book row
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().visible().get()
@@ -59,7 +71,7 @@ class CodeBookTest {
         @Suppress("UNCHECKED_CAST")
         val shown = (rv.adapter as BaseQuickAdapter<CodeInfo, *>).data
         addEntry(book, "mail", "me@example.com", "pw-mail", pickApp = null)
-        addEntry(book, "bank", "6222", "pw-bank", pickApp = "Bank")
+        addEntry(book, "bank", "6222", "pw-bank", pickApp = "Bank", link = "http://127.0.0.1/bank")
         addEntry(book, "forum", "me", "pw-forum", pickApp = null)
 
         // a free user sees the first two of the three entries
@@ -73,10 +85,16 @@ class CodeBookTest {
         row(rv, 1).performClick()
         ShadowLooper.idleMainLooper()
         assertEquals("bank", book.window.decorView.findViewById<TextView>(R.id.tv_title_code).text.toString())
-        val popup = book.window.decorView.findViewById<ViewGroup>(R.id.opv_password_code)
-        popup.getChildAt(2).performClick()
+        val passwordRow = book.window.decorView.findViewById<ViewGroup>(R.id.opv_password_code)
+        passwordRow.getChildAt(2).performClick() // the row's right part: copy
         val clipboard = book.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         assertEquals("pw-bank", clipboard.primaryClip!!.getItemAt(0).text.toString())
+
+        // it also launches the entry's app and opens its link
+        click(book, "打开应用")
+        assertEquals(launcher, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.component)
+        click(book, "打开链接")
+        assertEquals("http://127.0.0.1/bank", shadowOf(book).nextStartedActivity.dataString)
 
         // edit from the popup
         click(book, "编辑")
@@ -93,7 +111,7 @@ class CodeBookTest {
         waitFor { shown.map { it.title } == listOf("bank", "forum") }
     }
 
-    private fun addEntry(book: Activity, title: String, account: String, password: String, pickApp: String?) {
+    private fun addEntry(book: Activity, title: String, account: String, password: String, pickApp: String?, link: String = "") {
         book.findViewById<View>(R.id.afb_add_code).performClick()
         waitFor { editor(book)?.view != null }
         val form = editor(book)!!.requireView()
@@ -107,6 +125,7 @@ class CodeBookTest {
         form.findViewById<EditText>(R.id.et_name_code).setText(title)
         form.findViewById<EditText>(R.id.et_account_code).setText(account)
         form.findViewById<EditText>(R.id.et_password_code).setText(password)
+        form.findViewById<EditText>(R.id.et_link_code).setText(link)
         click(book, "确认")
         waitFor { editor(book) == null }
     }

@@ -20,6 +20,7 @@ import com.cydaza.ironbox.mvp.view.activity.MainActivity
 import org.robolectric.shadows.ShadowLooper
 import me.rosuh.filepicker.FilePickerActivity
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -36,6 +37,9 @@ import java.io.File
 /** Issue 8: the private file cabinet (J26, J27) as a free user sees it. */
 @RunWith(RobolectricTestRunner::class)
 class FileCabinetTest {
+
+    @Before
+    fun freshApp() = VaultUi.freshApp()
 
     @After
     fun stopDi() = stopKoin()

@@ -15,6 +15,7 @@ import com.cydaza.ironbox.mvp.view.activity.ImportSelectActivity
 import com.cydaza.ironbox.mvp.view.activity.MainActivity
 import com.cydaza.ironbox.mvp.view.activity.TextEditActivity
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -27,6 +28,9 @@ import unnamed.KeywordFragment
 /** Issue 9: private notes (J28, J29): write, edit, list, sort and delete. */
 @RunWith(RobolectricTestRunner::class)
 class NotesTest {
+
+    @Before
+    fun freshApp() = VaultUi.freshApp()
 
     @After
     fun stopDi() = stopKoin()

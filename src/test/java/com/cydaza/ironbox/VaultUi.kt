@@ -7,13 +7,31 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.blankj.utilcode.util.Utils
+import com.cydaza.ironbox.mvp.model.source.local.LocalRoomDataBase
+import com.cydaza.ironbox.mvp.model.source.local.PrivateText.PrivateTextDatabase
 import org.junit.Assert.assertTrue
+import org.robolectric.RuntimeEnvironment
+import unnamed.AccountManager
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 
 /** Screen helpers for the file cabinet, notes and password book tests: find, tap and wait. */
 object VaultUi {
+
+    /**
+     * Statics outlive a test's application: points utilcode at this one, signs out (a free user)
+     * and drops the notes and password-book databases that an earlier test opened in its storage.
+     */
+    fun freshApp() {
+        Utils.init(RuntimeEnvironment.getApplication())
+        AccountManager.clearAccountInfo()
+        PrivateTextDatabase.INSTANCE?.close()
+        PrivateTextDatabase.INSTANCE = null
+        LocalRoomDataBase.INSTANCE?.close()
+        LocalRoomDataBase.INSTANCE = null
+    }
 
     /** Taps the visible view showing exactly [text] (the topmost one, so popups come first). */
     fun click(activity: Activity, text: String) {

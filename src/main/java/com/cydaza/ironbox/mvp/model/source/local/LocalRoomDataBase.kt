@@ -18,7 +18,7 @@ abstract class LocalRoomDataBase() : RoomDatabase() {
   abstract fun getCodeInfoDao(): CodeInfoDao
 
   companion object {
-    val DB_NAME = MediaFolders.getDatabaseDirPath() + "LocalRoomDatabase.db "
+    val DB_NAME get() = MediaFolders.getDatabaseDirPath() + "LocalRoomDatabase.db "
 
     @Volatile
     var INSTANCE: LocalRoomDataBase? = null

@@ -19,7 +19,7 @@ abstract class PrivateTextDatabase() : RoomDatabase() {
   abstract fun getPrivateTextDao(): PrivateTextRepository3
 
   companion object {
-    val DB_NAME = MediaFolders.getDatabaseDirPath() + "private_text.db "
+    val DB_NAME get() = MediaFolders.getDatabaseDirPath() + "private_text.db "
 
     @Volatile
     var INSTANCE: PrivateTextDatabase? = null

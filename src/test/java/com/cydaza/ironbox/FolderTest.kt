@@ -1,0 +1,149 @@
+package com.cydaza.ironbox
+
+import android.Manifest
+import android.view.View
+import android.widget.EditText
+import com.chaychan.library.BottomBarLayout
+import com.cydaza.ironbox.MediaUi.lastToast
+import com.cydaza.ironbox.MediaUi.next
+import com.cydaza.ironbox.MediaUi.returnTo
+import com.cydaza.ironbox.MediaUi.tap
+import com.cydaza.ironbox.MediaUi.texts
+import com.cydaza.ironbox.MediaUi.waitFor
+import com.cydaza.ironbox.mvp.model.bean.MediaFolderType
+import com.cydaza.ironbox.mvp.view.activity.CreateMediaFolderActivity
+import com.cydaza.ironbox.mvp.view.activity.FolderManageActivity
+import com.cydaza.ironbox.mvp.view.activity.MainActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import unnamed.MediaFolders
+import java.io.File
+
+/**
+ * Issue 4: the vault's folders. Home tab grids, the Manage tab's folder managers, creating,
+ * renaming and recycling folders.
+ */
+@RunWith(RobolectricTestRunner::class)
+class FolderTest {
+
+    private lateinit var mainCtl: ActivityController<MainActivity>
+    private val main get() = mainCtl.get()
+
+    @Before
+    fun openMain() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE
+        )
+        MediaUi.forgetToasts()
+        mainCtl = Robolectric.buildActivity(MainActivity::class.java).setup().visible()
+    }
+
+    @After
+    fun stopDi() = stopKoin()
+
+    private fun tab(position: Int) {
+        main.findViewById<BottomBarLayout>(R.id.bbl_main).getChildAt(position).performClick()
+        MediaUi.idle()
+    }
+
+    private fun homeGrid(id: Int) = texts(main.findViewById<View>(id))
+
+    /** Back on the main screen's home tab. */
+    private fun home() {
+        mainCtl.returnTo()
+        tab(0)
+    }
+
+    private fun openManager(row: Int): ActivityController<FolderManageActivity> {
+        tab(3)
+        main.findViewById<View>(row).performClick()
+        return next(main)
+    }
+
+    @Test
+    fun foldersMadeInEachManagerShowOnHomeGridAndInTheManager() {
+        val made = listOf(
+            Triple(R.id.opv_image_folder_manage, MediaFolderType.IMAGE, "旅行"),
+            Triple(R.id.opv_audio_folder_manage, MediaFolderType.AUDIO, "录音"),
+            Triple(R.id.opv_video_folder_manage, MediaFolderType.VIDEO, "短片")
+        )
+        for ((row, type, name) in made) {
+            val managerCtl = openManager(row)
+            val manager = managerCtl.get()
+            manager.findViewById<View>(R.id.iv_more_action2).performClick()
+            tap(manager, "新建文件夹")
+            val create = next<CreateMediaFolderActivity>(manager)
+            val field = create.get().findViewById<EditText>(R.id.et_name_create_folder)
+            val confirm = create.get().findViewById<View>(R.id.btn_confirm_create_folder)
+            if (type == MediaFolderType.IMAGE) {
+                confirm.performClick()
+                assertEquals("文件夹名不可以为空哦", lastToast())
+                field.setText(".私密")
+                confirm.performClick()
+                assertEquals("文件夹名不可以.为开头", lastToast())
+                assertFalse(create.get().isFinishing)
+                assertFalse(File(MediaFolders.getTypeDirPath(type) + ".私密").exists())
+            }
+            field.setText(name)
+            confirm.performClick()
+            assertEquals("成功创建隐藏保护文件夹", lastToast())
+            assertTrue(create.get().isFinishing)
+            assertTrue(File(MediaFolders.getTypeDirPath(type) + name).isDirectory)
+
+            managerCtl.returnTo()
+            waitFor("$name in the $type manager") { name in texts(manager.findViewById(R.id.rv_manage_folder)) }
+        }
+
+        home()
+        waitFor("home grids", main) {
+            homeGrid(R.id.rv_img_folder_list).contains("旅行") &&
+                homeGrid(R.id.rv_a_v_list).containsAll(listOf("录音", "短片"))
+        }
+    }
+
+    @Test
+    fun managerRenamesAFolderAndSendsOneToTheRecycleBin() {
+        for (name in listOf("甲", "乙")) MediaFolders.createFolder(name, MediaFolderType.IMAGE)
+        File(MediaFolders.getTypeDirPath(MediaFolderType.IMAGE) + "乙/a.png").writeBytes(ByteArray(8))
+        val manager = openManager(R.id.opv_image_folder_manage).get()
+        val list = manager.findViewById<View>(R.id.rv_manage_folder)
+        waitFor("both folders listed") { texts(list).containsAll(listOf("甲", "乙")) }
+
+        tap(manager, "甲")
+        assertTrue("已选择了 1 项" in MediaUi.screen(manager))
+        manager.findViewById<View>(R.id.iv_more_action2).performClick()
+        tap(manager, "重命名")
+        val popup = manager.window.decorView
+        popup.findViewById<EditText>(R.id.etNewFolderName).setText("丙")
+        popup.findViewById<View>(R.id.btnConfirm).performClick()
+        waitFor("renamed") { texts(list).containsAll(listOf("丙", "乙")) && "甲" !in texts(list) }
+        assertTrue(File(MediaFolders.getTypeDirPath(MediaFolderType.IMAGE) + "丙").isDirectory)
+
+        tap(manager, "乙")
+        manager.findViewById<View>(R.id.iv_more_action2).performClick()
+        tap(manager, "文件夹信息")
+        assertTrue("文件数量：1" in MediaUi.screen(manager))
+        manager.window.decorView.findViewById<View>(R.id.btn_confirm_folder_info_pop).performClick()
+        manager.findViewById<View>(R.id.iv_more_action1).performClick()
+        waitFor("recycled") { "乙" !in texts(list) }
+        assertEquals("将1 个文件夹的内容移入了回收站", lastToast())
+        assertTrue(File(MediaFolders.getDirectoryPath() + "乙/a.png").isFile)
+        assertFalse(File(MediaFolders.getTypeDirPath(MediaFolderType.IMAGE) + "乙").exists())
+
+        home()
+        waitFor("home grid without the recycled folder", main) {
+            homeGrid(R.id.rv_img_folder_list).let { "丙" in it && "乙" !in it }
+        }
+    }
+}

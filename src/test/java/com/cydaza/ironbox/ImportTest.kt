@@ -1,0 +1,201 @@
+package com.cydaza.ironbox
+
+import android.Manifest
+import android.graphics.Bitmap
+import android.os.Environment
+import android.view.View
+import android.widget.EditText
+import androidx.camera.core.CameraSelector
+import androidx.camera.core.ImageCapture
+import androidx.camera.core.ImageCaptureException
+import androidx.camera.lifecycle.ProcessCameraProvider
+import com.chaychan.library.BottomBarLayout
+import com.cydaza.ironbox.MediaUi.idle
+import com.cydaza.ironbox.MediaUi.lastToast
+import com.cydaza.ironbox.MediaUi.next
+import com.cydaza.ironbox.MediaUi.returnTo
+import com.cydaza.ironbox.MediaUi.tap
+import com.cydaza.ironbox.MediaUi.texts
+import com.cydaza.ironbox.MediaUi.waitFor
+import com.cydaza.ironbox.mvp.model.bean.MediaFolderType
+import com.cydaza.ironbox.mvp.view.activity.GalleryActivity
+import com.cydaza.ironbox.mvp.view.activity.ImportSelectActivity
+import com.cydaza.ironbox.mvp.view.activity.MainActivity
+import com.luck.picture.lib.PictureSelectorActivity
+import com.luck.picture.lib.PictureSelectorCameraEmptyActivity
+import com.luck.picture.lib.config.PictureSelectionConfig
+import com.luck.picture.lib.entity.LocalMedia
+import com.luck.picture.lib.tools.DoubleUtils
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import unnamed.MediaFolders
+import java.io.File
+
+/**
+ * Issue 5: media into the vault. Main's "+" → ImportSelectActivity → MediaImportFragment → the
+ * PictureSelector picker (its own activities; the test hands its result to the app's callback as
+ * the library does) → MediaActionFragment's folder choice; and the move between folders.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ImportTest {
+
+    private lateinit var mainCtl: ActivityController<MainActivity>
+    private val main get() = mainCtl.get()
+
+    @Before
+    fun openMain() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE
+        )
+        MediaUi.forgetToasts()
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true) // started screens must be declared
+        mainCtl = Robolectric.buildActivity(MainActivity::class.java).setup().visible()
+    }
+
+    @After
+    fun stopDi() = stopKoin()
+
+
+    private fun openImport(): ImportSelectActivity {
+        main.findViewById<View>(R.id.bottom_tab_add).performClick()
+        return next<ImportSelectActivity>(main).get()
+    }
+
+    /** Taps an import row and checks that it opens [picker]. */
+    private fun openPicker(screen: ImportSelectActivity, row: Int, picker: Class<*>) {
+        // the picker ignores a second start within 800 ms (a double tap); a user's taps are further apart
+        DoubleUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
+        screen.findViewById<View>(row).performClick()
+        idle()
+        assertEquals(picker.name, shadowOf(screen).nextStartedActivity.component!!.className)
+    }
+
+    /** What the picker does when the user is done: it hands the picked files to the listener. */
+    private fun pickerReturns(vararg files: File) {
+        PictureSelectionConfig.listener.onResult(files.map {
+            LocalMedia().apply { path = it.path; realPath = it.path }
+        }.toMutableList())
+        idle()
+    }
+
+    private fun newFile(dir: String, name: String): File =
+        File(Environment.getExternalStoragePublicDirectory(dir), name).apply {
+            parentFile!!.mkdirs()
+            outputStream().use {
+                if (name.endsWith(".png")) Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it)
+                else it.write(ByteArray(256) { i -> i.toByte() })
+            }
+        }
+
+    /** In the folder picker: the "add" tile, a name, confirm. */
+    private fun intoNewFolder(screen: ImportSelectActivity, name: String) {
+        waitFor("folder picker") { "添加隐藏保护文件夹" in MediaUi.screen(screen) }
+        tap(screen, "添加隐藏保护文件夹")
+        screen.window.decorView.findViewById<EditText>(R.id.et_input).setText(name)
+        screen.window.decorView.findViewById<View>(R.id.tv_confirm).performClick()
+    }
+
+    private fun homeGrids(): List<String> {
+        mainCtl.returnTo()
+        main.findViewById<BottomBarLayout>(R.id.bbl_main).getChildAt(0).performClick()
+        idle()
+        return texts(main.findViewById(R.id.rv_img_folder_list)) + texts(main.findViewById(R.id.rv_a_v_list))
+    }
+
+    private fun folder(type: MediaFolderType, name: String) = File(MediaFolders.getTypeDirPath(type) + name)
+
+    @Test
+    fun twoImagesAndAnAudioGoIntoNewFoldersAndShowOnTheHomeGrid() {
+        val images = listOf(newFile(Environment.DIRECTORY_PICTURES, "a.png"), newFile(Environment.DIRECTORY_PICTURES, "b.png"))
+        val song = newFile(Environment.DIRECTORY_MUSIC, "song.mp3")
+        val screen = openImport()
+
+        openPicker(screen, R.id.rl_image_import, PictureSelectorActivity::class.java)
+        pickerReturns(*images.toTypedArray())
+        intoNewFolder(screen, "相册")
+        waitFor("image import") { folder(MediaFolderType.IMAGE, "相册").list()?.toSet() == setOf("a.png", "b.png") }
+        assertEquals("成功移入 2 个文件", lastToast())
+        assertTrue(images.none { it.exists() })
+
+        openPicker(screen, R.id.rl_audio_import, PictureSelectorActivity::class.java)
+        pickerReturns(song)
+        intoNewFolder(screen, "歌曲")
+        waitFor("audio import") { File(folder(MediaFolderType.AUDIO, "歌曲"), "song.mp3").isFile }
+        assertEquals("成功移入 1 个文件", lastToast())
+
+        waitFor("home grid") { homeGrids().containsAll(listOf("相册", "内有 2 个文件", "歌曲", "内有 1 个文件")) }
+    }
+
+    @Test
+    fun aPhotoTakenFromTheImportScreenGoesIntoAFolder() {
+        MediaFolders.createFolder("相机", MediaFolderType.IMAGE)
+        val screen = openImport()
+        openPicker(screen, R.id.rl_take_photo_import, PictureSelectorCameraEmptyActivity::class.java)
+
+        // the camera (a device: the CameraX stand-in) writes the photo the picker then returns
+        val photo = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "IMG_1.jpg")
+        val capture = ImageCapture.Builder().build()
+        ProcessCameraProvider.getInstance(screen).get().bindToLifecycle(screen, CameraSelector.DEFAULT_BACK_CAMERA, capture)
+        capture.takePicture(ImageCapture.OutputFileOptions.Builder(photo).build(), { it.run() },
+            object : ImageCapture.OnImageSavedCallback {
+                override fun onImageSaved(outputFileResults: ImageCapture.OutputFileResults) {}
+                override fun onError(exception: ImageCaptureException) = throw exception
+            })
+        pickerReturns(photo)
+
+        waitFor("folder picker") { "相机" in MediaUi.screen(screen) }
+        tap(screen, "相机")
+        waitFor("photo moved") { File(folder(MediaFolderType.IMAGE, "相机"), "IMG_1.jpg").isFile }
+        assertEquals("成功移入 1 个文件", lastToast())
+        assertFalse(photo.exists())
+    }
+
+    @Test
+    fun aFreeUsersPicksAreCappedAtNine() {
+        val screen = openImport()
+        openPicker(screen, R.id.rl_image_import, PictureSelectorActivity::class.java)
+        assertEquals("普通用户单次可导入9张图片，升级订阅用户可以无限制导入", lastToast())
+        assertEquals(9, PictureSelectionConfig.getInstance().maxSelectNum)
+        openPicker(screen, R.id.rl_audio_import, PictureSelectorActivity::class.java)
+        assertEquals("普通用户单次可导入9首音频，升级订阅用户可以无限制导入", lastToast())
+        assertEquals(9, PictureSelectionConfig.getInstance().maxSelectNum)
+        openPicker(screen, R.id.rl_video_import, PictureSelectorActivity::class.java)
+        assertEquals("普通用户单次可导入9个视频，升级订阅用户可以无限制导入", lastToast())
+        // video only: the library ignores maxVideoSelectNum (sets it to 0) and caps by maxSelectNum, 9 unless set
+        assertEquals(9, PictureSelectionConfig.getInstance().maxSelectNum)
+    }
+
+    @Test
+    fun anImageMovesFromOneFolderToAnother() {
+        for (name in listOf("甲", "乙")) MediaFolders.createFolder(name, MediaFolderType.IMAGE)
+        val from = File(folder(MediaFolderType.IMAGE, "甲"), "a.png")
+        newFile(Environment.DIRECTORY_PICTURES, "a.png").renameTo(from)
+
+        waitFor("home grid") { "甲" in homeGrids() }
+        tap(main, "甲")
+        val gallery = next<GalleryActivity>(main).get()
+        val grid = gallery.findViewById<View>(R.id.rv_gallery)
+        waitFor("gallery") { grid.findViewById<View>(R.id.iv_thumbnail) != null }
+        var item = grid.findViewById<View>(R.id.iv_thumbnail)
+        while (item.parent !== grid) item = item.parent as View
+        item.performLongClick()
+        gallery.findViewById<View>(R.id.iv_move_gallery).performClick()
+
+        waitFor("folder picker") { "乙" in MediaUi.screen(gallery) }
+        tap(gallery, "乙")
+        waitFor("moved") { File(folder(MediaFolderType.IMAGE, "乙"), "a.png").isFile }
+        assertEquals("成功移入 1 个文件", lastToast())
+        assertFalse(from.exists())
+    }
+}

@@ -1,0 +1,88 @@
+package com.cydaza.ironbox
+
+import android.view.View
+import android.webkit.WebView
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.cydaza.ironbox.mvp.view.activity.AccountInfoContainerActivity
+import com.cydaza.ironbox.mvp.view.activity.LoginRegisterActivity
+import com.cydaza.ironbox.mvp.view.activity.SubscriptionActivity
+import com.dmingo.optionbarview.OptionBarView
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import unnamed.PriceAdapter
+import unnamed.WebPageFragment
+
+/** The subscription jobs (J45-J48) from Mine's subscription row, against the server stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class SubscriptionTest {
+
+    private val app = AppScreens()
+
+    @After
+    fun stop() {
+        try { app.stop() } finally { stopKoin() }
+    }
+
+    @Test
+    fun plansOrderWechatPageAndCodeForAFreeAccount() {
+        app.savedAccount("sub01")
+        val main = app.startMain()
+        assertEquals("正式用户", app.mine(main).tvTitleIdentity.text.toString())
+        val screen = app.openFromMine(main, R.id.opv_pay_vip, SubscriptionActivity::class.java)
+        val plans = screen.top<RecyclerView>(R.id.rv_price_package)
+        app.waitFor { (plans.adapter as? PriceAdapter)?.itemCount == 3 }
+        assertEquals(listOf("月度订阅", "季度订阅", "年度订阅"), (plans.adapter as PriceAdapter).data.map { it.discountname })
+        // The stand-in tells no subscription time: the fragment shows its refusal.
+        assertEquals("抱歉，暂时无法查询订阅时间", app.toast())
+
+        // Alipay (the default) with the first plan: the order is posted and stays unpaid.
+        screen.top<View>(R.id.btn_pay_subscription).performClick()
+        app.waitFor { app.toast() == "订单尚未支付" }
+
+        // The redeem row: the stand-in refuses the code.
+        screen.findViewById<View>(per.goweii.actionbarex.R.id.sb_action_bar_ex_right_tool).performClick()
+        app.idle()
+        screen.window.decorView.findViewById<EditText>(R.id.etNewFolderName).setText("CODE-1234")
+        screen.window.decorView.findViewById<View>(R.id.btnConfirm).performClick()
+        app.waitFor { "激活码无效" in app.texts(screen.window.decorView) }
+
+        // WeChat store: its page opens in the WebView, nothing is fetched.
+        Thread.sleep(1100)
+        screen.top<View>(R.id.rl_pay_by_wechat_store).performClick()
+        screen.top<View>(R.id.btn_pay_subscription).performClick()
+        app.idle()
+        assertTrue(screen.topFragment() is WebPageFragment)
+        assertEquals("https://ironbox.example/wechat-store",
+            shadowOf(app.find(screen.topFragment().requireView(), WebView::class.java)).lastLoadedUrl)
+    }
+
+    @Test
+    fun aLoggedOutUserIsSentToLogin() {
+        val main = app.startMain()
+        val screen = app.openFromMine(main, R.id.opv_pay_vip, SubscriptionActivity::class.java)
+        val name = screen.top<TextView>(R.id.tv_name_account_subscription)
+        assertEquals("尚未登录", name.text.toString())
+        assertEquals("异空间期待您的支持~", screen.top<TextView>(R.id.tv_surplus_time_subscription).text.toString())
+        screen.top<View>(R.id.btn_pay_subscription).performClick()
+        assertEquals("请先登录~", app.toast())
+        name.performClick()
+        app.open(screen, LoginRegisterActivity::class.java)
+    }
+
+    @Test
+    fun anAccountMarkedSubscribedShowsAsSubscribed() {
+        app.savedAccount("sub03", System.currentTimeMillis() + 30L * 24 * 3600 * 1000)
+        val main = app.startMain()
+        app.waitFor { app.mine(main).tvTitleIdentity.text.toString() == "订阅用户 \uD83C\uDF96" }
+        val info = app.openFromMine(main, R.id.iv_avatar, AccountInfoContainerActivity::class.java)
+        assertEquals("已订阅", info.top<OptionBarView>(R.id.opv_subscription_status_account_info).rightText)
+    }
+}

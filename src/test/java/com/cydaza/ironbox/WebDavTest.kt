@@ -1,0 +1,247 @@
+package com.cydaza.ironbox
+
+import android.app.Activity
+import android.view.View
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chaychan.library.BottomBarLayout
+import com.cydaza.ironbox.VaultUi.click
+import com.cydaza.ironbox.VaultUi.lastToast
+import com.cydaza.ironbox.VaultUi.row
+import com.cydaza.ironbox.VaultUi.waitFor
+import com.cydaza.ironbox.mvp.model.bean.CodeInfo
+import com.cydaza.ironbox.mvp.model.bean.PrivateTextItem
+import com.cydaza.ironbox.mvp.model.bean.PrivateTextType
+import com.cydaza.ironbox.mvp.view.activity.CloudManageActivity
+import com.cydaza.ironbox.mvp.view.activity.CodeBookActivity
+import com.cydaza.ironbox.mvp.view.activity.MainActivity
+import com.cydaza.ironbox.mvp.view.activity.MoreSettingsActivity
+import com.cydaza.ironbox.mvp.view.activity.SubscriptionActivity
+import com.dmingo.optionbarview.OptionBarView
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.koin.java.KoinJavaComponent
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import stubserver.AppServer
+import io.reactivex.schedulers.Schedulers
+import unnamed.AccountManager
+import unnamed.CodeInfoRepository
+import unnamed.KeywordFragment
+import unnamed.PreferenceStore
+import unnamed.PrivateTextStore
+import unnamed.ServerApi
+import unnamed.ServerConfig
+import unnamed.WebDavManager
+import java.io.File
+import java.net.ServerSocket
+import java.net.Socket
+import java.nio.file.Files
+import java.util.concurrent.TimeUnit
+
+/** Issue 13: WebDAV settings and check (J37), notes (J30, J31) and password book (J35, J36) backups. */
+@RunWith(RobolectricTestRunner::class)
+class WebDavTest {
+
+    private var server: AppServer? = null
+    private var dav: Process? = null
+    private val davDir: File = Files.createTempDirectory("dav").toFile()
+    private var davUrl = ""
+
+    @After
+    fun stop() {
+        try {
+            AccountManager.clearAccountInfo()
+            WebDavManager.clear()
+            server?.shutdown()
+            dav?.destroy()
+            dav?.waitFor()
+        } finally {
+            System.clearProperty(ServerConfig.HOST_PROPERTY)
+            davDir.deleteRecursively()
+            stopKoin()
+        }
+    }
+
+    @Test
+    fun checkAWrongAndARightSettingThenLoadItFromTheServer() {
+        startDav()
+        val main = loggedIn("dav01", subscribed = false)
+        mineRow(main, R.id.opv_setting_mine)
+        val settings = open(main, MoreSettingsActivity::class.java)
+        settings.findViewById<View>(R.id.opv_cloud_manage).performClick()
+        var cloud = open(settings, CloudManageActivity::class.java)
+        // nothing saved locally nor on the server: every row shows "未配置"
+        waitFor { bar(cloud, R.id.opv_webdav_url).rightText == "未配置" }
+
+        bar(cloud, R.id.opv_webdav_choose).performClick()
+        click(cloud, "其他类型")
+        input(cloud, R.id.opv_webdav_url, davUrl)
+        input(cloud, R.id.opv_webdav_userName, "u")
+        input(cloud, R.id.opv_webdav_password, "wrong")
+        bar(cloud, R.id.opv_webdav_verify).performClick()
+        waitFor { bar(cloud, R.id.opv_webdav_verify).rightText == "验证失败" }
+        assertEquals("未配置", PreferenceStore.webdavServerHost)
+
+        input(cloud, R.id.opv_webdav_password, "p")
+        bar(cloud, R.id.opv_webdav_verify).performClick()
+        waitFor { bar(cloud, R.id.opv_webdav_verify).rightText == "验证成功" }
+        waitFor { lastToast() == "WebDav配置保存成功" }
+        assertTrue(File(davDir, "EctopicSpace").isDirectory)
+        assertEquals(listOf("其他类型", davUrl, "u", "p"), listOf(PreferenceStore.webdavType,
+            PreferenceStore.webdavServerHost, PreferenceStore.webdavUsername, PreferenceStore.webdavPassword))
+
+        // with nothing saved locally, the page shows the setting last saved on the server
+        PreferenceStore.saveWebdavPassword("未配置")
+        settings.findViewById<View>(R.id.opv_cloud_manage).performClick()
+        cloud = open(settings, CloudManageActivity::class.java)
+        waitFor { bar(cloud, R.id.opv_webdav_url).rightText == davUrl }
+        assertEquals("u", bar(cloud, R.id.opv_webdav_userName).rightText)
+    }
+
+    @Test
+    fun backUpTwoNotesChangeThemAndRestoreTheBackup() {
+        startDav()
+        saveDavSetting()
+        val store = PrivateTextStore()
+        store.insertItems(PrivateTextItem("bank", "2026-01-01 10:00:00", "card 1234", PrivateTextType.CARD),
+            PrivateTextItem("shop", "2026-01-02 10:00:00", "milk", PrivateTextType.LIFE))!!.subscribeOn(Schedulers.io()).blockingAwait()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().visible().get()
+        main.findViewById<BottomBarLayout>(R.id.bbl_main).getChildAt(1).performClick()
+        val rv = main.findViewById<RecyclerView>(R.id.rv_text_list)
+        @Suppress("UNCHECKED_CAST")
+        val notes = (rv.adapter as BaseQuickAdapter<PrivateTextItem, *>).data
+        waitFor { notes.size == 2 }
+
+        notesMenu(main, "备份至WebDav")
+        waitFor { lastToast() == "已备份至WebDav" }
+        assertEquals(1, File(davDir, "EctopicSpace/PrivateNote").list()!!.count { it.endsWith(".json") })
+
+        val saved = notes.toList()
+        store.updateItem(saved[0].copy(content = "changed"))!!.subscribeOn(Schedulers.io()).blockingAwait()
+        store.deleteItems(saved[1])!!.subscribeOn(Schedulers.io()).blockingAwait()
+        waitFor { notes.map { it.content } == listOf("changed") }
+
+        notesMenu(main, "恢复备份")
+        val list = main.window.decorView.findViewById<RecyclerView>(R.id.rv_restore_private_text)
+        waitFor { (list.adapter as BaseQuickAdapter<*, *>).data.size == 1 }
+        row(list, 0).performClick()
+        click(main, "确认")
+        waitFor { lastToast() == "备份恢复成功" }
+        waitFor { notes.toSet() == saved.toSet() }
+    }
+
+    @Test
+    fun backUpAndRestoreThePasswordBookOfASubscriber() {
+        startDav()
+        saveDavSetting()
+        val repo = KoinJavaComponent.get(CodeInfoRepository::class.java)
+        repo.saveCodeInfo(CodeInfo("", "mail", "me@example.com", "pw-mail", "", "", "")).blockingAwait()
+        repo.saveCodeInfo(CodeInfo("", "bank", "6222", "pw-bank", "", "", "")).blockingAwait()
+        val saved = stored()
+        val book = codeBook(loggedIn("dav02", subscribed = true))
+
+        bookMenu(book, "备份至WebDav")
+        click(book, "确认")
+        waitFor { lastToast() == "备份至WebDav成功" }
+
+        repo.deleteCodeInfos(listOf(saved[1])).blockingAwait()
+        repo.saveCodeInfo(saved[0].copy(password = "changed")).blockingAwait()
+        ShadowLooper.idleMainLooper(1600, TimeUnit.MILLISECONDS) // the menu ignores taps for 1.5 s after one
+        bookMenu(book, "恢复备份")
+        val list = book.findViewById<RecyclerView>(R.id.rv_restore_code)
+        waitFor { (list.adapter as BaseQuickAdapter<*, *>).data.size == 1 }
+        row(list, 0).performClick()
+        click(book, "确认")
+        waitFor { lastToast() == "备份恢复成功" }
+        assertEquals(saved, stored())
+    }
+
+    @Test
+    fun aFreeAccountIsSentToTheSubscriptionScreen() {
+        val book = codeBook(loggedIn("dav03", subscribed = false))
+        bookMenu(book, "备份至WebDav")
+        assertEquals("您还不是订阅用户，无法使用此功能", lastToast())
+        assertEquals(SubscriptionActivity::class.java.name, shadowOf(book).nextStartedActivity.component!!.className)
+    }
+
+    // ---- servers and screens ----
+
+    private fun startDav() {
+        val port = ServerSocket(0).use { it.localPort }
+        dav = ProcessBuilder("rclone", "serve", "webdav", davDir.path, "--addr", "127.0.0.1:$port",
+            "--user", "u", "--pass", "p").redirectErrorStream(true).redirectOutput(File(davDir.path + ".log")).start()
+        davUrl = "http://127.0.0.1:$port/"
+        waitFor { runCatching { Socket("127.0.0.1", port).close() }.isSuccess }
+    }
+
+    /** The setting WebDavSettingFragment saves after a check that went through. */
+    private fun saveDavSetting() {
+        PreferenceStore.saveWebdavType("其他类型")
+        PreferenceStore.saveWebdavServerHost(davUrl)
+        PreferenceStore.saveWebdavUsername("u")
+        PreferenceStore.saveWebdavPassword("p")
+    }
+
+    /** The app starts with a saved account (subscribed only by this test's call) and logs it in. */
+    private fun loggedIn(account: String, subscribed: Boolean): MainActivity {
+        server = AppServer(File(davDir.path + ".outbox")).start()
+        System.setProperty(ServerConfig.HOST_PROPERTY, server!!.host)
+        ServerConfig.apply()
+        ServerApi.register(account, "secret1", "您最喜爱的宠物名", "Rex").blockingFirst()
+        if (subscribed) server!!.markSubscribed(account, -2)
+        PreferenceStore.saveAccountNumber(account)
+        PreferenceStore.saveAccountPassword("secret1")
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().visible().get()
+        main.findViewById<BottomBarLayout>(R.id.bbl_main).getChildAt(4).performClick()
+        waitFor { AccountManager.isLoggedIn() }
+        return main
+    }
+
+    private fun mineRow(main: MainActivity, id: Int) = main.findViewById<View>(id).performClick()
+
+    private fun <T : Activity> open(from: Activity, type: Class<T>): T {
+        val intent = shadowOf(from).nextStartedActivity
+        assertEquals(type.name, intent.component!!.className)
+        return Robolectric.buildActivity(type, intent).setup().visible().get().also { ShadowLooper.idleMainLooper() }
+    }
+
+    private fun codeBook(main: MainActivity): CodeBookActivity {
+        main.findViewById<BottomBarLayout>(R.id.bbl_main).getChildAt(3).performClick()
+        ShadowLooper.idleMainLooper()
+        main.findViewById<View>(R.id.opv_code_book).performClick()
+        return open(main, CodeBookActivity::class.java)
+    }
+
+    private fun bar(activity: Activity, id: Int) = activity.findViewById<OptionBarView>(id)
+
+    /** A row's input popup: type the value and confirm. */
+    private fun input(activity: Activity, id: Int, value: String) {
+        bar(activity, id).performClick()
+        ShadowLooper.idleMainLooper()
+        activity.window.decorView.findViewById<EditText>(R.id.et_input).setText(value)
+        activity.window.decorView.findViewById<View>(R.id.tv_confirm).performClick()
+        ShadowLooper.idleMainLooper()
+    }
+
+    private fun notesMenu(main: MainActivity, row: String) {
+        val list = main.supportFragmentManager.fragments.first { it is KeywordFragment }
+        list.requireView().findViewById<View>(R.id.iv_more_action).performClick()
+        click(main, row)
+    }
+
+    private fun bookMenu(book: Activity, row: String) {
+        book.findViewById<View>(R.id.actionbarex_right_iv).performClick()
+        click(book, row)
+    }
+
+    private fun stored(): List<CodeInfo> =
+        KoinJavaComponent.get(CodeInfoRepository::class.java).getCodeInfoSnapshot().blockingGet()
+}
