@@ -52,7 +52,8 @@ class PrivateTextRepository: PrivateTextRepository2, PrivateTextRepository4 {
                     // slash.
                     val dir: String = PreferenceStore.webdavServerHost + "EctopicSpace/PrivateNote/"
                     LogUtils.d(dir)
-                    if (!sardine.exists(dir)) sardine.createDirectory(dir) // PUT makes no folders
+                    // PUT makes no folders: the app's folder and its PrivateNote folder first
+                    for (d in listOf(dir.removeSuffix("PrivateNote/"), dir)) if (!sardine.exists(d)) sardine.createDirectory(d)
                     // Tags the items with the platform and the current time in milliseconds, so a
                     // backup records when and where it was made.
                     val clipboards: BackupAllPrivateText = BackupAllPrivateText(list.toMutableList(), "android", System.currentTimeMillis())

@@ -2,7 +2,7 @@ package com.cydaza.ironbox
 
 import android.content.Intent
 import android.os.Environment
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import com.cydaza.ironbox.mvp.view.activity.MoreSettingsActivity
 import com.cydaza.ironbox.mvp.view.activity.SubscriptionActivity
 import com.dmingo.optionbarview.OptionBarView
@@ -20,13 +20,13 @@ import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowAlertDialog
 import unnamed.MediaFolders
 import java.io.File
 import java.net.InetAddress
 import java.util.zip.ZipFile
 import android.app.AlertDialog
-import android.app.Application
 
 /** The maintenance jobs (J49-J52): the update check at start and on Mine, and MoreSettings' rows. */
 @RunWith(RobolectricTestRunner::class)
@@ -34,7 +34,7 @@ import android.app.Application
 class MaintenanceTest {
 
     private val app = AppScreens()
-    private val context get() = ApplicationProvider.getApplicationContext<Application>()
+    private val context get() = RuntimeEnvironment.getApplication()
 
     @After
     fun stop() {
@@ -49,8 +49,8 @@ class MaintenanceTest {
             app.server.setAppUpdate(2, "2.0", "ironbox-2.0", apk.url("/ironbox-2.0.apk").toString(), "修复问题", false)
             app.startMain()
             app.waitFor { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
-            val dialog = ShadowAlertDialog.getLatestAlertDialog()
-            assertTrue(shadowOf(dialog).message.toString().startsWith("修复问题"))
+            val dialog: AlertDialog = ShadowAlertDialog.getLatestAlertDialog()
+            assertTrue(Shadow.extract<ShadowAlertDialog>(dialog).message.toString().startsWith("修复问题"))
             dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
             app.waitFor { app.toast() == "更新安装包下载完成" }
             val file = File(context.externalCacheDir, "ironbox-2.0.apk")

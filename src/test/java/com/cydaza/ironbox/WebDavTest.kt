@@ -93,7 +93,7 @@ class WebDavTest {
         input(cloud, R.id.opv_webdav_password, "p")
         bar(cloud, R.id.opv_webdav_verify).performClick()
         waitFor { bar(cloud, R.id.opv_webdav_verify).rightText == "验证成功" }
-        waitFor { lastToast() == "WebDav配置保存成功" }
+        waitForToast("WebDav配置保存成功")
         assertTrue(File(davDir, "EctopicSpace").isDirectory)
         assertEquals(listOf("其他类型", davUrl, "u", "p"), listOf(PreferenceStore.webdavType,
             PreferenceStore.webdavServerHost, PreferenceStore.webdavUsername, PreferenceStore.webdavPassword))
@@ -121,12 +121,13 @@ class WebDavTest {
         waitFor { notes.size == 2 }
 
         notesMenu(main, "备份至WebDav")
-        waitFor { lastToast() == "已备份至WebDav" }
+        waitForToast("已备份至WebDav")
         assertEquals(1, File(davDir, "EctopicSpace/PrivateNote").list()!!.count { it.endsWith(".json") })
 
         val saved = notes.toList()
         store.updateItem(saved[0].copy(content = "changed"))!!.subscribeOn(Schedulers.io()).blockingAwait()
         store.deleteItems(saved[1])!!.subscribeOn(Schedulers.io()).blockingAwait()
+        notesMenu(main, "按时间倒序")
         waitFor { notes.map { it.content } == listOf("changed") }
 
         notesMenu(main, "恢复备份")
@@ -134,7 +135,8 @@ class WebDavTest {
         waitFor { (list.adapter as BaseQuickAdapter<*, *>).data.size == 1 }
         row(list, 0).performClick()
         click(main, "确认")
-        waitFor { lastToast() == "备份恢复成功" }
+        waitForToast("备份恢复成功")
+        notesMenu(main, "按时间倒序")
         waitFor { notes.toSet() == saved.toSet() }
     }
 
@@ -150,7 +152,7 @@ class WebDavTest {
 
         bookMenu(book, "备份至WebDav")
         click(book, "确认")
-        waitFor { lastToast() == "备份至WebDav成功" }
+        waitForToast("备份至WebDav成功")
 
         repo.deleteCodeInfos(listOf(saved[1])).blockingAwait()
         repo.saveCodeInfo(saved[0].copy(password = "changed")).blockingAwait()
@@ -160,7 +162,7 @@ class WebDavTest {
         waitFor { (list.adapter as BaseQuickAdapter<*, *>).data.size == 1 }
         row(list, 0).performClick()
         click(book, "确认")
-        waitFor { lastToast() == "备份恢复成功" }
+        waitForToast("备份恢复成功")
         assertEquals(saved, stored())
     }
 
@@ -241,6 +243,9 @@ class WebDavTest {
         book.findViewById<View>(R.id.actionbarex_right_iv).performClick()
         click(book, row)
     }
+
+    private fun waitForToast(text: String) =
+        try { waitFor { lastToast() == text } } catch (e: AssertionError) { throw AssertionError("toast: ${lastToast()}") }
 
     private fun stored(): List<CodeInfo> =
         KoinJavaComponent.get(CodeInfoRepository::class.java).getCodeInfoSnapshot().blockingGet()
