@@ -60,6 +60,8 @@ class AppScreens {
     /** Launcher → VerifyActivity → MainActivity, on the Mine tab (logged in when an account is saved). */
     fun startMain(): ActivityController<MainActivity> {
         val app = RuntimeEnvironment.getApplication()
+        // utilcode keeps the Application of an earlier test in this JVM (its provider sets it on a device).
+        com.blankj.utilcode.util.Utils.init(app)
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         val info = app.packageManager.resolveActivity(launch, 0)!!.activityInfo
         @Suppress("UNCHECKED_CAST")

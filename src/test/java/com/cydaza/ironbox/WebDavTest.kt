@@ -66,6 +66,8 @@ class WebDavTest {
         } finally {
             System.clearProperty(ServerConfig.HOST_PROPERTY)
             davDir.deleteRecursively()
+            File(davDir.path + ".log").delete()
+            File(davDir.path + ".outbox").delete()
             stopKoin()
         }
     }
