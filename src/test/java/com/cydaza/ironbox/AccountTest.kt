@@ -28,7 +28,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.shadows.ShadowToast
 import stubserver.AppServer
 import unnamed.AccountManager
 import unnamed.MineFragment
@@ -262,13 +261,8 @@ class AccountTest {
         Regex("To: ${Regex.escape(address)} .* Code: (\\d{4})").findAll(outbox.readText()).last().groupValues[1]
 
     /** The text of the latest toast (ToastUtils shows it in a view of its own). */
-    private fun toast(): String? = ShadowToast.getLatestToast()?.view?.let { firstText(it) }
+    private fun toast(): String? = MediaUi.lastToast()
 
-    private fun firstText(view: View): String? = when (view) {
-        is TextView -> view.text.toString()
-        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { firstText(view.getChildAt(it)) }
-        else -> null
-    }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
 

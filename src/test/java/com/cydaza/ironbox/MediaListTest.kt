@@ -38,7 +38,6 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.ShadowMediaPlayer
-import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
 import unnamed.MediaFolders
 import java.io.File
@@ -222,10 +221,7 @@ class MediaListTest {
         }
 
         /** The latest toast's text: the app's toasts (ToastUtils) show it in their own view. */
-        fun toast(): String {
-            val latest = ShadowToast.getLatestToast() ?: return ""
-            return ShadowToast.getTextOfLatestToast() ?: texts(latest.view!!).joinToString("")
-        }
+        fun toast(): String = MediaUi.lastToast() ?: ""
 
         fun texts(view: View): List<String> = when (view) {
             is TextView -> listOf(view.text.toString())

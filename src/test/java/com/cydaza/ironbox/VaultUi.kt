@@ -15,7 +15,6 @@ import org.robolectric.RuntimeEnvironment
 import unnamed.AccountManager
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
-import org.robolectric.shadows.ShadowToast
 
 /** Screen helpers for the file cabinet, notes and password book tests: find, tap and wait. */
 object VaultUi {
@@ -61,9 +60,7 @@ object VaultUi {
     }
 
     /** The text of the latest toast (ToastUtils shows it in a custom view). */
-    fun lastToast(): String? = ShadowToast.getLatestToast()?.let { toast ->
-        ShadowToast.getTextOfLatestToast() ?: toast.view?.let { texts(it).joinToString("") }
-    }
+    fun lastToast(): String? = MediaUi.lastToast()
 
     fun <T : View> find(view: View, type: Class<T>): T? = when {
         type.isInstance(view) -> type.cast(view)
