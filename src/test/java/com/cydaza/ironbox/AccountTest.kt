@@ -1,14 +1,12 @@
 package com.cydaza.ironbox
 
 import android.app.Activity
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
-import com.chaychan.library.BottomBarLayout
 import com.dmingo.optionbarview.OptionBarView
 import com.cydaza.ironbox.mvp.view.activity.AccountInfoContainerActivity
 import com.cydaza.ironbox.mvp.view.activity.LoginRegisterActivity
@@ -19,13 +17,15 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import com.cydaza.ironbox.MediaUi.lastToast as toast
+import com.cydaza.ironbox.MediaUi.settle as idle
+import com.cydaza.ironbox.MediaUi.waitFor
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import stubserver.AppServer
@@ -35,7 +35,6 @@ import unnamed.PreferenceStore
 import unnamed.ServerApi
 import unnamed.ServerConfig
 import java.io.File
-import java.time.Duration
 
 /**
  * The account jobs (J38-J44) against the server stand-in (stubs/server) on 127.0.0.1, each from
@@ -206,19 +205,7 @@ class AccountTest {
 
     // ---- the app's own start and screens ----
 
-    private fun startMain(): ActivityController<MainActivity> {
-        val app = RuntimeEnvironment.getApplication()
-        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        val info = app.packageManager.resolveActivity(launch, 0)!!.activityInfo
-        @Suppress("UNCHECKED_CAST")
-        val entry = Class.forName(info.targetActivity ?: info.name) as Class<out Activity>
-        val verify = Robolectric.buildActivity(entry, launch).setup().get()
-        val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(verify).nextStartedActivity)
-            .setup().visible()
-        main.get().findViewById<BottomBarLayout>(R.id.bbl_main).getChildAt(4).performClick()
-        idle()
-        return main
-    }
+    private fun startMain(): ActivityController<MainActivity> = MediaUi.launchMain()
 
     private fun mine(main: MainActivity) =
         main.supportFragmentManager.fragments.filterIsInstance<MineFragment>().single()
@@ -250,29 +237,8 @@ class AccountTest {
         login.top<View>(R.id.btn_login).performClick()
     }
 
-    private fun FragmentActivity.topFragment() =
-        supportFragmentManager.fragments.last { it.isAdded && !it.isHidden && it.view != null }
-
     private fun FragmentActivity.topFragmentName(): String = topFragment().javaClass.simpleName
-
-    private fun <T : View> FragmentActivity.top(id: Int): T = topFragment().requireView().findViewById(id)
 
     private fun codeMailedTo(address: String): String =
         Regex("To: ${Regex.escape(address)} .* Code: (\\d{4})").findAll(outbox.readText()).last().groupValues[1]
-
-    /** The text of the latest toast (ToastUtils shows it in a view of its own). */
-    private fun toast(): String? = MediaUi.lastToast()
-
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
-
-    /** Runs the main looper (and lets the server and io threads work) until [done] holds. */
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(20)
-        }
-    }
 }

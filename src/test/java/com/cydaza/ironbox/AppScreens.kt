@@ -1,15 +1,10 @@
 package com.cydaza.ironbox
 
 import android.app.Activity
-import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
-import com.chaychan.library.BottomBarLayout
 import com.cydaza.ironbox.mvp.view.activity.MainActivity
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -23,7 +18,6 @@ import unnamed.PreferenceStore
 import unnamed.ServerApi
 import unnamed.ServerConfig
 import java.io.File
-import java.time.Duration
 
 /** The server stand-in, the app's start and screen helpers for the subscription, maintenance and help tests. */
 class AppScreens {
@@ -62,17 +56,9 @@ class AppScreens {
         val app = RuntimeEnvironment.getApplication()
         // utilcode keeps the Application of an earlier test in this JVM (its provider sets it on a device).
         com.blankj.utilcode.util.Utils.init(app)
-        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        val info = app.packageManager.resolveActivity(launch, 0)!!.activityInfo
-        @Suppress("UNCHECKED_CAST")
-        val entry = Class.forName(info.targetActivity ?: info.name) as Class<out Activity>
-        val verify = Robolectric.buildActivity(entry, launch).setup().get()
-        val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(verify).nextStartedActivity)
-            .setup().visible()
-        main.get().findViewById<BottomBarLayout>(R.id.bbl_main).getChildAt(4).performClick()
-        idle()
-        if (PreferenceStore.accountPassword != "") waitFor { AccountManager.isLoggedIn() }
-        idle()
+        val main = MediaUi.launchMain()
+        if (PreferenceStore.accountPassword != "") MediaUi.waitFor { AccountManager.isLoggedIn() }
+        MediaUi.settle()
         return main
     }
 
@@ -89,34 +75,11 @@ class AppScreens {
     fun <T : Activity> open(from: Activity, type: Class<T>): T {
         val intent = shadowOf(from).nextStartedActivity
         assertEquals(type.name, intent.component!!.className)
-        return Robolectric.buildActivity(type, intent).setup().visible().get().also { idle() }
-    }
-
-    fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
-
-    fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(20)
-        }
+        return Robolectric.buildActivity(type, intent).setup().visible().get().also { MediaUi.settle() }
     }
 
     fun toast(): String? = ShadowToast.getLatestToast()?.let { t ->
-        t.view?.let { texts(it).firstOrNull() } ?: ShadowToast.getTextOfLatestToast()
-    }
-
-    fun <T : View> find(view: View, type: Class<T>): T? = when {
-        type.isInstance(view) -> type.cast(view)
-        view is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { find(view.getChildAt(it), type) }.firstOrNull()
-        else -> null
-    }
-
-    fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
+        t.view?.let { MediaUi.allTexts(it).firstOrNull() } ?: ShadowToast.getTextOfLatestToast()
     }
 }
 

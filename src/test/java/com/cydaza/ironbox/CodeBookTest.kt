@@ -17,9 +17,9 @@ import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.cydaza.ironbox.VaultUi.click
-import com.cydaza.ironbox.VaultUi.row
-import com.cydaza.ironbox.VaultUi.waitFor
+import com.cydaza.ironbox.MediaUi.click
+import com.cydaza.ironbox.MediaUi.row
+import com.cydaza.ironbox.MediaUi.waitFor
 import com.cydaza.ironbox.mvp.model.bean.CodeInfo
 import com.chaychan.library.BottomBarLayout
 import com.cydaza.ironbox.mvp.view.activity.CodeBookActivity
@@ -45,7 +45,7 @@ import unnamed.CodeInfoRepository
 class CodeBookTest {
 
     @Before
-    fun freshApp() = VaultUi.freshApp()
+    fun freshApp() = MediaUi.freshApp()
 
     @After
     fun stopDi() = stopKoin()
@@ -117,7 +117,7 @@ class CodeBookTest {
         val form = editor(book)!!.requireView()
         if (pickApp != null) {
             form.findViewById<View>(R.id.et_application_code).performClick()
-            waitFor { VaultUi.texts(book.window.decorView).contains(pickApp) }
+            waitFor { MediaUi.allTexts(book.window.decorView).contains(pickApp) }
             click(book, pickApp)
             click(book, "确认")
             waitFor { form.findViewById<EditText>(R.id.et_application_code).text.toString() == pickApp }

@@ -8,11 +8,11 @@ import android.view.View
 import android.widget.EditText
 import android.widget.ListView
 import androidx.recyclerview.widget.RecyclerView
-import com.cydaza.ironbox.VaultUi.click
-import com.cydaza.ironbox.VaultUi.find
-import com.cydaza.ironbox.VaultUi.row
-import com.cydaza.ironbox.VaultUi.texts
-import com.cydaza.ironbox.VaultUi.waitFor
+import com.cydaza.ironbox.MediaUi.click
+import com.cydaza.ironbox.MediaUi.find
+import com.cydaza.ironbox.MediaUi.row
+import com.cydaza.ironbox.MediaUi.allTexts
+import com.cydaza.ironbox.MediaUi.waitFor
 import com.chaychan.library.BottomBarLayout
 import com.cydaza.ironbox.mvp.view.activity.FileCabinetActivity
 import com.cydaza.ironbox.mvp.view.activity.ImportSelectActivity
@@ -39,7 +39,7 @@ import java.io.File
 class FileCabinetTest {
 
     @Before
-    fun freshApp() = VaultUi.freshApp()
+    fun freshApp() = MediaUi.freshApp()
 
     @After
     fun stopDi() = stopKoin()
@@ -74,8 +74,8 @@ class FileCabinetTest {
         val adapter = rv.adapter as FileListAdapter
         waitFor { adapter.data.size == 2 }
         names.forEach { assertTrue(File(other, it).isFile && !File(sdcard, it).exists()) }
-        assertTrue(texts(cabinet.window.decorView).contains("3个文件处于隐藏保护状态"))
-        waitFor { VaultUi.lastToast()?.startsWith("普通用户限制显示两个隐藏保护文件") == true }
+        assertTrue(allTexts(cabinet.window.decorView).contains("3个文件处于隐藏保护状态"))
+        waitFor { MediaUi.lastToast()?.startsWith("普通用户限制显示两个隐藏保护文件") == true }
 
         // a tap opens the file in another app by its MIME type
         val types = mapOf("txt" to "text/plain", "pdf" to "application/pdf", "zip" to "application/zip")
@@ -116,7 +116,7 @@ class FileCabinetTest {
         val list = find(picker.window.decorView, ListView::class.java)!!
         for (i in 0 until list.adapter.count) {
             val item = list.adapter.getView(i, null, list)
-            if (names.any { texts(item).contains(it) }) list.performItemClick(item, i, i.toLong())
+            if (names.any { allTexts(item).contains(it) }) list.performItemClick(item, i, i.toLong())
         }
         click(picker, "确定(${names.size}/9)")
         shadowOf(screen).receiveResult(pickIntent, Activity.RESULT_OK, null)

@@ -44,14 +44,14 @@ class HelpTest {
         assertEquals("请输入规定字数", app.toast())
         text.setText("希望支持更多格式")
         post.performClick()
-        app.waitFor { app.toast() == "提交反馈成功" }
+        MediaUi.waitFor { app.toast() == "提交反馈成功" }
         assertEquals("", text.text.toString())
 
         app.server.replyToFeedback("help01", "下个版本支持")
         feedback.findViewById<BottomBarLayout>(R.id.bbl_feedback).getChildAt(1).performClick()
         val list = feedback.top<RecyclerView>(R.id.rv_feedback_situation)
-        app.waitFor { (list.adapter?.itemCount ?: 0) == 1 }
-        val row = VaultUi.row(list, 0)
+        MediaUi.waitFor { (list.adapter?.itemCount ?: 0) == 1 }
+        val row = MediaUi.row(list, 0)
         assertEquals("希望支持更多格式", row.findViewById<TextView>(R.id.tv_feedback_content).text.toString())
         assertTrue(row.findViewById<TextView>(R.id.tv_feedback_situation).text.contains("下个版本支持"))
     }
@@ -67,7 +67,7 @@ class HelpTest {
         assertEquals("提交反馈未成功,请先登录", app.toast())
 
         about.top<View>(R.id.opv_private_statement).performClick()
-        app.idle()
+        MediaUi.settle()
         assertEquals("https://ironbox.example/privacy-statement", loadedUrl(about))
     }
 
@@ -75,8 +75,8 @@ class HelpTest {
     fun anInstructionOpensItsPage() {
         val help = app.openFromMine(app.startMain(), R.id.opv_instructions, InstructionContainerActivity::class.java)
         val list = help.top<RecyclerView>(R.id.rv_list_instruction)
-        VaultUi.row(list, 0).performClick()
-        app.idle()
+        MediaUi.row(list, 0).performClick()
+        MediaUi.settle()
         assertEquals("https://ironbox.example/help/keyword.html", loadedUrl(help))
     }
 
@@ -89,6 +89,6 @@ class HelpTest {
     private fun loadedUrl(activity: FragmentActivity): String? {
         val page = activity.topFragment()
         assertTrue(page is WebPageFragment)
-        return shadowOf(app.find(page.requireView(), WebView::class.java)).lastLoadedUrl
+        return shadowOf(MediaUi.find(page.requireView(), WebView::class.java)).lastLoadedUrl
     }
 }

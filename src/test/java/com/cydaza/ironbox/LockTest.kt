@@ -87,18 +87,12 @@ class LockTest {
         ShadowLooper.idleMainLooper()
     }
 
-    private fun <T : View> find(root: View, type: Class<T>): List<T> = when {
-        type.isInstance(root) -> listOf(type.cast(root)!!)
-        root is ViewGroup -> (0 until root.childCount).flatMap { find(root.getChildAt(it), type) }
-        else -> emptyList()
-    }
-
     /** Turns a switch row of the private settings on, as the user does. */
     private fun switchOn(row: Int) {
         val settings = Robolectric.buildActivity(PrivateSettingContainerActivity::class.java)
             .setup().visible().get()
         ShadowLooper.idleMainLooper()
-        find(settings.findViewById(row), Switch::class.java).single().performClick()
+        MediaUi.findAll(settings.findViewById(row), Switch::class.java).single().performClick()
         ShadowLooper.idleMainLooper()
     }
 
@@ -131,7 +125,7 @@ class LockTest {
     fun patternOpensTheVaultOnlyWithTheSavedPattern() {
         PreferenceStore.saveKeywordPattern("0,1,2,5")
         val verify = verify(KeywordType.PATTERN)
-        val pattern = find(verify.window.decorView, PatternLockerView::class.java).single()
+        val pattern = MediaUi.findAll(verify.window.decorView, PatternLockerView::class.java).single()
         draw(pattern, listOf(0, 3, 6, 7))
         assertNull(opened(verify))
         draw(pattern, listOf(0, 1, 2, 5))
@@ -143,7 +137,7 @@ class LockTest {
         PreferenceStore.saveKeywordMaskCalender(LocalDate.now().withDayOfMonth(15).toString())
         val verify = verify(KeywordType.CALENDER)
         val calendar = verify.findViewById<MaterialCalendarView>(R.id.clv_keyword)
-        fun day(n: Int) = find(calendar, TextView::class.java).first { it.text == n.toString() }
+        fun day(n: Int) = MediaUi.findAll(calendar, TextView::class.java).first { it.text == n.toString() }
         day(14).performLongClick()
         assertNull(opened(verify))
         day(15).performLongClick()
@@ -252,7 +246,7 @@ class LockTest {
             shadowOf(settings).nextStartedActivity
         ).setup().visible().get()
         ShadowLooper.idleMainLooper()
-        val pattern = find(patternSetting.window.decorView, PatternLockerView::class.java).single()
+        val pattern = MediaUi.findAll(patternSetting.window.decorView, PatternLockerView::class.java).single()
         draw(pattern, listOf(2, 4, 6, 7))
         draw(pattern, listOf(2, 4, 6, 7))
         assertEquals("2,4,6,7", PreferenceStore.keywordPattern)

@@ -48,11 +48,11 @@ class MaintenanceTest {
             apk.enqueue(MockResponse().setBody(Buffer().write(ByteArray(4096) { it.toByte() })))
             app.server.setAppUpdate(2, "2.0", "ironbox-2.0", apk.url("/ironbox-2.0.apk").toString(), "修复问题", false)
             app.startMain()
-            app.waitFor { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+            MediaUi.waitFor { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
             val dialog: AlertDialog = ShadowAlertDialog.getLatestAlertDialog()
             assertTrue(Shadow.extract<ShadowAlertDialog>(dialog).message.toString().startsWith("修复问题"))
             dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-            app.waitFor { app.toast() == "更新安装包下载完成" }
+            MediaUi.waitFor { app.toast() == "更新安装包下载完成" }
             val file = File(context.externalCacheDir, "ironbox-2.0.apk")
             assertEquals(4096L, file.length())
             val install = shadowOf(context).nextStartedActivity
@@ -69,7 +69,7 @@ class MaintenanceTest {
         val main = app.startMain()
         val row = app.mine(main).requireView().findViewById<OptionBarView>(R.id.opv_check_version)
         // The first tap may ask the server itself; once the answer is kept the row says so.
-        app.waitFor { row.performClick(); app.toast() == "当前已经是最新版本了~" }
+        MediaUi.waitFor { row.performClick(); app.toast() == "当前已经是最新版本了~" }
         assertNull(ShadowAlertDialog.getLatestAlertDialog())
     }
 
@@ -88,8 +88,8 @@ class MaintenanceTest {
         val settings = app.openFromMine(app.startMain(), R.id.opv_setting_mine, MoreSettingsActivity::class.java)
         File(MediaFolders.getRootDirPath(), "photo.jpg").writeText("jpeg")
         settings.findViewById<OptionBarView>(R.id.opv_decrypt_all_file).performClick()
-        VaultUi.click(settings, "导出")
-        app.waitFor { app.toast()?.startsWith("一键导出成功") == true }
+        MediaUi.click(settings, "导出")
+        MediaUi.waitFor { app.toast()?.startsWith("一键导出成功") == true }
         val zip = Environment.getExternalStorageDirectory().listFiles()!!.single { it.name.startsWith("yikongjian") }
         ZipFile(zip).use { z -> assertTrue(z.entries().toList().any { it.name.endsWith("photo.jpg") }) }
     }
@@ -106,8 +106,8 @@ class MaintenanceTest {
         assertFalse(cached.exists())
 
         settings.findViewById<OptionBarView>(R.id.opv_clear_all_file).performClick()
-        VaultUi.click(settings, "销毁")
-        app.waitFor { app.toast() == "已销毁所有导入文件" }
+        MediaUi.click(settings, "销毁")
+        MediaUi.waitFor { app.toast() == "已销毁所有导入文件" }
         assertFalse(photo.exists())
         assertTrue(settings.isFinishing)
     }

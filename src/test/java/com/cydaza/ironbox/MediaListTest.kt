@@ -73,7 +73,7 @@ class MediaListTest {
         val viewer = ShadowDialog.getLatestDialog()
         assertTrue(viewer.isShowing)
         val index = photos(rv).indexOf(b) + 1
-        assertTrue(texts(viewer.window!!.decorView).contains("$index / 3"))
+        assertTrue(MediaUi.allTexts(viewer.window!!.decorView).contains("$index / 3"))
         viewer.dismiss()
 
         select(rv, photos(rv).filter { it.file!!.name != "c.jpg" })
@@ -138,7 +138,7 @@ class MediaListTest {
         val b = videos(rv).first { it.fileName == "b.mp4" }
         assertEquals("01:05", b.length)
         val row = itemView(rv, b)
-        assertTrue(texts(row).contains("b.mp4"))
+        assertTrue(MediaUi.allTexts(row).contains("b.mp4"))
 
         row.performClick()
         val started = shadowOf(list).nextStartedActivity
@@ -146,7 +146,7 @@ class MediaListTest {
         val play = Robolectric.buildActivity(VideoPlayActivity::class.java, started).setup().get()
         val video = shadowOf(play.findViewById<VideoView>(R.id.vv_video))
         assertEquals(files.getValue("b.mp4").path, video.videoPath)
-        assertTrue(texts(play.window.decorView).contains("b.mp4"))
+        assertTrue(MediaUi.allTexts(play.window.decorView).contains("b.mp4"))
 
         select(rv, videos(rv).filter { it.fileName != "c.mp4" })
         list.findViewById<ImageView>(R.id.iv_unlock_video_list).performClick()
@@ -222,11 +222,5 @@ class MediaListTest {
 
         /** The latest toast's text: the app's toasts (ToastUtils) show it in their own view. */
         fun toast(): String = MediaUi.lastToast() ?: ""
-
-        fun texts(view: View): List<String> = when (view) {
-            is TextView -> listOf(view.text.toString())
-            is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-            else -> emptyList()
-        }
     }
 }

@@ -2,20 +2,118 @@ package com.cydaza.ironbox
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.chaychan.library.BottomBarLayout
+import com.cydaza.ironbox.mvp.view.activity.MainActivity
 import com.blankj.utilcode.util.ToastUtils
+import com.blankj.utilcode.util.Utils
+import com.cydaza.ironbox.mvp.model.source.local.LocalRoomDataBase
+import com.cydaza.ironbox.mvp.model.source.local.PrivateText.PrivateTextDatabase
 import java.lang.ref.WeakReference
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
+import unnamed.AccountManager
+import java.time.Duration
 import java.util.concurrent.TimeUnit
 
-/** Screen helpers of the vault folder tests (FolderTest, ImportTest). */
+/** The tests' shared screen helpers: wait, find, tap, read texts and toasts, reset statics. */
 object MediaUi {
+
+    /**
+     * Statics outlive a test's application: points utilcode at this one, signs out (a free user)
+     * and drops the notes and password-book databases that an earlier test opened in its storage.
+     */
+    fun freshApp() {
+        Utils.init(RuntimeEnvironment.getApplication())
+        AccountManager.clearAccountInfo()
+        PrivateTextDatabase.INSTANCE?.close()
+        PrivateTextDatabase.INSTANCE = null
+        LocalRoomDataBase.INSTANCE?.close()
+        LocalRoomDataBase.INSTANCE = null
+    }
+
+    /** Launcher → VerifyActivity → MainActivity, on the Mine tab. */
+    fun launchMain(): ActivityController<MainActivity> {
+        val app = RuntimeEnvironment.getApplication()
+        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        val info = app.packageManager.resolveActivity(launch, 0)!!.activityInfo
+        @Suppress("UNCHECKED_CAST")
+        val entry = Class.forName(info.targetActivity ?: info.name) as Class<out Activity>
+        val verify = Robolectric.buildActivity(entry, launch).setup().get()
+        val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(verify).nextStartedActivity)
+            .setup().visible()
+        main.get().findViewById<BottomBarLayout>(R.id.bbl_main).getChildAt(4).performClick()
+        settle()
+        return main
+    }
+
+    /** Runs the main looper for 400 ms of its clock (a server reply or a popup settles). */
+    fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
+
+    /** Runs the main looper (and lets the server and io threads work) until [done] holds. */
+    fun waitFor(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done()) {
+            assertTrue("timed out", System.currentTimeMillis() < end)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(20)
+        }
+    }
+
+    /** Taps the visible view showing exactly [text] (the topmost one, so popups come first). */
+    fun click(activity: Activity, text: String) {
+        ShadowLooper.idleMainLooper()
+        val root = activity.window.decorView
+        (findText(root, text) ?: error("no \"$text\" in ${allTexts(root)}")).performClick()
+        ShadowLooper.idleMainLooper()
+    }
+
+    private fun findText(view: View, text: String): View? = when {
+        view is TextView && view.text.toString() == text && view.isShown -> clickable(view)
+        view is ViewGroup -> (view.childCount - 1 downTo 0).asSequence().mapNotNull { findText(view.getChildAt(it), text) }.firstOrNull()
+        else -> null
+    }
+
+    private fun clickable(view: View): View =
+        if (view.hasOnClickListeners() || view.parent !is View) view else clickable(view.parent as View)
+
+    /** Lays the list out and returns the row view at [position]. */
+    fun row(rv: RecyclerView, position: Int): View {
+        ShadowLooper.idleMainLooper()
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        rv.layout(0, 0, 1080, 1920)
+        return rv.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    /** The first view of [type] under [view]. */
+    fun <T : View> find(view: View, type: Class<T>): T? = when {
+        type.isInstance(view) -> type.cast(view)
+        view is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { find(view.getChildAt(it), type) }.firstOrNull()
+        else -> null
+    }
+
+    /** Every view of [type] under [root]. */
+    fun <T : View> findAll(root: View, type: Class<T>): List<T> = when {
+        type.isInstance(root) -> listOf(type.cast(root)!!)
+        root is ViewGroup -> (0 until root.childCount).flatMap { findAll(root.getChildAt(it), type) }
+        else -> emptyList()
+    }
+
+    /** Every text under [view], shown or not. */
+    fun allTexts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { allTexts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
 
     /** Runs the main looper, with a frame's time so that layout passes run too. */
     fun idle() = ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)

@@ -6,9 +6,9 @@ import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chaychan.library.BottomBarLayout
-import com.cydaza.ironbox.VaultUi.click
-import com.cydaza.ironbox.VaultUi.row
-import com.cydaza.ironbox.VaultUi.waitFor
+import com.cydaza.ironbox.MediaUi.click
+import com.cydaza.ironbox.MediaUi.row
+import com.cydaza.ironbox.MediaUi.waitFor
 import com.cydaza.ironbox.mvp.model.bean.PrivateTextItem
 import com.cydaza.ironbox.mvp.model.bean.PrivateTextType
 import com.cydaza.ironbox.mvp.view.activity.ImportSelectActivity
@@ -30,7 +30,7 @@ import unnamed.KeywordFragment
 class NotesTest {
 
     @Before
-    fun freshApp() = VaultUi.freshApp()
+    fun freshApp() = MediaUi.freshApp()
 
     @After
     fun stopDi() = stopKoin()
@@ -87,7 +87,7 @@ class NotesTest {
         edit.findViewById<EditText>(R.id.et_detail_edit_private_text).setText(body)
         label?.let { click(edit, it) }
         click(edit, "保存")
-        if (!editing) waitFor { edit.isFinishing } else waitFor { VaultUi.lastToast() == "保存成功" }
+        if (!editing) waitFor { edit.isFinishing } else waitFor { MediaUi.lastToast() == "保存成功" }
     }
 
     private fun sortBy(main: MainActivity, order: String) {

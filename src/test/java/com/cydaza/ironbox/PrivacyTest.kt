@@ -89,19 +89,13 @@ class PrivacyTest {
         return activity
     }
 
-    private fun <T : View> find(root: View, type: Class<T>): List<T> = when {
-        type.isInstance(root) -> listOf(type.cast(root)!!)
-        root is ViewGroup -> (0 until root.childCount).flatMap { find(root.getChildAt(it), type) }
-        else -> emptyList()
-    }
-
     private fun flip(activity: Activity, row: Int) {
-        find(activity.findViewById(row), Switch::class.java).single().performClick()
+        MediaUi.findAll(activity.findViewById(row), Switch::class.java).single().performClick()
         ShadowLooper.idleMainLooper()
     }
 
     private fun clickText(activity: Activity, text: String) {
-        find(activity.window.decorView, TextView::class.java).first { it.text == text && it.isShown }.performClick()
+        MediaUi.findAll(activity.window.decorView, TextView::class.java).first { it.text == text && it.isShown }.performClick()
         ShadowLooper.idleMainLooper()
     }
 

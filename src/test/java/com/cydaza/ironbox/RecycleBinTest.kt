@@ -20,7 +20,6 @@ import com.cydaza.ironbox.MediaListTest.Companion.open
 import com.cydaza.ironbox.MediaListTest.Companion.photos
 import com.cydaza.ironbox.MediaListTest.Companion.select
 import com.cydaza.ironbox.MediaListTest.Companion.songs
-import com.cydaza.ironbox.MediaListTest.Companion.texts
 import com.cydaza.ironbox.MediaListTest.Companion.toast
 import com.cydaza.ironbox.MediaListTest.Companion.videos
 import com.cydaza.ironbox.MediaListTest.Companion.waitFor
@@ -91,7 +90,7 @@ class RecycleBinTest {
         val rv = bin.findViewById<RecyclerView>(R.id.rv_recycle_bin)
         waitFor { records(rv).size == 2 }
         for (name in listOf("a.jpg", "b.jpg")) {
-            val row = texts(rowOf(rv, name))
+            val row = MediaUi.allTexts(rowOf(rv, name))
             assertTrue(row.contains(FileUtils.getSize(MediaFolders.getTypeRecycleDirPath(MediaFolderType.IMAGE) + name)))
             assertFalse(files.getValue(name).exists())
         }
@@ -170,9 +169,9 @@ class RecycleBinTest {
         waitFor { records(rv).size == 2 }
         rowOf(rv, "album").performLongClick()
         ShadowLooper.idleMainLooper()
-        assertTrue(texts(bin.window.decorView).containsAll(listOf("album", "文件数量：1")))
+        assertTrue(MediaUi.allTexts(bin.window.decorView).containsAll(listOf("album", "文件数量：1")))
         menu(bin, "回收站详情")
-        assertTrue(texts(bin.window.decorView).containsAll(listOf("回收站", "文件数量：2")))
+        assertTrue(MediaUi.allTexts(bin.window.decorView).containsAll(listOf("回收站", "文件数量：2")))
         rowOf(rv, "old.png").performClick()
         menu(bin, "还原")
         waitFor { records(rv).size == 1 }

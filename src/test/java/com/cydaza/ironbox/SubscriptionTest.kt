@@ -38,30 +38,30 @@ class SubscriptionTest {
         assertEquals("正式用户", app.mine(main).tvTitleIdentity.text.toString())
         val screen = app.openFromMine(main, R.id.opv_pay_vip, SubscriptionActivity::class.java)
         val plans = screen.top<RecyclerView>(R.id.rv_price_package)
-        app.waitFor { (plans.adapter as? PriceAdapter)?.itemCount == 3 }
+        MediaUi.waitFor { (plans.adapter as? PriceAdapter)?.itemCount == 3 }
         assertEquals(listOf("月度订阅", "季度订阅", "年度订阅"), (plans.adapter as PriceAdapter).data.map { it.discountname })
         // The stand-in tells no subscription time: the fragment shows its refusal.
         assertEquals("抱歉，暂时无法查询订阅时间", app.toast())
 
         // Alipay (the default) with the first plan: the order is posted and stays unpaid.
         screen.top<View>(R.id.btn_pay_subscription).performClick()
-        app.waitFor { app.toast() == "订单尚未支付" }
+        MediaUi.waitFor { app.toast() == "订单尚未支付" }
 
         // The redeem row: the stand-in refuses the code.
         screen.findViewById<View>(per.goweii.actionbarex.R.id.sb_action_bar_ex_right_tool).performClick()
-        app.idle()
+        MediaUi.settle()
         screen.window.decorView.findViewById<EditText>(R.id.etNewFolderName).setText("CODE-1234")
         screen.window.decorView.findViewById<View>(R.id.btnConfirm).performClick()
-        app.waitFor { "激活码无效" in app.texts(screen.window.decorView) }
+        MediaUi.waitFor { "激活码无效" in MediaUi.allTexts(screen.window.decorView) }
 
         // WeChat store: its page opens in the WebView, nothing is fetched.
         Thread.sleep(1100)
         screen.top<View>(R.id.rl_pay_by_wechat_store).performClick()
         screen.top<View>(R.id.btn_pay_subscription).performClick()
-        app.idle()
+        MediaUi.settle()
         assertTrue(screen.topFragment() is WebPageFragment)
         assertEquals("https://ironbox.example/wechat-store",
-            shadowOf(app.find(screen.topFragment().requireView(), WebView::class.java)).lastLoadedUrl)
+            shadowOf(MediaUi.find(screen.topFragment().requireView(), WebView::class.java)).lastLoadedUrl)
     }
 
     @Test
@@ -81,7 +81,7 @@ class SubscriptionTest {
     fun anAccountMarkedSubscribedShowsAsSubscribed() {
         app.savedAccount("sub03", System.currentTimeMillis() + 30L * 24 * 3600 * 1000)
         val main = app.startMain()
-        app.waitFor { app.mine(main).tvTitleIdentity.text.toString() == "订阅用户 \uD83C\uDF96" }
+        MediaUi.waitFor { app.mine(main).tvTitleIdentity.text.toString() == "订阅用户 \uD83C\uDF96" }
         val info = app.openFromMine(main, R.id.iv_avatar, AccountInfoContainerActivity::class.java)
         assertEquals("已订阅", info.top<OptionBarView>(R.id.opv_subscription_status_account_info).rightText)
     }

@@ -6,10 +6,10 @@ import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chaychan.library.BottomBarLayout
-import com.cydaza.ironbox.VaultUi.click
-import com.cydaza.ironbox.VaultUi.lastToast
-import com.cydaza.ironbox.VaultUi.row
-import com.cydaza.ironbox.VaultUi.waitFor
+import com.cydaza.ironbox.MediaUi.click
+import com.cydaza.ironbox.MediaUi.lastToast
+import com.cydaza.ironbox.MediaUi.row
+import com.cydaza.ironbox.MediaUi.waitFor
 import com.cydaza.ironbox.mvp.model.bean.CodeInfo
 import com.cydaza.ironbox.mvp.model.bean.PrivateTextItem
 import com.cydaza.ironbox.mvp.model.bean.PrivateTextType
