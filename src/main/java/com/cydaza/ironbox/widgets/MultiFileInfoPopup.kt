@@ -6,7 +6,7 @@ import android.widget.TextView
 import com.lxj.xpopup.core.BottomPopupView
 import com.cydaza.ironbox.R
 import com.cydaza.ironbox.mvp.model.bean.MultiFileInfo
-import com.cydaza.ironbox.utils.centerEllipsize
+import unnamed.centerEllipsize
 import com.lxj.xpopup.util.XPopupUtils
 
 /**
