@@ -41,7 +41,7 @@ class SubscriptionTest {
         MediaUi.waitFor { (plans.adapter as? PriceAdapter)?.itemCount == 3 }
         assertEquals(listOf("月度订阅", "季度订阅", "年度订阅"), (plans.adapter as PriceAdapter).data.map { it.discountname })
         // The stand-in tells no subscription time: the fragment shows its refusal.
-        assertEquals("抱歉，暂时无法查询订阅时间", app.toast())
+        MediaUi.waitFor { app.toast() == "抱歉，暂时无法查询订阅时间" }
 
         // Alipay (the default) with the first plan: the order is posted and stays unpaid.
         screen.top<View>(R.id.btn_pay_subscription).performClick()
