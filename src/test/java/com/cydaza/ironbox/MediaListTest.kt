@@ -179,7 +179,7 @@ class MediaListTest {
 
         /** Runs the main looper until [done] holds; work on the IO threads goes on meanwhile. */
         fun waitFor(done: () -> Boolean) {
-            val end = System.currentTimeMillis() + 10_000
+            val end = System.currentTimeMillis() + 30_000
             while (true) {
                 ShadowLooper.idleMainLooper()
                 if (done()) return

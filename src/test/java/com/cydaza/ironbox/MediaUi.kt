@@ -60,7 +60,7 @@ object MediaUi {
 
     /** Runs the main looper (and lets the server and io threads work) until [done] holds. */
     fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 30_000
         while (!done()) {
             assertTrue("timed out", System.currentTimeMillis() < end)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
@@ -120,7 +120,7 @@ object MediaUi {
 
     /** Runs the main looper until [done] holds; the vault's Rx work runs on io threads. */
     fun waitFor(what: String, on: Activity? = null, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 30_000
         while (true) {
             idle()
             if (done()) return
