@@ -59,14 +59,7 @@ object MediaUi {
     fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
 
     /** Runs the main looper (and lets the server and io threads work) until [done] holds. */
-    fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 30_000
-        while (!done()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(20)
-        }
-    }
+    fun waitFor(done: () -> Boolean) = waitFor("condition", null, done)
 
     /** Taps the visible view showing exactly [text] (the topmost one, so popups come first). */
     fun click(activity: Activity, text: String) {
