@@ -126,7 +126,8 @@ class AccountTest {
 
         ServerApi.login("carol03", "secret3").blockingFirst()
         waitFor { mine.tvTitleName.text.toString() == "点击登录，查看更多功能✨" }
-        waitFor { toast() == "其它设备登录了您的账号，当前设备即将下线，若非您的操作，请尽快修改密码" }
+        assertEquals("其它设备登录了您的账号，当前设备即将下线，若非您的操作，请尽快修改密码",
+            toast())
         assertFalse(AccountManager.isLoggedIn())
         assertEquals("", PreferenceStore.accountPassword)
     }

@@ -125,14 +125,14 @@ class ImportTest {
         pickerReturns(*images.toTypedArray())
         intoNewFolder(screen, "相册")
         waitFor("image import") { folder(MediaFolderType.IMAGE, "相册").list()?.toSet() == setOf("a.png", "b.png") }
-        waitFor("toast") { lastToast() == "成功移入 2 个文件" }
+        assertEquals("成功移入 2 个文件", lastToast())
         assertTrue(images.none { it.exists() })
 
         openPicker(screen, R.id.rl_audio_import, PictureSelectorActivity::class.java)
         pickerReturns(song)
         intoNewFolder(screen, "歌曲")
         waitFor("audio import") { File(folder(MediaFolderType.AUDIO, "歌曲"), "song.mp3").isFile }
-        waitFor("toast") { lastToast() == "成功移入 1 个文件" }
+        assertEquals("成功移入 1 个文件", lastToast())
 
         waitFor("home grid") { homeGrids().containsAll(listOf("相册", "内有 2 个文件", "歌曲", "内有 1 个文件")) }
     }
@@ -157,7 +157,7 @@ class ImportTest {
         waitFor("folder picker") { "相机" in MediaUi.screen(screen) }
         tap(screen, "相机")
         waitFor("photo moved") { File(folder(MediaFolderType.IMAGE, "相机"), "IMG_1.jpg").isFile }
-        waitFor("toast") { lastToast() == "成功移入 1 个文件" }
+        assertEquals("成功移入 1 个文件", lastToast())
         assertFalse(photo.exists())
     }
 
@@ -195,7 +195,7 @@ class ImportTest {
         waitFor("folder picker") { "乙" in MediaUi.screen(gallery) }
         tap(gallery, "乙")
         waitFor("moved") { File(folder(MediaFolderType.IMAGE, "乙"), "a.png").isFile }
-        waitFor("toast") { lastToast() == "成功移入 1 个文件" }
+        assertEquals("成功移入 1 个文件", lastToast())
         assertFalse(from.exists())
     }
 }

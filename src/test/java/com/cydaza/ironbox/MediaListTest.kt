@@ -160,7 +160,7 @@ class MediaListTest {
             assertFalse(files.getValue(name).exists())
             assertTrue(File(MediaFolders.getExternalRootPath() + name).isFile)
         }
-        waitFor { toast().contains("成功还原了 2 ") }
+        assertTrue(toast().contains("成功还原了 2 "))
     }
 
     companion object {

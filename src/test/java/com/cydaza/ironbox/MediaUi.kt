@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
 import unnamed.AccountManager
 import java.time.Duration
 import java.util.concurrent.TimeUnit
@@ -159,12 +160,13 @@ object MediaUi {
 
     /**
      * The text of the app's latest toast. ToastUtils shows it as a system toast or, with the app in
-     * the foreground, as a view in the activity's window; either way it keeps the last one.
+     * the foreground, as a view in the activity's window; either way it keeps the last one, but only
+     * weakly: a system toast's wrapper may be collected, and then the shown system toast tells it.
      */
     fun lastToast(): String? {
         idle()
-        val last = latestToastField.get(null) as WeakReference<*>? ?: return null
-        val toast = last.get() ?: return null
+        val toast = (latestToastField.get(null) as WeakReference<*>?)?.get()
+            ?: return ShadowToast.getLatestToast()?.view?.findViewById<TextView>(android.R.id.message)?.text?.toString()
         val view = Class.forName("com.blankj.utilcode.util.ToastUtils\$AbsToast").getDeclaredField("mToastView")
             .apply { isAccessible = true }.get(toast) as View?
         return view?.findViewById<TextView>(android.R.id.message)?.text?.toString()

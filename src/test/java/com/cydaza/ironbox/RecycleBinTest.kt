@@ -84,7 +84,7 @@ class RecycleBinTest {
         select(grid, photos(grid).filter { it.file!!.name != "c.jpg" })
         gallery.findViewById<ImageView>(R.id.iv_delete_gallery).performClick()
         waitFor { photos(grid).size == 1 }
-        waitFor { toast() == "将 2 张图片移入了回收站" }
+        assertEquals("将 2 张图片移入了回收站", toast())
 
         val bin = openFromMine()
         val rv = bin.findViewById<RecyclerView>(R.id.rv_recycle_bin)
@@ -102,7 +102,7 @@ class RecycleBinTest {
         menu(bin, "还原")
         waitFor { records(rv).size == 1 }
         assertTrue(files.getValue("a.jpg").isFile)
-        waitFor { toast() == "还原成功" }
+        assertEquals("还原成功", toast())
 
         rowOf(rv, "b.jpg").performClick()
         deleteIcon(bin).performClick()
