@@ -8,8 +8,9 @@
  *   in memory, for as long as the server runs.
  * - Mail that the server would send (password-reset and e-mail-binding codes) is appended to the
  *   outbox file, one line a mail: "<time> To: <address> Subject: <subject> Code: <code>".
- * - Activation ("users/acivate") and activation time ("users/getactivatetime") always refuse;
- *   payment orders ("users/alipay") stay unpaid and carry no payment address.
+ * - Activation codes ("users/acivate") always refuse. "users/getactivatetime" answers the account's
+ *   own activationRestTime (0, not subscribed). Payment orders ("users/alipay") stay unpaid; each
+ *   carries an Alipay QR link made from its order id, which the app only hands to the Alipay app.
  * - Only a test's own call marks an account subscribed ([markSubscribed]); [setAppUpdate] sets what
  *   "apk/require" answers, [replyToFeedback] answers an account's open feedback.
  * - Each login gives a new token. The session socket of an earlier login of the same account gets
@@ -167,7 +168,7 @@ class AppServer @JvmOverloads constructor(val outbox: File = File("target/server
             json(mapOf("activationRestTime" to it.activationRestTime, "password" to it.password,
                 "phoneNumber" to it.name, "token" to it.token))
         }
-        "/users/getactivatetime" -> throw Refused(403, "抱歉，暂时无法查询订阅时间")
+        "/users/getactivatetime" -> json(mapOf("activationRestTime" to account(f).activationRestTime))
         "/users/acivate" -> throw Refused(403, "激活码无效")
         "/users/feedback" -> account(f).let {
             val content = f["Context"] ?: ""
@@ -193,7 +194,7 @@ class AppServer @JvmOverloads constructor(val outbox: File = File("target/server
             if (!accounts.containsKey(name)) throw Refused(404, "账号不存在")
             val id = "order" + (orders.size + 1)
             orders[id] = mutableMapOf("id" to id, "payResult" to false, "total_fee" to (f["total_fee"] ?: ""))
-            json(mapOf("notify_yurl" to "", "orderid" to id))
+            json(mapOf("notify_yurl" to "https://qr.alipay.com/$id", "orderid" to id))
         }
         "/users/requireorder" -> json(orders[f["OrderId"]] ?: throw Refused(404, "订单不存在"))
         "/apk/require" -> json(update)

@@ -112,6 +112,7 @@ class KeywordSettingFragment : BaseFragment() {
     override fun onStart() {
         super.onStart()
         // The list is rebuilt on every start, so returning from a setting page shows fresh rows.
+        keywordAdapter.onShownAgain()
         val list = mutableListOf(KeywordTypeInfo(KeywordType.PIN),KeywordTypeInfo(KeywordType.PATTERN),KeywordTypeInfo(KeywordType.CALENDER),KeywordTypeInfo(KeywordType.COMPASS),KeywordTypeInfo(KeywordType.CALCULATOR),KeywordTypeInfo(KeywordType.NONE))
         keywordAdapter.setList(list)
     }

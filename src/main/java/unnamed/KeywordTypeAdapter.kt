@@ -12,8 +12,10 @@ import com.suke.widget.SmoothCheckBox
 
 /**
  * The lock types of KeywordSettingFragment, one row each, single choice. Tapping a row makes its
- * type the lock in use (PreferenceStore.saveKeywordTypeName); the row's arrow (child view
- * iv_enter) opens the type's setting page. The compass and calculator locks are for subscribers.
+ * type the lock in use (PreferenceStore.saveKeywordTypeName) once its secret is set: a type still
+ * unset takes effect when its setting page (which the fragment opens) has saved one. The row's
+ * arrow (child view iv_enter) opens the type's setting page. The compass and calculator locks are
+ * for subscribers.
  */
 class KeywordTypeAdapter(dataList: ArrayList<KeywordTypeInfo>) :
     BaseQuickAdapter<KeywordTypeInfo, BaseViewHolder>(R.layout.item_keyword_type, dataList) {
@@ -31,9 +33,44 @@ class KeywordTypeAdapter(dataList: ArrayList<KeywordTypeInfo>) :
         addOnCheckListener(KeywordTypeInfo::class.java,
             object : CheckHelper.OnCheckListener<KeywordTypeInfo, BaseViewHolder> {
                 override fun onCheck(d: KeywordTypeInfo, v: BaseViewHolder?, isCheck: Boolean) {
-                    if (isCheck) PreferenceStore.saveKeywordTypeName(d.type.name)
+                    if (isCheck) {
+                        chosenType = d.type
+                        saveChosenType()
+                    }
                 }
             })
+    }
+
+    /** The type tapped last, until its secret is set. */
+    private var chosenType: KeywordType? = null
+
+    /**
+     * The list shows again (back from a setting page): a tapped type whose secret is set now is
+     * saved; one still unset is unchecked, and the lock in use stays.
+     */
+    fun onShownAgain() {
+        saveChosenType()
+        if (chosenType != null) {
+            chosenType = null
+            checkHelper.unCheckAll(KeywordTypeInfo::class.java)
+        }
+    }
+
+    /** Saves the tapped type as the lock in use once its secret is set. */
+    private fun saveChosenType() {
+        val type = chosenType ?: return
+        val secret = when (type) {
+            KeywordType.PIN -> PreferenceStore.keywordPin
+            KeywordType.PATTERN -> PreferenceStore.keywordPattern
+            KeywordType.CALENDER -> PreferenceStore.keywordMaskCalender
+            KeywordType.COMPASS -> PreferenceStore.keywordMaskCompass
+            KeywordType.CALCULATOR -> PreferenceStore.keywordMaskCalculator
+            KeywordType.NONE -> type.name
+        }
+        if (secret != PreferenceStore.emptyText) {
+            PreferenceStore.saveKeywordTypeName(type.name)
+            chosenType = null
+        }
     }
 
     init {

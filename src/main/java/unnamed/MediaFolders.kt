@@ -265,15 +265,15 @@ object MediaFolders {
 
     /**
      * Moves a file or folder. A rename is tried first (same volume); otherwise it is copied and
-     * the source deleted. An existing destination is replaced.
+     * the source deleted. A taken destination is left alone, and the file counts as not moved.
      */
     private fun moveFile(from: String, to: String): Boolean {
         val src = File(from)
         if (!src.exists()) return false
         val dest = File(to)
         if (src.absolutePath == dest.absolutePath) return true
+        if (dest.exists()) return false
         dest.parentFile?.let { FileUtils.createOrExistsDir(it) }
-        if (dest.exists() && !FileUtils.delete(dest)) return false
         if (src.renameTo(dest)) return true
         return FileUtils.move(src, dest)
     }

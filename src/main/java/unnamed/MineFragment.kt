@@ -171,7 +171,7 @@ class MineFragment : BaseFragment() {
                 ServerApi.login(
                     PreferenceStore.accountNumber,
                     PreferenceStore.accountPassword
-                ).lifeOnMain(this).subscribe(LoginSuccessConsumer(this))
+                ).lifeOnMain(this).subscribe(LoginSuccessConsumer(this), { showMessageAndRefresh() })
             }
         } else {
             showMessageAndRefresh()

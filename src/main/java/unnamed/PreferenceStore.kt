@@ -206,7 +206,7 @@ object PreferenceStore {
         val spKey = "account_number"
         val spUtils: SPUtils = SPUtils.getInstance(spName)
         spUtils.put(spKey, accountNumber)
-        return accountNumber == accountNumber
+        return this.accountNumber == accountNumber
     }
 
     // "account_email"
@@ -223,7 +223,7 @@ object PreferenceStore {
         val spKey = "account_email"
         val spUtils: SPUtils = SPUtils.getInstance(spName)
         spUtils.put(spKey, accountEmail)
-        return accountEmail == accountEmail
+        return this.accountEmail == accountEmail
     }
 
     // "account_password"
@@ -240,7 +240,7 @@ object PreferenceStore {
         val spKey = "account_password"
         val spUtils: SPUtils = SPUtils.getInstance(spName)
         spUtils.put(spKey, accountPassword)
-        return accountPassword == accountPassword
+        return this.accountPassword == accountPassword
     }
 
     // "more_setting", "auto_lock_in_minutes"

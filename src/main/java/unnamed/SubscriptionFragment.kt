@@ -240,8 +240,6 @@ class SubscriptionFragment :
         // An empty redirect does nothing. A valid URL that does not start with the Alipay QR
         // prefix also does nothing.
         if (callback.notifyYurl == "") {
-            // No payment address: the order's state is asked at once.
-            presenter.checkPayResult()
             return
         }
         var intent: Intent? = null

@@ -23,8 +23,6 @@ class SubscriptionPresenter : BasePresenter<MvpView>() {
                 .lifeOnMain(this.view as LifecycleOwner)
                 .subscribe({
                     this.view?.setLoading(it.payResult)
-                    // The order stays unpaid until the payment is made (Alipay is not reached here).
-                    if (!it.payResult) this.view?.showPurchaseError("订单尚未支付")
                     if (it.payResult){
                         orderId =""
                     }

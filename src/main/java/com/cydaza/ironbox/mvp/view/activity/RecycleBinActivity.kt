@@ -288,8 +288,8 @@ class RecycleBinActivity : BaseMVPActivity<RecycleBinPresenter>(), RecycleBinVie
         if (adapter.data.size > 0) {
             XPopup.Builder(this)
                 .asConfirm(
-                    null, "删除所选文件后将无法恢复，是否继续", getString(R.string.tip_confirm_button),
-                    getString(R.string.tip_cancel_button), object : OnConfirmListener {
+                    null, "删除所选文件后将无法恢复，是否继续", getString(R.string.tip_cancel_button),
+                    getString(R.string.tip_confirm_button), object : OnConfirmListener {
                         override fun onConfirm() {
                             if (isDeleteAll) deleteAllFiles()
                             else deleteSelectedFiles()
