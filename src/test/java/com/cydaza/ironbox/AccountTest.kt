@@ -2,7 +2,6 @@ package com.cydaza.ironbox
 
 import android.app.Activity
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.Spinner
 import android.widget.TextView
@@ -20,51 +19,27 @@ import org.junit.Assert.assertTrue
 import com.cydaza.ironbox.MediaUi.lastToast as toast
 import com.cydaza.ironbox.MediaUi.settle as idle
 import com.cydaza.ironbox.MediaUi.waitFor
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import stubserver.AppServer
 import unnamed.AccountManager
 import unnamed.MineFragment
 import unnamed.PreferenceStore
 import unnamed.ServerApi
-import unnamed.ServerConfig
-import java.io.File
 
 /**
  * The account jobs (J38-J44) against the server stand-in (stubs/server) on 127.0.0.1, each from
  * the screen the user starts from: Mine's name row, Mine's avatar, MoreSettings' logout row.
  */
 @RunWith(RobolectricTestRunner::class)
-class AccountTest {
+class AccountTest : AppTest() {
 
-    private lateinit var server: AppServer
-    private lateinit var outbox: File
-
-    @Before
-    fun startServer() {
-        outbox = File.createTempFile("outbox", ".txt")
-        server = AppServer(outbox).start()
-        System.setProperty(ServerConfig.HOST_PROPERTY, server.host)
-        ServerConfig.apply()
-    }
+    private val app = AppScreens()
 
     @After
-    fun stop() {
-        try {
-            AccountManager.clearAccountInfo()
-            server.shutdown()
-        } finally {
-            System.clearProperty(ServerConfig.HOST_PROPERTY)
-            outbox.delete()
-            stopKoin()
-        }
-    }
+    fun stop() = app.stop()
 
     @Test
     fun registerLogInSeeTheAccountAndLogOut() {
@@ -97,8 +72,7 @@ class AccountTest {
         backTo(main).requireView().findViewById<View>(R.id.opv_setting_mine).performClick()
         val settings = open(main, MoreSettingsActivity::class.java)
         settings.findViewById<View>(R.id.opv_account_logout).performClick()
-        idle()
-        settings.window.decorView.findViewById<View>(R.id.tv_confirm).performClick()
+        MediaUi.click(settings, "退出")
         idle()
         assertFalse(AccountManager.isLoggedIn())
         assertEquals("", PreferenceStore.accountNumber)
@@ -130,6 +104,26 @@ class AccountTest {
             toast())
         assertFalse(AccountManager.isLoggedIn())
         assertEquals("", PreferenceStore.accountPassword)
+    }
+
+    @Test
+    fun aSavedLoginThatTheServerRefusesLeavesTheAppLoggedOut() {
+        app.savedAccount("gina07")
+        PreferenceStore.saveAccountPassword("changed7") // the password was reset on another device
+        val crashes = mutableListOf<Throwable>()
+        val thread = Thread.currentThread()
+        val handler = thread.uncaughtExceptionHandler
+        thread.setUncaughtExceptionHandler { _, e -> crashes += e }
+        try {
+            val mine = mine(startMain().get())
+            val end = System.currentTimeMillis() + 2000
+            waitFor { crashes.isNotEmpty() || System.currentTimeMillis() > end }
+            assertEquals(emptyList<Throwable>(), crashes)
+            assertEquals("点击登录，查看更多功能✨", mine.tvTitleName.text.toString())
+            assertFalse(AccountManager.isLoggedIn())
+        } finally {
+            thread.uncaughtExceptionHandler = handler
+        }
     }
 
     @Test
@@ -228,7 +222,7 @@ class AccountTest {
         val intent = shadowOf(main.get()).nextStartedActivity
         assertEquals(type.name, intent.component!!.className)
         main.pause().stop()
-        return Robolectric.buildActivity(type, intent).setup().visible().get().also { idle() }
+        return MediaUi.build(type, intent).setup().visible().get().also { idle() }
     }
 
     private fun logIn(login: LoginRegisterActivity, account: String, password: String) {
@@ -240,5 +234,5 @@ class AccountTest {
     private fun FragmentActivity.topFragmentName(): String = topFragment().javaClass.simpleName
 
     private fun codeMailedTo(address: String): String =
-        Regex("To: ${Regex.escape(address)} .* Code: (\\d{4})").findAll(outbox.readText()).last().groupValues[1]
+        Regex("To: ${Regex.escape(address)} .* Code: (\\d{4})").findAll(app.outbox.readText()).last().groupValues[1]
 }

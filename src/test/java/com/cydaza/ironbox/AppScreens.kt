@@ -5,14 +5,11 @@ import android.view.View
 import androidx.fragment.app.FragmentActivity
 import com.cydaza.ironbox.mvp.view.activity.MainActivity
 import org.junit.Assert.assertEquals
-import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 import stubserver.AppServer
 import unnamed.AccountManager
-import unnamed.AppUpdateManager
 import unnamed.MineFragment
 import unnamed.PreferenceStore
 import unnamed.ServerApi
@@ -21,16 +18,13 @@ import java.io.File
 
 /** The server stand-in, the app's start and screen helpers for the subscription, maintenance and help tests. */
 class AppScreens {
-    private val outbox: File = File.createTempFile("outbox", ".txt")
+    /** The server's mail, one line a mail. */
+    val outbox: File = File.createTempFile("outbox", ".txt")
     val server: AppServer = AppServer(outbox).start()
 
     init {
         System.setProperty(ServerConfig.HOST_PROPERTY, server.host)
         ServerConfig.apply()
-        // The update check is kept for the process (once a run): each test starts unchecked.
-        for ((name, value) in listOf("checked" to false, "savedUpdate" to null, "forceUpdate" to false)) {
-            AppUpdateManager::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, value)
-        }
     }
 
     fun stop() {
@@ -53,9 +47,6 @@ class AppScreens {
 
     /** Launcher → VerifyActivity → MainActivity, on the Mine tab (logged in when an account is saved). */
     fun startMain(): ActivityController<MainActivity> {
-        val app = RuntimeEnvironment.getApplication()
-        // utilcode keeps the Application of an earlier test in this JVM (its provider sets it on a device).
-        com.blankj.utilcode.util.Utils.init(app)
         val main = MediaUi.launchMain()
         if (PreferenceStore.accountPassword != "") MediaUi.waitFor { AccountManager.isLoggedIn() }
         MediaUi.settle()
@@ -75,7 +66,7 @@ class AppScreens {
     fun <T : Activity> open(from: Activity, type: Class<T>): T {
         val intent = shadowOf(from).nextStartedActivity
         assertEquals(type.name, intent.component!!.className)
-        return Robolectric.buildActivity(type, intent).setup().visible().get().also { MediaUi.settle() }
+        return MediaUi.build(type, intent).setup().visible().get().also { MediaUi.settle() }
     }
 
     fun toast(): String? = ShadowToast.getLatestToast()?.let { t ->

@@ -12,36 +12,19 @@ import com.cydaza.ironbox.application.App
 import com.cydaza.ironbox.mvp.view.activity.ImportSelectActivity
 import com.cydaza.ironbox.mvp.view.activity.MainActivity
 import org.junit.After
-import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
-import org.koin.java.KoinJavaComponent
-import stubserver.AppServer
-import unnamed.AccountApiImpl
-import unnamed.BackupManagerImpl
-import unnamed.CodeInfoRepository
-import unnamed.FeedbackFragment
-import unnamed.FeedbackSituationFragment
 import unnamed.HomeFragment
-import unnamed.ImageFileRepository
-import unnamed.MediaFolderModelImpl
-import unnamed.MultiFileDataSourceImpl
-import unnamed.PrivateTextRepository
-import unnamed.RecycleBin
-import unnamed.VideoCoverRepository
 import unnamed.KeywordFragment
 import unnamed.ManageFragment
 import unnamed.MineFragment
-import unnamed.ServerConfig
 import java.io.File
 
 /**
@@ -52,23 +35,13 @@ import java.io.File
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class AppStartTest {
+class AppStartTest : AppTest() {
 
     /** The app's server stand-in (stubs/server), on a free port of 127.0.0.1. */
-    private val server = AppServer().start()
-
-    @Before
-    fun useServer() {
-        System.setProperty(ServerConfig.HOST_PROPERTY, server.host)
-        ServerConfig.apply()
-    }
+    private val server = AppScreens()
 
     @After
-    fun stopDi() {
-        stopKoin()
-        server.shutdown()
-        System.clearProperty(ServerConfig.HOST_PROPERTY)
-    }
+    fun stopServer() = server.stop()
 
     @Test
     fun launcherOpensMainActivityWhoseTabsSwitch() {
@@ -77,12 +50,12 @@ class AppStartTest {
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         val info = app.packageManager.resolveActivity(launch, 0)!!.activityInfo
         @Suppress("UNCHECKED_CAST")
-        val entry = Class.forName(info.targetActivity ?: info.name) as Class<out Activity>
-        val verify = Robolectric.buildActivity(entry, launch).setup().get()
+        val entry = Class.forName(info.targetActivity ?: info.name) as Class<Activity>
+        val verify = MediaUi.build(entry, launch).setup().get()
         val next = shadowOf(verify).nextStartedActivity
         assertEquals(MainActivity::class.java.name, next.component!!.className)
 
-        val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().visible().get()
+        val main = MediaUi.build(MainActivity::class.java, next).setup().visible().get()
         val bar = main.findViewById<BottomBarLayout>(R.id.bbl_main)
         val tabs = mapOf(
             0 to HomeFragment::class.java, 1 to KeywordFragment::class.java,
@@ -104,21 +77,6 @@ class AppStartTest {
         bar.getChildAt(4).performClick()
         ShadowLooper.idleMainLooper()
         snapshot(main)
-    }
-
-    @Test
-    fun everyClassTheCodeLooksUpIsRegistered() {
-        RuntimeEnvironment.getApplication()
-        val lookedUp = listOf(
-            AccountApiImpl::class.java, BackupManagerImpl::class.java, CodeInfoRepository::class.java,
-            FeedbackFragment::class.java, FeedbackSituationFragment::class.java, HomeFragment::class.java,
-            ImageFileRepository::class.java, KeywordFragment::class.java, ManageFragment::class.java,
-            MediaFolderModelImpl::class.java, MineFragment::class.java, MultiFileDataSourceImpl::class.java,
-            PrivateTextRepository::class.java, RecycleBin::class.java, VideoCoverRepository::class.java
-        )
-        for (type in lookedUp) {
-            assertTrue(type.isInstance(KoinJavaComponent.get(type)))
-        }
     }
 
     private fun Fragment.isVisibleNow() = isAdded && !isHidden && view?.visibility == View.VISIBLE

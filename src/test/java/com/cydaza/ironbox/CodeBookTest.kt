@@ -24,15 +24,11 @@ import com.cydaza.ironbox.mvp.model.bean.CodeInfo
 import com.chaychan.library.BottomBarLayout
 import com.cydaza.ironbox.mvp.view.activity.CodeBookActivity
 import com.cydaza.ironbox.mvp.view.activity.MainActivity
-import org.junit.After
-import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.koin.java.KoinJavaComponent
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -42,13 +38,9 @@ import unnamed.CodeInfoRepository
 
 /** Issue 10: the password book (J32-J34) as a free user sees it. */
 @RunWith(RobolectricTestRunner::class)
-class CodeBookTest {
+class CodeBookTest : AppTest() {
 
-    @Before
-    fun freshApp() = MediaUi.freshApp()
 
-    @After
-    fun stopDi() = stopKoin()
 
     @Test
     fun addReadCopyEditAndDeleteEntries() {
@@ -61,11 +53,11 @@ class CodeBookTest {
             IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
 
         // the manage tab's password-book row
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().visible().get()
+        val main = MediaUi.build(MainActivity::class.java).setup().visible().get()
         main.findViewById<BottomBarLayout>(R.id.bbl_main).getChildAt(3).performClick()
         ShadowLooper.idleMainLooper()
         main.findViewById<View>(R.id.opv_code_book).performClick()
-        val book = Robolectric.buildActivity(CodeBookActivity::class.java, shadowOf(main).nextStartedActivity)
+        val book = MediaUi.build(CodeBookActivity::class.java, shadowOf(main).nextStartedActivity)
             .setup().visible().get()
         val rv = book.findViewById<RecyclerView>(R.id.rv_code_book)
         @Suppress("UNCHECKED_CAST")

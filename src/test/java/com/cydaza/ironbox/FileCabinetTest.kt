@@ -19,15 +19,11 @@ import com.cydaza.ironbox.mvp.view.activity.ImportSelectActivity
 import com.cydaza.ironbox.mvp.view.activity.MainActivity
 import org.robolectric.shadows.ShadowLooper
 import me.rosuh.filepicker.FilePickerActivity
-import org.junit.After
-import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import unnamed.FileListAdapter
@@ -36,24 +32,20 @@ import java.io.File
 
 /** Issue 8: the private file cabinet (J26, J27) as a free user sees it. */
 @RunWith(RobolectricTestRunner::class)
-class FileCabinetTest {
+class FileCabinetTest : AppTest() {
 
-    @Before
-    fun freshApp() = MediaUi.freshApp()
 
-    @After
-    fun stopDi() = stopKoin()
 
     @Test
     fun hideThreeFilesThenRestoreRenameAndShred() {
         val sdcard = Environment.getExternalStorageDirectory()
         val names = listOf("a.txt", "b.pdf", "c.zip")
         names.forEach { File(sdcard, it).writeText("secret $it") }
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().visible().get()
+        val main = MediaUi.build(MainActivity::class.java).setup().visible().get()
 
         // "+" → the "other" import row hides one file
         main.findViewById<View>(R.id.bottom_tab_add).performClick()
-        val import = Robolectric.buildActivity(ImportSelectActivity::class.java, shadowOf(main).nextStartedActivity)
+        val import = MediaUi.build(ImportSelectActivity::class.java, shadowOf(main).nextStartedActivity)
             .setup().visible().get()
         import.findViewById<View>(R.id.rl_other_import).performClick()
         pick(import, listOf("c.zip"))
@@ -63,7 +55,7 @@ class FileCabinetTest {
         main.findViewById<BottomBarLayout>(R.id.bbl_main).getChildAt(4).performClick()
         ShadowLooper.idleMainLooper()
         main.findViewById<View>(R.id.opv_file_list).performClick()
-        val cabinet = Robolectric.buildActivity(FileCabinetActivity::class.java, shadowOf(main).nextStartedActivity)
+        val cabinet = MediaUi.build(FileCabinetActivity::class.java, shadowOf(main).nextStartedActivity)
             .setup().visible().get()
         cabinet.findViewById<View>(R.id.fab_select_multi_file).performClick()
         pick(cabinet, listOf("a.txt", "b.pdf"))
@@ -86,8 +78,15 @@ class FileCabinetTest {
         assertEquals(types[adapter.data[0].fileName.substringAfter('.')], view.type)
         assertEquals("com.cydaza.ironbox.utilcode.fileprovider", view.data!!.authority)
 
-        // restore puts the file back at the root of external storage
+        // restore puts the file back at the root of external storage, unless its name is taken there
         val restored = adapter.data[0].fileName
+        File(sdcard, restored).writeText("the user's own")
+        row(rv, 0).performLongClick()
+        click(cabinet, "还原")
+        waitFor { MediaUi.lastToast()?.startsWith("成功还原文件") == true }
+        assertEquals("the user's own", File(sdcard, restored).readText())
+        assertTrue(File(other, restored).isFile)
+        File(sdcard, restored).delete()
         row(rv, 0).performLongClick()
         click(cabinet, "还原")
         waitFor { adapter.data.none { it.fileName == restored } }
@@ -112,7 +111,7 @@ class FileCabinetTest {
     /** Ticks the named files in the picker the screen opened, confirms, and hands the result back. */
     private fun pick(screen: Activity, names: List<String>) {
         val pickIntent = shadowOf(screen).nextStartedActivity
-        val picker = Robolectric.buildActivity(FilePickerActivity::class.java, pickIntent).setup().get()
+        val picker = MediaUi.build(FilePickerActivity::class.java, pickIntent).setup().get()
         val list = find(picker.window.decorView, ListView::class.java)!!
         for (i in 0 until list.adapter.count) {
             val item = list.adapter.getView(i, null, list)

@@ -1,6 +1,5 @@
 package com.cydaza.ironbox
 
-import android.Manifest
 import android.view.View
 import android.widget.EditText
 import com.chaychan.library.BottomBarLayout
@@ -14,18 +13,13 @@ import com.cydaza.ironbox.mvp.model.bean.MediaFolderType
 import com.cydaza.ironbox.mvp.view.activity.CreateMediaFolderActivity
 import com.cydaza.ironbox.mvp.view.activity.FolderManageActivity
 import com.cydaza.ironbox.mvp.view.activity.MainActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import unnamed.MediaFolders
 import java.io.File
@@ -35,22 +29,16 @@ import java.io.File
  * renaming and recycling folders.
  */
 @RunWith(RobolectricTestRunner::class)
-class FolderTest {
+class FolderTest : AppTest() {
 
     private lateinit var mainCtl: ActivityController<MainActivity>
     private val main get() = mainCtl.get()
 
     @Before
     fun openMain() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE
-        )
-        MediaUi.forgetToasts()
-        mainCtl = Robolectric.buildActivity(MainActivity::class.java).setup().visible()
+        mainCtl = MediaUi.openMain()
     }
 
-    @After
-    fun stopDi() = stopKoin()
 
     private fun tab(position: Int) {
         main.findViewById<BottomBarLayout>(R.id.bbl_main).getChildAt(position).performClick()

@@ -15,21 +15,18 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import unnamed.WebPageFragment
 
 /** The help jobs (J53-J56): feedback and its replies, the about page, the instructions. */
 @RunWith(RobolectricTestRunner::class)
-class HelpTest {
+class HelpTest : AppTest() {
 
     private val app = AppScreens()
 
     @After
-    fun stop() {
-        try { app.stop() } finally { stopKoin() }
-    }
+    fun stop() = app.stop()
 
     @Test
     fun feedbackIsPostedAndReadBackWithTheReply() {

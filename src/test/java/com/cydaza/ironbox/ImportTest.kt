@@ -1,9 +1,9 @@
 package com.cydaza.ironbox
 
-import android.Manifest
 import android.graphics.Bitmap
 import android.os.Environment
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import android.widget.EditText
 import androidx.camera.core.CameraSelector
 import androidx.camera.core.ImageCapture
@@ -26,15 +26,12 @@ import com.luck.picture.lib.PictureSelectorCameraEmptyActivity
 import com.luck.picture.lib.config.PictureSelectionConfig
 import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.tools.DoubleUtils
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -48,23 +45,17 @@ import java.io.File
  * the library does) → MediaActionFragment's folder choice; and the move between folders.
  */
 @RunWith(RobolectricTestRunner::class)
-class ImportTest {
+class ImportTest : AppTest() {
 
     private lateinit var mainCtl: ActivityController<MainActivity>
     private val main get() = mainCtl.get()
 
     @Before
     fun openMain() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE
-        )
-        MediaUi.forgetToasts()
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true) // started screens must be declared
-        mainCtl = Robolectric.buildActivity(MainActivity::class.java).setup().visible()
+        mainCtl = MediaUi.openMain()
     }
 
-    @After
-    fun stopDi() = stopKoin()
 
 
     private fun openImport(): ImportSelectActivity {
@@ -103,7 +94,7 @@ class ImportTest {
         waitFor("folder picker") { "添加隐藏保护文件夹" in MediaUi.screen(screen) }
         tap(screen, "添加隐藏保护文件夹")
         screen.window.decorView.findViewById<EditText>(R.id.et_input).setText(name)
-        screen.window.decorView.findViewById<View>(R.id.tv_confirm).performClick()
+        MediaUi.click(screen, "确认")
     }
 
     private fun homeGrids(): List<String> {
@@ -181,15 +172,16 @@ class ImportTest {
         for (name in listOf("甲", "乙")) MediaFolders.createFolder(name, MediaFolderType.IMAGE)
         val from = File(folder(MediaFolderType.IMAGE, "甲"), "a.png")
         newFile(Environment.DIRECTORY_PICTURES, "a.png").renameTo(from)
+        val clash = File(folder(MediaFolderType.IMAGE, "甲"), "d1.png")
+        newFile(Environment.DIRECTORY_PICTURES, "d1.png").renameTo(clash)
+        val own = File(folder(MediaFolderType.IMAGE, "乙"), "d1.png").apply { writeText("乙's own") }
 
         waitFor("home grid") { "甲" in homeGrids() }
         tap(main, "甲")
         val gallery = next<GalleryActivity>(main).get()
-        val grid = gallery.findViewById<View>(R.id.rv_gallery)
-        waitFor("gallery") { grid.findViewById<View>(R.id.iv_thumbnail) != null }
-        var item = grid.findViewById<View>(R.id.iv_thumbnail)
-        while (item.parent !== grid) item = item.parent as View
-        item.performLongClick()
+        val grid = gallery.findViewById<RecyclerView>(R.id.rv_gallery)
+        waitFor("gallery") { MediaListTest.photos(grid).size == 2 }
+        MediaListTest.select(grid, MediaListTest.photos(grid))
         gallery.findViewById<View>(R.id.iv_move_gallery).performClick()
 
         waitFor("folder picker") { "乙" in MediaUi.screen(gallery) }
@@ -197,5 +189,8 @@ class ImportTest {
         waitFor("moved") { File(folder(MediaFolderType.IMAGE, "乙"), "a.png").isFile }
         assertEquals("成功移入 1 个文件", lastToast())
         assertFalse(from.exists())
+        // the name d1.png is taken in 乙: that photo stays in 甲, and 乙's own stays as it is
+        assertTrue(clash.isFile)
+        assertEquals("乙's own", own.readText())
     }
 }

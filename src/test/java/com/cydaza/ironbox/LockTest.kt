@@ -1,6 +1,7 @@
 package com.cydaza.ironbox
 
 import android.app.Activity
+import com.cydaza.ironbox.MediaUi.returnTo
 import android.content.Context
 import android.content.Intent
 import com.chaychan.library.BottomBarLayout
@@ -10,27 +11,21 @@ import android.hardware.fingerprint.FingerprintManager
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.Switch
 import android.widget.TextView
-import com.blankj.utilcode.util.SPUtils
-import com.blankj.utilcode.util.Utils
 import androidx.recyclerview.widget.RecyclerView
 import com.cydaza.ironbox.mvp.model.bean.KeywordType
+import com.cydaza.ironbox.mvp.view.activity.KeywordSettingActivity
 import com.cydaza.ironbox.mvp.view.activity.MainActivity
 import com.cydaza.ironbox.mvp.view.activity.PrivateSettingContainerActivity
 import com.cydaza.ironbox.mvp.view.activity.VerifyActivity
 import com.github.ihsg.patternlocker.PatternLockerView
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView
-import org.junit.After
-import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -51,20 +46,11 @@ import java.time.LocalDate
  * the private settings, the forgot path and the fingerprint alternative.
  */
 @RunWith(RobolectricTestRunner::class)
-class LockTest {
-
-    @Before
-    fun freshSettings() = clearLockSettings()
-
-    @After
-    fun stopDi() {
-        stopKoin()
-        clearLockSettings()
-    }
+class LockTest : AppTest() {
 
     private fun verify(type: KeywordType): Activity {
         PreferenceStore.saveKeywordTypeName(type.name)
-        val activity = Robolectric.buildActivity(VerifyActivity::class.java).setup().visible().get()
+        val activity = MediaUi.build(VerifyActivity::class.java).setup().visible().get()
         ShadowLooper.idleMainLooper()
         return activity
     }
@@ -89,7 +75,7 @@ class LockTest {
 
     /** Turns a switch row of the private settings on, as the user does. */
     private fun switchOn(row: Int) {
-        val settings = Robolectric.buildActivity(PrivateSettingContainerActivity::class.java)
+        val settings = MediaUi.build(PrivateSettingContainerActivity::class.java)
             .setup().visible().get()
         ShadowLooper.idleMainLooper()
         MediaUi.findAll(settings.findViewById(row), Switch::class.java).single().performClick()
@@ -216,60 +202,64 @@ class LockTest {
     }
 
     @Test
-    fun choosingPinThenPatternInSettingsSavesThemAndTheLockScreenAsksForIt() {
-        val settings = Robolectric.buildActivity(
+    fun aChosenLockTakesEffectOnlyOnceItsSecretIsSet() {
+        val settingsCtl = MediaUi.build(
             PrivateSettingContainerActivity::class.java, openFromMine(R.id.opv_private_mine)
-        ).setup().visible().get()
+        ).setup().visible()
+        val settings = settingsCtl.get()
         ShadowLooper.idleMainLooper()
         settings.findViewById<View>(R.id.opv_keyword_setting).performClick()
         ShadowLooper.idleMainLooper()
         val types = settings.findViewById<RecyclerView>(R.id.rv_selector_keyword)
+        fun choose(type: KeywordType): Activity {
+            types.findViewHolderForAdapterPosition(type.ordinal)!!.itemView.performClick()
+            val page = MediaUi.build(KeywordSettingActivity::class.java, shadowOf(settings).nextStartedActivity)
+                .setup().visible().get()
+            ShadowLooper.idleMainLooper()
+            return page
+        }
+        fun backToTheList() {
+            settingsCtl.returnTo()
+            ShadowLooper.idleMainLooper()
+        }
 
-        types.findViewHolderForAdapterPosition(KeywordType.PIN.ordinal)!!.itemView.performClick()
-        assertEquals(KeywordType.PIN.name, PreferenceStore.keywordTypeName)
-        val pinSetting = Robolectric.buildActivity(
-            com.cydaza.ironbox.mvp.view.activity.KeywordSettingActivity::class.java,
-            shadowOf(settings).nextStartedActivity
-        ).setup().visible().get()
-        ShadowLooper.idleMainLooper()
+        // a PIN page left without saving: no lock
+        choose(KeywordType.PIN).onBackPressed()
+        backToTheList()
+        assertEquals(KeywordType.NONE.name, PreferenceStore.keywordTypeName)
+
+        val pinSetting = choose(KeywordType.PIN)
         typePin(pinSetting.window.decorView, "654321")
         typePin(pinSetting.window.decorView, "654321")
         clickSnackbarAction(pinSetting)
         assertEquals("654321", PreferenceStore.keywordPin)
         assertTrue(pinSetting.isFinishing)
+        backToTheList()
+        assertEquals(KeywordType.PIN.name, PreferenceStore.keywordTypeName)
 
-        ShadowLooper.idleMainLooper()
-        types.findViewHolderForAdapterPosition(KeywordType.PATTERN.ordinal)!!.itemView.performClick()
-        assertEquals(KeywordType.PATTERN.name, PreferenceStore.keywordTypeName)
-        val patternSetting = Robolectric.buildActivity(
-            com.cydaza.ironbox.mvp.view.activity.KeywordSettingActivity::class.java,
-            shadowOf(settings).nextStartedActivity
-        ).setup().visible().get()
-        ShadowLooper.idleMainLooper()
+        // a pattern page left without drawing: the PIN stays the lock
+        choose(KeywordType.PATTERN).onBackPressed()
+        backToTheList()
+        assertEquals(KeywordType.PIN.name, PreferenceStore.keywordTypeName)
+
+        val patternSetting = choose(KeywordType.PATTERN)
         val pattern = MediaUi.findAll(patternSetting.window.decorView, PatternLockerView::class.java).single()
         draw(pattern, listOf(2, 4, 6, 7))
         draw(pattern, listOf(2, 4, 6, 7))
         assertEquals("2,4,6,7", PreferenceStore.keywordPattern)
+        backToTheList()
+        assertEquals(KeywordType.PATTERN.name, PreferenceStore.keywordTypeName)
 
-        val verify = verify(KeywordType.valueOf(PreferenceStore.keywordTypeName)) as VerifyActivity
+        val verify = MediaUi.build(VerifyActivity::class.java).setup().visible().get()
         val shown = verify.supportFragmentManager.fragments.filterIsInstance<BaseFragment>()
         assertEquals(listOf(KeywordSettingFragment2::class.java), shown.map { it.javaClass })
     }
 }
 
-/**
- * SPUtils and Utils keep their instances in statics, which outlive a test's application: this
- * points Utils at the test's application and empties the settings the lock and privacy tests write.
- */
-fun clearLockSettings() {
-    Utils.init(RuntimeEnvironment.getApplication())
-    listOf("keyword_setting", "more_setting", "mask_icon_setting").forEach { SPUtils.getInstance(it).clear(true) }
-}
-
 /** Opens the app's Mine tab (no lock saved) and taps one of its rows: the intent that it starts. */
 fun openFromMine(row: Int): Intent {
-    val verify = Robolectric.buildActivity(VerifyActivity::class.java).setup().get()
-    val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(verify).nextStartedActivity)
+    val verify = MediaUi.build(VerifyActivity::class.java).setup().get()
+    val main = MediaUi.build(MainActivity::class.java, shadowOf(verify).nextStartedActivity)
         .setup().visible().get()
     main.findViewById<BottomBarLayout>(R.id.bbl_main).getChildAt(4).performClick()
     ShadowLooper.idleMainLooper()

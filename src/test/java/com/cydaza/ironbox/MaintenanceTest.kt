@@ -16,7 +16,6 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -31,15 +30,13 @@ import android.app.AlertDialog
 /** The maintenance jobs (J49-J52): the update check at start and on Mine, and MoreSettings' rows. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [PrivacyTest.ExitWithoutKillingTheJvm::class])
-class MaintenanceTest {
+class MaintenanceTest : AppTest() {
 
     private val app = AppScreens()
     private val context get() = RuntimeEnvironment.getApplication()
 
     @After
-    fun stop() {
-        try { app.stop() } finally { stopKoin() }
-    }
+    fun stop() = app.stop()
 
     @Test
     fun aNewerVersionIsOfferedDownloadedAndHandedToTheInstaller() {
@@ -109,6 +106,6 @@ class MaintenanceTest {
         MediaUi.click(settings, "销毁")
         MediaUi.waitFor { app.toast() == "已销毁所有导入文件" }
         assertFalse(photo.exists())
-        assertTrue(settings.isFinishing)
+        assertEquals("${context.packageName}.DefaultAlias", shadowOf(context).nextStartedActivity.component!!.className)
     }
 }

@@ -6,7 +6,6 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.media.MediaMetadataRetriever
 import android.view.View
-import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.SeekBar
 import android.widget.TextView
@@ -22,15 +21,12 @@ import com.cydaza.ironbox.mvp.view.activity.AudioPlayActivity
 import com.cydaza.ironbox.mvp.view.activity.GalleryActivity
 import com.cydaza.ironbox.mvp.view.activity.VideoListActivity
 import com.cydaza.ironbox.mvp.view.activity.VideoPlayActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -48,39 +44,38 @@ import java.io.File
  * the selected files to public storage.
  */
 @RunWith(RobolectricTestRunner::class)
-class MediaListTest {
+class MediaListTest : AppTest() {
 
     @Before
     fun grantStorage() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
     }
 
-    @After
-    fun stopDi() {
-        stopKoin()
-    }
-
     @Test
     fun galleryShowsPhotosOpensViewerAndUnhides() {
-        val files = hide(MediaFolderType.IMAGE, "trip", "a.jpg", "b.jpg", "c.jpg")
+        val files = hide(MediaFolderType.IMAGE, "trip", "a.jpg", "b.jpg", "c.jpg", "d.jpg")
+        val taken = File(MediaFolders.getExternalRootPath() + "d.jpg").apply { writeText("the user's own") }
         val gallery = open(GalleryActivity::class.java, "IMG_CHILD_DIR_NAME", "trip")
         val rv = gallery.findViewById<RecyclerView>(R.id.rv_gallery)
-        waitFor { photos(rv).size == 3 }
-        assertEquals(setOf("a.jpg", "b.jpg", "c.jpg"), photos(rv).map { it.file!!.name }.toSet())
+        waitFor { photos(rv).size == 4 }
+        assertEquals(setOf("a.jpg", "b.jpg", "c.jpg", "d.jpg"), photos(rv).map { it.file!!.name }.toSet())
 
         val b = photos(rv).first { it.file!!.name == "b.jpg" }
         itemView(rv, b).performClick()
         val viewer = ShadowDialog.getLatestDialog()
         assertTrue(viewer.isShowing)
         val index = photos(rv).indexOf(b) + 1
-        assertTrue(MediaUi.allTexts(viewer.window!!.decorView).contains("$index / 3"))
+        assertTrue(MediaUi.allTexts(viewer.window!!.decorView).contains("$index / 4"))
         viewer.dismiss()
 
+        // d.jpg's name is taken in public storage: that file stays hidden, the user's stays as it is
         select(rv, photos(rv).filter { it.file!!.name != "c.jpg" })
         gallery.findViewById<ImageView>(R.id.iv_unlock_gallery).performClick()
-        confirm(gallery)
-        waitFor { photos(rv).size == 1 }
+        MediaUi.click(gallery, "确认")
+        waitFor { photos(rv).size == 2 }
         assertUnhidden(files, "a.jpg", "b.jpg")
+        assertTrue(files.getValue("d.jpg").isFile)
+        assertEquals("the user's own", taken.readText())
     }
 
     @Test
@@ -103,7 +98,7 @@ class MediaListTest {
         assertEquals(AudioPlayActivity::class.java.name, started.component!!.className)
         val players = ArrayList<ShadowMediaPlayer>()
         ShadowMediaPlayer.setCreateListener { _, shadow -> players.add(shadow) }
-        val play = Robolectric.buildActivity(AudioPlayActivity::class.java, started).setup().visible().get()
+        val play = MediaUi.build(AudioPlayActivity::class.java, started).setup().visible().get()
         ShadowLooper.idleMainLooper()
         assertEquals("b.mp3", play.findViewById<TextView>(R.id.tv_name_audio_play).text.toString())
         assertEquals("03:20", play.findViewById<TextView>(R.id.tv_end_progress).text.toString())
@@ -120,7 +115,7 @@ class MediaListTest {
 
         select(rv, songs(rv).filter { it.fileName != "c.mp3" })
         list.findViewById<ImageView>(R.id.iv_unlock_audio_list).performClick()
-        confirm(list)
+        MediaUi.click(list, "确认")
         waitFor { songs(rv).size == 1 }
         assertUnhidden(files, "a.mp3", "b.mp3")
     }
@@ -143,14 +138,14 @@ class MediaListTest {
         row.performClick()
         val started = shadowOf(list).nextStartedActivity
         assertEquals(VideoPlayActivity::class.java.name, started.component!!.className)
-        val play = Robolectric.buildActivity(VideoPlayActivity::class.java, started).setup().get()
+        val play = MediaUi.build(VideoPlayActivity::class.java, started).setup().get()
         val video = shadowOf(play.findViewById<VideoView>(R.id.vv_video))
         assertEquals(files.getValue("b.mp4").path, video.videoPath)
         assertTrue(MediaUi.allTexts(play.window.decorView).contains("b.mp4"))
 
         select(rv, videos(rv).filter { it.fileName != "c.mp4" })
         list.findViewById<ImageView>(R.id.iv_unlock_video_list).performClick()
-        confirm(list)
+        MediaUi.click(list, "确认")
         waitFor { videos(rv).size == 1 }
         assertUnhidden(files, "a.mp4", "b.mp4")
     }
@@ -174,7 +169,7 @@ class MediaListTest {
 
         fun <T : Activity> open(type: Class<T>, key: String, folder: String): T {
             val intent = Intent(RuntimeEnvironment.getApplication(), type).putExtra(key, folder)
-            return Robolectric.buildActivity(type, intent).setup().visible().get()
+            return MediaUi.build(type, intent).setup().visible().get()
         }
 
         /** Runs the main looper until [done] holds; work on the IO threads goes on meanwhile. */
@@ -212,12 +207,6 @@ class MediaListTest {
         fun select(rv: RecyclerView, items: List<Any>) {
             itemView(rv, items[0]).performLongClick()
             items.drop(1).forEach { itemView(rv, it).performClick() }
-        }
-
-        /** Taps the confirm button of the popup that the activity shows. */
-        fun confirm(activity: Activity) {
-            ShadowLooper.idleMainLooper()
-            activity.window.decorView.findViewWithTag<View>("tv_confirm").performClick()
         }
 
         /** The latest toast's text: the app's toasts (ToastUtils) show it in their own view. */

@@ -1,5 +1,6 @@
 package com.cydaza.ironbox
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
@@ -9,12 +10,16 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.chaychan.library.BottomBarLayout
 import com.cydaza.ironbox.mvp.view.activity.MainActivity
+import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.blankj.utilcode.util.Utils
 import com.cydaza.ironbox.mvp.model.source.local.LocalRoomDataBase
 import com.cydaza.ironbox.mvp.model.source.local.PrivateText.PrivateTextDatabase
 import java.lang.ref.WeakReference
+import org.junit.After
 import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -22,23 +27,66 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import unnamed.AccountManager
+import unnamed.AppUpdateManager
 import java.time.Duration
 import java.util.concurrent.TimeUnit
+
+/**
+ * Every test starts on a fresh app and closes what it opened: the activities it built are
+ * destroyed (their timers and subscriptions end with them) and the app's DI is stopped.
+ */
+abstract class AppTest {
+    @Before
+    fun freshApp() = MediaUi.freshApp()
+
+    @After
+    fun closeApp() = MediaUi.closeApp()
+}
 
 /** The tests' shared screen helpers: wait, find, tap, read texts and toasts, reset statics. */
 object MediaUi {
 
+    private val opened = ArrayList<ActivityController<*>>()
+
     /**
-     * Statics outlive a test's application: points utilcode at this one, signs out (a free user)
-     * and drops the notes and password-book databases that an earlier test opened in its storage.
+     * Statics outlive a test's application: points utilcode at this one and its settings files,
+     * signs out (a free user), forgets the latest toast and the update check, and drops the notes
+     * and password-book databases that an earlier test opened in its storage.
      */
     fun freshApp() {
         Utils.init(RuntimeEnvironment.getApplication())
+        (SPUtils::class.java.getDeclaredField("SP_UTILS_MAP").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         AccountManager.clearAccountInfo()
+        forgetToasts()
+        for ((name, value) in listOf("checked" to false, "savedUpdate" to null, "forceUpdate" to false)) {
+            AppUpdateManager::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, value)
+        }
         PrivateTextDatabase.INSTANCE?.close()
         PrivateTextDatabase.INSTANCE = null
         LocalRoomDataBase.INSTANCE?.close()
         LocalRoomDataBase.INSTANCE = null
+    }
+
+    /** The activity [type] as the system starts it; [closeApp] destroys it at the test's end. */
+    fun <A : Activity> build(type: Class<A>, intent: Intent? = null): ActivityController<A> =
+        Robolectric.buildActivity(type, intent).also { opened += it }
+
+    /** Destroys every activity the test built, newest first, then stops the app's DI. */
+    fun closeApp() {
+        try {
+            opened.asReversed().forEach { it.close() }
+        } finally {
+            opened.clear()
+            stopKoin()
+        }
+    }
+
+    /** The main screen, with storage granted, as the folder and import tests start from it. */
+    fun openMain(): ActivityController<MainActivity> {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE
+        )
+        return build(MainActivity::class.java).setup().visible()
     }
 
     /** Launcher → VerifyActivity → MainActivity, on the Mine tab. */
@@ -47,9 +95,9 @@ object MediaUi {
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         val info = app.packageManager.resolveActivity(launch, 0)!!.activityInfo
         @Suppress("UNCHECKED_CAST")
-        val entry = Class.forName(info.targetActivity ?: info.name) as Class<out Activity>
-        val verify = Robolectric.buildActivity(entry, launch).setup().get()
-        val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(verify).nextStartedActivity)
+        val entry = Class.forName(info.targetActivity ?: info.name) as Class<Activity>
+        val verify = build(entry, launch).setup().get()
+        val main = build(MainActivity::class.java, shadowOf(verify).nextStartedActivity)
             .setup().visible()
         main.get().findViewById<BottomBarLayout>(R.id.bbl_main).getChildAt(4).performClick()
         settle()
@@ -179,6 +227,6 @@ object MediaUi {
     inline fun <reified A : Activity> next(from: Activity): ActivityController<A> {
         val intent: Intent = shadowOf(from).nextStartedActivity ?: throw AssertionError("nothing started")
         assertTrue(intent.component!!.className, intent.component!!.className == A::class.java.name)
-        return Robolectric.buildActivity(A::class.java, intent).setup().visible()
+        return build(A::class.java, intent).setup().visible()
     }
 }

@@ -14,30 +14,22 @@ import com.cydaza.ironbox.mvp.model.bean.PrivateTextType
 import com.cydaza.ironbox.mvp.view.activity.ImportSelectActivity
 import com.cydaza.ironbox.mvp.view.activity.MainActivity
 import com.cydaza.ironbox.mvp.view.activity.TextEditActivity
-import org.junit.After
-import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import unnamed.KeywordFragment
 
 /** Issue 9: private notes (J28, J29): write, edit, list, sort and delete. */
 @RunWith(RobolectricTestRunner::class)
-class NotesTest {
+class NotesTest : AppTest() {
 
-    @Before
-    fun freshApp() = MediaUi.freshApp()
 
-    @After
-    fun stopDi() = stopKoin()
 
     @Test
     fun writeEditSortAndDeleteNotes() {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().visible().get()
+        val main = MediaUi.build(MainActivity::class.java).setup().visible().get()
         writeNote(newNote(main), "bank", "card 1234", "卡片")
         writeNote(newNote(main), "", "milk", "生活") // an empty title gets the default title
 
@@ -70,7 +62,7 @@ class NotesTest {
     /** "+" → the text row: the intent of a new note. */
     private fun newNote(main: MainActivity): Intent {
         main.findViewById<View>(R.id.bottom_tab_add).performClick()
-        val import = Robolectric.buildActivity(ImportSelectActivity::class.java, shadowOf(main).nextStartedActivity)
+        val import = MediaUi.build(ImportSelectActivity::class.java, shadowOf(main).nextStartedActivity)
             .setup().visible().get()
         import.findViewById<View>(R.id.rl_text_import).performClick()
         return shadowOf(import).nextStartedActivity
@@ -79,7 +71,7 @@ class NotesTest {
     /** Writes a new note or edits the note the intent names (ID_EDIT_PRIVATE_TEXT). */
     private fun writeNote(intent: Intent, title: String?, body: String, label: String?) {
         val editing = intent.hasExtra("ID_EDIT_PRIVATE_TEXT")
-        val edit = Robolectric.buildActivity(TextEditActivity::class.java, intent).setup().visible().get()
+        val edit = MediaUi.build(TextEditActivity::class.java, intent).setup().visible().get()
         val titleView = edit.findViewById<EditText>(R.id.et_title_edit_private_text)
         if (editing) waitFor { titleView.text.isNotEmpty() }
         click(edit, "编辑")

@@ -9,7 +9,6 @@ import android.net.Uri
 import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.View
-import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.Switch
 import android.widget.TextView
@@ -24,8 +23,8 @@ import com.cydaza.ironbox.mvp.view.activity.MainActivity
 import com.cydaza.ironbox.mvp.view.activity.MoreSettingsActivity
 import com.cydaza.ironbox.mvp.view.activity.PlaceHolderActivity
 import com.cydaza.ironbox.mvp.view.activity.PrivateSettingContainerActivity
+import com.cydaza.ironbox.mvp.view.activity.SubscriptionActivity
 import com.cydaza.ironbox.mvp.view.activity.VerifyActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -33,14 +32,14 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.util.ReflectionHelpers
 import org.robolectric.shadows.ShadowLooper
 import unnamed.MediaFolders
 import unnamed.PreferenceStore
@@ -53,9 +52,12 @@ import java.util.concurrent.TimeUnit
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [PrivacyTest.ExitWithoutKillingTheJvm::class])
-class PrivacyTest {
+class PrivacyTest : AppTest() {
 
-    /** AppUtils.exitApp and relaunchApp end with System.exit, which would end the test run. */
+    /**
+     * AppUtils.exitApp and relaunchApp end with System.exit, which would end the test run: exitApp
+     * only finishes the activities, relaunchApp runs as it does without killing the process.
+     */
     @Implements(AppUtils::class)
     class ExitWithoutKillingTheJvm {
         companion object {
@@ -65,7 +67,8 @@ class PrivacyTest {
 
             @JvmStatic
             @Implementation
-            fun relaunchApp(isKillProcess: Boolean) = ActivityUtils.finishAllActivities()
+            fun relaunchApp(isKillProcess: Boolean) = Shadow.directlyOn<Unit, AppUtils>(AppUtils::class.java,
+                "relaunchApp", ReflectionHelpers.ClassParameter.from(Boolean::class.javaPrimitiveType, false))
         }
     }
 
@@ -73,18 +76,11 @@ class PrivacyTest {
 
     @Before
     fun grant() {
-        clearLockSettings()
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
     }
 
-    @After
-    fun stopDi() {
-        stopKoin()
-        clearLockSettings()
-    }
-
     private fun settings(): Activity {
-        val activity = Robolectric.buildActivity(PrivateSettingContainerActivity::class.java).setup().visible().get()
+        val activity = MediaUi.build(PrivateSettingContainerActivity::class.java).setup().visible().get()
         ShadowLooper.idleMainLooper()
         return activity
     }
@@ -107,7 +103,7 @@ class PrivacyTest {
 
         PreferenceStore.saveKeywordPin("123456")
         PreferenceStore.saveKeywordTypeName(KeywordType.PIN.name)
-        val verify = Robolectric.buildActivity(VerifyActivity::class.java).setup().visible().get()
+        val verify = MediaUi.build(VerifyActivity::class.java).setup().visible().get()
         ShadowLooper.idleMainLooper()
         repeat(3) { "000000".forEach { verify.findViewById<View>(R.id.number0).performClick() } }
         ShadowLooper.idleMainLooper()
@@ -115,7 +111,7 @@ class PrivacyTest {
         assertEquals(1, photos.size)
 
         settings.findViewById<View>(R.id.opv_record_invade_capture).performClick()
-        val gallery = Robolectric.buildActivity(GalleryActivity::class.java, shadowOf(settings).nextStartedActivity)
+        val gallery = MediaUi.build(GalleryActivity::class.java, shadowOf(settings).nextStartedActivity)
             .setup().visible().get()
         val list = gallery.findViewById<RecyclerView>(R.id.rv_gallery)
         fun shown() = (list.adapter as BaseQuickAdapter<*, *>).data.filterIsInstance<ImageFile>().mapNotNull { it.file?.name }
@@ -130,6 +126,7 @@ class PrivacyTest {
     @Test
     fun autoLockExitsAfterAMinuteWithoutATouch() {
         val settings = settings()
+        assertTrue("1分钟无操作自动退出" in MediaUi.screen(settings))
         flip(settings, R.id.opv_auto_lock)
         assertTrue(PreferenceStore.isAutoLockInMinutes)
         val screen = settings()
@@ -156,36 +153,50 @@ class PrivacyTest {
     fun hideFromRecentsRemovesTheTaskOnBack() {
         PreferenceStore.saveKeywordPin("123456")
         PreferenceStore.saveKeywordTypeName(KeywordType.PIN.name)
-        val kept = Robolectric.buildActivity(VerifyActivity::class.java).setup().get()
+        val kept = MediaUi.build(VerifyActivity::class.java).setup().get()
         kept.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
         assertFalse(kept.isFinishing)
 
         flip(settings(), R.id.opv_fade_recent)
         assertTrue(PreferenceStore.isFadeFromRecentScreen)
-        val removed = Robolectric.buildActivity(VerifyActivity::class.java).setup().get()
+        val removed = MediaUi.build(VerifyActivity::class.java).setup().get()
         removed.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
         assertTrue(removed.isFinishing)
     }
 
     @Test
-    fun choosingADisguiseEnablesItsAliasOnly() {
-        val settings = settings()
-        settings.findViewById<View>(R.id.opv_icon_mask_setting).performClick()
-        ShadowLooper.idleMainLooper()
-        val icons = settings.findViewById<RecyclerView>(R.id.rv_mask_icon)
-        icons.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
-        settings.findViewById<View>(R.id.btn_operate_right).performClick()
-        ShadowLooper.idleMainLooper()
+    fun aDisguiseIsForSubscribersAndEnablesItsAliasOnly() {
+        val free = settings()
+        chooseTheCalculatorDisguise(free)
+        assertEquals("您还不是订阅用户，无法使用此功能", MediaUi.lastToast())
+        assertEquals(SubscriptionActivity::class.java.name, shadowOf(free).nextStartedActivity.component!!.className)
+        assertEquals("", PreferenceStore.maskIconCls)
 
+        val server = AppScreens()
+        try {
+            server.savedAccount("mask01", -2)
+            chooseTheCalculatorDisguise(server.openFromMine(server.startMain(), R.id.opv_private_mine,
+                PrivateSettingContainerActivity::class.java))
+        } finally {
+            server.stop()
+        }
         fun state(alias: String) = app.packageManager.getComponentEnabledSetting(ComponentName(app, "${app.packageName}.$alias"))
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, state("MaskCalculatorAlias"))
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, state("DefaultAlias"))
         assertEquals("${app.packageName}.MaskCalculatorAlias", PreferenceStore.maskIconCls)
     }
 
+    private fun chooseTheCalculatorDisguise(settings: Activity) {
+        settings.findViewById<View>(R.id.opv_icon_mask_setting).performClick()
+        ShadowLooper.idleMainLooper()
+        settings.findViewById<RecyclerView>(R.id.rv_mask_icon).findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        settings.findViewById<View>(R.id.btn_operate_right).performClick()
+        ShadowLooper.idleMainLooper()
+    }
+
     @Test
     fun launchByLinkHidesTheIconAndOnlyARealLaunchLinkOpensTheApp() {
-        val more = Robolectric.buildActivity(MoreSettingsActivity::class.java, openFromMine(R.id.opv_setting_mine))
+        val more = MediaUi.build(MoreSettingsActivity::class.java, openFromMine(R.id.opv_setting_mine))
             .setup().visible().get()
         flip(more, R.id.opv_launch_by_url)
         clickText(more, "已知晓")
@@ -198,7 +209,7 @@ class PrivacyTest {
             val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
             val info = app.packageManager.resolveActivity(intent, 0)!!.activityInfo
             assertEquals(PlaceHolderActivity::class.java.name, info.name)
-            return Robolectric.buildActivity(PlaceHolderActivity::class.java, intent).setup().get()
+            return MediaUi.build(PlaceHolderActivity::class.java, intent).setup().get()
         }
         val other = link("http://ironbox-launch.example/")
         assertTrue(other.isFinishing)

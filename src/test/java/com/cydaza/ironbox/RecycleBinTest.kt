@@ -13,7 +13,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.FileUtils
 import com.chaychan.library.BottomBarLayout
-import com.cydaza.ironbox.MediaListTest.Companion.confirm
 import com.cydaza.ironbox.MediaListTest.Companion.hide
 import com.cydaza.ironbox.MediaListTest.Companion.itemView
 import com.cydaza.ironbox.MediaListTest.Companion.open
@@ -34,16 +33,12 @@ import com.cydaza.ironbox.mvp.view.activity.RecycleBinActivity
 import com.cydaza.ironbox.mvp.view.activity.VideoListActivity
 import com.cydaza.ironbox.mvp.view.activity.VideoPlayActivity
 import com.kennyc.view.MultiStateView
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -60,7 +55,7 @@ import java.time.Duration
  * its menu and delete icon restore files or delete them for good.
  */
 @RunWith(RobolectricTestRunner::class)
-class RecycleBinTest {
+class RecycleBinTest : AppTest() {
 
     @Before
     fun freshStorage() {
@@ -68,11 +63,6 @@ class RecycleBinTest {
         RecycleBinDatabase.INSTANCE?.close()
         RecycleBinDatabase.INSTANCE = null
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-    }
-
-    @After
-    fun stopDi() {
-        stopKoin()
     }
 
     @Test
@@ -106,7 +96,7 @@ class RecycleBinTest {
 
         rowOf(rv, "b.jpg").performClick()
         deleteIcon(bin).performClick()
-        confirm(bin)
+        MediaUi.click(bin, "确认")
         waitFor { bin.findViewById<MultiStateView>(R.id.msv_recycle_bin).viewState == MultiStateView.ViewState.EMPTY }
         assertFalse(File(MediaFolders.getTypeRecycleDirPath(MediaFolderType.IMAGE) + "b.jpg").exists())
         assertFalse(files.getValue("b.jpg").exists())
@@ -134,13 +124,13 @@ class RecycleBinTest {
         video.findViewById<ImageView>(R.id.iv_delete_video_list).performClick()
         waitFor { videos(videoRv).size == 1 }
 
-        val bin = Robolectric.buildActivity(RecycleBinActivity::class.java).setup().visible().get()
+        val bin = MediaUi.build(RecycleBinActivity::class.java).setup().visible().get()
         val rv = bin.findViewById<RecyclerView>(R.id.rv_recycle_bin)
         waitFor { records(rv).size == 2 }
         ShadowToast.reset()
         deleteIcon(bin).performClick()
         assertEquals("尚未选中待删除的文件", toast())
-        assertNull(bin.window.decorView.findViewWithTag<View>("tv_confirm"))
+        assertFalse("确认" in MediaUi.screen(bin))
 
         rowOf(rv, "s.mp3").performLongClick()
         val player = shadowOf(bin).nextStartedActivity
@@ -151,7 +141,7 @@ class RecycleBinTest {
         assertEquals(MediaFolders.getTypeRecycleDirPath(MediaFolderType.VIDEO) + "v.mp4", clip.getStringExtra("LOCAL_VIDEO_PATH"))
 
         menu(bin, "清空所有")
-        confirm(bin)
+        MediaUi.click(bin, "确认")
         waitFor { bin.findViewById<MultiStateView>(R.id.msv_recycle_bin).viewState == MultiStateView.ViewState.EMPTY }
         assertTrue(MediaFolders.getAllFileInRecycleBin().isEmpty())
         assertTrue(songs.getValue("t.mp3").exists() && clips.getValue("w.mp4").exists())
@@ -164,7 +154,7 @@ class RecycleBinTest {
         left.writeBytes(ByteArray(64))
         val folder = File(MediaFolders.getDirectoryPath() + "album").apply { mkdirs() }
         File(folder, "x.jpg").writeBytes(ByteArray(10))
-        val bin = Robolectric.buildActivity(RecycleBinActivity::class.java).setup().visible().get()
+        val bin = MediaUi.build(RecycleBinActivity::class.java).setup().visible().get()
         val rv = bin.findViewById<RecyclerView>(R.id.rv_recycle_bin)
         waitFor { records(rv).size == 2 }
         rowOf(rv, "album").performLongClick()
@@ -177,7 +167,7 @@ class RecycleBinTest {
         waitFor { records(rv).size == 1 }
         assertTrue(File(MediaFolders.getDefaultRestoreDirPath(MediaFolderType.IMAGE) + "old.png").isFile)
         menu(bin, "清空所有")
-        confirm(bin)
+        MediaUi.click(bin, "确认")
         waitFor { records(rv).isEmpty() }
         assertEquals(MultiStateView.ViewState.EMPTY, bin.findViewById<MultiStateView>(R.id.msv_recycle_bin).viewState)
         assertFalse(folder.exists())
@@ -185,14 +175,14 @@ class RecycleBinTest {
 
     private fun openFromMine(): RecycleBinActivity {
         val app = RuntimeEnvironment.getApplication()
-        val main = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java))
+        val main = MediaUi.build(MainActivity::class.java, Intent(app, MainActivity::class.java))
             .setup().visible().get()
         main.findViewById<BottomBarLayout>(R.id.bbl_main).getChildAt(4).performClick()
         ShadowLooper.idleMainLooper()
         main.findViewById<View>(R.id.opv_recycle_bin_mine).performClick()
         val started = shadowOf(main).nextStartedActivity
         assertEquals(RecycleBinActivity::class.java.name, started.component!!.className)
-        return Robolectric.buildActivity(RecycleBinActivity::class.java, started).setup().visible().get()
+        return MediaUi.build(RecycleBinActivity::class.java, started).setup().visible().get()
     }
 
     private fun records(rv: RecyclerView) =

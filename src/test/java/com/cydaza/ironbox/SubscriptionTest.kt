@@ -14,7 +14,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import unnamed.PriceAdapter
@@ -22,14 +21,12 @@ import unnamed.WebPageFragment
 
 /** The subscription jobs (J45-J48) from Mine's subscription row, against the server stand-in. */
 @RunWith(RobolectricTestRunner::class)
-class SubscriptionTest {
+class SubscriptionTest : AppTest() {
 
     private val app = AppScreens()
 
     @After
-    fun stop() {
-        try { app.stop() } finally { stopKoin() }
-    }
+    fun stop() = app.stop()
 
     @Test
     fun plansOrderWechatPageAndCodeForAFreeAccount() {
@@ -40,12 +37,14 @@ class SubscriptionTest {
         val plans = screen.top<RecyclerView>(R.id.rv_price_package)
         MediaUi.waitFor { (plans.adapter as? PriceAdapter)?.itemCount == 3 }
         assertEquals(listOf("月度订阅", "季度订阅", "年度订阅"), (plans.adapter as PriceAdapter).data.map { it.discountname })
-        // The stand-in tells no subscription time: the fragment shows its refusal.
-        MediaUi.waitFor { app.toast() == "抱歉，暂时无法查询订阅时间" }
+        val status = screen.top<TextView>(R.id.tv_surplus_time_subscription)
+        MediaUi.waitFor { status.text.toString() == "未订阅" }
 
-        // Alipay (the default) with the first plan: the order is posted and stays unpaid.
+        // Alipay (the default) with the first plan: the order's QR link is handed to the Alipay app.
         screen.top<View>(R.id.btn_pay_subscription).performClick()
-        MediaUi.waitFor { app.toast() == "订单尚未支付" }
+        MediaUi.waitFor { shadowOf(screen).peekNextStartedActivity() != null }
+        assertEquals("alipays://platformapi/startapp?saId=10000007&qrcode=https%3A%2F%2Fqr.alipay.com%2Forder1",
+            shadowOf(screen).nextStartedActivity.dataString)
 
         // The redeem row: the stand-in refuses the code.
         screen.findViewById<View>(per.goweii.actionbarex.R.id.sb_action_bar_ex_right_tool).performClick()
@@ -82,6 +81,9 @@ class SubscriptionTest {
         app.savedAccount("sub03", System.currentTimeMillis() + 30L * 24 * 3600 * 1000)
         val main = app.startMain()
         MediaUi.waitFor { app.mine(main).tvTitleIdentity.text.toString() == "订阅用户 \uD83C\uDF96" }
+        val screen = app.openFromMine(main, R.id.opv_pay_vip, SubscriptionActivity::class.java)
+        val status = screen.top<TextView>(R.id.tv_surplus_time_subscription)
+        MediaUi.waitFor { status.text.toString().startsWith("订阅到期时间：") }
         val info = app.openFromMine(main, R.id.iv_avatar, AccountInfoContainerActivity::class.java)
         assertEquals("已订阅", info.top<OptionBarView>(R.id.opv_subscription_status_account_info).rightText)
     }

@@ -24,21 +24,15 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.koin.java.KoinJavaComponent
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
-import stubserver.AppServer
 import io.reactivex.schedulers.Schedulers
-import unnamed.AccountManager
 import unnamed.CodeInfoRepository
 import unnamed.KeywordFragment
 import unnamed.PreferenceStore
 import unnamed.PrivateTextStore
-import unnamed.ServerApi
-import unnamed.ServerConfig
 import unnamed.WebDavManager
 import java.io.File
 import java.net.ServerSocket
@@ -48,9 +42,9 @@ import java.util.concurrent.TimeUnit
 
 /** Issue 13: WebDAV settings and check (J37), notes (J30, J31) and password book (J35, J36) backups. */
 @RunWith(RobolectricTestRunner::class)
-class WebDavTest {
+class WebDavTest : AppTest() {
 
-    private var server: AppServer? = null
+    private val app = AppScreens()
     private var dav: Process? = null
     private val davDir: File = Files.createTempDirectory("dav").toFile()
     private var davUrl = ""
@@ -58,17 +52,13 @@ class WebDavTest {
     @After
     fun stop() {
         try {
-            AccountManager.clearAccountInfo()
             WebDavManager.clear()
-            server?.shutdown()
             dav?.destroy()
             dav?.waitFor()
         } finally {
-            System.clearProperty(ServerConfig.HOST_PROPERTY)
+            app.stop()
             davDir.deleteRecursively()
             File(davDir.path + ".log").delete()
-            File(davDir.path + ".outbox").delete()
-            stopKoin()
         }
     }
 
@@ -115,7 +105,7 @@ class WebDavTest {
         val store = PrivateTextStore()
         store.insertItems(PrivateTextItem("bank", "2026-01-01 10:00:00", "card 1234", PrivateTextType.CARD),
             PrivateTextItem("shop", "2026-01-02 10:00:00", "milk", PrivateTextType.LIFE))!!.subscribeOn(Schedulers.io()).blockingAwait()
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().visible().get()
+        val main = loggedIn("dav04", subscribed = true)
         main.findViewById<BottomBarLayout>(R.id.bbl_main).getChildAt(1).performClick()
         val rv = main.findViewById<RecyclerView>(R.id.rv_text_list)
         @Suppress("UNCHECKED_CAST")
@@ -170,7 +160,14 @@ class WebDavTest {
 
     @Test
     fun aFreeAccountIsSentToTheSubscriptionScreen() {
-        val book = codeBook(loggedIn("dav03", subscribed = false))
+        val main = loggedIn("dav03", subscribed = false)
+        main.findViewById<BottomBarLayout>(R.id.bbl_main).getChildAt(1).performClick()
+        for (row in listOf("备份至WebDav", "恢复备份")) {
+            notesMenu(main, row)
+            assertEquals("您还不是订阅用户，无法使用此功能", lastToast())
+            assertEquals(SubscriptionActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+        }
+        val book = codeBook(main)
         bookMenu(book, "备份至WebDav")
         assertEquals("您还不是订阅用户，无法使用此功能", lastToast())
         assertEquals(SubscriptionActivity::class.java.name, shadowOf(book).nextStartedActivity.component!!.className)
@@ -196,17 +193,8 @@ class WebDavTest {
 
     /** The app starts with a saved account (subscribed only by this test's call) and logs it in. */
     private fun loggedIn(account: String, subscribed: Boolean): MainActivity {
-        server = AppServer(File(davDir.path + ".outbox")).start()
-        System.setProperty(ServerConfig.HOST_PROPERTY, server!!.host)
-        ServerConfig.apply()
-        ServerApi.register(account, "secret1", "您最喜爱的宠物名", "Rex").blockingFirst()
-        if (subscribed) server!!.markSubscribed(account, -2)
-        PreferenceStore.saveAccountNumber(account)
-        PreferenceStore.saveAccountPassword("secret1")
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().visible().get()
-        main.findViewById<BottomBarLayout>(R.id.bbl_main).getChildAt(4).performClick()
-        waitFor { AccountManager.isLoggedIn() }
-        return main
+        app.savedAccount(account, if (subscribed) -2L else null)
+        return app.startMain().get()
     }
 
     private fun mineRow(main: MainActivity, id: Int) = main.findViewById<View>(id).performClick()
@@ -214,7 +202,7 @@ class WebDavTest {
     private fun <T : Activity> open(from: Activity, type: Class<T>): T {
         val intent = shadowOf(from).nextStartedActivity
         assertEquals(type.name, intent.component!!.className)
-        return Robolectric.buildActivity(type, intent).setup().visible().get().also { ShadowLooper.idleMainLooper() }
+        return MediaUi.build(type, intent).setup().visible().get().also { ShadowLooper.idleMainLooper() }
     }
 
     private fun codeBook(main: MainActivity): CodeBookActivity {
@@ -231,7 +219,7 @@ class WebDavTest {
         bar(activity, id).performClick()
         ShadowLooper.idleMainLooper()
         activity.window.decorView.findViewById<EditText>(R.id.et_input).setText(value)
-        activity.window.decorView.findViewById<View>(R.id.tv_confirm).performClick()
+        click(activity, "确认")
         ShadowLooper.idleMainLooper()
     }
 
