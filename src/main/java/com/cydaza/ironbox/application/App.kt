@@ -44,8 +44,8 @@ class App : Application() {
             SketchImageLoadFactory()
         )
         RxHttp.setDebug(false)
-        // The API server's address is a setting (ServerConfig): system property, then preference,
-        // then the loopback default.
+        // The API server's address is a setting (ServerConfig): system property, then the loopback
+        // default.
         ServerConfig.apply()
         // ARGB value: 0x80 alpha gives black toasts at about half opacity behind white text.
         ToastUtils.getDefaultMaker()
