@@ -17,8 +17,7 @@
  *   login gets {"code":200,...}; "ping" is answered with "pong".
  * - A refusal is an HTTP 4xx whose body is the message, in the app's language.
  *
- * Start it: `AppServer().start(port)` (0 picks a free port; [host] is what ServerConfig takes), or
- * from the command line, see [main].
+ * Start it: `AppServer().start(port)` (0 picks a free port; [host] is what ServerConfig takes).
  */
 package stubserver
 
@@ -38,7 +37,6 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import java.util.UUID
-import java.util.concurrent.CountDownLatch
 
 class AppServer @JvmOverloads constructor(val outbox: File = File("target/server-outbox.txt")) {
 
@@ -314,18 +312,4 @@ class AppServer @JvmOverloads constructor(val outbox: File = File("target/server
 
     private fun text(status: Int, body: String) = MockResponse().setResponseCode(status)
         .setHeader("Content-Type", "text/plain; charset=utf-8").setBody(body)
-
-    companion object {
-        /**
-         * Runs the server until the process ends: arguments [port] (default 8080, ServerConfig's
-         * default host 127.0.0.1:8080) and [outbox file] (default target/server-outbox.txt).
-         */
-        @JvmStatic
-        fun main(args: Array<String>) {
-            val server = AppServer(File(args.getOrElse(1) { "target/server-outbox.txt" }))
-                .start(args.getOrElse(0) { "8080" }.toInt())
-            println("App server stand-in on http://${server.host}/ (mail outbox: ${server.outbox.absolutePath})")
-            CountDownLatch(1).await()
-        }
-    }
 }
