@@ -291,7 +291,7 @@ class AppServer @JvmOverloads constructor(val outbox: File = File("target/server
         val code = String.format(Locale.ROOT, "%04d", random.nextInt(10000))
         codes[key] = code
         outbox.absoluteFile.parentFile?.mkdirs()
-        outbox.appendText("${now()} To: $address Subject: 异空间$subject Code: $code\n")
+        outbox.appendText("${now()} To: $address Subject: $subject Code: $code\n")
     }
 
     private fun useCode(key: String, code: String?) {
