@@ -390,7 +390,7 @@ class MultiFileFragment : BasePresenterFragment<FileOperationPresenter>(), FileO
                     if (adapter.itemCount == 0) {
                         adapter.setNewData(multiFileInfos.toMutableList())
                     } else {
-                        val calculate = DiffUtil.calculateDiff(DiffCallback(adapter.data, multiFileInfos))
+                        val calculate = DiffUtil.calculateDiff(FileListAdapter.FileDiffCallback(adapter.data, multiFileInfos))
                         adapter.setDiffNewData(calculate, multiFileInfos.toMutableList())
                     }
 
@@ -439,14 +439,6 @@ class MultiFileFragment : BasePresenterFragment<FileOperationPresenter>(), FileO
             // untouched.
             view!!.findViewById<MultiStateView>(R.id.msv_multi_file_list).viewState = MultiStateView.ViewState.EMPTY
         }
-    }
-
-    /** Rows are the same file when their paths match, and unchanged when all their fields match. */
-    private class DiffCallback(val old: List<MultiFileInfo>, val new: List<MultiFileInfo>) : DiffUtil.Callback() {
-        override fun getOldListSize() = old.size
-        override fun getNewListSize() = new.size
-        override fun areItemsTheSame(o: Int, n: Int) = old[o].filePath == new[n].filePath
-        override fun areContentsTheSame(o: Int, n: Int) = old[o] == new[n]
     }
 
     override fun onShredded(position: Int) {
