@@ -36,6 +36,4 @@ object AudioFileFilter {
     fun isImageFile(fileName: String): Boolean = typeOf(fileName) == MediaFolderType.IMAGE
 
     fun isAudioFile(fileName: String): Boolean = typeOf(fileName) == MediaFolderType.AUDIO
-
-    fun isVideoFile(fileName: String): Boolean = typeOf(fileName) == MediaFolderType.VIDEO
 }

@@ -52,10 +52,6 @@ public class AnimatedFloatingButton extends ImageView {
         shown = getVisibility() == VISIBLE;
     }
 
-    public AnimationType getAnimationType() {
-        return animationType;
-    }
-
     public void setAnimationType(AnimationType animationType) {
         if (animationType != null) this.animationType = animationType;
     }

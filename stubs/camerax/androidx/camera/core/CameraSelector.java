@@ -19,8 +19,4 @@ public final class CameraSelector {
     private CameraSelector(int lensFacing) {
         this.lensFacing = lensFacing;
     }
-
-    public int getLensFacing() {
-        return lensFacing;
-    }
 }

@@ -5,7 +5,7 @@
  * requests with OkHttp and parses the replies with Gson.
  *
  * Relative paths are resolved against a base URL set by setBaseUrl(String) (the real library takes
- * it from an @DefaultDomain field); without one, the system property "rxhttp.baseUrl" is read.
+ * it from an @DefaultDomain field).
  * Absolute http(s) URLs pass through unchanged.
  */
 package rxhttp.wrapper.param;
@@ -56,16 +56,6 @@ public class RxHttp {
      */
     public static void setBaseUrl(String url) {
         baseUrl = url;
-    }
-
-    /** Same as setBaseUrl. */
-    public static void init(String url) {
-        baseUrl = url;
-    }
-
-    /** The OkHttp client the requests go through (a default one if never set). */
-    public static void setOkHttpClient(OkHttpClient okHttpClient) {
-        client = okHttpClient;
     }
 
     /** A GET request; added fields go into the query string. */
@@ -133,10 +123,9 @@ public class RxHttp {
         HttpUrl absolute = HttpUrl.parse(path);
         if (absolute != null) return absolute;
         String base = baseUrl;
-        if (base == null || base.isEmpty()) base = System.getProperty("rxhttp.baseUrl");
         if (base == null || base.isEmpty()) {
             throw new IOException("RxHttp: no base URL set for relative path " + path
-                    + " (call RxHttp.setBaseUrl or set -Drxhttp.baseUrl)");
+                    + " (call RxHttp.setBaseUrl)");
         }
         if (!base.contains("://")) base = "http://" + base;
         if (!base.endsWith("/")) base = base + "/";

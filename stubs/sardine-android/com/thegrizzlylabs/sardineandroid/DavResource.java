@@ -13,14 +13,12 @@ public class DavResource {
     private final URI href;
     private final Date modified;
     private final long contentLength;
-    private final String contentType;
     private final boolean directory;
 
-    public DavResource(URI href, Date modified, long contentLength, String contentType, boolean directory) {
+    public DavResource(URI href, Date modified, long contentLength, boolean directory) {
         this.href = href;
         this.modified = modified;
         this.contentLength = contentLength;
-        this.contentType = contentType;
         this.directory = directory;
     }
 
@@ -50,10 +48,6 @@ public class DavResource {
     /** getcontentlength, or -1 when the server gave none. */
     public Long getContentLength() {
         return contentLength;
-    }
-
-    public String getContentType() {
-        return contentType;
     }
 
     public boolean isDirectory() {

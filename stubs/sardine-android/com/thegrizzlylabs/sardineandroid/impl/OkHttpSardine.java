@@ -45,7 +45,7 @@ public class OkHttpSardine implements Sardine {
     private static final String PROPFIND_BODY =
             "<?xml version=\"1.0\" encoding=\"utf-8\"?>"
                     + "<D:propfind xmlns:D=\"DAV:\"><D:prop>"
-                    + "<D:resourcetype/><D:getlastmodified/><D:getcontentlength/><D:getcontenttype/>"
+                    + "<D:resourcetype/><D:getlastmodified/><D:getcontentlength/>"
                     + "</D:prop></D:propfind>";
 
     private final OkHttpClient client;
@@ -170,7 +170,6 @@ public class OkHttpSardine implements Sardine {
             }
             Date modified = null;
             long length = -1;
-            String contentType = null;
             boolean directory = false;
             NodeList propstats = r.getElementsByTagNameNS(DAV, "propstat");
             for (int p = 0; p < propstats.getLength(); p++) {
@@ -186,12 +185,10 @@ public class OkHttpSardine implements Sardine {
                     } catch (NumberFormatException ignored) {
                     }
                 }
-                String ct = text(first(ps, "getcontenttype"));
-                if (ct != null) contentType = ct.trim();
                 Element rt = first(ps, "resourcetype");
                 if (rt != null && first(rt, "collection") != null) directory = true;
             }
-            out.add(new DavResource(uri, modified, length, contentType, directory));
+            out.add(new DavResource(uri, modified, length, directory));
         }
         return out;
     }

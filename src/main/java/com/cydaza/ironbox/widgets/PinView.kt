@@ -179,9 +179,6 @@ class PinView @JvmOverloads constructor(
         subTipView.setOnClickListener { listener?.onClicked() }
     }
 
-    /** The digits typed so far (for tests and the host). */
-    fun getInput(): String = input.toString()
-
     private fun appendDigit(digit: Char) {
         if (input.length >= PASSCODE_LENGTH) return
         input.append(digit)
