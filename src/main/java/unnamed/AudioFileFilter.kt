@@ -4,8 +4,8 @@ import com.cydaza.ironbox.mvp.model.bean.MediaFolderType
 import java.util.Locale
 
 /**
- * Tells a media file's type from its file name's extension. (Not the file picker's audio filter of
- * the same name that MultiFileFragment and ListFilters use.)
+ * Tells a media file's type from its file name's extension. (The file picker's audio kind, which
+ * MultiFileFragment and ListFilters use, is the picker's own AudioFileType.)
  */
 object AudioFileFilter {
 
