@@ -11,11 +11,12 @@ import android.content.Context;
 import android.view.View;
 
 import com.lxj.xpopup.core.BasePopupView;
+import com.lxj.xpopup.core.BottomPopupView;
+import com.lxj.xpopup.core.CenterPopupView;
 import com.lxj.xpopup.core.PopupInfo;
 import com.lxj.xpopup.impl.AttachListPopupView;
-import com.lxj.xpopup.impl.BottomListPopupView;
-import com.lxj.xpopup.impl.CenterListPopupView;
 import com.lxj.xpopup.impl.ConfirmPopupView;
+import com.lxj.xpopup.impl.ListContent;
 import com.lxj.xpopup.impl.LoadingPopupView;
 import com.lxj.xpopup.interfaces.OnCancelListener;
 import com.lxj.xpopup.interfaces.OnConfirmListener;
@@ -91,20 +92,28 @@ public class XPopup {
             return popup;
         }
 
-        public CenterListPopupView asCenterList(CharSequence title, String[] data,
-                                                OnSelectListener selectListener) {
-            CenterListPopupView popup = new CenterListPopupView(context)
-                    .setStringData(title, data)
-                    .setOnSelectListener(selectListener);
+        /** A centre card with the title (gone when empty) over the list of the texts. */
+        public CenterPopupView asCenterList(CharSequence title, String[] data,
+                                            OnSelectListener selectListener) {
+            CenterPopupView popup = new CenterPopupView(context) {
+                @Override
+                protected View onCreateContentView() {
+                    return ListContent.build(this, title, data, selectListener, false);
+                }
+            };
             popup.popupInfo = popupInfo;
             return popup;
         }
 
-        public BottomListPopupView asBottomList(CharSequence title, String[] data,
-                                                OnSelectListener selectListener) {
-            BottomListPopupView popup = new BottomListPopupView(context)
-                    .setStringData(title, data)
-                    .setOnSelectListener(selectListener);
+        /** A bottom sheet with the title (gone when empty) over the list of the texts. */
+        public BottomPopupView asBottomList(CharSequence title, String[] data,
+                                            OnSelectListener selectListener) {
+            BottomPopupView popup = new BottomPopupView(context) {
+                @Override
+                protected View onCreateContentView() {
+                    return ListContent.build(this, title, data, selectListener, true);
+                }
+            };
             popup.popupInfo = popupInfo;
             return popup;
         }

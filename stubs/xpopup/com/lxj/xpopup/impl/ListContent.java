@@ -6,6 +6,7 @@
 package com.lxj.xpopup.impl;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -17,9 +18,17 @@ import android.widget.TextView;
 import com.lxj.xpopup.core.BasePopupView;
 import com.lxj.xpopup.interfaces.OnSelectListener;
 
-final class ListContent {
+public final class ListContent {
 
     private ListContent() {
+    }
+
+    /** The list of asCenterList (a centre card) or asBottomList (bottom: a bottom sheet). */
+    public static View build(BasePopupView popup, CharSequence title, String[] data,
+                             OnSelectListener listener, boolean bottom) {
+        float radius = PopupViews.radius(popup.getContext(), popup.popupInfo);
+        return build(popup, title, data, null, listener,
+                bottom ? PopupViews.topCard(Color.WHITE, radius) : PopupViews.card(Color.WHITE, radius));
     }
 
     static View build(BasePopupView popup, CharSequence title, String[] data, int[] iconIds,
