@@ -111,7 +111,7 @@ class BackupPresenter2 : BasePresenter<BackupView2>() {
         backupManager.registerCallback(object : DataCallback2<List<CodeInfo>, String> {
 
             override fun onFailed(error: String) {
-                view?.onLoadError(error)
+                view?.showStringData(error)
             }
 
             override fun onSuccess(data: List<CodeInfo>) {
@@ -134,8 +134,8 @@ class BackupPresenter2 : BasePresenter<BackupView2>() {
         completable?.let {
             it.subscribe(object : Action {
                 override fun run() {
-                    // The view has no restore callback; the reloaded list shows the restored rows.
-                    loadCodeInfoList()
+                    // Reports the size of the input list, not a count returned by the restore.
+                    view?.onRestoreSuccess(codeInfo.size)
                 }
             }, object : Consumer<Throwable> {
                 override fun accept(throwable: Throwable) {
