@@ -19,5 +19,5 @@ interface PrivateTextRepository3 {
 
     fun updateItem(item: PrivateTextItem): Completable
 
-    fun replaceAllItems(items: List<PrivateTextItem>): Completable
+    fun replaceAllItems(items: List<PrivateTextItem>?): Completable
 }

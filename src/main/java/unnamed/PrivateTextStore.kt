@@ -37,10 +37,10 @@ class PrivateTextStore {
     }
 
     /**
-     * Writes the items back (rows with the same id are replaced); a null list writes nothing.
+     * A null list is passed to replaceAllItems unchanged rather than being treated as empty.
      */
     fun insertAll(list: List<PrivateTextItem>?): Completable? {
-        return privateTextService?.replaceAllItems(list ?: emptyList())
+        return privateTextService?.replaceAllItems(list)
     }
 
 }
