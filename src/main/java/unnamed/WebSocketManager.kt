@@ -23,8 +23,6 @@ class WebSocketManager private constructor(private val url: String) : WebSocketL
 
     private var reconnectDisposable: Disposable? = null
     private var pingDisposable: Disposable? = null
-    /** Set by close() (logout, or a newer login): a failure after it does not reconnect. */
-    private var closedByApp = false
 
     interface SocketListener {
         fun onOpen() {}
@@ -77,7 +75,6 @@ class WebSocketManager private constructor(private val url: String) : WebSocketL
 
         reconnectDisposable =
             Observable.timer(3, TimeUnit.SECONDS).subscribe(Consumer { log: Long ->
-                if (closedByApp) return@Consumer
                 if (NetworkUtils.isConnected()) {
                     reconnect()
                 }
@@ -129,7 +126,6 @@ class WebSocketManager private constructor(private val url: String) : WebSocketL
     }
 
     fun close() {
-        closedByApp = true
         webSocket?.close(1000, null)
     }
 
@@ -145,7 +141,6 @@ class WebSocketManager private constructor(private val url: String) : WebSocketL
     }
 
     fun connect() {
-        closedByApp = false
         val request: Request = Request.Builder().url(url).build()
         val result = client.newWebSocket(request, this)
         webSocket = result
