@@ -47,6 +47,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
@@ -60,14 +61,25 @@ import java.time.Duration
  * its menu and delete icon restore files or delete them for good.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(instrumentedPackages = ["com.cydaza.ironbox.mvp.model.source.local.recyclebin"])
 class RecycleBinTest {
 
     @Before
     fun freshStorage() {
-        // The database that an earlier test opened lives in that test's storage.
+        startApp()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+    }
+
+    /**
+     * The recycle bin's database as a start of the app finds it on this test's storage. The database
+     * that an earlier test opened lives in that test's storage: it is closed, and RecycleBinDatabase
+     * loads again, which computes its file's path and whether to rebuild from the bin folder (an
+     * instrumented class, see @Config, keeps its static initializer as __staticInitializer__).
+     */
+    private fun startApp() {
         RecycleBinDatabase.INSTANCE?.close()
         RecycleBinDatabase.INSTANCE = null
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        RecycleBinDatabase::class.java.getDeclaredMethod("__staticInitializer__").apply { isAccessible = true }.invoke(null)
     }
 
     @After
@@ -164,6 +176,7 @@ class RecycleBinTest {
         left.writeBytes(ByteArray(64))
         val folder = File(MediaFolders.getDirectoryPath() + "album").apply { mkdirs() }
         File(folder, "x.jpg").writeBytes(ByteArray(10))
+        startApp()
         val bin = Robolectric.buildActivity(RecycleBinActivity::class.java).setup().visible().get()
         val rv = bin.findViewById<RecyclerView>(R.id.rv_recycle_bin)
         waitFor { records(rv).size == 2 }

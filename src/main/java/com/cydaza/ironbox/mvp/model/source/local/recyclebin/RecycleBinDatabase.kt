@@ -21,18 +21,18 @@ abstract class RecycleBinDatabase() : RoomDatabase() {
   abstract fun getRecycleFileInfoDao(): RecycleFileModel
 
   companion object {
-    val DB_NAME get() = MediaFolders.getDatabaseDirPath() + "recycle_file_info.db "
+    val DB_NAME = MediaFolders.getDatabaseDirPath() + "recycle_file_info.db "
 
     @Volatile
     var INSTANCE: RecycleBinDatabase? = null
 
     // True when the database file is missing but the recycle bin path still has content
-    val checkRemainMediaRecycleFile: Boolean get() =
+    val checkRemainMediaRecycleFile: Boolean =
       !FileUtils.isFileExists(DB_NAME) && File(MediaFolders.getRecycleBinPath()).length() > 0L
 
     /**
-     * checkRemainMediaRecycleFile is read right after this build, before anything opens (and so
-     * creates) the file. It reflects whether the database file existed beforehand.
+     * checkRemainMediaRecycleFile was computed once when the companion loaded, before this build
+     * could create the file. It reflects whether the database file existed beforehand.
      */
     fun getInstance(context: Context): RecycleBinDatabase {
       return INSTANCE ?: synchronized(this) {
