@@ -18,8 +18,7 @@
  *   login gets {"code":200,...}; "ping" is answered with "pong".
  * - A refusal is an HTTP 4xx whose body is the message, in the app's language.
  *
- * Start it: `AppServer().start(port)` (0 picks a free port; [host] is what ServerConfig takes), or
- * from the command line, see [main].
+ * Start it: `AppServer().start(port)` (0 picks a free port; [host] is what ServerConfig takes).
  */
 package stubserver
 
@@ -39,7 +38,6 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import java.util.UUID
-import java.util.concurrent.CountDownLatch
 
 class AppServer @JvmOverloads constructor(val outbox: File = File("target/server-outbox.txt")) {
 
@@ -294,7 +292,7 @@ class AppServer @JvmOverloads constructor(val outbox: File = File("target/server
         val code = String.format(Locale.ROOT, "%04d", random.nextInt(10000))
         codes[key] = code
         outbox.absoluteFile.parentFile?.mkdirs()
-        outbox.appendText("${now()} To: $address Subject: 异空间$subject Code: $code\n")
+        outbox.appendText("${now()} To: $address Subject: $subject Code: $code\n")
     }
 
     private fun useCode(key: String, code: String?) {
@@ -315,18 +313,4 @@ class AppServer @JvmOverloads constructor(val outbox: File = File("target/server
 
     private fun text(status: Int, body: String) = MockResponse().setResponseCode(status)
         .setHeader("Content-Type", "text/plain; charset=utf-8").setBody(body)
-
-    companion object {
-        /**
-         * Runs the server until the process ends: arguments [port] (default 8080, ServerConfig's
-         * default host 127.0.0.1:8080) and [outbox file] (default target/server-outbox.txt).
-         */
-        @JvmStatic
-        fun main(args: Array<String>) {
-            val server = AppServer(File(args.getOrElse(1) { "target/server-outbox.txt" }))
-                .start(args.getOrElse(0) { "8080" }.toInt())
-            println("App server stand-in on http://${server.host}/ (mail outbox: ${server.outbox.absolutePath})")
-            CountDownLatch(1).await()
-        }
-    }
 }
