@@ -116,14 +116,14 @@ class ImportTest : AppTest() {
         pickerReturns(*images.toTypedArray())
         intoNewFolder(screen, "相册")
         waitFor("image import") { folder(MediaFolderType.IMAGE, "相册").list()?.toSet() == setOf("a.png", "b.png") }
-        assertEquals("成功移入 2 个文件", lastToast())
+        waitFor("toast") { lastToast() == "成功移入 2 个文件" }
         assertTrue(images.none { it.exists() })
 
         openPicker(screen, R.id.rl_audio_import, PictureSelectorActivity::class.java)
         pickerReturns(song)
         intoNewFolder(screen, "歌曲")
         waitFor("audio import") { File(folder(MediaFolderType.AUDIO, "歌曲"), "song.mp3").isFile }
-        assertEquals("成功移入 1 个文件", lastToast())
+        waitFor("toast") { lastToast() == "成功移入 1 个文件" }
 
         waitFor("home grid") { homeGrids().containsAll(listOf("相册", "内有 2 个文件", "歌曲", "内有 1 个文件")) }
     }
@@ -148,7 +148,7 @@ class ImportTest : AppTest() {
         waitFor("folder picker") { "相机" in MediaUi.screen(screen) }
         tap(screen, "相机")
         waitFor("photo moved") { File(folder(MediaFolderType.IMAGE, "相机"), "IMG_1.jpg").isFile }
-        assertEquals("成功移入 1 个文件", lastToast())
+        waitFor("toast") { lastToast() == "成功移入 1 个文件" }
         assertFalse(photo.exists())
     }
 
@@ -187,7 +187,7 @@ class ImportTest : AppTest() {
         waitFor("folder picker") { "乙" in MediaUi.screen(gallery) }
         tap(gallery, "乙")
         waitFor("moved") { File(folder(MediaFolderType.IMAGE, "乙"), "a.png").isFile }
-        assertEquals("成功移入 1 个文件", lastToast())
+        waitFor("toast") { lastToast() == "成功移入 1 个文件" }
         assertFalse(from.exists())
         // the name d1.png is taken in 乙: that photo stays in 甲, and 乙's own stays as it is
         assertTrue(clash.isFile)

@@ -155,7 +155,7 @@ class MediaListTest : AppTest() {
             assertFalse(files.getValue(name).exists())
             assertTrue(File(MediaFolders.getExternalRootPath() + name).isFile)
         }
-        assertTrue(toast().contains("成功还原了 2 "))
+        waitFor { toast().contains("成功还原了 2 ") }
     }
 
     companion object {

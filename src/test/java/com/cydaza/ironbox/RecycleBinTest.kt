@@ -86,7 +86,7 @@ class RecycleBinTest : AppTest() {
         select(grid, photos(grid).filter { it.file!!.name != "c.jpg" })
         gallery.findViewById<ImageView>(R.id.iv_delete_gallery).performClick()
         waitFor { photos(grid).size == 1 }
-        assertEquals("将 2 张图片移入了回收站", toast())
+        waitFor { toast() == "将 2 张图片移入了回收站" }
 
         val bin = openFromMine()
         val rv = bin.findViewById<RecyclerView>(R.id.rv_recycle_bin)
@@ -104,7 +104,7 @@ class RecycleBinTest : AppTest() {
         menu(bin, "还原")
         waitFor { records(rv).size == 1 }
         assertTrue(files.getValue("a.jpg").isFile)
-        assertEquals("还原成功", toast())
+        waitFor { toast() == "还原成功" }
 
         rowOf(rv, "b.jpg").performClick()
         deleteIcon(bin).performClick()
