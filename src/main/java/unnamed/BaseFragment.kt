@@ -4,7 +4,10 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import com.blankj.utilcode.util.ToastUtils
 import com.cydaza.ironbox.mvp.base.BaseActivity
+import com.cydaza.ironbox.mvp.interfaces.callback.IHandleStartActivityCallback
+import com.cydaza.ironbox.mvp.view.activity.SubscriptionActivity
 import me.yokeyword.fragmentation.SupportFragment
 
 /**
@@ -44,6 +47,17 @@ abstract class BaseFragment : SupportFragment() {
      */
     fun checkSubscription(callback: Callback) {
         if (AccountManager.isActivated()) callback.onSuccess() else callback.onFailed()
+    }
+
+    /**
+     * Gate of a subscriber's benefit: true for an activated account; others are told so and sent
+     * to the subscription page.
+     */
+    fun isSubscriber(): Boolean {
+        if (AccountManager.isActivated()) return true
+        ToastUtils.showLong("您还不是订阅用户，无法使用此功能")
+        (_mActivity as IHandleStartActivityCallback).startActivityWithAnim(SubscriptionActivity::class.java)
+        return false
     }
 
     /**

@@ -10,7 +10,6 @@ import com.blankj.utilcode.util.ToastUtils
 import com.cydaza.ironbox.R
 import com.cydaza.ironbox.mvp.interfaces.callback.IHandleStartActivityCallback
 import com.cydaza.ironbox.mvp.model.bean.PrivateTextItem
-import com.cydaza.ironbox.mvp.view.activity.SubscriptionActivity
 import com.cydaza.ironbox.mvp.view.activity.TextEditActivity
 import com.cydaza.ironbox.mvp.view.dialog.PrivateTextRestorePopup
 import com.kennyc.view.MultiStateView
@@ -91,14 +90,6 @@ class KeywordFragment : BasePresenterFragment<WebDavBackupPresenter>(), PrivateT
                 }
             })
             .show()
-    }
-
-    /** WebDAV backup is a subscriber's benefit: others are told so and sent to the subscription page. */
-    private fun isSubscriber(): Boolean {
-        if (AccountManager.isActivated()) return true
-        ToastUtils.showLong("您还不是订阅用户，无法使用此功能")
-        (_mActivity as IHandleStartActivityCallback).startActivityWithAnim(SubscriptionActivity::class.java)
-        return false
     }
 
     private fun confirmDelete(item: PrivateTextItem) {

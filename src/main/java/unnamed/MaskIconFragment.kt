@@ -9,9 +9,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.ToastUtils
 import com.cydaza.ironbox.R
-import com.cydaza.ironbox.mvp.interfaces.callback.IHandleStartActivityCallback
 import com.cydaza.ironbox.mvp.model.bean.MaskIconData
-import com.cydaza.ironbox.mvp.view.activity.SubscriptionActivity
 import per.goweii.actionbarex.ActionBarEx
 
 /**
@@ -57,11 +55,7 @@ class MaskIconFragment : BaseFragment() {
 
     private fun save() {
         // App disguise is a subscriber's benefit, gated as CodeBookFragment.tryBackup gates backup.
-        if (!AccountManager.isActivated()) {
-            ToastUtils.showLong("您还不是订阅用户，无法使用此功能")
-            (_mActivity as IHandleStartActivityCallback).startActivityWithAnim(SubscriptionActivity::class.java)
-            return
-        }
+        if (!isSubscriber()) return
         val selected = try {
             adapter.selectedIcon
         } catch (e: Exception) {
