@@ -100,7 +100,9 @@ class KeywordFragment : BasePresenterFragment<WebDavBackupPresenter>(), PrivateT
     }
 
     override fun showItems(mPaths: MutableList<PrivateTextItem>) {
-        val list = if (typeFirst) mPaths.sortedBy { it.type.ordinal }.toMutableList() else mPaths
+        // Earlier loads stay live and deliver again in their own order after a write: keep the chosen one
+        val timed = mPaths.sortedWith(if (descending) PrivateTextRepository.TimeDescComparator else PrivateTextRepository.TimeAscComparator)
+        val list = (if (typeFirst) timed.sortedBy { it.type.ordinal } else timed).toMutableList()
         adapter.setList(list)
         msvTextList?.viewState =
             if (list.isEmpty()) MultiStateView.ViewState.EMPTY else MultiStateView.ViewState.CONTENT

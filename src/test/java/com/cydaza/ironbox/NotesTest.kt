@@ -51,6 +51,14 @@ class NotesTest : AppTest() {
         assertEquals("card 5678", notes[0].content)
         sortBy(main, "按时间正序")
         waitFor { notes.map { it.title } == listOf("无标题", "bank") }
+        // a newest-first load that delivers last (an earlier load's live query, after a write) keeps the chosen order
+        var delivered = 0
+        rv.adapter!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onChanged() { delivered++ }
+        })
+        (main.supportFragmentManager.fragments.first { it is KeywordFragment } as KeywordFragment).presenter.loadTexts(true, null)
+        waitFor { delivered > 0 }
+        assertEquals(listOf("无标题", "bank"), notes.map { it.title })
         sortBy(main, "按类型优先")
         waitFor { notes.map { it.title } == listOf("bank", "无标题") }
 
