@@ -56,7 +56,7 @@ class NotesTest : AppTest() {
         rv.adapter!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
             override fun onChanged() { delivered++ }
         })
-        (main.supportFragmentManager.fragments.first { it is KeywordFragment } as KeywordFragment).presenter.loadTexts(true, null)
+        notesTab(main).presenter.loadTexts(true, null)
         waitFor { delivered > 0 }
         assertEquals(listOf("无标题", "bank"), notes.map { it.title })
         sortBy(main, "按类型优先")
@@ -90,9 +90,11 @@ class NotesTest : AppTest() {
         if (!editing) waitFor { edit.isFinishing } else waitFor { MediaUi.lastToast() == "保存成功" }
     }
 
+    private fun notesTab(main: MainActivity) =
+        main.supportFragmentManager.fragments.filterIsInstance<KeywordFragment>().first()
+
     private fun sortBy(main: MainActivity, order: String) {
-        val list = main.supportFragmentManager.fragments.first { it is KeywordFragment }
-        list.requireView().findViewById<View>(R.id.iv_more_action).performClick()
+        notesTab(main).requireView().findViewById<View>(R.id.iv_more_action).performClick()
         click(main, order)
     }
 }
