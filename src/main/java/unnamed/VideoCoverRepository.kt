@@ -29,47 +29,48 @@ class VideoCoverRepository : VideoCoverDataSource {
                 // previous source.
                 val mediaMetadataRetriever = MediaMetadataRetriever()
                 val videoDateFormat = TimeUtils.getSafeDateFormat("yyyy年MM月dd日")
-                rawVideoFileList.forEach { videoFile ->
-                    val fileLen = videoFile.length()
-                    // Zero-length files are skipped unless AudioFileFilter.isAudioFile accepts the
-                    // name. Accepted empty files still reach setDataSource.
-                    if (fileLen == 0L) {
-                        if (!AudioFileFilter.isAudioFile(videoFile.getName())) {
+                try {
+                    rawVideoFileList.forEach { videoFile ->
+                        val fileLen = videoFile.length()
+                        // Zero-length files are skipped: setDataSource cannot open them.
+                        if (fileLen == 0L) {
                             return@forEach
                         }
-                    }
-                    val videoFilePath = videoFile.absolutePath
-                    mediaMetadataRetriever.setDataSource(videoFilePath)
-                    // A missing duration key becomes 0 before formatting.
-                    val duration = (mediaMetadataRetriever.extractMetadata(
-                            MediaMetadataRetriever.METADATA_KEY_DURATION)?.toLong() ?: 0L)
-                    val durationText = formatDuration(duration)
-                    // The time argument is in microseconds, so this asks for the frame nearest 1
-                    // µs. OPTION_CLOSEST may return a frame that is not a sync frame.
-                    var coverThumbnail = mediaMetadataRetriever.getFrameAtTime(
-                            1L, MediaMetadataRetriever.OPTION_CLOSEST)
-                    coverThumbnail?.let {
-                        // The frame is scaled to 140×100 dp, converted to pixels for the current
-                        // density, without filtering.
-                        coverThumbnail = Bitmap.createScaledBitmap(it,
-                                ConvertUtils.dp2px(140f),
-                                ConvertUtils.dp2px(100f),
-                                false)
-                        // The duration text is drawn onto the scaled frame at 16 dp.
-                        coverThumbnail = ImageUtils.addTextWatermark(coverThumbnail!!,
+                        val videoFilePath = videoFile.absolutePath
+                        mediaMetadataRetriever.setDataSource(videoFilePath)
+                        // A missing duration key becomes 0 before formatting.
+                        val duration = (mediaMetadataRetriever.extractMetadata(
+                                MediaMetadataRetriever.METADATA_KEY_DURATION)?.toLong() ?: 0L)
+                        val durationText = formatDuration(duration)
+                        // The time argument is in microseconds, so this asks for the frame nearest 1
+                        // µs. OPTION_CLOSEST may return a frame that is not a sync frame.
+                        var coverThumbnail = mediaMetadataRetriever.getFrameAtTime(
+                                1L, MediaMetadataRetriever.OPTION_CLOSEST)
+                        coverThumbnail?.let {
+                            // The frame is scaled to 140×100 dp, converted to pixels for the current
+                            // density, without filtering.
+                            coverThumbnail = Bitmap.createScaledBitmap(it,
+                                    ConvertUtils.dp2px(140f),
+                                    ConvertUtils.dp2px(100f),
+                                    false)
+                            // The duration text is drawn onto the scaled frame at 16 dp.
+                            coverThumbnail = ImageUtils.addTextWatermark(coverThumbnail!!,
+                                    durationText,
+                                    ConvertUtils.dp2px(16f).toFloat(),
+                                    Color.WHITE,
+                                    0f,
+                                    0f,
+                                    true)
+                        }
+                        coverList.add(VideoCoverInfo(videoFile.name,
+                                TimeUtils.millis2String(videoFile.lastModified(), videoDateFormat),
+                                FileUtils.getSize(videoFile),
                                 durationText,
-                                ConvertUtils.dp2px(16f).toFloat(),
-                                Color.WHITE,
-                                0f,
-                                0f,
-                                true)
+                                videoFilePath,
+                                coverThumbnail))
                     }
-                    coverList.add(VideoCoverInfo(videoFile.name,
-                            TimeUtils.millis2String(videoFile.lastModified(), videoDateFormat),
-                            FileUtils.getSize(videoFile),
-                            durationText,
-                            videoFilePath,
-                            coverThumbnail!!))
+                } finally {
+                    mediaMetadataRetriever.release()
                 }
             }
             // An empty folder still emits, as an empty list.

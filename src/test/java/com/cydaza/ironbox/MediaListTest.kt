@@ -125,8 +125,12 @@ class MediaListTest : AppTest() {
         val files = hide(MediaFolderType.VIDEO, "clips", "a.mp4", "b.mp4", "c.mp4")
         files.values.forEach {
             ShadowMediaMetadataRetriever.addMetadata(it.path, MediaMetadataRetriever.METADATA_KEY_DURATION, "65000")
-            ShadowMediaMetadataRetriever.addFrame(it.path, 1L, Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888))
+            // c.mp4 has no frame to decode
+            if (it.name != "c.mp4") ShadowMediaMetadataRetriever.addFrame(it.path, 1L, Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888))
         }
+        // an empty file, which the platform cannot open, is left out
+        val empty = File(files.getValue("a.mp4").parentFile, "d.mp3").apply { createNewFile() }
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(empty.path), IllegalArgumentException())
         val list = open(VideoListActivity::class.java, "AUDIO_CHILD_DIR_NAME", "clips")
         val rv = list.findViewById<RecyclerView>(R.id.rv_video_list)
         waitFor { videos(rv).size == 3 }
