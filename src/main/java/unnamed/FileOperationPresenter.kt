@@ -67,11 +67,11 @@ class FileOperationPresenter : BasePresenter<FileOperationView>() {
     }
 
     fun renameFile(info: MultiFileInfo, newName: String) {
-        // The requested name is emitted as given, not a full path. It is emitted whether or not
-        // rename succeeded.
+        // The requested name is emitted as given, not a full path, once the rename succeeded; a
+        // refused rename (the name is taken, for one) goes to the error path.
         Observable.create<String> { emitter ->
-            FileUtils.rename(info.filePath, newName)
-            emitter.onNext(newName)
+            if (FileUtils.rename(info.filePath, newName)) emitter.onNext(newName)
+            else emitter.onError(IllegalStateException())
         }.subscribeOn(Schedulers.io()).lifeOnMain(view as LifecycleOwner)
                 .subscribe(
                         { newPath ->

@@ -92,7 +92,14 @@ class FileCabinetTest : AppTest() {
         waitFor { adapter.data.none { it.fileName == restored } }
         assertTrue(File(sdcard, restored).isFile && !File(other, restored).exists())
 
+        // a name another hidden file holds is refused, and the file keeps its own
         val renamed = adapter.data[0].fileName
+        row(rv, 0).performLongClick()
+        click(cabinet, "重命名")
+        find(cabinet.window.decorView, EditText::class.java)!!.setText(adapter.data[1].fileName)
+        click(cabinet, "确定")
+        waitFor { MediaUi.lastToast() == "抱歉，重命名文件失败，请重试" }
+        assertTrue(File(other, renamed).isFile)
         row(rv, 0).performLongClick()
         click(cabinet, "重命名")
         find(cabinet.window.decorView, EditText::class.java)!!.setText("renamed.txt")
