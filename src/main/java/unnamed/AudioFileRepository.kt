@@ -81,41 +81,45 @@ class AudioFileRepository : AudioFileDataSource {
                 val retriever = MediaMetadataRetriever()
                 val dateSdf = TimeUtils.getSafeDateFormat("yyyy年MM月dd日 HH时mm分")
                 var lastRecordDate = ""
-                for (audio in rawAudioFileList) {
-                    // Files whose length or total space reads as 0 are skipped, so empty or
-                    // unresolvable files never get an entry or a date header.
-                    if (audio.totalSpace == 0L || audio.length() == 0L) continue
+                try {
+                    for (audio in rawAudioFileList) {
+                        // Files whose length or total space reads as 0 are skipped, so empty or
+                        // unresolvable files never get an entry or a date header.
+                        if (audio.totalSpace == 0L || audio.length() == 0L) continue
 
-                    val audioFileName = audio.name
-                    val pattern = AudioFileFilter.isAudioFile(audioFileName)
-                    if (!pattern) continue
+                        val audioFileName = audio.name
+                        val pattern = AudioFileFilter.isAudioFile(audioFileName)
+                        if (!pattern) continue
 
-                    val dateTimeStr = TimeUtils.millis2String(audio.lastModified(), dateSdf)
-                    // The format has exactly one space, so the split yields the date part at index
-                    // 0 and the time part at index 1.
-                    val dateTimes = dateTimeStr.split(' ')
-                    val recordDate = dateTimes[0]
-                    val recordTime = dateTimes[1]
-                    // A header entry holds only the date plus two spaces and the weekday, with the
-                    // other four fields empty. It is added whenever the date differs from the
-                    // previous file's.
-                    if (lastRecordDate != recordDate) {
-                        lastRecordDate = recordDate
-                        val thisAudioDate = recordDate + "  " + TimeUtils.getChineseWeek(audio.lastModified())
-                        val fileInfo = AudioFileInfo(thisAudioDate, "", "", "", "")
-                        fileInfoList.add(fileInfo)
+                        val dateTimeStr = TimeUtils.millis2String(audio.lastModified(), dateSdf)
+                        // The format has exactly one space, so the split yields the date part at index
+                        // 0 and the time part at index 1.
+                        val dateTimes = dateTimeStr.split(' ')
+                        val recordDate = dateTimes[0]
+                        val recordTime = dateTimes[1]
+                        // A header entry holds only the date plus two spaces and the weekday, with the
+                        // other four fields empty. It is added whenever the date differs from the
+                        // previous file's.
+                        if (lastRecordDate != recordDate) {
+                            lastRecordDate = recordDate
+                            val thisAudioDate = recordDate + "  " + TimeUtils.getChineseWeek(audio.lastModified())
+                            val fileInfo = AudioFileInfo(thisAudioDate, "", "", "", "")
+                            fileInfoList.add(fileInfo)
+                        }
+                        // One retriever is reused for every file, and each call replaces the previous
+                        // source.
+                        retriever.setDataSource(audio.absolutePath)
+                        val durationStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
+                        // A missing duration becomes 0; a non-numeric value makes toLong throw.
+                        val duration = durationStr?.toLong() ?: 0L
+                        val audioTotalTime = formatDuration(duration)
+                        val fileName = audio.name
+                        val audioPath = audio.absolutePath
+                        val audioFileInfo = AudioFileInfo(recordDate, fileName, recordTime, audioTotalTime, audioPath)
+                        fileInfoList.add(audioFileInfo)
                     }
-                    // One retriever is reused for every file, and each call replaces the previous
-                    // source.
-                    retriever.setDataSource(audio.absolutePath)
-                    val durationStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
-                    // A missing duration becomes 0; a non-numeric value makes toLong throw.
-                    val duration = durationStr?.toLong() ?: 0L
-                    val audioTotalTime = formatDuration(duration)
-                    val fileName = audio.name
-                    val audioPath = audio.absolutePath
-                    val audioFileInfo = AudioFileInfo(recordDate, fileName, recordTime, audioTotalTime, audioPath)
-                    fileInfoList.add(audioFileInfo)
+                } finally {
+                    retriever.release()
                 }
             }
             emitter.onNext(fileInfoList)

@@ -73,10 +73,14 @@ class RecycleBinPresenter : BasePresenter<RecycleBinView>(){
 
     fun buildAudioFileInfo(fileInfo: RecycleFileInfo): AudioFileInfo {
         val mmr = MediaMetadataRetriever()
-        // setDataSource throws IllegalArgumentException if the recycled file path cannot be
-        // opened.
-        mmr.setDataSource(fileInfo.recycleFilePath)
-        val durationStr = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
+        val durationStr = try {
+            // setDataSource throws IllegalArgumentException if the recycled file path cannot be
+            // opened.
+            mmr.setDataSource(fileInfo.recycleFilePath)
+            mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
+        } finally {
+            mmr.release()
+        }
         // Missing duration metadata gives 0, while a non-numeric value would throw
         // NumberFormatException.
         val duration = durationStr?.toLong() ?: 0L
