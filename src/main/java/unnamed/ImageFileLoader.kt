@@ -20,9 +20,9 @@ class ImageFileLoader(cateName: String) : ObservableOnSubscribe<List<ImageFile>>
             imgFiles.sortWith(LastModifiedComparator)
             val format = TimeUtils.getSafeDateFormat("yyyy年MM月dd日")
             // Section header entries carry only the date
-            var lastDate = TimeUtils.millis2String(imgFiles[0].lastModified(), format)
-            // Header entries have empty path and size and a null file.
-            imageFiles.add(ImageFile(lastDate, "", "", null))
+            // Header entries have empty path and size and a null file. Each date's header comes
+            // before its first shown file.
+            var lastDate = ""
             for (file in imgFiles) {
                 if (AudioFileFilter.isImageFile(file.name)) {
                     // Zero-length files are left out.

@@ -109,6 +109,7 @@ class PrivateTextRepository: PrivateTextRepository2, PrivateTextRepository4 {
             val sardine = SardineFactory.create()
             when (sardine) {
                 null -> {
+                    emitter.onNext(false)
                 }
                 else -> {
                     // The href path is server-absolute. When both the host and the path carry

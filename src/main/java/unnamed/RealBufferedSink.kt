@@ -25,7 +25,7 @@ class RealBufferedSink(val sink: Sink) : BufferedByteSink {
 
         val result = buffer.write(source)
 
-        this.emit()
+        this.emitCompleteSegments()
 
         return result
     }
@@ -34,77 +34,77 @@ class RealBufferedSink(val sink: Sink) : BufferedByteSink {
         if (!closed.not()) { throw IllegalStateException("closed") }
 
         buffer.writeByteString(byteString)
-        return emit()
+        return emitCompleteSegments()
     }
 
     override fun writeUtf8(string: String): BufferedByteSink {
         if (!closed.not()) { throw IllegalStateException("closed") }
 
         buffer.writeUtf8(string)
-        return emit()
+        return emitCompleteSegments()
     }
 
     override fun writeUtf8Range(string: String, beginIndex: Int, endIndex: Int): BufferedByteSink {
         if (!closed.not()) { throw IllegalStateException("closed") }
 
         buffer.writeUtf8Range(string, beginIndex, endIndex)
-        return emit()
+        return emitCompleteSegments()
     }
 
     override fun write(source: ByteArray): BufferedByteSink {
         if (!closed.not()) { throw IllegalStateException("closed") }
 
         buffer.write(source)
-        return emit()
+        return emitCompleteSegments()
     }
 
     override fun write(source: ByteArray, offset: Int, byteCount: Int): BufferedByteSink {
         if (!closed.not()) { throw IllegalStateException("closed") }
 
         buffer.write(source, offset, byteCount)
-        return emit()
+        return emitCompleteSegments()
     }
 
     override fun writeShort(value: Int): BufferedByteSink {
         if (!closed.not()) { throw IllegalStateException("closed") }
 
         buffer.writeShort(value)
-        return emit()
+        return emitCompleteSegments()
     }
 
     override fun writeInt(value: Int): BufferedByteSink {
         if (!closed.not()) { throw IllegalStateException("closed") }
 
         buffer.writeInt(value)
-        return emit()
+        return emitCompleteSegments()
     }
 
     override fun writeLong(value: Long): BufferedByteSink {
         if (!closed.not()) { throw IllegalStateException("closed") }
 
         buffer.writeLong(value)
-        return emit()
+        return emitCompleteSegments()
     }
 
     override fun writeDecimalLong(value: Long): BufferedByteSink {
         if (!closed.not()) { throw IllegalStateException("closed") }
 
         buffer.writeDecimalLong(value)
-        return emit()
+        return emitCompleteSegments()
     }
 
     override fun writeByte(value: Int): BufferedByteSink {
         if (!closed.not()) { throw IllegalStateException("closed") }
 
         buffer.writeByte(value)
-        return emit()
+        return emitCompleteSegments()
     }
 
     override fun write(source: Buffer, byteCount: Long) {
         if (!closed.not()) { throw IllegalStateException("closed") }
 
         buffer.write(source, byteCount)
-        emit()
+        emitCompleteSegments()
     }
 
     /**
@@ -151,7 +151,7 @@ class RealBufferedSink(val sink: Sink) : BufferedByteSink {
     }
 
     // Writes everything buffered to the sink
-    override fun emitCompleteSegments(): BufferedByteSink {
+    override fun emit(): BufferedByteSink {
         if (!closed.not()) { throw IllegalStateException("closed") }
 
         val byteCount = buffer.size
@@ -160,7 +160,7 @@ class RealBufferedSink(val sink: Sink) : BufferedByteSink {
     }
 
     // Writes only the complete segments to the sink
-    override fun emit(): BufferedByteSink {
+    override fun emitCompleteSegments(): BufferedByteSink {
         if (!closed.not()) { throw IllegalStateException("closed") }
 
         // A partial last segment stays buffered until flush or close.
@@ -180,7 +180,7 @@ class RealBufferedSink(val sink: Sink) : BufferedByteSink {
 
             if (readCount == -1L) break
             totalBytesRead += readCount
-            this.emit()
+            this.emitCompleteSegments()
         }
         return totalBytesRead
     }

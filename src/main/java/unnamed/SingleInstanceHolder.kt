@@ -26,8 +26,10 @@ internal class SingleInstanceHolder<T> (
      * clears it.
      */
     override fun c(context: jv2): T {
-        if (!hasInstance()) {
-            instance = a(context)
+        synchronized(this) {
+            if (!hasInstance()) {
+                instance = a(context)
+            }
         }
         return instance ?:
                 throw IllegalStateException("Single instance created couldn't return value")
