@@ -137,6 +137,12 @@ class PrivacyTest : AppTest() {
         assertFalse(screen.isFinishing)
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS)
         assertTrue(screen.isFinishing)
+        // a touch that the system cancels starts the countdown again, as a release does
+        val cancelled = settings()
+        cancelled.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        cancelled.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 1f, 1f, 0))
+        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS)
+        assertTrue(cancelled.isFinishing)
     }
 
     @Test

@@ -88,7 +88,7 @@ abstract class BaseActivity : SupportActivity(), IHandleStartActivityCallback {
                     idleHandler?.removeCallbacks(exitTask)
                 }
             }
-            MotionEvent.ACTION_UP -> resetIdleTimer()
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> resetIdleTimer()
         }
         return super.dispatchTouchEvent(ev)
     }
