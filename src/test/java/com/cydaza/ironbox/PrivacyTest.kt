@@ -222,5 +222,6 @@ class PrivacyTest : AppTest() {
         assertNull(shadowOf(app).nextStartedActivity)
         link("http://ironbox-launch.example/?isRealLaunch=true")
         assertEquals(MainActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        assertTrue(MediaUi.build(PlaceHolderActivity::class.java, Intent(Intent.ACTION_VIEW)).setup().get().isFinishing)
     }
 }

@@ -35,7 +35,7 @@ class PlaceHolderActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         intent.let {
             val action = it.action
-            if (action != null && action == Intent.ACTION_VIEW) {
+            if (action != null && action == Intent.ACTION_VIEW && it.data != null) {
                 val uri = it.data
                 uri?.let { realUri ->
                     val isRealLaunch = realUri.getBooleanQueryParameter("isRealLaunch", false)
