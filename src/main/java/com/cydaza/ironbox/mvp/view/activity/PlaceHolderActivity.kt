@@ -16,6 +16,9 @@ import unnamed.PreferenceStore
  */
 class PlaceHolderActivity : AppCompatActivity() {
 
+    // Registered in onCreate, unregistered in onDestroy so a finished instance is not kept.
+    private var appStatusListener: Utils.OnAppStatusChangedListener? = null
+
     // 将窗口缩到左上角 1 像素后结束
     fun shrinkAndFinish() {
         // Pins the window to the top-left corner at 1x1 pixel so almost nothing shows before
@@ -70,6 +73,11 @@ class PlaceHolderActivity : AppCompatActivity() {
                     finishAndRemoveTask()
                 }
             }
-        })
+        }.also { appStatusListener = it })
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        appStatusListener?.let { AppUtils.unregisterAppStatusChangedListener(it) }
     }
 }
