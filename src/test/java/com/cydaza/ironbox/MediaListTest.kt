@@ -98,7 +98,8 @@ class MediaListTest : AppTest() {
         assertEquals(AudioPlayActivity::class.java.name, started.component!!.className)
         val players = ArrayList<ShadowMediaPlayer>()
         ShadowMediaPlayer.setCreateListener { _, shadow -> players.add(shadow) }
-        val play = MediaUi.build(AudioPlayActivity::class.java, started).setup().visible().get()
+        val playCtl = MediaUi.build(AudioPlayActivity::class.java, started).setup().visible()
+        val play = playCtl.get()
         ShadowLooper.idleMainLooper()
         assertEquals("b.mp3", play.findViewById<TextView>(R.id.tv_name_audio_play).text.toString())
         assertEquals("03:20", play.findViewById<TextView>(R.id.tv_end_progress).text.toString())
@@ -107,6 +108,9 @@ class MediaListTest : AppTest() {
         assertTrue(player.isReallyPlaying)
         play.findViewById<View>(R.id.iv_state_audio_play).performClick()
         assertFalse(player.isReallyPlaying)
+        playCtl.pause().stop().restart().resume() // back on the screen, the paused track stays paused
+        ShadowLooper.idleMainLooper()
+        assertFalse(players.last().isReallyPlaying)
         val bar = play.findViewById<SeekBar>(R.id.sb_progress_audio_play)
         bar.progress = 50
         assertEquals("01:40", play.findViewById<TextView>(R.id.tv_current_progress).text.toString())

@@ -128,6 +128,7 @@ class AudioPlayActivity : BaseActivity() {
     }
 
     fun playAudio(playPath: String) {
+        val firstCall = player == null
         if (player == null) {
             player = LocalMusicMediaPlayer()
         }
@@ -146,9 +147,10 @@ class AudioPlayActivity : BaseActivity() {
                     }
                 }
             }
-            // Skips start when already playing, so returning to the screen does not restart the
-            // track. An empty path, as in the fallback record, never starts playback.
-            if (!it.isPlaying && playPath != "") {
+            // Starts only on the first call, so returning to the screen neither restarts the track
+            // nor plays one the user paused. An empty path, as in the fallback record, never
+            // starts playback.
+            if (firstCall && playPath != "") {
                 it.start(playPath)
             }
         }
