@@ -112,6 +112,7 @@ class RecycleBinTest : AppTest() {
         waitFor { bin.findViewById<MultiStateView>(R.id.msv_recycle_bin).viewState == MultiStateView.ViewState.EMPTY }
         assertFalse(File(MediaFolders.getTypeRecycleDirPath(MediaFolderType.IMAGE) + "b.jpg").exists())
         assertFalse(files.getValue("b.jpg").exists())
+        assertEquals(View.INVISIBLE, deleteIcon(bin).visibility)
     }
 
     @Test

@@ -156,6 +156,7 @@ class RecycleBinActivity : BaseMVPActivity<RecycleBinPresenter>(), RecycleBinVie
         if (fileList.size == 0) {
             findViewById<MultiStateView>(R.id.msv_recycle_bin).viewState = MultiStateView.ViewState.EMPTY
             adapter.setList(null) // no stale rows for the menu, the delete icon or the next diff
+            ivDelete.visibility = View.INVISIBLE
         } else {
             showLongPressTip() // 首次长按文件提示
             findViewById<MultiStateView>(R.id.msv_recycle_bin).viewState = MultiStateView.ViewState.CONTENT
