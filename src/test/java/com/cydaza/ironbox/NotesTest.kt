@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chaychan.library.BottomBarLayout
 import com.cydaza.ironbox.MediaUi.click
+import com.cydaza.ironbox.MediaUi.returnTo
 import com.cydaza.ironbox.MediaUi.row
 import com.cydaza.ironbox.MediaUi.waitFor
 import com.cydaza.ironbox.mvp.model.bean.PrivateTextItem
@@ -79,12 +80,14 @@ class NotesTest : AppTest() {
     /** Writes a new note or edits the note the intent names (ID_EDIT_PRIVATE_TEXT). */
     private fun writeNote(intent: Intent, title: String?, body: String, label: String?) {
         val editing = intent.hasExtra("ID_EDIT_PRIVATE_TEXT")
-        val edit = MediaUi.build(TextEditActivity::class.java, intent).setup().visible().get()
+        val editCtl = MediaUi.build(TextEditActivity::class.java, intent).setup().visible()
+        val edit = editCtl.get()
         val titleView = edit.findViewById<EditText>(R.id.et_title_edit_private_text)
         if (editing) waitFor { titleView.text.isNotEmpty() }
         click(edit, "编辑")
         title?.let { titleView.setText(it) }
         edit.findViewById<EditText>(R.id.et_detail_edit_private_text).setText(body)
+        if (editing) { editCtl.returnTo(); Thread.sleep(500); MediaUi.idle() } // a look at another app keeps the typed text
         label?.let { click(edit, it) }
         click(edit, "保存")
         if (!editing) waitFor { edit.isFinishing } else waitFor { MediaUi.lastToast() == "保存成功" }

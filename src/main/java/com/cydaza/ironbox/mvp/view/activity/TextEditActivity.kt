@@ -124,11 +124,11 @@ class TextEditActivity :
         super.onStart()
 
         // Extras mean an existing item is being edited, identified by ID_EDIT_PRIVATE_TEXT. This
-        // runs on every onStart, so the item is reloaded into the fields each time the screen
-        // becomes visible again.
+        // runs on every onStart, but the item is loaded only while none is held, so a return to
+        // the screen keeps the text typed in the fields.
         intent.extras?.let {
             Log.i(className, "onCreate: 编辑已有文本")
-            presenter.loadItem(it.getLong("ID_EDIT_PRIVATE_TEXT"))
+            if (presenter.currentItem == null) presenter.loadItem(it.getLong("ID_EDIT_PRIVATE_TEXT"))
         } ?: run {
             Log.i(className, "onCreate: 创建空白文本")
         }
