@@ -8,6 +8,7 @@ import com.bumptech.glide.request.target.ImageViewTarget
 class TransformationUtils(private val target: ImageView) : ImageViewTarget<Bitmap>(target) {
     override fun setResource(resource: Bitmap?) {
         view.setImageBitmap(resource)
+        resource ?: return // no bitmap (load start, clear, failure): the view keeps its height
         val width = (0.1 * target.width).toFloat()
         val naturalWidth = (0.1 * (resource?.width ?: 0)).toFloat()
         val naturalHeight = resource?.height ?: 0
