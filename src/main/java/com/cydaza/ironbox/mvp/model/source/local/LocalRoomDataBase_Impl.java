@@ -68,11 +68,11 @@ public final class LocalRoomDataBase_Impl extends LocalRoomDataBase {
 
             @Override
             public void onPreMigrate(SupportSQLiteDatabase _db) {
+                DBUtil.dropFtsSyncTriggers(_db);
             }
 
             @Override
             public void onPostMigrate(SupportSQLiteDatabase _db) {
-                DBUtil.dropFtsSyncTriggers(_db);
             }
 
             @Override

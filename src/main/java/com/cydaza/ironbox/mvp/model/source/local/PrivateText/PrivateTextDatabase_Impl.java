@@ -68,11 +68,11 @@ public final class PrivateTextDatabase_Impl extends PrivateTextDatabase {
 
             @Override
             public void onPreMigrate(SupportSQLiteDatabase _db) {
+                DBUtil.dropFtsSyncTriggers(_db);
             }
 
             @Override
             public void onPostMigrate(SupportSQLiteDatabase _db) {
-                DBUtil.dropFtsSyncTriggers(_db);
             }
 
             @Override

@@ -69,11 +69,11 @@ public final class RecycleBinDatabase_Impl extends RecycleBinDatabase {
 
             @Override
             public void onPreMigrate(SupportSQLiteDatabase _db) {
+                DBUtil.dropFtsSyncTriggers(_db);
             }
 
             @Override
             public void onPostMigrate(SupportSQLiteDatabase _db) {
-                DBUtil.dropFtsSyncTriggers(_db);
             }
 
             @Override
