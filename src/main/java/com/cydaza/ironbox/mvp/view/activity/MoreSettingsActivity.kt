@@ -256,7 +256,7 @@ class MoreSettingsActivity : BaseActivity() {
                     PreferenceStore.saveFadeIconLaunchUrl(true)
                     switchLauncherIcon(true)
                 },
-                null,
+                { opv_launch_by_url.isChecked = false }, // cancelled: the switch shows the setting, off
                 false,
                 0
             )
