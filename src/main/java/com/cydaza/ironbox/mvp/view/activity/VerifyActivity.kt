@@ -48,6 +48,9 @@ class VerifyActivity :
 
     private var imageCapture: ImageCapture? = null
 
+    // Registered in onCreate, unregistered in onDestroy so a finished instance is not kept.
+    private var appStatusListener: Utils.OnAppStatusChangedListener? = null
+
     private lateinit var outputDirectory: File
 
     /**
@@ -301,7 +304,12 @@ class VerifyActivity :
                         finishAndRemoveTask()
                 }
             }
-        })
+        }.also { appStatusListener = it })
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        appStatusListener?.let { AppUtils.unregisterAppStatusChangedListener(it) }
     }
 
     /**
