@@ -104,7 +104,8 @@ class FolderTest : AppTest() {
     fun managerRenamesAFolderAndSendsOneToTheRecycleBin() {
         for (name in listOf("甲", "乙")) MediaFolders.createFolder(name, MediaFolderType.IMAGE)
         File(MediaFolders.getTypeDirPath(MediaFolderType.IMAGE) + "乙/a.png").writeBytes(ByteArray(8))
-        val manager = openManager(R.id.opv_image_folder_manage).get()
+        val managerCtl = openManager(R.id.opv_image_folder_manage)
+        val manager = managerCtl.get()
         val list = manager.findViewById<View>(R.id.rv_manage_folder)
         waitFor("both folders listed") { texts(list).containsAll(listOf("甲", "乙")) }
 
@@ -133,5 +134,13 @@ class FolderTest : AppTest() {
         waitFor("home grid without the recycled folder", main) {
             homeGrid(R.id.rv_img_folder_list).let { "丙" in it && "乙" !in it }
         }
+
+        // back in the manager, a tap still counts, and with the last folder recycled no delete icon stays
+        managerCtl.returnTo()
+        tap(manager, "丙")
+        assertTrue("已选择了 1 项" in MediaUi.screen(manager))
+        manager.findViewById<View>(R.id.iv_more_action1).performClick()
+        waitFor("all recycled") { "丙" !in texts(list) }
+        assertEquals(View.INVISIBLE, manager.findViewById<View>(R.id.iv_more_action1).visibility)
     }
 }

@@ -237,8 +237,8 @@ class FolderManageActivity : BaseMVPActivity<MediaFolderPresenter>(), MediaFolde
         }
     }
 
-    override fun onPause() {
-        super.onPause()
+    override fun onDestroy() {
+        super.onDestroy()
         // The checked listener registered in initViews is removed here.
         adapter.checkHelper.removeOnCheckListener(MediaFolderCoverInfo::class.java)
     }
@@ -249,15 +249,17 @@ class FolderManageActivity : BaseMVPActivity<MediaFolderPresenter>(), MediaFolde
 
     override fun onFolderCoversLoaded(dataList: List<MediaFolderCoverInfo>) {
         // The selection is cleared before the new list is set, so checked items from the previous
-        // list are never counted. An empty result leaves the old rows and the delete icon as they
-        // were.
+        // list are never counted. An empty result clears the rows and hides the delete icon.
         clearSelection()
         if (dataList.isNotEmpty()){
             ivDelete.visibility = View.VISIBLE
             adapter.setList(dataList)
         }
         // With the last folder gone (renamed away or recycled), its row must go too.
-        if (dataList.isEmpty()) adapter.setList(dataList)
+        if (dataList.isEmpty()) {
+            ivDelete.visibility = View.INVISIBLE
+            adapter.setList(dataList)
+        }
     }
 
     override fun onCreateError(errorMsg: String) {
