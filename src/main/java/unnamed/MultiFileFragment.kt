@@ -400,9 +400,9 @@ class MultiFileFragment : BasePresenterFragment<FileOperationPresenter>(), FileO
                             view?.findViewById(R.id.rv_multi_file_list),
                             false
                         )
-                    // The footer is added at index 0 after the data is set, on both the full and
-                    // the limited path.
-                    adapter.addFooterView(footerView, 0)
+                    // The footer is set at index 0 after the data is set, on both the full and
+                    // the limited path; a reload replaces it instead of adding another.
+                    adapter.setFooterView(footerView, 0)
                 }
 
                 // Only the first two hidden files are shown here. With 5 hidden files, 2 are
@@ -428,7 +428,7 @@ class MultiFileFragment : BasePresenterFragment<FileOperationPresenter>(), FileO
                             view?.findViewById(R.id.rv_multi_file_list),
                             false
                         )
-                    adapter.addFooterView(footerView, 0)
+                    adapter.setFooterView(footerView, 0)
                 }
 
             })

@@ -106,6 +106,8 @@ class FileCabinetTest : AppTest() {
         click(cabinet, "销毁")
         waitFor { adapter.data.size == 1 }
         assertFalse(File(other, shredded).exists())
+        // each reload keeps a single end-of-list footer
+        assertEquals(1, allTexts(row(rv, 1)).count { it == "没有更多了" })
     }
 
     /** Ticks the named files in the picker the screen opened, confirms, and hands the result back. */
