@@ -192,9 +192,10 @@ class MultiFileFragment : BasePresenterFragment<FileOperationPresenter>(), FileO
             try {
                 val multiFileInfo: MultiFileInfo = adapter.getItem(position)
                 val intent = Intent()
-                // Sets NEW_TASK on the ACTION_VIEW intent that opens the file with its MIME type.
+                // Sets NEW_TASK and a read grant on the ACTION_VIEW intent that opens the file
+                // with its MIME type.
                 // If no app can handle that type, ActivityNotFoundException shows a toast instead.
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_GRANT_READ_URI_PERMISSION)
                 intent.action = Intent.ACTION_VIEW
                 val mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(FileUtils.getFileExtension(multiFileInfo.filePath))
                 intent.setDataAndType(UriUtils.file2Uri(File(multiFileInfo.filePath)), mimeType)

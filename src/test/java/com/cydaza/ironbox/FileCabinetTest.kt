@@ -77,6 +77,7 @@ class FileCabinetTest : AppTest() {
         assertEquals(Intent.ACTION_VIEW, view.action)
         assertEquals(types[adapter.data[0].fileName.substringAfter('.')], view.type)
         assertEquals("com.cydaza.ironbox.utilcode.fileprovider", view.data!!.authority)
+        assertTrue(view.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION != 0)
 
         // restore puts the file back at the root of external storage, unless its name is taken there
         val restored = adapter.data[0].fileName
