@@ -72,8 +72,8 @@ class CodeBookFragment : BasePresenterFragment<BackupPresenter2>(), BackupView2 
     }
 
     override fun onCodeListLoaded(dataList: List<CodeInfo>) {
-        // An empty list only switches the state view to EMPTY. The adapter is left untouched and
-        // checkSubscription is not called.
+        // An empty list switches the state view to EMPTY and empties the adapter, so the backup
+        // check sees no deleted entries. checkSubscription is not called.
         if (dataList.isNotEmpty()) {
             requireView().findViewById<MultiStateView>(R.id.msv_code_book).viewState = MultiStateView.ViewState.CONTENT
             checkSubscription(object : Callback {
@@ -122,6 +122,7 @@ class CodeBookFragment : BasePresenterFragment<BackupPresenter2>(), BackupView2 
             })
         } else {
             requireView().findViewById<MultiStateView>(R.id.msv_code_book).viewState = MultiStateView.ViewState.EMPTY
+            rvAdapter.setList(null)
         }
     }
 

@@ -101,6 +101,14 @@ class CodeBookTest : AppTest() {
         click(book, "确认")
         waitFor { stored().map { it.title } == listOf("bank", "forum") }
         waitFor { shown.map { it.title } == listOf("bank", "forum") }
+
+        // once every entry is deleted, none is left in the list (nor for a backup)
+        for (left in listOf(1, 0)) {
+            row(rv, 0).performClick()
+            click(book, "删除")
+            click(book, "确认")
+            waitFor { stored().size == left && shown.size == left }
+        }
     }
 
     private fun addEntry(book: Activity, title: String, account: String, password: String, pickApp: String?, link: String = "") {
