@@ -19,10 +19,11 @@ class CodeInfoAdapter(dataList: MutableList<CodeInfo>) :
             oldItemPosition: Int,
             newItemPosition: Int
         ): Boolean {
-            // Only these seven fields decide whether a row is rebound. A change to any other
-            // field, such as applicationName or link, leaves the row as drawn.
+            // Only these nine fields decide whether a row is rebound. A change to any other field
+            // leaves the row as drawn.
             return oldList[oldItemPosition].Id == newList[newItemPosition].Id
                     && oldList[oldItemPosition].title == newList[newItemPosition].title && oldList[oldItemPosition].iconBase64 == newList[newItemPosition].iconBase64 && oldList[oldItemPosition].packageName == newList[newItemPosition].packageName && oldList[oldItemPosition].note == newList[newItemPosition].note && oldList[oldItemPosition].accountNumber == newList[newItemPosition].accountNumber && oldList[oldItemPosition].password == newList[newItemPosition].password
+                    && oldList[oldItemPosition].applicationName == newList[newItemPosition].applicationName && oldList[oldItemPosition].link == newList[newItemPosition].link
         }
 
         override fun areItemsTheSame(

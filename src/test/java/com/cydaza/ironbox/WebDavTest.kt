@@ -3,6 +3,7 @@ package com.cydaza.ironbox
 import android.app.Activity
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chaychan.library.BottomBarLayout
@@ -156,6 +157,15 @@ class WebDavTest : AppTest() {
         click(book, "确认")
         waitForToast("备份恢复成功")
         assertEquals(saved, stored())
+
+        // a row without an app shows its link once one is saved
+        val rv = book.findViewById<RecyclerView>(R.id.rv_code_book)
+        row(rv, 0).performClick()
+        click(book, "编辑")
+        waitFor { book.window.decorView.findViewById<EditText>(R.id.et_name_code)?.text.toString() == "mail" }
+        book.window.decorView.findViewById<EditText>(R.id.et_link_code).setText("http://127.0.0.1/mail")
+        click(book, "确认")
+        waitFor { row(rv, 0).findViewById<TextView>(R.id.cell_account_nickname).text.toString() == "http://127.0.0.1/mail" }
     }
 
     @Test
