@@ -37,6 +37,9 @@ class WebDavSettingFragment : BaseFragment() {
      */
     private var password = PreferenceStore.webdavPassword
 
+    /** Holds the full server link, because the link row may show it shortened to 36 characters. */
+    private var url = PreferenceStore.webdavServerHost
+
     override fun initViews() {
         val tvTitle = requireView().findViewById<ActionBarEx>(R.id.tb_webdav_setting).getView(R.id.abex_tv_title) as TextView
         tvTitle.text = "WebDav 配置"
@@ -68,12 +71,13 @@ class WebDavSettingFragment : BaseFragment() {
         requireView().findViewById<OptionBarView>(R.id.opv_webdav_url).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 val context = requireContext()
-                val text = requireView().findViewById<OptionBarView>(R.id.opv_webdav_url).rightText.toString()
+                val text = this@WebDavSettingFragment.url
                 val inputPopup = CenterInputPopup(context, "", "请输入WebDav服务器链接", inputTextSting = text)
                 
                 val self = this@WebDavSettingFragment
                 val listener = object : CenterInputPopup.OnConfirmListener {
                     override fun onConfirm(value: String) {
+                        self.url = value
                         val ellipsized = centerEllipsize(value, 36)
                         self.requireView().findViewById<OptionBarView>(R.id.opv_webdav_url).setRightText(ellipsized)
                     }
@@ -216,6 +220,7 @@ class WebDavSettingFragment : BaseFragment() {
     ) {
         requireView().findViewById<OptionBarView>(R.id.opv_webdav_choose).setRightText(way)
         requireView().findViewById<OptionBarView>(R.id.opv_webdav_url).setRightText(url)
+        this.url = url
         requireView().findViewById<OptionBarView>(R.id.opv_webdav_userName).setRightText(userName)
         // Only the sentinel is shown as it is; any other value, including an empty one, is masked.
         if (password != getString(R.string.not_configured)) {
@@ -274,6 +279,7 @@ class WebDavSettingFragment : BaseFragment() {
                     self.getString(R.string.not_configured)
                 }
                 self.requireView().findViewById<OptionBarView>(R.id.opv_webdav_url).setRightText(url)
+                self.url = url
             }
         }
         val popup = builder.asCenterList(hint, options, listener)
@@ -300,7 +306,7 @@ class WebDavSettingFragment : BaseFragment() {
             return
         }
 
-        val webDavUrl = requireView().findViewById<OptionBarView>(R.id.opv_webdav_url).rightText
+        val webDavUrl = url
         if (webDavUrl == getString(R.string.not_configured) || webDavUrl == "") {
             ToastUtils.showShort("未填写WebDav链接")
             return

@@ -66,6 +66,8 @@ class WebDavTest : AppTest() {
     @Test
     fun checkAWrongAndARightSettingThenLoadItFromTheServer() {
         startDav()
+        davUrl += "ironbox-webdav-backups/" // longer than the 36 characters the row shows
+        File(davDir, "ironbox-webdav-backups").mkdir()
         val main = loggedIn("dav01", subscribed = false)
         mineRow(main, R.id.opv_setting_mine)
         val settings = open(main, MoreSettingsActivity::class.java)
@@ -87,7 +89,7 @@ class WebDavTest : AppTest() {
         bar(cloud, R.id.opv_webdav_verify).performClick()
         waitFor { bar(cloud, R.id.opv_webdav_verify).rightText == "验证成功" }
         waitForToast("WebDav配置保存成功")
-        assertTrue(File(davDir, "EctopicSpace").isDirectory)
+        assertTrue(File(davDir, "ironbox-webdav-backups/EctopicSpace").isDirectory)
         assertEquals(listOf("其他类型", davUrl, "u", "p"), listOf(PreferenceStore.webdavType,
             PreferenceStore.webdavServerHost, PreferenceStore.webdavUsername, PreferenceStore.webdavPassword))
 
