@@ -76,7 +76,7 @@ class KeywordSettingFragment2 : BaseFragment() {
             override fun onChange(view: PatternLockerView, hitIndexList: List<Int>) {}
             override fun onComplete(view: PatternLockerView, hitIndexList: List<Int>) {
                 holder.validateForChecking(hitIndexList)
-                view.updateStatus(holder.isOk())
+                view.updateStatus(!holder.isOk())
                 val tv = requireView().findViewById<TextView>(R.id.tvStatus_keyword_setting)
                 tv.text = holder.statusMessage()
                 val tv_status = requireView().findViewById<TextView>(R.id.tvStatus_keyword_setting)

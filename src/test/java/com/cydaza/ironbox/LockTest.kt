@@ -8,6 +8,8 @@ import com.chaychan.library.BottomBarLayout
 import android.hardware.Sensor
 import android.hardware.SensorManager
 import android.hardware.fingerprint.FingerprintManager
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -28,6 +30,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.SensorEventBuilder
@@ -82,8 +85,8 @@ class LockTest : AppTest() {
         ShadowLooper.idleMainLooper()
     }
 
-    /** Draws the cells (0-8, row by row) on the pattern view, then lets it clear. */
-    private fun draw(pattern: PatternLockerView, cells: List<Int>) {
+    /** Draws the cells (0-8, row by row) on the pattern view, hands [seen] the first cell's colour, then lets it clear. */
+    private fun draw(pattern: PatternLockerView, cells: List<Int>, seen: ((Int) -> Unit)? = null) {
         val span = minOf(pattern.width, pattern.height) / 3f
         val left = (pattern.width - span * 3) / 2f
         val top = (pattern.height - span * 3) / 2f
@@ -94,6 +97,8 @@ class LockTest : AppTest() {
         pattern.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, cells[0]))
         cells.drop(1).forEach { pattern.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, it)) }
         pattern.dispatchTouchEvent(event(MotionEvent.ACTION_UP, cells.last()))
+        seen?.invoke(Bitmap.createBitmap(pattern.width, pattern.height, Bitmap.Config.ARGB_8888).also { pattern.draw(Canvas(it)) }
+            .getPixel((left + (cells[0] % 3 + 0.5f) * span).toInt(), (top + (cells[0] / 3 + 0.5f) * span).toInt()))
         ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS)
     }
 
@@ -108,13 +113,15 @@ class LockTest : AppTest() {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun patternOpensTheVaultOnlyWithTheSavedPattern() {
         PreferenceStore.saveKeywordPattern("0,1,2,5")
         val verify = verify(KeywordType.PATTERN)
         val pattern = MediaUi.findAll(verify.window.decorView, PatternLockerView::class.java).single()
-        draw(pattern, listOf(0, 3, 6, 7))
+        // a wrong pattern is drawn in the error colour, the right one in the hit colour
+        draw(pattern, listOf(0, 3, 6, 7)) { assertEquals(verify.getColor(R.color.check_error), it) }
         assertNull(opened(verify))
-        draw(pattern, listOf(0, 1, 2, 5))
+        draw(pattern, listOf(0, 1, 2, 5)) { assertEquals(verify.getColor(R.color.hit), it) }
         assertEquals(MainActivity::class.java.name, opened(verify))
     }
 
