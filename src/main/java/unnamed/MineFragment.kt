@@ -102,7 +102,7 @@ class MineFragment : BaseFragment() {
                             }
 
                             checkAppUpdate()
-                        })
+                        }, Consumer { ToastUtils.showShort("检查更新失败，您的网络不太顺畅") })
                 } else {
                     ToastUtils.showShort("检查更新失败，您的网络不太顺畅")
                 }

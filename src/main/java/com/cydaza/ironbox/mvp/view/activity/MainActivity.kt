@@ -67,6 +67,8 @@ class MainActivity : BaseActivity(), IHandleStartActivityCallback {
                             AppUpdateManager.showUpdateDialog(this@MainActivity)
                         }
                     }
+                }, Consumer {
+                    // A failed check at start stays silent: Mine's version row asks again.
                 })
         }
     }
