@@ -23,10 +23,10 @@ class MediaFolderCoverAdapter2(dataList: MutableList<MediaFolderCoverInfo>) :
     var multiMode: Boolean
 
     /**
-     * When multiMode is true this picks singleCheckHelper, and otherwise multiCheckHelper.
+     * When multiMode is true this picks multiCheckHelper, and otherwise singleCheckHelper.
      */
     val checkHelper: CheckHelper
-        get() = if (multiMode) singleCheckHelper else multiCheckHelper
+        get() = if (multiMode) multiCheckHelper else singleCheckHelper
 
     /**
      * 选中的状态

@@ -39,7 +39,7 @@ class FolderManageActivity : BaseMVPActivity<MediaFolderPresenter>(), MediaFolde
     private lateinit var iVMenu: ImageView
     private lateinit var ivDelete: ImageView
 
-    private val adapter = MediaFolderCoverAdapter2(ArrayList(),false)
+    private val adapter = MediaFolderCoverAdapter2(ArrayList(),true)
 
     private var loadingPopup: BasePopupView? = null
 
