@@ -117,7 +117,7 @@ class AppSelectFragment : BaseFragment() {
                     } else {
                         (getCachedView(R.id.msv_application_list) as MultiStateView).viewState = MultiStateView.ViewState.EMPTY
                     }
-                }, ErrorToastConsumer)
+                }, Consumer { loadingPopup?.dismiss(); ErrorToastConsumer.accept(it) })
     }
 
     fun queryInstalledApps(skipSystem: Boolean): MutableList<AppInfo> {
