@@ -146,7 +146,7 @@ class AudioFileAdapter(
             return if (oldList[oldItemPosition].javaClass != newList[newItemPosition].javaClass) {
                 false
             } else {
-                true
+                oldList[oldItemPosition] == newList[newItemPosition]
             }
 
         }

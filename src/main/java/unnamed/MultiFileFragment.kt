@@ -148,6 +148,7 @@ class MultiFileFragment : BasePresenterFragment<FileOperationPresenter>(), FileO
 
     override fun onLoadError(errorMsg: String) {
         ToastUtils.showLong(errorMsg)
+        if (adapter.itemCount == 0) view?.findViewById<MultiStateView>(R.id.msv_multi_file_list)?.viewState = MultiStateView.ViewState.ERROR
     }
 
     override fun onOperationError(errorMsg: String) {

@@ -239,11 +239,12 @@ class PrivateSettingFragment : BaseFragment() {
                 .setOnSwitchCheckedChangeListener(object : OptionBarView.OnSwitchCheckedChangeListener {
                     override fun onCheckedChanged(view: OptionBarView?, isChecked: Boolean) {
                         // Turning off saves at once; turning on is saved only if
-                        // checkFingerprintSupport passes.
+                        // checkFingerprintSupport passes, and the switch then shows the saved flag.
                         if (!isChecked) {
                             PreferenceStore.saveFingerprintIdentification(false)
                         } else {
                             checkFingerprintSupport()
+                            view?.setChecked(PreferenceStore.isFingerprintIdentification)
                         }
                     }
                 })

@@ -129,8 +129,8 @@ class RestoreCodeFragment : BasePresenterFragment<PasswordBackupPresenter>(), Ba
                 R.layout.blank_view,
                 view?.findViewById<RecyclerView>(R.id.rv_restore_code), false
             )
-            // Index 0 puts this footer first among the adapter's footers.
-            adapter.addFooterView(footerView, 0)
+            // Index 0 puts this footer first among the adapter's footers; a reload replaces it.
+            adapter.setFooterView(footerView, 0)
         }
     }
 
