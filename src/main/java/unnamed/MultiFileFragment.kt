@@ -148,6 +148,7 @@ class MultiFileFragment : BasePresenterFragment<FileOperationPresenter>(), FileO
 
     override fun onLoadError(errorMsg: String) {
         ToastUtils.showLong(errorMsg)
+        if (adapter.itemCount == 0) view?.findViewById<MultiStateView>(R.id.msv_multi_file_list)?.viewState = MultiStateView.ViewState.ERROR
     }
 
     override fun onOperationError(errorMsg: String) {
@@ -192,9 +193,10 @@ class MultiFileFragment : BasePresenterFragment<FileOperationPresenter>(), FileO
             try {
                 val multiFileInfo: MultiFileInfo = adapter.getItem(position)
                 val intent = Intent()
-                // Sets NEW_TASK on the ACTION_VIEW intent that opens the file with its MIME type.
+                // Sets NEW_TASK and a read grant on the ACTION_VIEW intent that opens the file
+                // with its MIME type.
                 // If no app can handle that type, ActivityNotFoundException shows a toast instead.
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_GRANT_READ_URI_PERMISSION)
                 intent.action = Intent.ACTION_VIEW
                 val mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(FileUtils.getFileExtension(multiFileInfo.filePath))
                 intent.setDataAndType(UriUtils.file2Uri(File(multiFileInfo.filePath)), mimeType)
@@ -400,9 +402,9 @@ class MultiFileFragment : BasePresenterFragment<FileOperationPresenter>(), FileO
                             view?.findViewById(R.id.rv_multi_file_list),
                             false
                         )
-                    // The footer is added at index 0 after the data is set, on both the full and
-                    // the limited path.
-                    adapter.addFooterView(footerView, 0)
+                    // The footer is set at index 0 after the data is set, on both the full and
+                    // the limited path; a reload replaces it instead of adding another.
+                    adapter.setFooterView(footerView, 0)
                 }
 
                 // Only the first two hidden files are shown here. With 5 hidden files, 2 are
@@ -428,7 +430,7 @@ class MultiFileFragment : BasePresenterFragment<FileOperationPresenter>(), FileO
                             view?.findViewById(R.id.rv_multi_file_list),
                             false
                         )
-                    adapter.addFooterView(footerView, 0)
+                    adapter.setFooterView(footerView, 0)
                 }
 
             })

@@ -77,6 +77,7 @@ class FileCabinetTest : AppTest() {
         assertEquals(Intent.ACTION_VIEW, view.action)
         assertEquals(types[adapter.data[0].fileName.substringAfter('.')], view.type)
         assertEquals("com.cydaza.ironbox.utilcode.fileprovider", view.data!!.authority)
+        assertTrue(view.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION != 0)
 
         // restore puts the file back at the root of external storage, unless its name is taken there
         val restored = adapter.data[0].fileName
@@ -113,6 +114,8 @@ class FileCabinetTest : AppTest() {
         click(cabinet, "销毁")
         waitFor { adapter.data.size == 1 }
         assertFalse(File(other, shredded).exists())
+        // each reload keeps a single end-of-list footer
+        assertEquals(1, allTexts(row(rv, 1)).count { it == "没有更多了" })
     }
 
     /** Ticks the named files in the picker the screen opened, confirms, and hands the result back. */

@@ -3,6 +3,7 @@ package com.cydaza.ironbox
 import android.app.Activity
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chaychan.library.BottomBarLayout
@@ -65,6 +66,8 @@ class WebDavTest : AppTest() {
     @Test
     fun checkAWrongAndARightSettingThenLoadItFromTheServer() {
         startDav()
+        davUrl += "ironbox-webdav-backups/" // longer than the 36 characters the row shows
+        File(davDir, "ironbox-webdav-backups").mkdir()
         val main = loggedIn("dav01", subscribed = false)
         mineRow(main, R.id.opv_setting_mine)
         val settings = open(main, MoreSettingsActivity::class.java)
@@ -86,7 +89,7 @@ class WebDavTest : AppTest() {
         bar(cloud, R.id.opv_webdav_verify).performClick()
         waitFor { bar(cloud, R.id.opv_webdav_verify).rightText == "验证成功" }
         waitForToast("WebDav配置保存成功")
-        assertTrue(File(davDir, "EctopicSpace").isDirectory)
+        assertTrue(File(davDir, "ironbox-webdav-backups/EctopicSpace").isDirectory)
         assertEquals(listOf("其他类型", davUrl, "u", "p"), listOf(PreferenceStore.webdavType,
             PreferenceStore.webdavServerHost, PreferenceStore.webdavUsername, PreferenceStore.webdavPassword))
 
@@ -156,6 +159,15 @@ class WebDavTest : AppTest() {
         click(book, "确认")
         waitForToast("备份恢复成功")
         assertEquals(saved, stored())
+
+        // a row without an app shows its link once one is saved
+        val rv = book.findViewById<RecyclerView>(R.id.rv_code_book)
+        row(rv, 0).performClick()
+        click(book, "编辑")
+        waitFor { book.window.decorView.findViewById<EditText>(R.id.et_name_code)?.text.toString() == "mail" }
+        book.window.decorView.findViewById<EditText>(R.id.et_link_code).setText("http://127.0.0.1/mail")
+        click(book, "确认")
+        waitFor { row(rv, 0).findViewById<TextView>(R.id.cell_account_nickname).text.toString() == "http://127.0.0.1/mail" }
     }
 
     @Test
