@@ -144,6 +144,8 @@ class WebDavTest : AppTest() {
         repo.saveCodeInfo(CodeInfo("", "bank", "6222", "pw-bank", "", "", "")).blockingAwait()
         val saved = stored()
         val book = codeBook(loggedIn("dav02", subscribed = true))
+        val rv = book.findViewById<RecyclerView>(R.id.rv_code_book)
+        waitFor { (rv.adapter as BaseQuickAdapter<*, *>).data.size == 2 } // the backup takes the rows loaded off the main thread
 
         bookMenu(book, "备份至WebDav")
         click(book, "确认")
@@ -161,7 +163,6 @@ class WebDavTest : AppTest() {
         assertEquals(saved, stored())
 
         // a row without an app shows its link once one is saved
-        val rv = book.findViewById<RecyclerView>(R.id.rv_code_book)
         row(rv, 0).performClick()
         click(book, "编辑")
         waitFor { book.window.decorView.findViewById<EditText>(R.id.et_name_code)?.text.toString() == "mail" }
