@@ -254,9 +254,8 @@ class FolderManageActivity : BaseMVPActivity<MediaFolderPresenter>(), MediaFolde
         if (dataList.isNotEmpty()){
             ivDelete.visibility = View.VISIBLE
             adapter.setList(dataList)
-        }
-        // With the last folder gone (renamed away or recycled), its row must go too.
-        if (dataList.isEmpty()) {
+        } else {
+            // With the last folder gone (renamed away or recycled), its row and the delete icon go too.
             ivDelete.visibility = View.INVISIBLE
             adapter.setList(dataList)
         }
