@@ -1,16 +1,21 @@
 package unnamed
 
-class iv2<T>(koin: ou2, beanDefinition: uu2<T>) : kv2<T>(koin, beanDefinition) {
+import org.koin.core.Koin
+import org.koin.core.definition.BeanDefinition
+import org.koin.core.instance.InstanceContext
+import org.koin.core.instance.InstanceFactory
+
+class FactoryInstanceFactory<T>(koin: Koin, beanDefinition: BeanDefinition<T>) : InstanceFactory<T>(koin, beanDefinition) {
 
     /**
-     * Each call delegates to a(context); nothing is cached here.
+     * Each call delegates to create(context); nothing is cached here.
      */
-    override fun c(context: jv2): T {
-        return a(context)
+    override fun get(context: InstanceContext): T {
+        return create(context)
     }
 
-    override fun b() {
+    override fun drop() {
         // The callback receives null; nothing runs when the callback is absent.
-        d().a().a()?.invoke(null)
+        beanDefinition.callbacks.onClose?.invoke(null)
     }
 }

@@ -1,34 +1,39 @@
 package unnamed
 
+import org.koin.core.Koin
+import org.koin.core.definition.BeanDefinition
+import org.koin.core.instance.InstanceContext
+import org.koin.core.instance.InstanceFactory
+
 internal class SingleInstanceHolder<T> (
-        koin: ou2,
-        beanDefinition: uu2<T>) : kv2<T>(koin, beanDefinition) {
+        koin: Koin,
+        beanDefinition: BeanDefinition<T>) : InstanceFactory<T>(koin, beanDefinition) {
 
     var instance: T? = null
 
     @Synchronized
-    override fun a(context: jv2): T {
-        // This does not store what super.a creates. Only c() keeps the result.
+    override fun create(context: InstanceContext): T {
+        // This does not store what super.create creates. Only get() keeps the result.
         return if (instance == null) {
-            super.a(context)
+            super.create(context)
         } else instance ?:
                 throw IllegalStateException("Single instance created couldn't return value")
     }
 
-    override fun b() {
+    override fun drop() {
         // Hand the instance to the definition's close callback, if any, before dropping it.
-        d().a().a()?.i(instance)
+        beanDefinition.callbacks.onClose?.invoke(instance)
         instance = null
     }
 
     /**
-     * Builds the instance on the first call only. Later calls return that same object until b()
+     * Builds the instance on the first call only. Later calls return that same object until drop()
      * clears it.
      */
-    override fun c(context: jv2): T {
+    override fun get(context: InstanceContext): T {
         synchronized(this) {
             if (!hasInstance()) {
-                instance = a(context)
+                instance = create(context)
             }
         }
         return instance ?:
