@@ -1,11 +1,15 @@
 package unnamed
 
 import java.nio.channels.WritableByteChannel
+import okio.Buffer
+import okio.ByteString
+import okio.Sink
+import okio.Source
 
 /**
  * Abstracts buffered byte-sink implementation.
  */
-interface BufferedByteSink : gu2, WritableByteChannel {
+interface BufferedByteSink : Sink, WritableByteChannel {
     /**
      * Writers return a BufferedByteSink so calls can be chained.
      */
@@ -13,7 +17,7 @@ interface BufferedByteSink : gu2, WritableByteChannel {
 
     fun writeBytes(source: ByteArray): BufferedByteSink
 
-    fun writeByteString(byteString: ot2): BufferedByteSink
+    fun writeByteString(byteString: ByteString): BufferedByteSink
 
     fun emit(): BufferedByteSink
 
@@ -21,7 +25,7 @@ interface BufferedByteSink : gu2, WritableByteChannel {
 
     fun writeDecimalLong(`val`: Long): BufferedByteSink
 
-    fun buffer2(): lt2?
+    fun buffer(): Buffer?
 
     override fun flush()
 
@@ -35,7 +39,7 @@ interface BufferedByteSink : gu2, WritableByteChannel {
      */
     fun writeUtf8Range(string: String, beginIndex: Int, endIndex: Int): BufferedByteSink
 
-    fun writeAllFrom(source: iu2): Long
+    fun writeAllFrom(source: Source): Long
 
     fun writeLong(`val`: Long): BufferedByteSink
 

@@ -1,6 +1,11 @@
 package unnamed
 
 import java.nio.ByteBuffer
+import okio.Buffer
+import okio.ByteString
+import okio.Sink
+import okio.Source
+import okio.Timeout
 
 /**
  * Bytes wait in buffer until emit, flush or close passes them to sink.

@@ -1,5 +1,8 @@
 package unnamed
 
+import okio.Buffer
+import okio.ByteString
+
 private val HEX_DIGITS = charArrayOf('0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f')
 
 /**
@@ -223,6 +226,6 @@ private fun parseHexDigit(c: Char): Int {
   }
 }
 
-fun ot2.commonWrite(buffer: lt2, offset: Int, byteCount: Int) {
-  buffer.x0(g(), offset, byteCount)
+fun ByteString.commonWrite(buffer: Buffer, offset: Int, byteCount: Int) {
+  buffer.write(data, offset, byteCount)
 }
