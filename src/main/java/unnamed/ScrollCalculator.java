@@ -23,8 +23,7 @@ public class ScrollCalculator {
         final int spaceBetweenChildren =
                 orientationHelper.getDecoratedEnd(child2) - orientationHelper.getDecoratedStart(child1);
         // Smooth mode returns pixels, not a count, capped at the helper's total space.
-        final int visibleChildren = Math.min(orientationHelper.getTotalSpace(), spaceBetweenChildren);
-        return visibleChildren;
+        return Math.min(orientationHelper.getTotalSpace(), spaceBetweenChildren);
     }
 
     public static int computeScrollOffset(RecyclerView.State state, OrientationHelper orientationHelper, View child1, View child2, RecyclerView.LayoutManager manager, boolean smooth,
