@@ -1,45 +1,51 @@
 package unnamed
 
-class CompositeTypeMapper private constructor(private val first: s62, private val second: s62) : s62() {
-    override fun a(): Boolean {
-        return first.a() || second.a()
+import kotlin.reflect.jvm.internal.impl.descriptors.annotations.Annotations
+import kotlin.reflect.jvm.internal.impl.types.KotlinType
+import kotlin.reflect.jvm.internal.impl.types.TypeProjection
+import kotlin.reflect.jvm.internal.impl.types.TypeSubstitution
+import kotlin.reflect.jvm.internal.impl.types.Variance
+
+class CompositeTypeMapper private constructor(private val first: TypeSubstitution, private val second: TypeSubstitution) : TypeSubstitution() {
+    override fun approximateCapturedTypes(): Boolean {
+        return first.approximateCapturedTypes() || second.approximateCapturedTypes()
     }
 
-    override fun b(): Boolean {
-        return first.b() || second.b()
+    override fun approximateContravariantCapturedTypes(): Boolean {
+        return first.approximateContravariantCapturedTypes() || second.approximateContravariantCapturedTypes()
     }
 
     /**
      * Order matters: first is applied, then second to its result.
      */
-    override fun d(annotations: zl1): zl1 {
-        return second.d(first.d(annotations))
+    override fun filterAnnotations(annotations: Annotations): Annotations {
+        return second.filterAnnotations(first.filterAnnotations(annotations))
     }
 
     /**
      * first wins; second is asked only when first returns null.
      */
-    override fun e(key: u52): p62? {
-        return first.e(key) ?: second.e(key)
+    override fun get(key: KotlinType): TypeProjection? {
+        return first.get(key) ?: second.get(key)
     }
 
-    override fun f(): Boolean {
+    override fun isEmpty(): Boolean {
         return false
     }
 
-    override fun g(topLevelType: u52, position: b72): u52 {
-        return second.g(first.g(topLevelType, position), position)
+    override fun prepareTopLevelType(topLevelType: KotlinType, position: Variance): KotlinType {
+        return second.prepareTopLevelType(first.prepareTopLevelType(topLevelType, position), position)
     }
 
     companion object {
         @JvmStatic
-        fun create(first: s62, second: s62): s62 {
-            // A side reporting f() is dropped instead of wrapped; the composite itself always
+        fun create(first: TypeSubstitution, second: TypeSubstitution): TypeSubstitution {
+            // A side reporting isEmpty() is dropped instead of wrapped; the composite itself always
             // reports false.
-            if (first.f()) {
+            if (first.isEmpty()) {
                 return second
             }
-            if (second.f()) {
+            if (second.isEmpty()) {
                 return first
             }
             return CompositeTypeMapper(first, second)

@@ -1,11 +1,15 @@
 package unnamed
 
+import kotlin.reflect.jvm.internal.impl.descriptors.ModuleDescriptor
+import kotlin.reflect.jvm.internal.impl.resolve.constants.IntegerValueConstant
+import kotlin.reflect.jvm.internal.impl.types.SimpleType
+
 /**
  * Passes the given Int straight to the superclass constructor.
  */
-class IntTypeProvider(value: Int) : z02<Int>(value) {
+class IntTypeProvider(value: Int) : IntegerValueConstant<Int>(value) {
 
-    override fun a(module: qk1): b62 {
-        return module.l().F()
+    override fun getType(module: ModuleDescriptor): SimpleType {
+        return module.builtIns.intType
     }
 }

@@ -1,11 +1,15 @@
 package unnamed
 
-class g12(value: String) : q02<String>(value) {
-    override fun a(module: qk1): b62 =
-            module.l().Y()
+import kotlin.reflect.jvm.internal.impl.descriptors.ModuleDescriptor
+import kotlin.reflect.jvm.internal.impl.resolve.constants.ConstantValue
+import kotlin.reflect.jvm.internal.impl.types.SimpleType
+
+class StringValue(value: String) : ConstantValue<String>(value) {
+    override fun getType(module: ModuleDescriptor): SimpleType =
+            module.builtIns.stringType
 
     /**
      * Wraps the value in double quotes, e.g. abc prints as "abc".
      */
-    override fun toString(): String = "\"${b()}\""
+    override fun toString(): String = "\"${value}\""
 }
