@@ -1,21 +1,26 @@
 package unnamed
 
+import kotlin.reflect.jvm.internal.impl.descriptors.SourceFile
+import kotlin.reflect.jvm.internal.impl.load.kotlin.KotlinJvmBinaryClass
+import kotlin.reflect.jvm.internal.impl.metadata.jvm.deserialization.JvmMetadataVersion
+import kotlin.reflect.jvm.internal.impl.serialization.deserialization.descriptors.DeserializedContainerSource
+
 internal class BinaryClassSource(
-    val binaryClass: jv1,
+    val binaryClass: KotlinJvmBinaryClass,
 
-    compatibilityError: g32<px1>?,
+    compatibilityError: IncompatibleVersionErrorData<JvmMetadataVersion>?,
 
-    strict: Boolean
-) : a42 {
+    isPreReleaseInvisible: Boolean
+) : DeserializedContainerSource {
     /**
      * A binary class has no source file, so the fixed NO_SOURCE_FILE value is returned.
      */
-    override fun a(): SourceFile {
+    override fun getContainingFile(): SourceFile {
         return SourceFile.NO_SOURCE_FILE
     }
 
-    override fun c(): String {
-        return "Class '" + binaryClass.b().b().b() + "'"
+    override val presentableString: String get() {
+        return "Class '" + binaryClass.classId.asSingleFqName().asString() + "'"
     }
 
     override fun toString(): String {

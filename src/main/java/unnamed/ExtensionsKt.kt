@@ -1,13 +1,15 @@
 package unnamed
 
-public inline fun <M : my1.d<M>, T> my1.d<M>.getExtensionOrNull(extension: my1.f<M, T>): T? =
-    if (y(extension)) v(extension) else null
+import kotlin.reflect.jvm.internal.impl.protobuf.GeneratedMessageLite
+
+public inline fun <M : GeneratedMessageLite.ExtendableMessage<M>, T> GeneratedMessageLite.ExtendableMessage<M>.getExtensionOrNull(extension: GeneratedMessageLite.GeneratedExtension<M, T>): T? =
+    if (hasExtension(extension)) getExtension(extension) else null
 
 /**
- * Returns null instead of reading when index is not below x(extension).
+ * Returns null instead of reading when index is not below getExtensionCount(extension).
  */
-public inline fun <M : my1.d<M>, T> my1.d<M>.getExtensionOrNull(
-    extension: my1.f<M, List<T>>,
+public inline fun <M : GeneratedMessageLite.ExtendableMessage<M>, T> GeneratedMessageLite.ExtendableMessage<M>.getExtensionOrNull(
+    extension: GeneratedMessageLite.GeneratedExtension<M, List<T>>,
     index: Int
 ): T? =
-    if (index < x(extension)) w(extension, index) else null
+    if (index < getExtensionCount(extension)) getExtension(extension, index) else null

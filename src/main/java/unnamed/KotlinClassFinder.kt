@@ -1,23 +1,25 @@
 package unnamed
 
+import kotlin.reflect.jvm.internal.impl.serialization.deserialization.KotlinMetadataFinder
+
 /**
  * Looks up a class by RequestSpec or by MethodDescriptor. Either lookup may return null.
  */
-interface KotlinClassFinder : h32 {
+interface KotlinClassFinder : KotlinMetadataFinder {
 
-    fun a(classId: RequestSpec): a?
+    fun findKotlinClassOrContent(javaClass: RequestSpec): Result?
 
-    fun c(descriptor: MethodDescriptor): a?
+    fun findKotlinClassOrContent(classId: MethodDescriptor): Result?
 
     // 查找结果：Kotlin 二进制类，或 class 文件的原始内容
-    sealed class a {
+    sealed class Result {
 
         // Returns the binary class for a KotlinClass result and null for ClassFileContent.
-        fun a(): RpcChannel? {
+        fun toKotlinJvmBinaryClass(): RpcChannel? {
             return (this as? KotlinClass)?.getKotlinJvmBinaryClass()
         }
 
-        class KotlinClass(private val kotlinJvmBinaryClass: RpcChannel) : a() {
+        class KotlinClass(private val kotlinJvmBinaryClass: RpcChannel) : Result() {
 
             fun getKotlinJvmBinaryClass(): RpcChannel {
                 return kotlinJvmBinaryClass
@@ -43,7 +45,7 @@ interface KotlinClassFinder : h32 {
         }
 
         // Holds raw class file bytes. hashCode and toString are based on the array's contents.
-        class ClassFileContent(private var content: ByteArray) : a() {
+        class ClassFileContent(private var content: ByteArray) : Result() {
 
             fun getContent(): ByteArray {
                 return content

@@ -1,12 +1,17 @@
 package unnamed
 
+import kotlin.reflect.jvm.internal.impl.load.java.structure.JavaClass
+import kotlin.reflect.jvm.internal.impl.load.kotlin.KotlinClassFinder
+import kotlin.reflect.jvm.internal.impl.load.kotlin.KotlinJvmBinaryClass
+import kotlin.reflect.jvm.internal.impl.name.ClassId
+
 /**
- * Null when the lookup yields nothing; a() is not called then.
+ * Null when the lookup yields nothing; toKotlinJvmBinaryClass() is not called then.
  */
-fun hv1.findKotlinClass(javaClass: ft1): jv1? {
-    return a(javaClass)?.a()
+fun KotlinClassFinder.findKotlinClass(javaClass: JavaClass): KotlinJvmBinaryClass? {
+    return findKotlinClassOrContent(javaClass)?.toKotlinJvmBinaryClass()
 }
 
-fun hv1.findKotlinClass(classId: ux1): jv1? {
-    return c(classId)?.a()
+fun KotlinClassFinder.findKotlinClass(classId: ClassId): KotlinJvmBinaryClass? {
+    return findKotlinClassOrContent(classId)?.toKotlinJvmBinaryClass()
 }

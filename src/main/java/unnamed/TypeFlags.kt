@@ -1,5 +1,7 @@
 package unnamed
 
+import kotlin.reflect.jvm.internal.impl.types.Variance
+
 /**
  * inBound and invariantBound default to outBound, so passing only outBound applies it to every
  * variance.
@@ -24,9 +26,9 @@ class TypeFlags(
     fun isFlexible() = flexible
 
     // Picks the flags for a type argument of the given variance, falling back to this instance.
-    fun getBoundFor(effectiveVariance: b72) = when (effectiveVariance) {
-        b72.IN_VARIANCE -> inBound ?: this
-        b72.INVARIANT -> invariantBound ?: this
+    fun getBoundFor(effectiveVariance: Variance) = when (effectiveVariance) {
+        Variance.IN_VARIANCE -> inBound ?: this
+        Variance.INVARIANT -> invariantBound ?: this
         else -> outBound ?: this
     }
 

@@ -1,8 +1,10 @@
 package unnamed
 
+import kotlin.reflect.jvm.internal.impl.types.KotlinType
+
 /**
- * Adds getType to i22; implementations must return a non-null u52.
+ * Adds getType to i22; implementations must return a non-null KotlinType.
  */
 interface TypeProvider2 : i22 {
-    fun getType(): u52
+    fun getType(): KotlinType
 }
