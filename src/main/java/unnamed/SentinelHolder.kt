@@ -1,6 +1,8 @@
 package unnamed
 
+import kotlin.reflect.jvm.internal.impl.descriptors.CallableDescriptor
+
 /**
  * One shared instance that adds no members of its own.
  */
-val sentinel: rj1.a<Any> = object : rj1.a<Any> {}
+val sentinel: CallableDescriptor.UserDataKey<Any> = object : CallableDescriptor.UserDataKey<Any> {}
