@@ -1,5 +1,7 @@
 package unnamed
 
+import kotlin.reflect.jvm.internal.impl.name.Name
+
 class ChainedMemberScope(private val debugName: String, private val scopes: List<ClassMemberScope>) :
     ClassMemberScope {
     companion object {
@@ -21,7 +23,7 @@ class ChainedMemberScope(private val debugName: String, private val scopes: List
 
 
     override fun getContributedFunctions(
-        name: ChannelContext,
+        name: Name,
         location: LookupLocation
     ): Collection<FunctionDescriptor> {
         // Results are concatenated in scope order; when nothing has been accumulated the result
@@ -37,7 +39,7 @@ class ChainedMemberScope(private val debugName: String, private val scopes: List
      * The first classifier that is not an expect declaration wins at once. If every match is an
      * expect one, the first found is returned, and null if no scope has the name.
      */
-    override fun getClassifier(name: ChannelContext, location: LookupLocation): ClassifierDescriptor? {
+    override fun getClassifier(name: Name, location: LookupLocation): ClassifierDescriptor? {
         var result: ClassifierDescriptor? = null
         for (scope in scopes) {
             val descriptor = scope.getClassifier(name, location) ?: continue
@@ -53,7 +55,7 @@ class ChainedMemberScope(private val debugName: String, private val scopes: List
 
     override fun getDescriptors(
         kindFilter: DescriptorKindFilter,
-        nameFilter: (ChannelContext) -> Boolean
+        nameFilter: (Name) -> Boolean
     ): Collection<DeclarationDescriptor> {
         var result: Collection<DeclarationDescriptor>? = null
         for (scope in scopes) {
@@ -62,7 +64,7 @@ class ChainedMemberScope(private val debugName: String, private val scopes: List
         return if (result != null) result else emptySet()
     }
 
-    override fun getContributedVariables(name: ChannelContext, location: LookupLocation): Collection<PropertyDescriptor> {
+    override fun getContributedVariables(name: Name, location: LookupLocation): Collection<PropertyDescriptor> {
         var result: Collection<PropertyDescriptor>? = null
         for (scope in scopes) {
             result = CollectionUtils.concat(result, scope.getContributedVariables(name, location))
@@ -70,13 +72,13 @@ class ChainedMemberScope(private val debugName: String, private val scopes: List
         return if (result != null) result else emptySet()
     }
 
-    override fun getFunctionNames(): Set<ChannelContext> {
+    override fun getFunctionNames(): Set<Name> {
         // LinkedHashSet keeps first-seen order across scopes and drops names that several scopes
         // share.
         return scopes.flatMapTo(LinkedHashSet()) { it.getFunctionNames() }
     }
 
-    override fun getVariableNames(): Set<ChannelContext> {
+    override fun getVariableNames(): Set<Name> {
         return scopes.flatMapTo(LinkedHashSet()) { it.getVariableNames() }
     }
 

@@ -1,28 +1,30 @@
 package unnamed
 
+import kotlin.reflect.jvm.internal.impl.name.Name
+
 interface ClassMemberScope : MemberScopeBase {
 
-    override fun getContributedVariables(pipeline: ChannelContext, context: LookupLocation): Collection<PropertyDescriptor>
+    override fun getContributedVariables(name: Name, location: LookupLocation): Collection<PropertyDescriptor>
 
-    override fun getContributedFunctions(pipeline: ChannelContext, context: LookupLocation): Collection<FunctionDescriptor>
+    override fun getContributedFunctions(name: Name, location: LookupLocation): Collection<FunctionDescriptor>
 
-    override fun getFunctionNames(): Set<ChannelContext>
+    override fun getFunctionNames(): Set<Name>
 
-    override fun getVariableNames(): Set<ChannelContext>
+    override fun getVariableNames(): Set<Name>
 
     /**
      * Reports no function or variable names, so lookups against it find nothing.
      */
     object EmptyMemberScope : BaseMemberScope() {
-        override fun getFunctionNames(): Set<ChannelContext> = emptySet()
+        override fun getFunctionNames(): Set<Name> = emptySet()
 
-        override fun getVariableNames(): Set<ChannelContext> = emptySet()
+        override fun getVariableNames(): Set<Name> = emptySet()
     }
 
     companion object {
         /**
          * A name filter that accepts every name.
          */
-        val acceptAll: (ChannelContext) -> Boolean = { true }
+        val acceptAll: (Name) -> Boolean = { true }
     }
 }

@@ -1,27 +1,29 @@
 package unnamed
 
+import kotlin.reflect.jvm.internal.impl.load.java.structure.JavaClass
+import kotlin.reflect.jvm.internal.impl.name.ClassId
 import kotlin.reflect.jvm.internal.impl.serialization.deserialization.KotlinMetadataFinder
 
 /**
- * Looks up a class by RequestSpec or by MethodDescriptor. Either lookup may return null.
+ * Looks up a class by JavaClass or by ClassId. Either lookup may return null.
  */
 interface KotlinClassFinder : KotlinMetadataFinder {
 
-    fun findKotlinClassOrContent(javaClass: RequestSpec): Result?
+    fun findKotlinClassOrContent(javaClass: JavaClass): Result?
 
-    fun findKotlinClassOrContent(classId: MethodDescriptor): Result?
+    fun findKotlinClassOrContent(classId: ClassId): Result?
 
     // 查找结果：Kotlin 二进制类，或 class 文件的原始内容
     sealed class Result {
 
         // Returns the binary class for a KotlinClass result and null for ClassFileContent.
-        fun toKotlinJvmBinaryClass(): RpcChannel? {
+        fun toKotlinJvmBinaryClass(): KotlinJvmBinaryClass? {
             return (this as? KotlinClass)?.getKotlinJvmBinaryClass()
         }
 
-        class KotlinClass(private val kotlinJvmBinaryClass: RpcChannel) : Result() {
+        class KotlinClass(private val kotlinJvmBinaryClass: KotlinJvmBinaryClass) : Result() {
 
-            fun getKotlinJvmBinaryClass(): RpcChannel {
+            fun getKotlinJvmBinaryClass(): KotlinJvmBinaryClass {
                 return kotlinJvmBinaryClass
             }
 

@@ -1,50 +1,56 @@
 package unnamed
 
-interface RpcChannel {
-    fun getServiceName(): String
-    fun createEncoder(): MethodDescriptor
-    fun createDecoder(): CodecProvider
-    fun dispatchRequest(requestInfo: Handler2, message: ByteArray)
-    fun dispatchResponse(responseTuning: Creator, message: ByteArray)
+import kotlin.reflect.jvm.internal.impl.descriptors.SourceElement
+import kotlin.reflect.jvm.internal.impl.load.kotlin.header.KotlinClassHeader
+import kotlin.reflect.jvm.internal.impl.name.ClassId
+import kotlin.reflect.jvm.internal.impl.name.Name
+import kotlin.reflect.jvm.internal.impl.resolve.constants.ClassLiteralValue
 
-    interface Handler2 {
-        fun start()
-        fun handle(methodDescriptor: MethodDescriptor, ExecContext: CallOptions): Session
+interface KotlinJvmBinaryClass {
+    fun getLocation(): String
+    fun getClassId(): ClassId
+    fun getClassHeader(): KotlinClassHeader
+    fun loadClassAnnotations(visitor: AnnotationVisitor, cachedContents: ByteArray)
+    fun visitMembers(visitor: MemberVisitor, cachedContents: ByteArray)
+
+    interface AnnotationVisitor {
+        fun visitEnd()
+        fun visitAnnotation(classId: ClassId, source: SourceElement): AnnotationArgumentVisitor
     }
 
-    interface StreamHandler: RpcChannel.Handler2 {
-        fun handleStream(requestId: Int, methodDescriptor: MethodDescriptor, callContext: CallOptions): Session
+    interface MethodAnnotationVisitor: KotlinJvmBinaryClass.AnnotationVisitor {
+        fun visitParameterAnnotation(index: Int, classId: ClassId, source: SourceElement): AnnotationArgumentVisitor
     }
 
-    interface Session {
-        fun close()
-        fun write(descriptor: ChannelContext, session: Any)
-        fun send(descriptor: ChannelContext, descriptorInfo: Packet)
-        fun openListener(context: ChannelContext): Listener
-        fun subscribe(descriptor: ChannelContext, session: MethodDescriptor): Session
-        fun forward(
-            descriptor: ChannelContext,
-            methodDescriptor: MethodDescriptor,
-            callContext: ChannelContext
+    interface AnnotationArgumentVisitor {
+        fun visitEnd()
+        fun visit(name: Name, value: Any)
+        fun visitClassLiteral(name: Name, value: ClassLiteralValue)
+        fun visitArray(name: Name): AnnotationArrayArgumentVisitor
+        fun visitAnnotation(name: Name, classId: ClassId): AnnotationArgumentVisitor
+        fun visitEnum(
+            name: Name,
+            enumClassId: ClassId,
+            enumEntryName: Name
         )
     }
 
-    interface Listener {
-        fun onOpen()
-        fun onMessage(descriptor: Packet)
-        fun onData(session: Any)
-        fun onEvent(
-            userDescriptor: MethodDescriptor,
-            pushToken: ChannelContext
+    interface AnnotationArrayArgumentVisitor {
+        fun visitEnd()
+        fun visitClassLiteral(value: ClassLiteralValue)
+        fun visit(value: Any)
+        fun visitEnum(
+            enumClassId: ClassId,
+            enumEntryName: Name
         )
     }
 
-    interface Creator {
-        fun createStreamHandler(channelContext: ChannelContext, methodDescriptor: String): StreamHandler
-        fun createHandler(
-            requestId: ChannelContext,
-            methodDescriptor: String,
-            argument: Any
-        ): Handler2
+    interface MemberVisitor {
+        fun visitMethod(name: Name, desc: String): MethodAnnotationVisitor
+        fun visitField(
+            name: Name,
+            desc: String,
+            initializer: Any
+        ): AnnotationVisitor
     }
 }

@@ -1,6 +1,8 @@
 package unnamed
 
-internal class PackageSourceElement(val packageFragment: PackageFragment) : CallOptions {
+import kotlin.reflect.jvm.internal.impl.descriptors.SourceElement
+
+internal class PackageSourceElement(val packageFragment: PackageFragment) : SourceElement {
     /**
      * Always reports NO_SOURCE_FILE; this element never refers to a file.
      */

@@ -1,5 +1,7 @@
 package unnamed
 
-class ScopedInstanceHolder(koin: ModuleHost, val scope: Scope2, private val factory: Factory<ParametersHolder>? = null) {
+import org.koin.core.scope.Scope
+
+class ScopedInstanceHolder(koin: ModuleHost, val scope: Scope, private val factory: Factory<ParametersHolder>? = null) {
     val instance = factory?.invoke() ?: createParams()
 }

@@ -1,8 +1,10 @@
 package unnamed
 
+import kotlin.reflect.jvm.internal.impl.descriptors.SourceElement
+
 /**
- * Call options plus an accessor for a SourceValue.
+ * A SourceElement plus an accessor for a SourceValue.
  */
-interface SourceProvider : CallOptions {
+interface SourceProvider : SourceElement {
     fun source(): SourceValue
 }
