@@ -1,11 +1,13 @@
 package unnamed
 
+import kotlin.reflect.jvm.internal.impl.metadata.deserialization.Flags
+
 /**
- * 持有由 [yw1.d] 创建的 [yw1.b] 实例
+ * 持有由 [Flags.FlagField] 创建的 [Flags.BooleanFlagField] 实例
  */
-object ConfigHolder {
+object JvmFlags {
     /**
-     * Created once, on first access to ConfigHolder; every reader shares it.
+     * Created once, on first access to JvmFlags; every reader shares it.
      */
-    val options: yw1.b = yw1.d.c()
+    val IS_MOVED_FROM_INTERFACE_COMPANION: Flags.BooleanFlagField = Flags.FlagField.booleanFirst()
 }
