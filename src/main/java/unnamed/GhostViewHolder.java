@@ -54,7 +54,7 @@ public class GhostViewHolder extends FrameLayout {
     public static boolean isAbove(View view, View otherView) {
         final ViewGroup parent = (ViewGroup) view.getParent();
         final int childCount = parent.getChildCount();
-        if (Build.VERSION.SDK_INT >= 21 && view.getZ() != otherView.getZ()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && view.getZ() != otherView.getZ()) {
             return view.getZ() > otherView.getZ();
         }
 
