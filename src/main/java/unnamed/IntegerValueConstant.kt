@@ -1,8 +1,10 @@
 package unnamed
 
+import kotlin.reflect.jvm.internal.impl.resolve.constants.ConstantValue
+
 /**
- * T is covariant and non-null. An AbstractHolder of a subtype can be used as one of its supertype.
+ * T is covariant and non-null. An IntegerValueConstant of a subtype can be used as one of its supertype.
  */
-abstract class AbstractHolder<out T: Any>(type: T) : ConstantValue<T>(type) {
+abstract class IntegerValueConstant<out T: Any>(value: T) : ConstantValue<T>(value) {
 
 }

@@ -1,7 +1,10 @@
 package unnamed
 
-class LongValue(value: Long) : AbstractHolder<Long>(value) {
-    override fun getType(module: DescriptorModule): TypeReference {
+import kotlin.reflect.jvm.internal.impl.descriptors.ModuleDescriptor
+import kotlin.reflect.jvm.internal.impl.types.SimpleType
+
+class LongValue(value: Long) : IntegerValueConstant<Long>(value) {
+    override fun getType(module: ModuleDescriptor): SimpleType {
         return module.builtIns.longType
     }
 
