@@ -1,6 +1,6 @@
 package unnamed
 
-class MethodSignature(
-    val returnInfo: KeyedItemMap? = null,
-    val parametersInfo: List<KeyedItemMap> = emptyList()
+class PredefinedFunctionEnhancementInfo(
+    val returnTypeInfo: TypeEnhancementInfo? = null,
+    val parametersInfo: List<TypeEnhancementInfo> = emptyList()
 )

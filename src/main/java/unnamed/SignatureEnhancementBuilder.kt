@@ -1,36 +1,40 @@
 package unnamed
 
-class TypeRegistry {
-    private val classes = mutableMapOf<String, MethodSignature>()
+import kotlin.reflect.jvm.internal.impl.load.java.typeEnhancement.JavaTypeQualifiers
+import kotlin.reflect.jvm.internal.impl.load.kotlin.SignatureBuildingComponents
+import kotlin.reflect.jvm.internal.impl.resolve.jvm.JvmPrimitiveType
 
-    fun build(): Map<String, MethodSignature> = classes
+class SignatureEnhancementBuilder {
+    private val signatures = mutableMapOf<String, PredefinedFunctionEnhancementInfo>()
 
-    inner class ClassBuilder(val className: String) {
-        fun addFunction(name: String, block: FunctionBuilder.() -> Unit) {
-            val builder = FunctionBuilder(name)
+    fun build(): Map<String, PredefinedFunctionEnhancementInfo> = signatures
+
+    inner class ClassEnhancementBuilder(val className: String) {
+        fun function(name: String, block: FunctionEnhancementBuilder.() -> Unit) {
+            val builder = FunctionEnhancementBuilder(name)
             builder.block()
             val method = builder.build()
-            classes[method.first] = method.second
+            signatures[method.first] = method.second
         }
 
-        inner class FunctionBuilder(private val functionName: String) {
-            private val parameters = mutableListOf<Pair<String, KeyedItemMap?>>()
-            private var returnType: Pair<String, KeyedItemMap?> = "V" to null
+        inner class FunctionEnhancementBuilder(private val functionName: String) {
+            private val parameters = mutableListOf<Pair<String, TypeEnhancementInfo?>>()
+            private var returnType: Pair<String, TypeEnhancementInfo?> = "V" to null
 
-            fun addParameter(type: String, vararg qualifiers: ModelItem) {
-                parameters.add(type to qualifiers.takeIf { it.isNotEmpty() }?.let { qualifiers.withIndex().associate { (index, item) -> index to item } }?.let(::KeyedItemMap))
+            fun parameter(type: String, vararg qualifiers: JavaTypeQualifiers) {
+                parameters.add(type to qualifiers.takeIf { it.isNotEmpty() }?.let { qualifiers.withIndex().associate { (index, item) -> index to item } }?.let(::TypeEnhancementInfo))
             }
 
-            fun setReturnType(type: String, vararg qualifiers: ModelItem) {
-                returnType = type to KeyedItemMap(qualifiers.withIndex().associate { (index, item) -> index to item })
+            fun returns(type: String, vararg qualifiers: JavaTypeQualifiers) {
+                returnType = type to TypeEnhancementInfo(qualifiers.withIndex().associate { (index, item) -> index to item })
             }
 
-            fun setReturnTypeOf(type: TypeReference) {
-                returnType = type.typeName to null
+            fun returns(type: JvmPrimitiveType) {
+                returnType = type.desc to null
             }
 
-            fun build(): Pair<String, MethodSignature> {
-                return TypeDescriptors.memberSignature(className, TypeDescriptors.methodDescriptor(functionName, parameters.map { it.first }, returnType.first)) to MethodSignature(
+            fun build(): Pair<String, PredefinedFunctionEnhancementInfo> {
+                return SignatureBuildingComponents.signature(className, SignatureBuildingComponents.jvmDescriptor(functionName, parameters.map { it.first }, returnType.first)) to PredefinedFunctionEnhancementInfo(
                     returnType.second,
                     parameters.map { it.second }
                 )

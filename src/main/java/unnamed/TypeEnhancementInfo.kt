@@ -1,8 +1,10 @@
 package unnamed
 
+import kotlin.reflect.jvm.internal.impl.load.java.typeEnhancement.JavaTypeQualifiers
+
 /**
- * Items keyed by Int; a Map holds at most one item per key.
+ * Qualifiers keyed by Int; a Map holds at most one entry per key.
  */
-class KeyedItemMap(
-  val items: Map<Int, ModelItem>
+class TypeEnhancementInfo(
+  val map: Map<Int, JavaTypeQualifiers>
 )
