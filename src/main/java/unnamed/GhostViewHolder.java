@@ -7,7 +7,9 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.FrameLayout;
 
+import androidx.transition.GhostViewPort;
 import androidx.transition.R;
+import androidx.transition.ViewGroupUtils;
 
 import java.util.ArrayList;
 
@@ -29,7 +31,7 @@ public class GhostViewHolder extends FrameLayout {
         // last ghost is removed.
         this.container.setTag(R.id.ghost_view_holder, this);
 
-        GhostViewManager.getOverlay(this.container).add(this);
+        ViewGroupUtils.getOverlay(this.container).add(this);
         attached = true;
     }
 
@@ -37,12 +39,12 @@ public class GhostViewHolder extends FrameLayout {
         return (GhostViewHolder) view.getTag(R.id.ghost_view_holder);
     }
 
-    public static void collectAncestors(View view, ArrayList<View> ancestors) {
+    public static void getParents(View view, ArrayList<View> ancestors) {
         final ViewParent parent = view.getParent();
         if (parent instanceof ViewGroup) {
             // The recursion runs before the add, so the list goes from the root down to the view
             // itself.
-            collectAncestors((View) parent, ancestors);
+            getParents((View) parent, ancestors);
         }
         ancestors.add(view);
     }
@@ -51,7 +53,7 @@ public class GhostViewHolder extends FrameLayout {
      * Both views must share the same parent. A differing Z decides first; otherwise the first one
      * met in child drawing order is below.
      */
-    public static boolean isAbove(View view, View otherView) {
+    public static boolean isOnTop(View view, View otherView) {
         final ViewGroup parent = (ViewGroup) view.getParent();
         final int childCount = parent.getChildCount();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && view.getZ() != otherView.getZ()) {
@@ -59,7 +61,7 @@ public class GhostViewHolder extends FrameLayout {
         }
 
         for (int i = 0; i < childCount; i++) {
-            final View child = parent.getChildAt(GhostViewManager.getChildDrawingOrder(parent, i));
+            final View child = parent.getChildAt(ViewGroupUtils.getChildDrawingOrder(parent, i));
             if (child == view) {
                 return false;
             } else if (child == otherView) {
@@ -73,7 +75,7 @@ public class GhostViewHolder extends FrameLayout {
      * Returns true when the first chain draws at or above the second, or when the two chains have
      * different roots. If one chain is a prefix of the other, the deeper one counts as above.
      */
-    public static boolean hasSameOrder(ArrayList<View> parents, ArrayList<View> otherParents) {
+    public static boolean isOnTop(ArrayList<View> parents, ArrayList<View> otherParents) {
 
         if (!parents.isEmpty()
                 && !otherParents.isEmpty()
@@ -83,7 +85,7 @@ public class GhostViewHolder extends FrameLayout {
                 final View parent = parents.get(i);
                 final View otherParent = otherParents.get(i);
                 if (parent != otherParent) {
-                    return isAbove(parent, otherParent);
+                    return isOnTop(parent, otherParent);
                 }
             }
             return otherParents.size() == minLength;
@@ -91,10 +93,10 @@ public class GhostViewHolder extends FrameLayout {
         return true; // views do not share a root
     }
 
-    public void addGhostView(GhostViewImpl ghostView) {
+    public void addGhostView(GhostViewPort ghostView) {
         final ArrayList<View> ancestors = new ArrayList<>();
-        collectAncestors(ghostView.view, ancestors);
-        final int index = findInsertIndex(ancestors);
+        getParents(ghostView.mView, ancestors);
+        final int index = getInsertIndex(ancestors);
         if (index >= 0 && index < getChildCount()) {
             addView(ghostView, index);
         } else {
@@ -103,7 +105,7 @@ public class GhostViewHolder extends FrameLayout {
     }
 
     // Binary search over the children, which are kept in drawing order of their targets.
-    public final int findInsertIndex(ArrayList<View> newAncestors) {
+    public final int getInsertIndex(ArrayList<View> newAncestors) {
         final ArrayList<View> ancestors = new ArrayList<>();
         int low = 0;
         int high = getChildCount() - 1;
@@ -111,9 +113,9 @@ public class GhostViewHolder extends FrameLayout {
             // Ends with low at the first ghost drawing above the new one, after any equal ones.
             // For example, with 4 ghosts of which 2 draw below, the result is 2.
             final int mid = (low + high) / 2;
-            final GhostViewImpl midGhost = (GhostViewImpl) getChildAt(mid);
-            collectAncestors(midGhost.view, ancestors);
-            if (hasSameOrder(newAncestors, ancestors)) {
+            final GhostViewPort midGhost = (GhostViewPort) getChildAt(mid);
+            getParents(midGhost.mView, ancestors);
+            if (isOnTop(newAncestors, ancestors)) {
                 low = mid + 1;
             } else {
                 high = mid - 1;
@@ -125,12 +127,12 @@ public class GhostViewHolder extends FrameLayout {
         return low;
     }
 
-    public void refresh() {
+    public void popToOverlayTop() {
         if (!attached) {
             throw new IllegalStateException("This GhostViewHolder is detached!");
         }
-        GhostViewManager.getOverlay(container).remove(this);
-        GhostViewManager.getOverlay(container).add(this);
+        ViewGroupUtils.getOverlay(container).remove(this);
+        ViewGroupUtils.getOverlay(container).add(this);
     }
 
     @Override
@@ -149,7 +151,7 @@ public class GhostViewHolder extends FrameLayout {
         // holder is now empty.
         if ((getChildCount() == 1 && getChildAt(0) == child) || getChildCount() == 0) {
             container.setTag(R.id.ghost_view_holder, null);
-            GhostViewManager.getOverlay(container).remove(this);
+            ViewGroupUtils.getOverlay(container).remove(this);
             attached = false;
         }
     }

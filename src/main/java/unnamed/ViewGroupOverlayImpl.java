@@ -2,12 +2,14 @@ package unnamed;
 
 import android.view.View;
 
-public interface ViewVisibilityListener extends DrawableOverlay{
+import androidx.transition.ViewOverlayImpl;
+
+public interface ViewGroupOverlayImpl extends ViewOverlayImpl{
 
     /**
-     * Called with the view that became visible; onViewHidden is its counterpart.
+     * Adds the view to the overlay; remove is its counterpart.
      */
-    void onViewShown(View view);
+    void add(View view);
 
-    void onViewHidden(View view);
+    void remove(View view);
 }

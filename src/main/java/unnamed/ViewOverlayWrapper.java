@@ -4,10 +4,12 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewOverlay;
 
+import androidx.transition.ViewOverlayImpl;
+
 /**
- * Adapts a view's overlay to DrawableOverlay. The overlay is fetched once and then reused.
+ * Adapts a view's overlay to ViewOverlayImpl. The overlay is fetched once and then reused.
  */
-public class ViewOverlayWrapper implements DrawableOverlay {
+public class ViewOverlayWrapper implements ViewOverlayImpl {
 
     public final ViewOverlay overlay;
 
