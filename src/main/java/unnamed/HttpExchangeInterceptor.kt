@@ -1,15 +1,22 @@
 package unnamed
 
 import java.net.ProtocolException
+import okhttp3.Interceptor
+import okhttp3.Request
+import okhttp3.Response
+import okhttp3.internal.Util
+import okhttp3.internal.http.HttpMethod
+import okhttp3.internal.http.RealInterceptorChain
+import okio.Okio
 
 /**
  * Writes request headers, sends any body, then reads response headers, handling interim 100 and
  * upgrade responses.
  */
-class HttpExchangeInterceptor(val forWebSocket: Boolean) : HttpInterceptor {
-    override fun intercept(chain: HttpInterceptor.Chain): Response {
+class HttpExchangeInterceptor(val forWebSocket: Boolean) : Interceptor {
+    override fun intercept(chain: Interceptor.Chain): Response {
         var responseBuilder: Response.Builder? = null
-        val realChain: RealChain = chain as RealChain
+        val realChain: RealInterceptorChain = chain as RealInterceptorChain
         val exchange = realChain.exchange() ?: throw NullPointerException()
         val request: Request = realChain.request()
         val requestBody = request.body()
@@ -31,11 +38,11 @@ class HttpExchangeInterceptor(val forWebSocket: Boolean) : HttpInterceptor {
                 if (requestBody.isDuplex()) {
                     // Prepare a duplex body so that the application can send a request body later.
                     exchange.flushRequest()
-                    val duplexBody: BufferedByteSink = Buffers.buffer(exchange.createRequestBody(request, true))
+                    val duplexBody: BufferedByteSink = Okio.buffer(exchange.createRequestBody(request, true))
                     requestBody.writeTo(duplexBody)
                 } else {
                     // Write the request body if the "Expect: 100-continue" expectation was met.
-                    val bufferedRequestBody: BufferedByteSink = Buffers.buffer(exchange.createRequestBody(request, false))
+                    val bufferedRequestBody: BufferedByteSink = Okio.buffer(exchange.createRequestBody(request, false))
                     requestBody.writeTo(bufferedRequestBody)
                     bufferedRequestBody.close()
                 }
@@ -93,7 +100,7 @@ class HttpExchangeInterceptor(val forWebSocket: Boolean) : HttpInterceptor {
         response = if (forWebSocket && code == 101) {
             // Connection is upgrading, but we need to ensure interceptors see a non-null response body.
             val builder = response.newBuilder()
-            builder.body(EmptyResponses.EMPTY_RESPONSE_BODY)
+            builder.body(Util.EMPTY_RESPONSE)
             builder.build()
         } else {
             val builder = response.newBuilder()
