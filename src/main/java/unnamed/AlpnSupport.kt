@@ -1,6 +1,7 @@
 package unnamed
 
 import javax.net.ssl.SSLSocket
+import okhttp3.Protocol
 
 interface AlpnSupport {
 
@@ -13,6 +14,6 @@ interface AlpnSupport {
   /**
    * ALPN is negotiated in the handshake, so configure before it starts.
    */
-  fun configureTls(socket: SSLSocket, hostname: String, protocolStrings: List<AlpnProtocol>)
+  fun configureTls(socket: SSLSocket, hostname: String, protocolStrings: List<Protocol>)
 
 }
