@@ -13,10 +13,10 @@ public data class MemberSignature private constructor(val signature: String) {
                 is JvmMemberSignature.Field -> fromNameAndDesc(signature.name, signature.desc)
             }
 
-        public fun fromProto(nameResolver: ItemLabelProvider, signature: JvmProto.JvmMethodSignature): MemberSignature =
+        public fun fromProto(nameResolver: NameResolver, signature: JvmProto.JvmMethodSignature): MemberSignature =
             fromNameAndDescriptor(
-                nameResolver.getLabel(signature.name),
-                nameResolver.getLabel(signature.desc)
+                nameResolver.getString(signature.name),
+                nameResolver.getString(signature.desc)
             )
 
         public fun fromNameAndDescriptor(name: String, desc: String): MemberSignature =

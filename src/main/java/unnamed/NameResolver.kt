@@ -1,11 +1,11 @@
 package unnamed
 
 /**
- * Supplies a row's label, subtitle and checked state by list position.
+ * Resolves a metadata index to its string, its qualified class name, or whether that name is local.
  */
-interface ItemLabelProvider {
-    fun getLabel(position: Int): String
-    fun getSubtitle(position: Int): String
-    fun isChecked(position: Int): Boolean
+interface NameResolver {
+    fun getString(index: Int): String
+    fun getQualifiedClassName(index: Int): String
+    fun isLocalClassName(index: Int): Boolean
 
 }

@@ -8,21 +8,21 @@ import unnamed.QualifiedNameTable.QualifiedName.Kind.PACKAGE
 class NameResolverImpl(
         private val strings: StringTable,
         private val qualifiedNames: QualifiedNameTable
-) : ItemLabelProvider {
+) : NameResolver {
 
-    override fun getLabel(index: Int): String {
+    override fun getString(index: Int): String {
         return strings.getString(index)
     }
 
     /**
      * True when any link in the name's chain is LOCAL.
      */
-    override fun isChecked(index: Int): Boolean {
+    override fun isLocalClassName(index: Int): Boolean {
         val (_, _, isLocalName) = splitQualifiedName(index)
         return isLocalName
     }
 
-    override fun getSubtitle(index: Int): String {
+    override fun getQualifiedClassName(index: Int): String {
         val (packages, classes) = splitQualifiedName(index)
         // For example, packages [kotlin, collections] and classes [Map, Entry] give
         // "kotlin/collections/Map.Entry". With no packages the result is "Map.Entry", with no
