@@ -1,28 +1,30 @@
 package unnamed
 
+import kotlin.reflect.jvm.internal.impl.metadata.jvm.JvmProtoBuf
+
 public data class MemberSignature private constructor(val signature: String) {
 
     companion object {
 
-        public fun fromNameAndDesc(name: String, desc: String): MemberSignature =
+        public fun fromFieldNameAndDesc(name: String, desc: String): MemberSignature =
             MemberSignature("$name#$desc")
 
-        public fun fromSignature(signature: JvmMemberSignature): MemberSignature =
+        public fun fromJvmMemberSignature(signature: JvmMemberSignature): MemberSignature =
             when (signature) {
-                is JvmMemberSignature.Method -> fromNameAndDescriptor(signature.name, signature.desc)
-                is JvmMemberSignature.Field -> fromNameAndDesc(signature.name, signature.desc)
+                is JvmMemberSignature.Method -> fromMethodNameAndDesc(signature.name, signature.desc)
+                is JvmMemberSignature.Field -> fromFieldNameAndDesc(signature.name, signature.desc)
             }
 
-        public fun fromProto(nameResolver: NameResolver, signature: JvmProto.JvmMethodSignature): MemberSignature =
-            fromNameAndDescriptor(
+        public fun fromMethod(nameResolver: NameResolver, signature: JvmProtoBuf.JvmMethodSignature): MemberSignature =
+            fromMethodNameAndDesc(
                 nameResolver.getString(signature.name),
                 nameResolver.getString(signature.desc)
             )
 
-        public fun fromNameAndDescriptor(name: String, desc: String): MemberSignature =
+        public fun fromMethodNameAndDesc(name: String, desc: String): MemberSignature =
             MemberSignature(name + desc)
 
-        public fun withIndex(signature: MemberSignature, index: Int): MemberSignature =
+        public fun fromMethodSignatureAndParameterIndex(signature: MemberSignature, index: Int): MemberSignature =
             MemberSignature("${signature.signature}@$index")
     }
 }
