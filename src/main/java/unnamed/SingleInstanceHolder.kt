@@ -32,7 +32,7 @@ internal class SingleInstanceHolder<T> (
      */
     override fun get(context: InstanceContext): T {
         synchronized(this) {
-            if (!hasInstance()) {
+            if (!isCreated()) {
                 instance = create(context)
             }
         }
@@ -40,7 +40,7 @@ internal class SingleInstanceHolder<T> (
                 throw IllegalStateException("Single instance created couldn't return value")
     }
 
-    fun hasInstance(): Boolean {
+    override fun isCreated(): Boolean {
         return instance != null
     }
 }
