@@ -1,5 +1,7 @@
 package unnamed
 
+import org.koin.core.error.KoinAppAlreadyStartedException
+
 internal class GlobalKoinContext : KoinContext {
     private var koinApp: ModuleHost? = null
 
@@ -7,7 +9,7 @@ internal class GlobalKoinContext : KoinContext {
         // Locking makes check and assignment atomic, so only one start ever succeeds.
         synchronized(this) {
             if (koinApp != null) {
-                throw KoinAlreadyStartedException("A Koin Application has already been started")
+                throw KoinAppAlreadyStartedException("A Koin Application has already been started")
             }
             koinApp = koinApplication.moduleHost
         }
