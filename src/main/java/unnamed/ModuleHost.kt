@@ -1,5 +1,7 @@
 package unnamed
 
+import kotlin.reflect.KClass
+
 class ModuleHost {
 
     val registry = ContainerRegistry(this)
@@ -33,7 +35,7 @@ class ModuleHost {
     }
 
     @Suppress("UNCHECKED_CAST")
-    fun <T> resolve(clazz: TypeKey<*>, qualifier: Qualifier?, parameters: Factory<ParametersHolder>?) =
+    fun <T> resolve(clazz: KClass<*>, qualifier: Qualifier?, parameters: Factory<ParametersHolder>?) =
         registry.root().get<T>(clazz, qualifier, parameters)
 
     fun loadModules(modules: List<Module>) {
