@@ -1,6 +1,9 @@
 package unnamed
 
 import kotlin.reflect.KClass
+import org.koin.core.module.Module
+import org.koin.core.parameter.ParametersDefinition
+import org.koin.core.qualifier.Qualifier
 
 class ModuleHost {
 
@@ -35,7 +38,7 @@ class ModuleHost {
     }
 
     @Suppress("UNCHECKED_CAST")
-    fun <T> resolve(clazz: KClass<*>, qualifier: Qualifier?, parameters: Factory<ParametersHolder>?) =
+    fun <T> resolve(clazz: KClass<*>, qualifier: Qualifier?, parameters: ParametersDefinition?) =
         registry.root().get<T>(clazz, qualifier, parameters)
 
     fun loadModules(modules: List<Module>) {

@@ -1,6 +1,8 @@
 package unnamed
 
+import org.koin.core.parameter.DefinitionParameters
+
 /**
  * Creates parameters for injection
  */
-fun createParams(): ParametersHolder = ParametersHolder()
+fun createParams(): DefinitionParameters = DefinitionParameters()

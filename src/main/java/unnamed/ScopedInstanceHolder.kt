@@ -1,7 +1,8 @@
 package unnamed
 
+import org.koin.core.parameter.ParametersDefinition
 import org.koin.core.scope.Scope
 
-class ScopedInstanceHolder(koin: ModuleHost, val scope: Scope, private val factory: Factory<ParametersHolder>? = null) {
+class ScopedInstanceHolder(koin: ModuleHost, val scope: Scope, private val factory: ParametersDefinition? = null) {
     val instance = factory?.invoke() ?: createParams()
 }
