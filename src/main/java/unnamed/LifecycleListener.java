@@ -1,11 +1,14 @@
 package unnamed;
 
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
+
 /**
  * 类描述：生命周期接口
  */
 
 
-public interface LifecycleListener extends LifecycleCallbacks {
+public interface LifecycleListener extends LifecycleObserver {
 
     /**
      * Each callback receives the LifecycleOwner whose state changed.
