@@ -1,20 +1,22 @@
 package unnamed
 
 import kotlin.reflect.KClass
+import org.koin.core.logger.EmptyLogger
 import org.koin.core.module.Module
 import org.koin.core.parameter.ParametersDefinition
 import org.koin.core.qualifier.Qualifier
+import org.koin.core.registry.ScopeRegistry
 
 class ModuleHost {
 
-    val registry = ContainerRegistry(this)
+    val registry = ScopeRegistry(this)
 
     init {
         // Constructed only for its side effects; the instance is not kept.
-        HostRegistry(this)
+        PropertyRegistry(this)
     }
 
-    private var logger: Logger = DefaultLogger()
+    private var logger: Logger = EmptyLogger()
     private val modules = HashSet<Module>()
 
     fun logger(): Logger = logger

@@ -2,7 +2,7 @@ package unnamed
 
 import java.util.concurrent.ConcurrentHashMap
 
-class KoinModuleHolder(
+class PropertyRegistry(
     _koin: ModuleHost,
 ) {
     init {
