@@ -4,5 +4,5 @@ import org.koin.core.parameter.ParametersDefinition
 import org.koin.core.scope.Scope
 
 class ScopedInstanceHolder(koin: ModuleHost, val scope: Scope, private val factory: ParametersDefinition? = null) {
-    val instance = factory?.invoke() ?: createParams()
+    val parameters = factory?.invoke() ?: createParams()
 }
