@@ -17,7 +17,7 @@ import me.yokeyword.fragmentation.SupportActivity
 import per.goweii.actionbarex.ActionBarEx
 
 class AboutAppFragment : BaseFragment() {
-    override fun getLayoutId(): Int = 2131492959
+    override fun getLayoutId(): Int = R.layout.fragment_about_app
 
     /**
      * Gives every option bar the same default drawable; a new option bar needs a line here and in
@@ -26,19 +26,19 @@ class AboutAppFragment : BaseFragment() {
     override fun onSupportVisible() {
         super.onSupportVisible()
         this.requireView().findViewById<OptionBarView>(R.id.opv_private_statement)
-            .setBackground(ResourceUtils.getDrawable(2131231132))
+            .setBackground(ResourceUtils.getDrawable(R.drawable.bg_option_row))
         this.requireView().findViewById<OptionBarView>(R.id.opv_about_developer)
-            .setBackground(ResourceUtils.getDrawable(2131231132))
+            .setBackground(ResourceUtils.getDrawable(R.drawable.bg_option_row))
         this.requireView().findViewById<OptionBarView>(R.id.opv_permission_statement)
-            .setBackground(ResourceUtils.getDrawable(2131231132))
+            .setBackground(ResourceUtils.getDrawable(R.drawable.bg_option_row))
         this.requireView().findViewById<OptionBarView>(R.id.opv_application_statement)
-            .setBackground(ResourceUtils.getDrawable(2131231132))
+            .setBackground(ResourceUtils.getDrawable(R.drawable.bg_option_row))
         this.requireView().findViewById<com.dmingo.optionbarview.OptionBarView>(R.id.opv_application_evaluate)
-            .setBackground(ResourceUtils.getDrawable(2131231132))
+            .setBackground(ResourceUtils.getDrawable(R.drawable.bg_option_row))
         this.requireView().findViewById<OptionBarView>(R.id.opv_user_policy_statement)
-            .setBackground(ResourceUtils.getDrawable(2131231132))
+            .setBackground(ResourceUtils.getDrawable(R.drawable.bg_option_row))
         this.requireView().findViewById<com.dmingo.optionbarview.OptionBarView>(R.id.opv_feedback)
-            .setBackground(ResourceUtils.getDrawable(2131231132))
+            .setBackground(ResourceUtils.getDrawable(R.drawable.bg_option_row))
     }
 
     /**
@@ -48,19 +48,19 @@ class AboutAppFragment : BaseFragment() {
     override fun onSupportInvisible() {
         super.onSupportInvisible()
         this.requireView().findViewById<OptionBarView>(R.id.opv_private_statement)
-            .setBackground(ResourceUtils.getDrawable(2131100011))
+            .setBackground(ResourceUtils.getDrawable(R.color.option_background_alt))
         this.requireView().findViewById<OptionBarView>(R.id.opv_about_developer)
-            .setBackground(ResourceUtils.getDrawable(2131100011))
+            .setBackground(ResourceUtils.getDrawable(R.color.option_background_alt))
         this.requireView().findViewById<OptionBarView>(R.id.opv_permission_statement)
-            .setBackground(ResourceUtils.getDrawable(2131100011))
+            .setBackground(ResourceUtils.getDrawable(R.color.option_background_alt))
         this.requireView().findViewById<OptionBarView>(R.id.opv_application_statement)
-            .setBackground(ResourceUtils.getDrawable(2131100011))
+            .setBackground(ResourceUtils.getDrawable(R.color.option_background_alt))
         this.requireView().findViewById<com.dmingo.optionbarview.OptionBarView>(R.id.opv_application_evaluate)
-            .setBackground(ResourceUtils.getDrawable(2131100011))
+            .setBackground(ResourceUtils.getDrawable(R.color.option_background_alt))
         this.requireView().findViewById<OptionBarView>(R.id.opv_user_policy_statement)
-            .setBackground(ResourceUtils.getDrawable(2131100011))
+            .setBackground(ResourceUtils.getDrawable(R.color.option_background_alt))
         this.requireView().findViewById<com.dmingo.optionbarview.OptionBarView>(R.id.opv_feedback)
-            .setBackground(ResourceUtils.getDrawable(2131100011))
+            .setBackground(ResourceUtils.getDrawable(R.color.option_background_alt))
     }
 
     override fun onDestroyView() {
@@ -73,12 +73,12 @@ class AboutAppFragment : BaseFragment() {
      */
     override fun initViews() {
         this.requireView().findViewById<ActionBarEx>(R.id.tb_about_app)
-            .getView<TextView>(2131297322)
+            .getView<TextView>(R.id.tv_title_left)
             .setText("关于")
         // The back icon closes the screen through the host activity, which must implement
         // IExitActivityCallback.
         this.requireView().findViewById<ActionBarEx>(R.id.tb_about_app)
-            .getView<ImageView>(2131296637)
+            .getView<ImageView>(R.id.ic_title_back)
             .setOnClickListener(object : View.OnClickListener {
                 override fun onClick(it: View) {
                     // A null hostActivity or one without IExitActivityCallback makes the cast
@@ -88,7 +88,7 @@ class AboutAppFragment : BaseFragment() {
                 }
             })
         this.requireView().findViewById<ImageView>(R.id.iv_icon_about_app)
-            .setImageResource(2131230938)
+            .setImageResource(R.drawable.ic_app_logo)
         this.requireView().findViewById<TextView>(R.id.tv_name_about_app)
             .setText(com.blankj.utilcode.util.AppUtils.getAppName())
         // Gives text such as "Version 1.2.0" from the app's version name.
@@ -104,8 +104,8 @@ class AboutAppFragment : BaseFragment() {
                     val fragment : AboutAppFragment = this@AboutAppFragment
                     // The first string is passed as the url, the second as the page title.
                     fragment.showWebPage(
-        this@AboutAppFragment.getString(2131820720),
-        this@AboutAppFragment.getString(2131820800)
+        this@AboutAppFragment.getString(R.string.url_private_statement),
+        this@AboutAppFragment.getString(R.string.title_private_statement)
                     )
                 }
             })
@@ -124,8 +124,8 @@ class AboutAppFragment : BaseFragment() {
                 override fun onClick(view : View) {
                     val fragment : AboutAppFragment = this@AboutAppFragment
                     fragment.showWebPage(
-        this@AboutAppFragment.getString(2131820716),
-        this@AboutAppFragment.getString(2131820588)
+        this@AboutAppFragment.getString(R.string.url_application_statement),
+        this@AboutAppFragment.getString(R.string.title_application_statement)
                     )
                 }
             })
@@ -144,8 +144,8 @@ class AboutAppFragment : BaseFragment() {
                 override fun onClick(view : View) {
                     val fragment : AboutAppFragment = this@AboutAppFragment
                     fragment.showWebPage(
-        this@AboutAppFragment.getString(2131820721),
-        this@AboutAppFragment.getString(2131820836)
+        this@AboutAppFragment.getString(R.string.url_user_policy),
+        this@AboutAppFragment.getString(R.string.title_user_policy)
                     )
                 }
             })

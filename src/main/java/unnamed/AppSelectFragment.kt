@@ -51,7 +51,7 @@ class AppSelectFragment : BaseFragment() {
                 }
 
         (getCachedView(R.id.tb_select_application_list) as ActionBarEx)
-                .getView<ImageView>(2131296637)
+                .getView<ImageView>(R.id.ic_title_back)
                 .let {
                     it as ImageView
                     it.setOnClickListener {
@@ -60,7 +60,7 @@ class AppSelectFragment : BaseFragment() {
                 }
 
         (getCachedView(R.id.tb_select_application_list) as ActionBarEx)
-                .getView<Button>(2131296402)
+                .getView<Button>(R.id.btn_operate_right)
                 .let {
                     it as Button
                     it.text = "确认"
@@ -210,7 +210,7 @@ class AppSelectFragment : BaseFragment() {
         clearViewCache()
     }
 
-    override fun getLayoutId(): Int = 2131492992
+    override fun getLayoutId(): Int = R.layout.fragment_app_select
     private fun clearViewCache() {
         viewCache?.clear()
     }

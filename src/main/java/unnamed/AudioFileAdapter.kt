@@ -54,7 +54,7 @@ class AudioFileAdapter(
 
     init {
         setNormalLayout(layoutResId)
-        this.addChildClickViewIds(2131296403)
+        this.addChildClickViewIds(R.id.btn_operate_section_audio)
         // Registered per item class so selector events reach the row's checkbox.
         selector.register(
             AudioFileInfo::class.java, SelectedListener())

@@ -36,7 +36,7 @@ class ImageAdapter(headerResId: Int = R.layout.item_file_header, itemResId: Int 
     init {
         // 头部
         // headerResId is passed to the BaseSectionQuickAdapter constructor.
-        addChildClickViewIds(2131296404)
+        addChildClickViewIds(R.id.btn_operate_section_gallery)
         selectionHelper.register(ImageFile::class.java, ImageSelectListener())
     }
 

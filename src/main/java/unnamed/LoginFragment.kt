@@ -26,10 +26,10 @@ class LoginFragment : BasePresenterFragment<LoginPresenter>(), LoadingView {
 
     override fun initViews() {
         (requireView().findViewById(R.id.tb_login) as ActionBarEx).getView<TextView>(
-                2131297322
+                R.id.tv_title_left
         ).text = "登录"
         (requireView().findViewById(R.id.tb_login) as ActionBarEx).getView<ImageView>(
-                2131296637
+                R.id.ic_title_back
         ).setOnClickListener {
             (_mActivity as IExitActivityCallback).exitActivity()
         }

@@ -179,7 +179,7 @@ class MediaImportFragment : BaseFragment() {
         }
 
         requireView().findViewById<RelativeLayout>(R.id.rl_text_import).setOnClickListener {
-            (_mActivity as IHandleStartActivityCallback).startActivityWithAnim(TextEditActivity::class.java, null, 2130772014, 2130772021)
+            (_mActivity as IHandleStartActivityCallback).startActivityWithAnim(TextEditActivity::class.java, null, R.anim.text_edit_enter, R.anim.text_edit_exit)
         }
 
         requireView().findViewById<RelativeLayout>(R.id.rl_other_import).setOnClickListener {

@@ -26,10 +26,7 @@ import com.lxj.xpopup.interfaces.OnConfirmListener
 
 class PrivateSettingFragment : BaseFragment() {
 
-    /**
-     * Resource id returned as-is; it must match the ids looked up with findViewById below.
-     */
-    override fun getLayoutId(): Int = 2131492986
+    override fun getLayoutId(): Int = R.layout.fragment_private_setting
 
     override fun onSupportVisible() {
         super.onSupportVisible()
@@ -37,11 +34,11 @@ class PrivateSettingFragment : BaseFragment() {
         // These three rows get one shared background here; applyDefaultBackground replaces all
         // three with another one.
         requireView().findViewById<OptionBarView>(R.id.opv_keyword_setting)
-            .background = ResourceUtils.getDrawable(2131231132)
+            .background = ResourceUtils.getDrawable(R.drawable.bg_option_row)
         requireView().findViewById<OptionBarView>(R.id.opv_icon_mask_setting)
-            .background = ResourceUtils.getDrawable(2131231132)
+            .background = ResourceUtils.getDrawable(R.drawable.bg_option_row)
         requireView().findViewById<OptionBarView>(R.id.opv_record_invade_capture)
-            .background = ResourceUtils.getDrawable(2131231132)
+            .background = ResourceUtils.getDrawable(R.drawable.bg_option_row)
 
         // Runs after the backgrounds so the fingerprint row reflects the currently saved keyword
         // type each time views are set up.
@@ -52,11 +49,11 @@ class PrivateSettingFragment : BaseFragment() {
         super.onSupportInvisible()
 
         requireView().findViewById<OptionBarView>(R.id.opv_keyword_setting)
-            .background = ResourceUtils.getDrawable(2131100011)
+            .background = ResourceUtils.getDrawable(R.color.option_background_alt)
         requireView().findViewById<OptionBarView>(R.id.opv_record_invade_capture)
-            .background = ResourceUtils.getDrawable(2131100011)
+            .background = ResourceUtils.getDrawable(R.color.option_background_alt)
         requireView().findViewById<OptionBarView>(R.id.opv_icon_mask_setting)
-            .background = ResourceUtils.getDrawable(2131100011)
+            .background = ResourceUtils.getDrawable(R.color.option_background_alt)
     }
 
     override fun initViews() {
@@ -216,7 +213,7 @@ class PrivateSettingFragment : BaseFragment() {
                 requireView().findViewById<OptionBarView>(R.id.opv_switch_fingerprint_identification)
                     .setLeftText("指纹识别")
                 requireView().findViewById<OptionBarView>(R.id.opv_switch_fingerprint_identification)
-                    .setLeftTextColor(ColorUtils.getColor(2131099691));
+                    .setLeftTextColor(ColorUtils.getColor(R.color.option_enabled));
             } else {
                 PreferenceStore.saveFingerprintIdentification(false)
                 requireView().findViewById<OptionBarView>(R.id.opv_switch_fingerprint_identification)
@@ -224,7 +221,7 @@ class PrivateSettingFragment : BaseFragment() {
                 requireView().findViewById<OptionBarView>(R.id.opv_switch_fingerprint_identification)
                     .setLeftText("指纹识别(需开启数字或图案解锁)")
                 requireView().findViewById<OptionBarView>(R.id.opv_switch_fingerprint_identification)
-                    .setLeftTextColor(ColorUtils.getColor(2131100010));
+                    .setLeftTextColor(ColorUtils.getColor(R.color.option_disabled));
             }
 
             if (PreferenceStore.keywordTypeName == KeywordType.NONE.name) {

@@ -8,18 +8,18 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import androidx.recyclerview.widget.DiffUtil
 import androidx.core.content.ContextCompat
 
-internal class PrivateTextAdapter(dataList: MutableList<PrivateTextItem>) : BaseQuickAdapter<PrivateTextItem, BaseViewHolder>(2131493017, dataList) {
+internal class PrivateTextAdapter(dataList: MutableList<PrivateTextItem>) : BaseQuickAdapter<PrivateTextItem, BaseViewHolder>(R.layout.item_private_text, dataList) {
 
     override fun convert(holder: BaseViewHolder, item: PrivateTextItem) {
         holder.setText(R.id.title_tv, item.title.centerEllipsize(25, "......"))
         holder.setText(R.id.time, item.time)
         // Any type other than these four gets the default icon.
         holder.setImageDrawable(R.id.typeIcon, when (item.type) {
-            PrivateTextType.CARD -> ContextCompat.getDrawable(context, 2131230895)
-            PrivateTextType.KEYWORD -> ContextCompat.getDrawable(context, 2131230936)
-            PrivateTextType.FAMILY -> ContextCompat.getDrawable(context, 2131230919)
-            PrivateTextType.LIFE -> ContextCompat.getDrawable(context, 2131230941)
-            else -> ContextCompat.getDrawable(context, 2131230957)
+            PrivateTextType.CARD -> ContextCompat.getDrawable(context, R.drawable.ic_text_type_card)
+            PrivateTextType.KEYWORD -> ContextCompat.getDrawable(context, R.drawable.ic_text_type_keyword)
+            PrivateTextType.FAMILY -> ContextCompat.getDrawable(context, R.drawable.ic_text_type_family)
+            PrivateTextType.LIFE -> ContextCompat.getDrawable(context, R.drawable.ic_text_type_life)
+            else -> ContextCompat.getDrawable(context, R.drawable.ic_text_type_others)
         })
     }
 

@@ -3,6 +3,7 @@ package unnamed
 import android.view.View
 import android.widget.ImageView
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.cydaza.ironbox.R
 import com.cydaza.ironbox.application.App
 import com.cydaza.ironbox.mvp.model.bean.VideoCoverInfo
 import com.cydaza.ironbox.widgets.GlideRoundTransform
@@ -19,7 +20,7 @@ import com.luwei.checkhelper.MultiCheckHelper
  * 视频封面列表的适配器
  */
 class VideoCoverAdapter(dataList: MutableList<VideoCoverInfo>) :
-    BaseQuickAdapter<VideoCoverInfo, BaseViewHolder>(2131493026, dataList) {
+    BaseQuickAdapter<VideoCoverInfo, BaseViewHolder>(R.layout.item_video_cover, dataList) {
     val itemBinders = MultiCheckHelper()
     private var selectionMode = false
     val selectedItems: MutableList<VideoCoverInfo>
@@ -47,20 +48,20 @@ class VideoCoverAdapter(dataList: MutableList<VideoCoverInfo>) :
         // The checkbox is set on every bind so recycled rows never keep the previous row's
         // visibility.
         if (selectionMode) {
-            (helper.getView<View>(2131297022) as SmoothCheckBox).setVisibility(View.VISIBLE)
+            (helper.getView<View>(R.id.scb_video) as SmoothCheckBox).setVisibility(View.VISIBLE)
             itemBinders.bind(item, helper, helper.itemView)
         } else {
-            (helper.getView<View>(2131297022) as SmoothCheckBox).setVisibility(View.GONE)
+            (helper.getView<View>(R.id.scb_video) as SmoothCheckBox).setVisibility(View.GONE)
             // Selecting gave this row's click to the selector: hand it back to the item listeners.
             bindViewClickListener(helper, helper.itemViewType)
         }
 
-        helper.setText(2131297220, item.lastModifyTime)
+        helper.setText(R.id.tv_date_video, item.lastModifyTime)
         helper.setText(
-            2131297273,
+            R.id.tv_name_video,
             centerEllipsize(item.fileName, 60, "......")
         )
-        helper.setText(2131297293, item.size)
+        helper.setText(R.id.tv_size_video, item.size)
 
         // 使用 Glide 加载多媒体封面
         val imageLoader = Glide.with(context)
@@ -69,26 +70,26 @@ class VideoCoverAdapter(dataList: MutableList<VideoCoverInfo>) :
                 .transform(GlideRoundTransform(App.getContext(), 5))
         )
         imageLoader.asDrawable().load(item.coverBitmap)
-            .into(helper.getView<View>(2131296679) as ImageView)
+            .into(helper.getView<View>(R.id.iv_cover_video) as ImageView)
     }
 
     class VideoCoverCheckListener : CheckHelper.Checker<VideoCoverInfo?, BaseViewHolder?> {
         override fun check(item: VideoCoverInfo?, holder: BaseViewHolder?) {
             val checkBox =
-                if (holder == null) null else holder.getView<View>(2131297022) as SmoothCheckBox
+                if (holder == null) null else holder.getView<View>(R.id.scb_video) as SmoothCheckBox
             // Checks the box only when it is not already checked.
             if (checkBox != null && !checkBox.isChecked()) {
                 checkBox.setChecked(true, false)
             }
             if (holder != null) {
-                val checkBox2 = holder.getView<View>(2131297022) as SmoothCheckBox?
+                val checkBox2 = holder.getView<View>(R.id.scb_video) as SmoothCheckBox?
                 checkBox2?.setChecked(true, false)
             }
         }
 
         override fun unCheck(item: VideoCoverInfo?, holder: BaseViewHolder?) {
             val checkBox =
-                if (holder == null) null else holder.getView<View>(2131297022) as SmoothCheckBox
+                if (holder == null) null else holder.getView<View>(R.id.scb_video) as SmoothCheckBox
             // Unchecks the box only when it is checked.
             if (checkBox != null && checkBox.isChecked()) {
                 checkBox.setChecked(false, false)
