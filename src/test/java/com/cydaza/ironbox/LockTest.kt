@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowFingerprintManager
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowSensor
 import unnamed.BaseFragment
-import unnamed.KeywordSettingFragment2
+import unnamed.PatternKeywordFragment
 import unnamed.PinPasscodeFragment
 import unnamed.PreferenceStore
 import java.util.concurrent.TimeUnit
@@ -259,7 +259,7 @@ class LockTest : AppTest() {
 
         val verify = MediaUi.build(VerifyActivity::class.java).setup().visible().get()
         val shown = verify.supportFragmentManager.fragments.filterIsInstance<BaseFragment>()
-        assertEquals(listOf(KeywordSettingFragment2::class.java), shown.map { it.javaClass })
+        assertEquals(listOf(PatternKeywordFragment::class.java), shown.map { it.javaClass })
     }
 }
 

@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in for ihsg's PatternLocker (not served by any registry): draws a cell that
  * is not hit (an outlined, filled circle) and holds the view's DefaultStyleDecorator, which the
- * app (KeywordSettingFragment2) reads through getStyleDecorator().
+ * app (PatternKeywordFragment) reads through getStyleDecorator().
  */
 package com.github.ihsg.patternlocker;
 

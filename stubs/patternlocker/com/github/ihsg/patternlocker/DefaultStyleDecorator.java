@@ -1,6 +1,6 @@
 /*
  * Part of the stand-in for ihsg's PatternLocker (not served by any registry): the colours and line
- * width of a PatternLockerView, set by the app (KeywordSettingFragment2) through
+ * width of a PatternLockerView, set by the app (PatternKeywordFragment) through
  * DefaultLockerNormalCellView.getStyleDecorator().
  */
 package com.github.ihsg.patternlocker;

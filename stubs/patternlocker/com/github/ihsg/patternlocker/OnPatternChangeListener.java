@@ -1,6 +1,6 @@
 /*
  * Stand-in for com.github.ihsg.patternlocker.OnPatternChangeListener (ihsg's PatternLocker, not
- * served by any registry). Written from the app's caller (KeywordSettingFragment2). Cells are
+ * served by any registry). Written from the app's caller (PatternKeywordFragment). Cells are
  * numbered 0..8, row by row.
  */
 package com.github.ihsg.patternlocker;

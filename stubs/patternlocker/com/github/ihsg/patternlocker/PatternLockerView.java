@@ -1,6 +1,6 @@
 /*
  * Stand-in for com.github.ihsg.patternlocker.PatternLockerView (ihsg's PatternLocker 2.x, not
- * served by any registry). Written from the app's caller (KeywordSettingFragment2): a 3x3 grid of
+ * served by any registry). Written from the app's caller (PatternKeywordFragment): a 3x3 grid of
  * cells (0..8, row by row) drawn on a Canvas. A drag records the cells it passes
  * (OnPatternChangeListener.onStart / onChange / onComplete); about a second after the finger goes
  * up the drawing is wiped and onClear is called. With enableSkip false, a cell lying exactly

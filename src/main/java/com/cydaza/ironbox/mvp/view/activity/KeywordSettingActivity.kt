@@ -8,7 +8,7 @@ import unnamed.CalculatorKeywordFragment
 import unnamed.CalendarKeywordFragment
 import unnamed.CompassFragment
 import unnamed.DefaultKeywordFragment
-import unnamed.KeywordSettingFragment2
+import unnamed.PatternKeywordFragment
 import unnamed.PinPasscodeFragment
 
 class KeywordSettingActivity : BaseActivity(),IExitActivityCallback {
@@ -34,7 +34,7 @@ class KeywordSettingActivity : BaseActivity(),IExitActivityCallback {
         ) as KeywordType
         var viewFragment = when(keywordType){
             KeywordType.PIN -> PinPasscodeFragment()
-            KeywordType.PATTERN -> KeywordSettingFragment2()
+            KeywordType.PATTERN -> PatternKeywordFragment()
             KeywordType.CALENDER -> CalendarKeywordFragment()
             KeywordType.COMPASS -> CompassFragment()
             KeywordType.CALCULATOR -> CalculatorKeywordFragment()

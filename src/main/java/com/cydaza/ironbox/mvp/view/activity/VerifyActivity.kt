@@ -32,7 +32,7 @@ import unnamed.BaseFragment
 import unnamed.CalculatorKeywordFragment
 import unnamed.CalendarKeywordFragment
 import unnamed.CompassFragment
-import unnamed.KeywordSettingFragment2
+import unnamed.PatternKeywordFragment
 import unnamed.MediaFolders
 import unnamed.PinPasscodeFragment
 import unnamed.Refreshable
@@ -167,7 +167,7 @@ class VerifyActivity :
 
         when (fName) {
             KeywordType.PATTERN.name -> {
-                keywordFragment = KeywordSettingFragment2()
+                keywordFragment = PatternKeywordFragment()
             }
 
             KeywordType.PIN.name -> {

@@ -31,7 +31,7 @@ import androidx.core.content.ContextCompat
  * Shows one pattern screen whose mode comes from the "keyword_behavior" argument: SETTING, FORGOT
  * or CHECK.
  */
-class KeywordSettingFragment2 : BaseFragment() {
+class PatternKeywordFragment : BaseFragment() {
 
     private var containerId = 0
     private var behavior: KeywordBehavior = KeywordBehavior.SETTING
@@ -42,7 +42,7 @@ class KeywordSettingFragment2 : BaseFragment() {
             // A FORGOT screen sits on top of a CHECK screen, so going back returns to it; any
             // other mode closes the activity.
             if (behavior==KeywordBehavior.FORGOT){
-               this@KeywordSettingFragment2.pop()
+               this@PatternKeywordFragment.pop()
             }else{
                 (_mActivity as IExitActivityCallback).exitActivity()
             }
@@ -56,7 +56,7 @@ class KeywordSettingFragment2 : BaseFragment() {
         if (behavior==KeywordBehavior.CHECK||behavior==KeywordBehavior.SETTING) {
             (_mActivity as IExitActivityCallback).exitActivity()
         }else{
-            this.popTo(KeywordSettingFragment2::class.java, true)
+            this.popTo(PatternKeywordFragment::class.java, true)
         }
         return super.onBackPressedSupport()
 
@@ -100,7 +100,7 @@ class KeywordSettingFragment2 : BaseFragment() {
               }
               // A failed attempt takes a photo only when the matching preference is enabled.
               if (holder.isFinished() && !holder.isOk() && PreferenceStore.isVerifyFailedCapture) {
-                         (this@KeywordSettingFragment2._mActivity as IPhotoCaptureCallback).onCameraPermission(false)
+                         (this@PatternKeywordFragment._mActivity as IPhotoCaptureCallback).onCameraPermission(false)
                      }
 
           }
@@ -262,7 +262,7 @@ class KeywordSettingFragment2 : BaseFragment() {
                        // SETTING closes after a short delay, while FORGOT goes straight back to
                        // the CHECK screen.
                        KeywordBehavior.SETTING -> scheduleExit()
-                       KeywordBehavior.FORGOT -> this@KeywordSettingFragment2.pop()
+                       KeywordBehavior.FORGOT -> this@PatternKeywordFragment.pop()
                    }
                 }
             }
@@ -319,7 +319,7 @@ class KeywordSettingFragment2 : BaseFragment() {
                 // Opens a new instance in FORGOT mode on top of this one, which is where the
                 // FORGOT back handling returns to.
                 args.putSerializable("keyword_behavior", KeywordBehavior.FORGOT)
-                val fragment = KeywordSettingFragment2()
+                val fragment = PatternKeywordFragment()
                 fragment.arguments = args
                 start(fragment, containerId)
             }
