@@ -1,7 +1,7 @@
 /*
  * Stand-in for CheckHelper (com.luwei.checkhelper, a small JitPack library for checkable RecyclerView
  * items), not served by any registry. Written from the app's adapters (ImageAdapter, AudioFileAdapter,
- * VideoCoverAdapter, FileListAdapter, FileRecycleAdapter, MediaFolderCoverAdapter2, MaskIconAdapter,
+ * VideoCoverAdapter, FileListAdapter, FileRecycleAdapter, MediaFolderCheckListAdapter, MaskIconAdapter,
  * AppSelectAdapter, FolderManageActivity, KeywordSettingFragment, ...).
  *
  * Bookkeeping: the helper keeps the set of checked data items (by equals) and, per data class, a

@@ -1,7 +1,7 @@
 /*
  * Stand-in for CheckHelper (com.luwei.checkhelper.SingleCheckHelper): at most one item checked; a
  * click on a bound view checks its item and unchecks the one checked before (a click on the checked
- * item keeps it). Written from the app's adapters (MediaFolderCoverAdapter2, MaskIconAdapter,
+ * item keeps it). Written from the app's adapters (MediaFolderCheckListAdapter, MaskIconAdapter,
  * AppSelectAdapter).
  */
 package com.luwei.checkhelper;

@@ -25,7 +25,7 @@ import com.cydaza.ironbox.widgets.InputBottomPopUp
 import per.goweii.actionbarex.ActionBarEx
 
 import unnamed.DataCallback2
-import unnamed.MediaFolderCoverAdapter2
+import unnamed.MediaFolderCheckListAdapter
 import unnamed.MediaFolderPresenter
 import unnamed.MediaFolderView2
 import com.lxj.xpopup.XPopup
@@ -39,7 +39,7 @@ class FolderManageActivity : BaseMVPActivity<MediaFolderPresenter>(), MediaFolde
     private lateinit var iVMenu: ImageView
     private lateinit var ivDelete: ImageView
 
-    private val adapter = MediaFolderCoverAdapter2(ArrayList(),true)
+    private val adapter = MediaFolderCheckListAdapter(ArrayList(),true)
 
     private var loadingPopup: BasePopupView? = null
 

@@ -12,10 +12,11 @@ import com.luwei.checkhelper.MultiCheckHelper
 import com.luwei.checkhelper.SingleCheckHelper
 
 /**
+ * The hidden folders as a check list, single or multiple choice (FolderManageActivity).
  * multiMode starts true. The secondary constructor runs after init, so its mode replaces that
  * default.
  */
-class MediaFolderCoverAdapter2(dataList: MutableList<MediaFolderCoverInfo>) :
+class MediaFolderCheckListAdapter(dataList: MutableList<MediaFolderCoverInfo>) :
     BaseQuickAdapter<MediaFolderCoverInfo, BaseViewHolder>(R.layout.item_multi_selection_list, dataList) {
 
     private val singleCheckHelper: SingleCheckHelper
