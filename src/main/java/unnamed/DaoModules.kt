@@ -29,7 +29,7 @@ object DaoModules {
     }
     val quadModule = module {
         single { HomeFragment() }
-        single { KeywordFragment() }
+        single { PrivateTextFragment() }
         single { ManageFragment() }
         single { MineFragment() }
     }

@@ -22,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
 import unnamed.HomeFragment
-import unnamed.KeywordFragment
+import unnamed.PrivateTextFragment
 import unnamed.ManageFragment
 import unnamed.MineFragment
 import java.io.File
@@ -58,7 +58,7 @@ class AppStartTest : AppTest() {
         val main = MediaUi.build(MainActivity::class.java, next).setup().visible().get()
         val bar = main.findViewById<BottomBarLayout>(R.id.bbl_main)
         val tabs = mapOf(
-            0 to HomeFragment::class.java, 1 to KeywordFragment::class.java,
+            0 to HomeFragment::class.java, 1 to PrivateTextFragment::class.java,
             3 to ManageFragment::class.java, 4 to MineFragment::class.java
         )
         for ((position, type) in tabs) {

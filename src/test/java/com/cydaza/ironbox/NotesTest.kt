@@ -20,7 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import unnamed.KeywordFragment
+import unnamed.PrivateTextFragment
 
 /** Issue 9: private notes (J28, J29): write, edit, list, sort and delete. */
 @RunWith(RobolectricTestRunner::class)
@@ -94,7 +94,7 @@ class NotesTest : AppTest() {
     }
 
     private fun notesTab(main: MainActivity) =
-        main.supportFragmentManager.fragments.filterIsInstance<KeywordFragment>().first()
+        main.supportFragmentManager.fragments.filterIsInstance<PrivateTextFragment>().first()
 
     private fun sortBy(main: MainActivity, order: String) {
         notesTab(main).requireView().findViewById<View>(R.id.iv_more_action).performClick()

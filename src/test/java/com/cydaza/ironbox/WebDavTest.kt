@@ -31,7 +31,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import io.reactivex.schedulers.Schedulers
 import unnamed.CodeInfoRepository
-import unnamed.KeywordFragment
+import unnamed.PrivateTextFragment
 import unnamed.PreferenceStore
 import unnamed.PrivateTextStore
 import unnamed.WebDavManager
@@ -237,7 +237,7 @@ class WebDavTest : AppTest() {
     }
 
     private fun notesMenu(main: MainActivity, row: String) {
-        val list = main.supportFragmentManager.fragments.first { it is KeywordFragment }
+        val list = main.supportFragmentManager.fragments.first { it is PrivateTextFragment }
         list.requireView().findViewById<View>(R.id.iv_more_action).performClick()
         click(main, row)
     }

@@ -15,7 +15,7 @@ import com.cydaza.ironbox.mvp.model.bean.UpdateApkFileInfo
 import unnamed.AppUpdateManager
 import unnamed.DefaultKeywordFragment
 import unnamed.HomeFragment
-import unnamed.KeywordFragment
+import unnamed.PrivateTextFragment
 import unnamed.ManageFragment
 import unnamed.MineFragment
 import io.reactivex.functions.Consumer
@@ -36,7 +36,7 @@ class MainActivity : BaseActivity(), IHandleStartActivityCallback {
                 R.id.fl_content,
                 0,
                 KoinJavaComponent.get(HomeFragment::class.java),
-                KoinJavaComponent.get(KeywordFragment::class.java),
+                KoinJavaComponent.get(PrivateTextFragment::class.java),
                 DefaultKeywordFragment(),
                 KoinJavaComponent.get(ManageFragment::class.java),
                 KoinJavaComponent.get(MineFragment::class.java)
@@ -78,7 +78,7 @@ class MainActivity : BaseActivity(), IHandleStartActivityCallback {
             when (currentPosition) {
                 // Position 2 has no case, so selecting it leaves the current fragment shown.
                 0 -> showHideFragment(KoinJavaComponent.get(HomeFragment::class.java))
-                1 -> showHideFragment(KoinJavaComponent.get(KeywordFragment::class.java))
+                1 -> showHideFragment(KoinJavaComponent.get(PrivateTextFragment::class.java))
                 3 -> showHideFragment(KoinJavaComponent.get(ManageFragment::class.java))
                 4 -> showHideFragment(KoinJavaComponent.get(MineFragment::class.java))
             }

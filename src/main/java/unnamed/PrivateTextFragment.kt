@@ -23,7 +23,7 @@ import per.goweii.actionbarex.ActionBarEx
  * edits a note in TextEditActivity, a long press deletes it; the toolbar menu adds a note, changes
  * the order, backs the notes up to WebDAV or restores a backup.
  */
-class KeywordFragment : BasePresenterFragment<WebDavBackupPresenter>(), PrivateTextView {
+class PrivateTextFragment : BasePresenterFragment<WebDavBackupPresenter>(), PrivateTextView {
 
     private val adapter = PrivateTextAdapter(mutableListOf())
     private var msvTextList: MultiStateView? = null
@@ -45,7 +45,7 @@ class KeywordFragment : BasePresenterFragment<WebDavBackupPresenter>(), PrivateT
         msvTextList = view.findViewById(R.id.msv_text_list)
         view.findViewById<RecyclerView>(R.id.rv_text_list).apply {
             layoutManager = LinearLayoutManager(requireContext())
-            adapter = this@KeywordFragment.adapter
+            adapter = this@PrivateTextFragment.adapter
         }
         adapter.setOnItemClickListener { _, _, position ->
             val item = adapter.getItem(position)
