@@ -25,7 +25,7 @@ class RestoreCodeFragment : BasePresenterFragment<PasswordBackupPresenter>(), Ba
     /**
      * Starts empty and is filled by showRecords once the presenter delivers records.
      */
-    private val adapter = MediaFileAdapter(mutableListOf())
+    private val adapter = BackupFileAdapter(mutableListOf())
 
     override fun getLayoutId(): Int {
         return R.layout.fragment_restore_code

@@ -1,6 +1,6 @@
 /*
  * Stand-in for sardine-android (com.thegrizzlylabs.sardineandroid): DavResource, one entry of a
- * PROPFIND reply. Written from the app's calls (PrivateTextRepository.kt, MediaFileAdapter.kt,
+ * PROPFIND reply. Written from the app's calls (PrivateTextRepository.kt, BackupFileAdapter.kt,
  * RestoreCodeFragment.kt, PrivateTextRestorePopup.kt): getHref, getPath, getName, getModified.
  */
 package com.thegrizzlylabs.sardineandroid;

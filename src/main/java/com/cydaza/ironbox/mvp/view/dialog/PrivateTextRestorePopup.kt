@@ -18,7 +18,7 @@ import com.cydaza.ironbox.widgets.GenericRecyclerViewItemDecoration
 import per.goweii.statusbarcompat.StatusBarCompat
 import unnamed.BackupPresenter
 import unnamed.BackupView
-import unnamed.MediaFileAdapter
+import unnamed.BackupFileAdapter
 import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.interfaces.OnConfirmListener
 import com.thegrizzlylabs.sardineandroid.DavResource
@@ -39,7 +39,7 @@ class PrivateTextRestorePopup(context: Context) : FullScreenPopupView(context), 
     /**
      * Starts with an empty list; rows arrive through showBackupList.
      */
-    private val adapter = MediaFileAdapter(arrayListOf())
+    private val adapter = BackupFileAdapter(arrayListOf())
     private lateinit var rvRestoreText: RecyclerView
     
     override fun onCreate() {

@@ -6,7 +6,10 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.thegrizzlylabs.sardineandroid.DavResource
 
-class MediaFileAdapter(dataList: List<DavResource>) : BaseQuickAdapter<DavResource, BaseViewHolder>(
+/**
+ * One row per WebDAV backup file (notes or password book): its file name and when it was made.
+ */
+class BackupFileAdapter(dataList: List<DavResource>) : BaseQuickAdapter<DavResource, BaseViewHolder>(
     R.layout.media_file_list_item, dataList.toMutableList()
 ) {
 
