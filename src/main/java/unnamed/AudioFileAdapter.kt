@@ -94,7 +94,7 @@ class AudioFileAdapter(
     }
 
     private class SelectedListener : CheckHelper.Checker<AudioFileInfo, BaseViewHolder> {
-        override fun check(onglet: AudioFileInfo?, helper: BaseViewHolder?) {
+        override fun check(item: AudioFileInfo?, helper: BaseViewHolder?) {
             val checkBox = helper?.getView<SmoothCheckBox>(R.id.item_audio_file_checkbox)
             if (checkBox?.isChecked == false) {
                 checkBox.setChecked(true,  false)
@@ -105,7 +105,7 @@ class AudioFileAdapter(
             }
         }
 
-        override fun unCheck(onglet: AudioFileInfo?, helper: BaseViewHolder?) {
+        override fun unCheck(item: AudioFileInfo?, helper: BaseViewHolder?) {
             val checkBox = helper?.getView<SmoothCheckBox>(R.id.item_audio_file_checkbox)
             // The box is changed only when it is currently checked.
             if (checkBox?.isChecked  == true) {

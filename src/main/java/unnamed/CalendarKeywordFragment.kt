@@ -28,7 +28,7 @@ class CalendarKeywordFragment : BaseFragment(){
 	private var menuPopup: BasePopupView? = null
 	// Counts wrong long-presses and is never reset here, so after the third miss every later miss
 	// also triggers a capture.
-	private var tapCount = 0
+	private var failCount = 0
 
 	override fun getLayoutId() = R.layout.layout_keyword_calendar
 
@@ -94,7 +94,7 @@ class CalendarKeywordFragment : BaseFragment(){
 					enterAnim = R.anim.fragment_slide_bottom_in, exitAnim = R.anim.fragment_slide_bottom_out)
 			} else {
 				// 长按错误日期达到三次时，按设置拍照记录
-				if (++tapCount >= 3 && PreferenceStore.isVerifyFailedCapture) {
+				if (++failCount >= 3 && PreferenceStore.isVerifyFailedCapture) {
 					(_mActivity as IPhotoCaptureCallback).onCameraPermission(false)
 				}
 			}

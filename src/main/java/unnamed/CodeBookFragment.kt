@@ -259,7 +259,7 @@ class CodeBookFragment : BasePresenterFragment<BackupPresenter2>(), BackupView2 
         })
     }
 
-    fun tryOpenVerifyPage() {
+    fun tryOpenRestorePage() {
         // Uses the same gates as tryBackup but skips the data check, since a restore does not need
         // local entries.
         if (!AccountManager.isActivated()) {
@@ -314,7 +314,7 @@ class CodeBookFragment : BasePresenterFragment<BackupPresenter2>(), BackupView2 
                             // position is ignored.
                             when (position) {
                                 0 -> tryBackup()
-                                1 -> tryOpenVerifyPage()
+                                1 -> tryOpenRestorePage()
                             }
                         }
                     },

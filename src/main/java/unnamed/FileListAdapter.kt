@@ -18,12 +18,12 @@ import com.luwei.checkhelper.MultiCheckHelper
  */
 class FileListAdapter(dataList: MutableList<MultiFileInfo>) : BaseQuickAdapter<MultiFileInfo,BaseViewHolder>(R.layout.item_file,dataList) {
 
-    private val itemDelegate = MultiCheckHelper()
+    private val selector = MultiCheckHelper()
     var selectionMode: Boolean = false
     private val typeRules by lazy { ArrayList<FileTypeRule>() }
 
     init {
-        itemDelegate.register(MultiFileInfo::class.java,SelectionCallback())
+        selector.register(MultiFileInfo::class.java,SelectionCallback())
         initRules()
     }
 
@@ -32,7 +32,7 @@ class FileListAdapter(dataList: MutableList<MultiFileInfo>) : BaseQuickAdapter<M
             holder.getView<SmoothCheckBox>(R.id.item_checkbox).visibility = View.VISIBLE
             // Selection state is bound only in selection mode. Otherwise the check box is hidden
             // and left as it is.
-            getItemDelegate().bind(item,holder,holder.itemView)
+            getSelector().bind(item,holder,holder.itemView)
         }else{
             holder.getView<SmoothCheckBox>(R.id.item_checkbox).visibility = View.GONE
         }
@@ -40,20 +40,20 @@ class FileListAdapter(dataList: MutableList<MultiFileInfo>) : BaseQuickAdapter<M
         holder.setText(R.id.file_name_tv, item.fileName.centerEllipsize(30, "...."))
         holder.setText(R.id.file_size_tv, item.fileSize)
         // Zero means no icon chosen yet, so a rule whose iconRes is 0 counts as no match.
-        var finded = 0
+        var iconRes = 0
         // the first matching rule decides the icon
         for (rule in getRules()) {
             if (rule.matches(item.fileName)){
-                finded = rule.iconRes
+                iconRes = rule.iconRes
                 break
             }
         }
 
         // no rule matched: fall back to the file extension
-        if (finded==0){
+        if (iconRes==0){
             // Lowercasing with Locale.ROOT lets "ZIP" match "zip" on any device locale, including
             // Turkish.
-            finded = when (FileUtils.getFileExtension(item.filePath).toLowerCase(Locale.ROOT)) {
+            iconRes = when (FileUtils.getFileExtension(item.filePath).toLowerCase(Locale.ROOT)) {
                 "gadget", "apk", "app", "bat", "cgi", "com", "exe", "jar", "wsf" -> R.drawable.ic_exe
                 "tar.gz", "7z", "gz", "arj", "iso", "rar", "tbz", "tgz", "zip", "tbz2" -> R.drawable.ic_zip_box
                 "et", "ett", "xls", "xlt", "xlsx", "xltx" -> R.drawable.ic_file_excel
@@ -71,11 +71,11 @@ class FileListAdapter(dataList: MutableList<MultiFileInfo>) : BaseQuickAdapter<M
                 else -> R.drawable.ic_unknown
             }
         }
-        holder.setImageResource(R.id.file_type_img, finded)
+        holder.setImageResource(R.id.file_type_img, iconRes)
     }
 
-    fun getItemDelegate():MultiCheckHelper{
-        return this.itemDelegate
+    fun getSelector():MultiCheckHelper{
+        return this.selector
     }
 
     /**

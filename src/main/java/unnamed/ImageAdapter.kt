@@ -78,7 +78,7 @@ class ImageAdapter(headerResId: Int = R.layout.item_file_header, itemResId: Int 
      * The checkbox is changed only when its state differs from the wanted one.
      */
     class ImageSelectListener : CheckHelper.Checker<ImageFile, BaseViewHolder> {
-        override fun check(selector: ImageFile, vh: BaseViewHolder?) {
+        override fun check(item: ImageFile, vh: BaseViewHolder?) {
             val checkBox = vh?.getView<SmoothCheckBox>(R.id.scb_file_select)
             if (checkBox != null && !checkBox.isChecked) {
                 checkBox.setChecked(true, false)
@@ -87,7 +87,7 @@ class ImageAdapter(headerResId: Int = R.layout.item_file_header, itemResId: Int 
             vh?.getView<SmoothCheckBox>(R.id.scb_file_select)?.setChecked(true, false)
         }
 
-        override fun unCheck(selector: ImageFile, vh: BaseViewHolder?) {
+        override fun unCheck(item: ImageFile, vh: BaseViewHolder?) {
             // 取消选中
             val checkBox = vh?.getView<SmoothCheckBox>(R.id.scb_file_select)
             if (checkBox != null && checkBox.isChecked) {

@@ -55,7 +55,7 @@ class KeywordSettingFragment : BaseFragment() {
         }
 
         // a keyword type that is still unset opens its setting page again
-        keywordAdapter.getItemDelegate().addOnCheckListener(KeywordTypeInfo::class.java, object : CheckHelper.OnCheckListener<KeywordTypeInfo,RecyclerView.ViewHolder>{
+        keywordAdapter.getSelector().addOnCheckListener(KeywordTypeInfo::class.java, object : CheckHelper.OnCheckListener<KeywordTypeInfo,RecyclerView.ViewHolder>{
             override fun onCheck(item: KeywordTypeInfo, holder: RecyclerView.ViewHolder?, select: Boolean) {
                 // Each type is compared against its own stored value that means unset, so each
                 // check reads a different setting.

@@ -78,7 +78,7 @@ class KeywordTypeAdapter(dataList: ArrayList<KeywordTypeInfo>) :
     }
 
     /** The selection helper; the fragment listens to it for a newly chosen type. */
-    fun getItemDelegate(): SingleCheckHelper = checkHelper
+    fun getSelector(): SingleCheckHelper = checkHelper
 
     override fun convert(holder: BaseViewHolder, item: KeywordTypeInfo) {
         holder.setText(R.id.tv_keyword_type, labelOf(item.type))

@@ -73,7 +73,7 @@ class LoginFragment : BasePresenterFragment<LoginPresenter>(), LoadingView {
      * Weak reference, so the watcher held by the EditTexts does not keep the fragment reachable.
      */
     class LoginTextWatcher(fragment: LoginFragment) : TextWatcher {
-        private val viewRef: WeakReference<LoginFragment?> = WeakReference(fragment)
+        private val fragmentRef: WeakReference<LoginFragment?> = WeakReference(fragment)
 
         override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
 
@@ -82,17 +82,17 @@ class LoginFragment : BasePresenterFragment<LoginPresenter>(), LoadingView {
          * least 6; e.g. 5 and 5 keeps it disabled.
          */
         override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
-            val view = viewRef.get()
-            var flag: Boolean = true
-            if (view != null) {
-                if (view.view?.findViewById<EditText>(R.id.et_account_login)?.text.toString().length < 5) {
-                    flag = false
+            val fragment = fragmentRef.get()
+            var inputValid: Boolean = true
+            if (fragment != null) {
+                if (fragment.view?.findViewById<EditText>(R.id.et_account_login)?.text.toString().length < 5) {
+                    inputValid = false
                 }
-                if (view.view?.findViewById<EditText>(R.id.et_password_login)?.text.toString().length < 6
+                if (fragment.view?.findViewById<EditText>(R.id.et_password_login)?.text.toString().length < 6
                 ) {
-                    flag = false
+                    inputValid = false
                 }
-                view.view?.findViewById<StateButton>(R.id.btn_login)?.isEnabled = (flag)
+                fragment.view?.findViewById<StateButton>(R.id.btn_login)?.isEnabled = (inputValid)
             }
         }
 

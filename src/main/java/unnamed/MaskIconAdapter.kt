@@ -48,9 +48,9 @@ class MaskIconAdapter(dataList: MutableList<MaskIconData>) :
 
         val selectBox = holder.getView<SmoothCheckBox>(R.id.root_view_cb)
         selection.bind(item, holder, selectBox)
-        val defaultSelectIcon = PreferenceStore.maskIconCls
+        val savedIconCls = PreferenceStore.maskIconCls
         // The icon matching the saved maskIconCls is marked selected again on every bind.
-        if (defaultSelectIcon == item.cls) {
+        if (savedIconCls == item.cls) {
             selection.select(item, holder, true)
         }
         // This syncs the box with the selection state after rebinding a recycled holder.

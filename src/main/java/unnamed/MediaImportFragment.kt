@@ -220,22 +220,22 @@ class MediaImportFragment : BaseFragment() {
             10401 -> {
                 if (resultCode == Activity.RESULT_OK) {
 
-                    val mSelectedFiles = FilePickerManager.obtainData()
+                    val selectedFiles = FilePickerManager.obtainData()
 
                     // The "please wait" toast shows only above 9 files. Non-activated users are
                     // capped at 9, so only activated users can reach it.
-                    if (mSelectedFiles.size > 9) {
+                    if (selectedFiles.size > 9) {
                         ToastUtils.showShort("正在对文件进行隐藏保护，请稍等")
                     }
 
                     // Hide the picked files on an io thread, then report the counts
-                    val hideFiles = Observable.create(HideFilesOnSubscribe(mSelectedFiles))
+                    val hideFiles = Observable.create(HideFilesOnSubscribe(selectedFiles))
                             .subscribeOn(Schedulers.io())
 
                     // Success and failure are reported by HideResultConsumer and
                     // HideErrorConsumer.
                     hideFiles.lifeOnMain(this)
-                            .subscribe(HideResultConsumer(mSelectedFiles), HideErrorConsumer)
+                            .subscribe(HideResultConsumer(selectedFiles), HideErrorConsumer)
                 }
             }
         }

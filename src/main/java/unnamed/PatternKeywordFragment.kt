@@ -33,7 +33,7 @@ import androidx.core.content.ContextCompat
  */
 class PatternKeywordFragment : BaseFragment() {
 
-    private var containerId = 0
+    private var launchMode = 0
     private var behavior: KeywordBehavior = KeywordBehavior.SETTING
 
     override fun initViews() {
@@ -110,9 +110,9 @@ class PatternKeywordFragment : BaseFragment() {
 
     private fun scheduleExit() {
         // Waits 1000 ms before closing, so the final status text stays visible for a second.
-        val sk = Observable.timer(1000, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).lifeOnMain(this)
+        val exitTimer = Observable.timer(1000, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).lifeOnMain(this)
 
-        sk.subscribe(object : Consumer<Long>{
+        exitTimer.subscribe(object : Consumer<Long>{
             override fun accept(t: Long?) {
                 (_mActivity as IExitActivityCallback).exitActivity()
             }
@@ -124,7 +124,7 @@ class PatternKeywordFragment : BaseFragment() {
     /**
      * Used for the CHECK mode, with the check_error color for wrong patterns.
      */
-    fun createSettingPatternLocker(): PatternLockerView {
+    fun createCheckPatternLocker(): PatternLockerView {
         val pattern = PatternLockerView(requireContext())
         pattern.setEnableSkip(false)
         val normalCellView: DefaultLockerNormalCellView =
@@ -166,7 +166,7 @@ class PatternKeywordFragment : BaseFragment() {
     /**
      * Used for SETTING and FORGOT, with the plain error color for wrong patterns.
      */
-    fun createForgotPatternLocker(): PatternLockerView {
+    fun createSettingPatternLocker(): PatternLockerView {
         val pattern = PatternLockerView(requireContext())
         pattern.setEnableSkip(false)
         val normalCellView = pattern!!.getNormalCellView() as DefaultLockerNormalCellView
@@ -192,7 +192,7 @@ class PatternKeywordFragment : BaseFragment() {
                 // view.
                 if (linearLayout.childCount <= 3){
 
-                val pattern = createForgotPatternLocker()
+                val pattern = createSettingPatternLocker()
                 pattern.layoutParams = createPatternLayoutParams()
 
                 val topBar = requireView().findViewById<ActionBarEx>(R.id.tb_keyword_pattern_setting)
@@ -210,7 +210,7 @@ class PatternKeywordFragment : BaseFragment() {
             KeywordBehavior.CHECK -> {
                 val linearLayout = requireView().findViewById<LinearLayout>(R.id.ll_keyword_setting)
                 if (linearLayout.childCount <= 3) {
-                    val pattern = createSettingPatternLocker()
+                    val pattern = createCheckPatternLocker()
                     pattern.layoutParams = createPatternLayoutParams()
                     val topBar= requireView().findViewById<ActionBarEx>(R.id.tb_keyword_pattern_setting)
                      topBar.visibility =View.INVISIBLE
@@ -273,17 +273,17 @@ class PatternKeywordFragment : BaseFragment() {
         // The switch is only offered when fingerprint identification is enabled, and the activity
         // refreshes at once as well as on tap.
         if (PreferenceStore.isFingerprintIdentification) {
-            val guesture = TextView(requireContext())
-            guesture.text="切换到指纹识别模式"
-            guesture.gravity = Gravity.CENTER
-            guesture.textSize  = 16F
-            guesture.setTextColor(resources.getColor(R.color.light_blue))
-            guesture.setOnClickListener {
+            val fingerprintSwitch = TextView(requireContext())
+            fingerprintSwitch.text="切换到指纹识别模式"
+            fingerprintSwitch.gravity = Gravity.CENTER
+            fingerprintSwitch.textSize  = 16F
+            fingerprintSwitch.setTextColor(resources.getColor(R.color.light_blue))
+            fingerprintSwitch.setOnClickListener {
                 (_mActivity as Refreshable).refresh()
 
             }
-            guesture.layoutParams = createFingerprintHintParams()
-            requireView().findViewById<LinearLayout>(R.id.ll_keyword_setting).addView(guesture, 2)
+            fingerprintSwitch.layoutParams = createFingerprintHintParams()
+            requireView().findViewById<LinearLayout>(R.id.ll_keyword_setting).addView(fingerprintSwitch, 2)
          (_mActivity as Refreshable).refresh()
         }
 
@@ -321,7 +321,7 @@ class PatternKeywordFragment : BaseFragment() {
                 args.putSerializable("keyword_behavior", KeywordBehavior.FORGOT)
                 val fragment = PatternKeywordFragment()
                 fragment.arguments = args
-                start(fragment, containerId)
+                start(fragment, launchMode)
             }
         }
     }

@@ -120,13 +120,13 @@ class PinPasscodeFragment : BaseFragment() {
 
     // SETTING and FORGOT use type 0, where the PIN is entered twice. CHECK uses type 1 and
     // compares against the stored PIN. A null behavior matches no branch.
-    private fun applyBehavior(it: KeywordBehavior?) {
-        when (it) {
+    private fun applyBehavior(keywordBehavior: KeywordBehavior?) {
+        when (keywordBehavior) {
             KeywordBehavior.SETTING, KeywordBehavior.FORGOT -> {
                 // 设置密码模式
                 pinView.setPasscodeType(0)
                 //设置用户输入密码，输入完成回调 PasscodeListener()
-                setupPasscodeInput(it)
+                setupPasscodeInput(keywordBehavior)
             }
             KeywordBehavior.CHECK -> {
                 // 校验密码模式

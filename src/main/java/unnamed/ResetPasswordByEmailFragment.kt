@@ -121,9 +121,9 @@ class ResetPasswordByEmailFragment : BaseFragment() {
         }
     }
 
-    private fun sendVerifyCode(accountEmail: String) {
+    private fun sendVerifyCode(accountNumber: String) {
         // An empty account stops here without a request or countdown.
-        if (accountEmail == "") {
+        if (accountNumber == "") {
             SnackbarUtils.with(
                 requireView()
             ).setBgColor(ResourcesCompat.getColor(resources, R.color.prompt_error_textColor, null))
@@ -135,7 +135,7 @@ class ResetPasswordByEmailFragment : BaseFragment() {
         if (NetworkUtils.isConnected()) {
             showLoadingDialog("正在请求获取邮箱验证码")
 
-            ServerApi.sendResetCode(accountEmail).subscribeOn(Schedulers.io())
+            ServerApi.sendResetCode(accountNumber).subscribeOn(Schedulers.io())
                 .lifeOnMain(this)
                 .subscribe({
                     toggleVerifyCodeView(true)
@@ -165,8 +165,8 @@ class ResetPasswordByEmailFragment : BaseFragment() {
         }
     }
 
-    private fun resetPassword(accountEmail: String, verifyCode: String, newKeyword: String) {
-        if (accountEmail == "") {
+    private fun resetPassword(accountNumber: String, verifyCode: String, newKeyword: String) {
+        if (accountNumber == "") {
             ToastUtils.showShort("账号不可以为空")
             return
         }
@@ -186,7 +186,7 @@ class ResetPasswordByEmailFragment : BaseFragment() {
         }
         if (NetworkUtils.isConnected()) {
             showLoadingDialog("正在请求获取邮箱验证码")
-            ServerApi.checkResetCode(accountEmail, newKeyword, verifyCode).subscribeOn(Schedulers.io())
+            ServerApi.checkResetCode(accountNumber, newKeyword, verifyCode).subscribeOn(Schedulers.io())
                 .lifeOnMain(this)
                 .subscribe({
                     toggleVerifyCodeView(true)

@@ -73,11 +73,11 @@ class RestoreCodeFragment : BasePresenterFragment<PasswordBackupPresenter>(), Ba
         }
     }
 
-    fun showRestoreConfirm(b: DavResource) {
+    fun showRestoreConfirm(backup: DavResource) {
 
         // A record without a date is still shown, with a placeholder instead of a formatted time.
-        val date:String = if (b.modified != null) {
-            TimeUtils.date2String(b.modified,"yyyy年MM月dd日HH时mm分ss秒")
+        val date:String = if (backup.modified != null) {
+            TimeUtils.date2String(backup.modified,"yyyy年MM月dd日HH时mm分ss秒")
         } else "未知时间"
 
         XPopup.Builder(requireContext())
@@ -90,7 +90,7 @@ class RestoreCodeFragment : BasePresenterFragment<PasswordBackupPresenter>(), Ba
                     override fun onConfirm() {
                         // Runs only after the user confirms, because the restore overwrites the
                         // current password records.
-                        presenter.restorePasswordBackup(b)
+                        presenter.restorePasswordBackup(backup)
                     }
                 }, null, false, 0
             ).show()

@@ -21,17 +21,17 @@ import com.luwei.checkhelper.MultiCheckHelper
  */
 class VideoCoverAdapter(dataList: MutableList<VideoCoverInfo>) :
     BaseQuickAdapter<VideoCoverInfo, BaseViewHolder>(R.layout.item_video_cover, dataList) {
-    val itemBinders = MultiCheckHelper()
+    val selector = MultiCheckHelper()
     private var selectionMode = false
     val selectedItems: MutableList<VideoCoverInfo>
         get() = if (selectionMode) {
-            itemBinders.getSelected(VideoCoverInfo::class.java)
+            selector.getSelected(VideoCoverInfo::class.java)
         } else {
             mutableListOf()
         }
 
     init {
-        itemBinders.register(VideoCoverInfo::class.java, VideoCoverCheckListener())
+        selector.register(VideoCoverInfo::class.java, VideoCoverCheckListener())
     }
 
     fun isSelectionMode(): Boolean {
@@ -41,7 +41,7 @@ class VideoCoverAdapter(dataList: MutableList<VideoCoverInfo>) :
     fun setSelectionMode(selectionMode: Boolean) {
         this.selectionMode = selectionMode
         // Every mode switch resets the binder state for VideoCoverInfo.
-        itemBinders.unCheckAll(this@VideoCoverAdapter, VideoCoverInfo::class.java)
+        selector.unCheckAll(this@VideoCoverAdapter, VideoCoverInfo::class.java)
     }
 
     override fun convert(helper: BaseViewHolder, item: VideoCoverInfo) {
@@ -49,7 +49,7 @@ class VideoCoverAdapter(dataList: MutableList<VideoCoverInfo>) :
         // visibility.
         if (selectionMode) {
             (helper.getView<View>(R.id.scb_video) as SmoothCheckBox).setVisibility(View.VISIBLE)
-            itemBinders.bind(item, helper, helper.itemView)
+            selector.bind(item, helper, helper.itemView)
         } else {
             (helper.getView<View>(R.id.scb_video) as SmoothCheckBox).setVisibility(View.GONE)
             // Selecting gave this row's click to the selector: hand it back to the item listeners.

@@ -114,7 +114,7 @@ class VideoListActivity : BaseMVPActivity<RestoreVideoCoverPresenter>(), VideoCo
         adapter.setOnItemLongClickListener { adapter, itemView, position ->
             if (!this.adapter.isSelectionMode()) {
                 setSelectionMode(true)
-                this.adapter.itemBinders.add(this.adapter.getItem(position))
+                this.adapter.selector.add(this.adapter.getItem(position))
                 itemView.findViewById<SmoothCheckBox>(R.id.scb_video).setChecked(true, false)
             }
             // Returning true marks the long press as handled.
@@ -145,7 +145,7 @@ class VideoListActivity : BaseMVPActivity<RestoreVideoCoverPresenter>(), VideoCo
     override fun onPause() {
         super.onPause()
         // Selections of video items are dropped whenever the screen is paused.
-        adapter.itemBinders.unCheckAll(VideoCoverInfo::class.java)
+        adapter.selector.unCheckAll(VideoCoverInfo::class.java)
     }
 
     override fun onBackPressedSupport() {
