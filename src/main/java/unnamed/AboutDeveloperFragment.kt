@@ -22,11 +22,11 @@ class AboutDeveloperFragment : BaseFragment() {
     override fun getLayoutId(): Int = R.layout.fragment_about_developer
 
     override fun initViews() {
-        (tb_about_author.getView<View>(R.id.iv_left) as ImageView).apply {
+        tb_about_author.getView<ImageView>(R.id.iv_left).apply {
             setImageResource(R.drawable.icon_back)
             setOnClickListener { pop() }
         }
-        (tb_about_author.getView<View>(R.id.tv_title) as TextView).apply {
+        tb_about_author.getView<TextView>(R.id.tv_title).apply {
             text = context.getString(R.string.action_about_developer)
             // -0x1 is 0xFFFFFFFF, opaque white.
             setTextColor(-0x1)

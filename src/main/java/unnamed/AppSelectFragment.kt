@@ -44,16 +44,14 @@ class AppSelectFragment : BaseFragment() {
 
     override fun initViews() {
         (getCachedView(R.id.tb_select_application_list) as ActionBarEx)
-                .getView<View>(R.id.tv_title_left)
+                .getView<TextView>(R.id.tv_title_left)
                 .let {
-                    it as TextView
                     it.text = "选择应用"
                 }
 
         (getCachedView(R.id.tb_select_application_list) as ActionBarEx)
                 .getView<ImageView>(R.id.ic_title_back)
                 .let {
-                    it as ImageView
                     it.setOnClickListener {
                         pop()
                     }
@@ -62,7 +60,6 @@ class AppSelectFragment : BaseFragment() {
         (getCachedView(R.id.tb_select_application_list) as ActionBarEx)
                 .getView<Button>(R.id.btn_operate_right)
                 .let {
-                    it as Button
                     it.text = "确认"
                     it.setOnClickListener {
                         returnSelectedApp()

@@ -128,8 +128,7 @@ class CodeBookFragment : BasePresenterFragment<BackupPresenter2>(), BackupView2 
 
     override fun initViews() {
         // 修改标题主题
-        requireView().findViewById<ActionBarEx>(R.id.tb_code_book).getView<View>(R.id.tv_title_left)
-            .let { it as TextView }
+        requireView().findViewById<ActionBarEx>(R.id.tb_code_book).getView<TextView>(R.id.tv_title_left)
             .also {
                 it.setTextColor(ContextCompat.getColor(requireContext(), R.color.content_text))
             }
@@ -137,8 +136,7 @@ class CodeBookFragment : BasePresenterFragment<BackupPresenter2>(), BackupView2 
                 text = "密码本"
             }
         // 修改左按钮事件
-        requireView().findViewById<ActionBarEx>(R.id.tb_code_book).getView<View>(R.id.actionbarex_left_iv)
-            .let { it as ImageView }
+        requireView().findViewById<ActionBarEx>(R.id.tb_code_book).getView<ImageView>(R.id.actionbarex_left_iv)
             .run {
                 setImageResource(R.drawable.icon_tab_home)
                 // The host activity must implement IExitActivityCallback, or this cast throws on
@@ -148,8 +146,7 @@ class CodeBookFragment : BasePresenterFragment<BackupPresenter2>(), BackupView2 
                 }
             }
         // 修改右按钮事件显示更多选项
-        requireView().findViewById<ActionBarEx>(R.id.tb_code_book).getView<View>(R.id.actionbarex_right_iv)
-            .let { it as ImageView }
+        requireView().findViewById<ActionBarEx>(R.id.tb_code_book).getView<ImageView>(R.id.actionbarex_right_iv)
             .also {
                 it.setImageResource(R.drawable.icon_right_corner_more)
                 // This cast requires the right icon to sit in a RelativeLayout. The icon is drawn

@@ -25,9 +25,9 @@ class FeedbackSituationFragment : BaseFragment() {
         // Hides any keyboard left open by the previous screen.
         KeyboardUtils.hideSoftInput(requireView())
         // 标题
-        (requireView().findViewById<ActionBarEx>(R.id.tb_feedback_situation).getView(R.id.tv_title_left) as TextView).text = "反馈情况"
+        requireView().findViewById<ActionBarEx>(R.id.tb_feedback_situation).getView<TextView>(R.id.tv_title_left).text = "反馈情况"
         // 返回
-        (requireView().findViewById<ActionBarEx>(R.id.tb_feedback_situation).getView(R.id.leftImageButton) as ImageView).setOnClickListener {
+        requireView().findViewById<ActionBarEx>(R.id.tb_feedback_situation).getView<ImageView>(R.id.leftImageButton).setOnClickListener {
             // The hosting activity must implement IExitActivityCallback, or the cast throws.
             KeyboardUtils.hideSoftInput(requireView())
             (_mActivity as IExitActivityCallback).exitActivity()

@@ -25,10 +25,10 @@ class LoginFragment : BasePresenterFragment<LoginPresenter>(), LoadingView {
     override fun getLayoutId() = R.layout.fragment_login
 
     override fun initViews() {
-        (requireView().findViewById(R.id.tb_login) as ActionBarEx).getView<TextView>(
+        requireView().findViewById<ActionBarEx>(R.id.tb_login).getView<TextView>(
                 R.id.tv_title_left
         ).text = "登录"
-        (requireView().findViewById(R.id.tb_login) as ActionBarEx).getView<ImageView>(
+        requireView().findViewById<ActionBarEx>(R.id.tb_login).getView<ImageView>(
                 R.id.ic_title_back
         ).setOnClickListener {
             (_mActivity as IExitActivityCallback).exitActivity()

@@ -38,7 +38,7 @@ class PatternKeywordFragment : BaseFragment() {
 
     override fun initViews() {
         val tb_setting = requireView().findViewById<ActionBarEx>(R.id.tb_keyword_pattern_setting)
-        (tb_setting!!.getView(R.id.tb_icon_left) as ImageView).setOnClickListener {
+        tb_setting.getView<ImageView>(R.id.tb_icon_left).setOnClickListener {
             // A FORGOT screen sits on top of a CHECK screen, so going back returns to it; any
             // other mode closes the activity.
             if (behavior==KeywordBehavior.FORGOT){
@@ -71,7 +71,7 @@ class PatternKeywordFragment : BaseFragment() {
         val holder = PreferenceStore.createSettingsHolder()
         val tv = requireView().findViewById<TextView>(R.id.tvStatus_keyword_setting)
         tv.text = "请绘制解锁图案"
-        pattern!!.setOnPatternChangedListener(object : OnPatternChangeListener {
+        pattern.setOnPatternChangedListener(object : OnPatternChangeListener {
             override fun onStart(view: PatternLockerView) {}
             override fun onChange(view: PatternLockerView, hitIndexList: List<Int>) {}
             override fun onComplete(view: PatternLockerView, hitIndexList: List<Int>) {
@@ -128,7 +128,7 @@ class PatternKeywordFragment : BaseFragment() {
         val pattern = PatternLockerView(requireContext())
         pattern.setEnableSkip(false)
         val normalCellView: DefaultLockerNormalCellView =
-            pattern!!.getNormalCellView() as DefaultLockerNormalCellView
+            pattern.getNormalCellView() as DefaultLockerNormalCellView
         val decorator = normalCellView.getStyleDecorator()
         decorator.setNormalColor(ContextCompat.getColor(requireContext(),R.color.normal))
         decorator.setFillColor(ContextCompat.getColor(requireContext(),R.color.fill))
@@ -169,7 +169,7 @@ class PatternKeywordFragment : BaseFragment() {
     fun createSettingPatternLocker(): PatternLockerView {
         val pattern = PatternLockerView(requireContext())
         pattern.setEnableSkip(false)
-        val normalCellView = pattern!!.getNormalCellView() as DefaultLockerNormalCellView
+        val normalCellView = pattern.getNormalCellView() as DefaultLockerNormalCellView
         val decorator = normalCellView.getStyleDecorator()
         decorator.setNormalColor(ContextCompat.getColor(requireContext(),R.color.normal))
         decorator.setFillColor(ContextCompat.getColor(requireContext(),R.color.fill))
@@ -197,8 +197,8 @@ class PatternKeywordFragment : BaseFragment() {
 
                 val topBar = requireView().findViewById<ActionBarEx>(R.id.tb_keyword_pattern_setting)
                        topBar.visibility =View.VISIBLE
-                val tb_setting =requireView()!!.findViewById<ActionBarEx>(R.id.tb_keyword_pattern_setting)
-                       (tb_setting!!.getView(R.id.tv_title_left) as TextView).text =  "手势密码设置"
+                val tb_setting =requireView().findViewById<ActionBarEx>(R.id.tb_keyword_pattern_setting)
+                       tb_setting.getView<TextView>(R.id.tv_title_left).text =  "手势密码设置"
 
 
                 // Index 2 places the pattern between the second and third children of the layout.
@@ -217,7 +217,7 @@ class PatternKeywordFragment : BaseFragment() {
                     requireView().findViewById<LinearLayout>(R.id.ll_keyword_setting).addView(pattern, 2)
                    // The hint also goes in at index 2, which moves the pattern to index 3.
                    addFingerprintSwitch()
-                    bindCheckPatternListener(pattern!!)
+                    bindCheckPatternListener(pattern)
                 }
             }
 
@@ -235,7 +235,7 @@ class PatternKeywordFragment : BaseFragment() {
         val holder = PreferenceStore.createSettingsHolder()
         val tv = requireView().findViewById<TextView>(R.id.tvStatus_keyword_setting)
         tv.text = "请绘制解锁图案"
-        pattern!!.setOnPatternChangedListener(object : OnPatternChangeListener {
+        pattern.setOnPatternChangedListener(object : OnPatternChangeListener {
             override fun onStart(view: PatternLockerView) {}
             override fun onChange(view: PatternLockerView, hitIndexList: List<Int>) {}
             override  fun onComplete(view: PatternLockerView, hitIndexList: List<Int>) {
@@ -306,7 +306,7 @@ class PatternKeywordFragment : BaseFragment() {
             // The forgot entry is set up before the pattern view so its visibility is fixed before
             // the pattern is added.
             setupForgotEntry(behavior)
-            setupPatternView(behavior!!)
+            setupPatternView(behavior)
         }
     }
     fun setupForgotEntry(behavior: KeywordBehavior?) {

@@ -39,7 +39,7 @@ class PinPasscodeFragment : BaseFragment() {
     }
 
     override fun initViews() {
-        (tb_pin.getView<View>(R.id.iv_left) as ImageView).apply {
+        tb_pin.getView<ImageView>(R.id.iv_left).apply {
             setImageResource(R.drawable.icon_back)
             setOnClickListener {
                 //如果是忘记密码界面，直接返回上一个界面即可
@@ -48,7 +48,7 @@ class PinPasscodeFragment : BaseFragment() {
                 else (_mActivity as IExitActivityCallback).exitActivity()
             }
         }
-        (tb_pin.getView<View>(R.id.tv_title) as TextView?)?.apply {
+        tb_pin.getView<TextView>(R.id.tv_title)?.apply {
             text = "数字密码设置"
             setTextColor(-0x1)
         }

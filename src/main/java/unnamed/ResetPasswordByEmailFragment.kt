@@ -32,11 +32,11 @@ class ResetPasswordByEmailFragment : BaseFragment() {
 
     override fun initViews() {
         val actionBar = requireView().findViewById<ActionBarEx>(R.id.tb_reset_account_keyword_by_email)
-        (actionBar.getView(R.id.tv_title_left) as TextView).text = "重置密码"
-        (actionBar.getView(R.id.iv_back_btn) as ImageView).setOnClickListener {
+        actionBar.getView<TextView>(R.id.tv_title_left).text = "重置密码"
+        actionBar.getView<ImageView>(R.id.iv_back_btn).setOnClickListener {
             pop()
         }
-        (actionBar.getView(R.id.btn_action_bar_right) as Button).apply {
+        actionBar.getView<Button>(R.id.btn_action_bar_right).apply {
             text = "完成"
             setOnClickListener {
                 hideSoftInput()

@@ -31,14 +31,12 @@ class VerifyOptionFragment : BaseFragment() {
     }
 
     override fun initViews() {
-        requireView().findViewById<ActionBarEx>(R.id.tb_select_verify_option).getView<View>(R.id.tv_title_left)
-            .let { it as TextView }
+        requireView().findViewById<ActionBarEx>(R.id.tb_select_verify_option).getView<TextView>(R.id.tv_title_left)
             .run {
                 text = "选择验证方式"
             }
         // 修改左按钮事件
-        requireView().findViewById<ActionBarEx>(R.id.tb_select_verify_option).getView<View>(R.id.actionbarex_left_iv)
-            .let { it as ImageView }
+        requireView().findViewById<ActionBarEx>(R.id.tb_select_verify_option).getView<ImageView>(R.id.actionbarex_left_iv)
             .run {
                 setOnClickListener {
                     pop()

@@ -48,10 +48,10 @@ class VideoCoverAdapter(dataList: MutableList<VideoCoverInfo>) :
         // The checkbox is set on every bind so recycled rows never keep the previous row's
         // visibility.
         if (selectionMode) {
-            (helper.getView<View>(R.id.scb_video) as SmoothCheckBox).setVisibility(View.VISIBLE)
+            helper.getView<SmoothCheckBox>(R.id.scb_video).setVisibility(View.VISIBLE)
             selector.bind(item, helper, helper.itemView)
         } else {
-            (helper.getView<View>(R.id.scb_video) as SmoothCheckBox).setVisibility(View.GONE)
+            helper.getView<SmoothCheckBox>(R.id.scb_video).setVisibility(View.GONE)
             // Selecting gave this row's click to the selector: hand it back to the item listeners.
             bindViewClickListener(helper, helper.itemViewType)
         }
@@ -70,26 +70,26 @@ class VideoCoverAdapter(dataList: MutableList<VideoCoverInfo>) :
                 .transform(GlideRoundTransform(App.getContext(), 5))
         )
         imageLoader.asDrawable().load(item.coverBitmap)
-            .into(helper.getView<View>(R.id.iv_cover_video) as ImageView)
+            .into(helper.getView<ImageView>(R.id.iv_cover_video))
     }
 
     class VideoCoverCheckListener : CheckHelper.Checker<VideoCoverInfo?, BaseViewHolder?> {
         override fun check(item: VideoCoverInfo?, holder: BaseViewHolder?) {
             val checkBox =
-                if (holder == null) null else holder.getView<View>(R.id.scb_video) as SmoothCheckBox
+                holder?.getView<SmoothCheckBox>(R.id.scb_video)
             // Checks the box only when it is not already checked.
             if (checkBox != null && !checkBox.isChecked()) {
                 checkBox.setChecked(true, false)
             }
             if (holder != null) {
-                val checkBox2 = holder.getView<View>(R.id.scb_video) as SmoothCheckBox?
+                val checkBox2 = holder.getView<SmoothCheckBox>(R.id.scb_video)
                 checkBox2?.setChecked(true, false)
             }
         }
 
         override fun unCheck(item: VideoCoverInfo?, holder: BaseViewHolder?) {
             val checkBox =
-                if (holder == null) null else holder.getView<View>(R.id.scb_video) as SmoothCheckBox
+                holder?.getView<SmoothCheckBox>(R.id.scb_video)
             // Unchecks the box only when it is checked.
             if (checkBox != null && checkBox.isChecked()) {
                 checkBox.setChecked(false, false)

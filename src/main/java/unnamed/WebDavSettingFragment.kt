@@ -41,11 +41,11 @@ class WebDavSettingFragment : BaseFragment() {
     private var url = PreferenceStore.webdavServerHost
 
     override fun initViews() {
-        val tvTitle = requireView().findViewById<ActionBarEx>(R.id.tb_webdav_setting).getView(R.id.abex_tv_title) as TextView
+        val tvTitle = requireView().findViewById<ActionBarEx>(R.id.tb_webdav_setting).getView<TextView>(R.id.abex_tv_title)
         tvTitle.text = "WebDav 配置"
         tvTitle.typeface = Typeface.SERIF
 
-        val ivBack = requireView().findViewById<ActionBarEx>(R.id.tb_webdav_setting).getView(R.id.abex_iv_back) as ImageView
+        val ivBack = requireView().findViewById<ActionBarEx>(R.id.tb_webdav_setting).getView<ImageView>(R.id.abex_iv_back)
         ivBack.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 val activity = _mActivity
@@ -59,7 +59,7 @@ class WebDavSettingFragment : BaseFragment() {
             }
         })
 
-        val btnRight = requireView().findViewById<ActionBarEx>(R.id.tb_webdav_setting).getView(R.id.btn_operate_right) as Button
+        val btnRight = requireView().findViewById<ActionBarEx>(R.id.tb_webdav_setting).getView<Button>(R.id.btn_operate_right)
         btnRight.visibility = View.GONE
 
         requireView().findViewById<OptionBarView>(R.id.opv_webdav_choose).setOnClickListener(object : View.OnClickListener {

@@ -34,8 +34,8 @@ class WebPageFragment : BaseFragment() {
     override fun initViews() {
         val mWebView = wv_container_net_page
         setupWebSettings(mWebView)
-        (tb_net_page.getView(R.id.tv_title_left) as TextView).text = title
-        (tb_net_page.getView(R.id.topbar_back_img) as ImageView).setOnClickListener {
+        tb_net_page.getView<TextView>(R.id.tv_title_left).text = title
+        tb_net_page.getView<ImageView>(R.id.topbar_back_img).setOnClickListener {
             pop()
         }
 
