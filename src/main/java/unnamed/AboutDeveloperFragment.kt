@@ -4,6 +4,7 @@ import android.animation.ObjectAnimator
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
+import android.graphics.Color
 import android.view.View
 import android.view.animation.Animation
 import android.view.animation.DecelerateInterpolator
@@ -28,8 +29,7 @@ class AboutDeveloperFragment : BaseFragment() {
         }
         tb_about_author.getView<TextView>(R.id.tv_title).apply {
             text = context.getString(R.string.action_about_developer)
-            // -0x1 is 0xFFFFFFFF, opaque white.
-            setTextColor(-0x1)
+            setTextColor(Color.WHITE)
         }
 
         //设定一个模糊的背景

@@ -1,6 +1,7 @@
 package unnamed
 
 import android.app.Activity
+import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
 import android.os.Bundle
@@ -92,11 +93,10 @@ class AppSelectFragment : BaseFragment() {
         val infoPath = infoApp.sourceDir
         val infoVersionName = info.versionName
         val infoVersionCode = info.versionCode
-        // Bit value 1 of the application flags is ApplicationInfo.FLAG_SYSTEM, so this marks
-        // preinstalled system apps.
-        val infoSystem = infoApp.flags and 1 != 0
+        // FLAG_SYSTEM marks preinstalled system apps.
+        val infoSystem = infoApp.flags and ApplicationInfo.FLAG_SYSTEM != 0
         return AppInfo(infoPkgName, infoName, infoIcon, infoPath, infoVersionName, infoVersionCode,
-                if (android.os.Build.VERSION.SDK_INT >= 24) infoApp.minSdkVersion else -1, infoApp.targetSdkVersion, infoSystem)
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) infoApp.minSdkVersion else -1, infoApp.targetSdkVersion, infoSystem)
     }
 
     fun loadApps(skipSystem: Boolean) {

@@ -141,8 +141,8 @@ class PatternKeywordFragment : BaseFragment() {
     }
 
     fun createFingerprintHintParams(): LinearLayout.LayoutParams {
-        // -2 is WRAP_CONTENT, so the width follows the text and the height is fixed at 30 dp.
-        val fingerprintParam = LinearLayout.LayoutParams(-2, ConvertUtils.dp2px(30F))
+        // The width follows the text and the height is fixed at 30 dp.
+        val fingerprintParam = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, ConvertUtils.dp2px(30F))
         fingerprintParam.gravity = Gravity.CENTER;
         fingerprintParam.topMargin = ConvertUtils.dp2px(40F);
         return fingerprintParam;

@@ -4,6 +4,7 @@ import com.cydaza.ironbox.mvp.interfaces.callback.IPhotoCaptureCallback
 import com.cydaza.ironbox.mvp.interfaces.callback.IHandleStartActivityCallback
 import com.cydaza.ironbox.mvp.interfaces.callback.IExitActivityCallback
 import android.app.Activity
+import android.graphics.Color
 import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
@@ -50,7 +51,7 @@ class PinPasscodeFragment : BaseFragment() {
         }
         tb_pin.getView<TextView>(R.id.tv_title)?.apply {
             text = "数字密码设置"
-            setTextColor(-0x1)
+            setTextColor(Color.WHITE)
         }
     }
 
@@ -82,13 +83,13 @@ class PinPasscodeFragment : BaseFragment() {
         override fun onSuccess(number: String) {
             // Only a six-digit entry prompts. The PIN is saved only when the snackbar action is
             // tapped, and the indefinite snackbar stays until then.
-            if (number != "" && number.length == 6) {
+            if (number != "" && number.length == PinView.PASSCODE_LENGTH) {
                 val hint = "您即将保存的数字密码为: $number"
                 //提醒设置的密码
                 SnackbarUtils.with(requireView())
                     .setMessage(hint)
                     .setDuration(Snackbar.LENGTH_INDEFINITE)
-                    .setAction("我已记住，保存密码", -0x1, SavePasscodeClickListener(number))
+                    .setAction("我已记住，保存密码", Color.WHITE, SavePasscodeClickListener(number))
                     .showSuccess()
             }
         }
@@ -118,19 +119,19 @@ class PinPasscodeFragment : BaseFragment() {
         }
     }
 
-    // SETTING and FORGOT use type 0, where the PIN is entered twice. CHECK uses type 1 and
+    // SETTING and FORGOT use TYPE_SET, where the PIN is entered twice. CHECK uses TYPE_CHECK and
     // compares against the stored PIN. A null behavior matches no branch.
     private fun applyBehavior(keywordBehavior: KeywordBehavior?) {
         when (keywordBehavior) {
             KeywordBehavior.SETTING, KeywordBehavior.FORGOT -> {
                 // 设置密码模式
-                pinView.setPasscodeType(0)
+                pinView.setPasscodeType(PinView.TYPE_SET)
                 //设置用户输入密码，输入完成回调 PasscodeListener()
                 setupPasscodeInput(keywordBehavior)
             }
             KeywordBehavior.CHECK -> {
                 // 校验密码模式
-                pinView.setPasscodeType(1)
+                pinView.setPasscodeType(PinView.TYPE_CHECK)
                 setupForgotButton()
                 setupPinView()
                 setupFingerprint()

@@ -200,7 +200,7 @@ class PrivateSettingFragment : BaseFragment() {
      * is left untouched there.
      */
     private fun refreshFingerprintOption() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requireView().findViewById<OptionBarView>(R.id.opv_switch_fingerprint_identification)
                 .setVisibility(View.VISIBLE);
             // Only PIN and PATTERN enable fingerprint; any other keyword type forces the saved

@@ -127,7 +127,7 @@ class ResetPasswordByEmailFragment : BaseFragment() {
             SnackbarUtils.with(
                 requireView()
             ).setBgColor(ResourcesCompat.getColor(resources, R.color.prompt_error_textColor, null))
-                .setDuration(0)
+                .setDuration(SnackbarUtils.LENGTH_LONG)
                 .setMessage("请输入正确的账号")
                 .show()
             return
@@ -156,7 +156,7 @@ class ResetPasswordByEmailFragment : BaseFragment() {
                     SnackbarUtils.with(
                         requireView()
                     ).setBgColor(ResourcesCompat.getColor(resources, R.color.prompt_error_textColor, null))
-                        .setDuration(0)
+                        .setDuration(SnackbarUtils.LENGTH_LONG)
                         .setMessage(it.message ?: "抱歉，暂时无法获取邮箱验证码").show()
                     startCountdown(requireView().findViewById<StateButton>(R.id.btn_get_verify_code_by_email), 30, "再次发送", "发送验证码")
                 }
@@ -198,7 +198,7 @@ class ResetPasswordByEmailFragment : BaseFragment() {
                     toggleVerifyCodeView(true)
                     SnackbarUtils.with(requireView()).setMessage(it.message ?: "抱歉，暂时无法重置密码")
                         .setBgColor(ResourcesCompat.getColor(resources, R.color.prompt_error_textColor, null))
-                        .setDuration(0)
+                        .setDuration(SnackbarUtils.LENGTH_LONG)
                         .showError()
                 }
         } else {
