@@ -11,6 +11,7 @@ import android.widget.TextView
 import com.blankj.utilcode.util.ClickUtils
 import com.blankj.utilcode.util.ResourceUtils
 import com.cydaza.ironbox.R
+import me.yokeyword.fragmentation.ISupportFragment
 import com.cydaza.ironbox.mvp.view.activity.FeedbackActivity
 import com.dmingo.optionbarview.OptionBarView
 import me.yokeyword.fragmentation.SupportActivity
@@ -184,6 +185,6 @@ class AboutAppFragment : BaseFragment() {
         bundle.putString("net_page_url", url)
         bundle.putString("net_page_title", title)
         webPage.arguments = bundle
-        this.start(webPage, 1)
+        this.start(webPage, ISupportFragment.SINGLETOP)
     }
 }

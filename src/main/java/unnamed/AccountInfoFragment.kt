@@ -7,6 +7,7 @@ import com.blankj.utilcode.util.ColorUtils
 import com.blankj.utilcode.util.KeyboardUtils
 import com.blankj.utilcode.util.ResourceUtils
 import com.cydaza.ironbox.R
+import me.yokeyword.fragmentation.ISupportFragment
 import com.cydaza.ironbox.mvp.interfaces.callback.IExitActivityCallback
 import com.cydaza.ironbox.mvp.interfaces.callback.IHandleStartActivityCallback
 import com.cydaza.ironbox.mvp.view.activity.SubscriptionActivity
@@ -49,7 +50,7 @@ class AccountInfoFragment : BaseFragment() {
         requireView()
                 .findViewById<OptionBarView>(R.id.opv_email_account_info)
                 .setOnClickListener {
-                    start(ChangeEmailFragment(), 1)
+                    start(ChangeEmailFragment(), ISupportFragment.SINGLETOP)
                 }
         // Not activated shows a red prompt, and activated shows the subscribed label in green.
         if (!AccountManager.isActivated()) {
@@ -121,7 +122,7 @@ class AccountInfoFragment : BaseFragment() {
                     .setRightText("●●●●●●")
         }
         requireView().findViewById<OptionBarView>(R.id.opv_keyword_account_info).setOnClickListener {
-            start(VerifyOptionFragment(), 1)
+            start(VerifyOptionFragment(), ISupportFragment.SINGLETOP)
         }
         // The host activity must implement IHandleStartActivityCallback, or the cast throws
         // ClassCastException on click.

@@ -16,6 +16,7 @@ import com.blankj.utilcode.util.ToastUtils
 import com.kennyc.view.MultiStateView
 import com.lxj.xpopup.core.BasePopupView
 import com.cydaza.ironbox.R
+import me.yokeyword.fragmentation.ISupportFragment
 import com.cydaza.ironbox.mvp.interfaces.callback.IExitActivityCallback
 import com.cydaza.ironbox.mvp.interfaces.callback.IHandleStartActivityCallback
 import com.cydaza.ironbox.mvp.model.bean.CodeInfo
@@ -168,7 +169,7 @@ class CodeBookFragment : BasePresenterFragment<BackupPresenter2>(), BackupView2 
         // 悬浮按钮跳转到添加密码页面
         requireView().findViewById<AnimatedFloatingButton>(R.id.afb_add_code).setAnimationType(AnimatedFloatingButton.AnimationType.SCALE)
         requireView().findViewById<AnimatedFloatingButton>(R.id.afb_add_code).setOnClickListener {
-            start(AddCodeFragment(), 1)
+            start(AddCodeFragment(), ISupportFragment.SINGLETOP)
         }
     }
 
@@ -195,7 +196,7 @@ class CodeBookFragment : BasePresenterFragment<BackupPresenter2>(), BackupView2 
         }
         if(PreferenceStore.webdavPassword=="" || PreferenceStore.webdavUsername==""){
             ToastUtils.showLong("未成功保存配置WebDav，请前往设置")
-            start(WebDavSettingFragment(), 1)
+            start(WebDavSettingFragment(), ISupportFragment.SINGLETOP)
             return
         }
         if (rvAdapter.data.isEmpty()) {
@@ -266,10 +267,10 @@ class CodeBookFragment : BasePresenterFragment<BackupPresenter2>(), BackupView2 
         }
         if(PreferenceStore.webdavPassword=="" || PreferenceStore.webdavUsername==""){
             ToastUtils.showLong("未成功保存配置WebDav，请前往设置")
-            start(WebDavSettingFragment(), 1)
+            start(WebDavSettingFragment(), ISupportFragment.SINGLETOP)
             return
         }
-        start(RestoreCodeFragment(), 1)
+        start(RestoreCodeFragment(), ISupportFragment.SINGLETOP)
     }
 
 

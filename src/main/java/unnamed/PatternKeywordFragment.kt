@@ -17,6 +17,7 @@ import com.github.ihsg.patternlocker.DefaultLockerNormalCellView
 import com.github.ihsg.patternlocker.OnPatternChangeListener
 import com.github.ihsg.patternlocker.PatternLockerView
 import com.cydaza.ironbox.R
+import me.yokeyword.fragmentation.ISupportFragment
 import com.cydaza.ironbox.mvp.model.bean.KeywordBehavior
 import com.cydaza.ironbox.mvp.view.activity.MainActivity
 import java.util.concurrent.TimeUnit
@@ -33,7 +34,7 @@ import androidx.core.content.ContextCompat
  */
 class PatternKeywordFragment : BaseFragment() {
 
-    private var launchMode = 0
+    private var launchMode = ISupportFragment.STANDARD
     private var behavior: KeywordBehavior = KeywordBehavior.SETTING
 
     override fun initViews() {

@@ -31,6 +31,7 @@ import com.ethanhua.skeleton.SkeletonScreen
 import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.core.BasePopupView
 import com.cydaza.ironbox.R
+import me.yokeyword.fragmentation.ISupportFragment
 import com.cydaza.ironbox.mvp.interfaces.callback.IExitActivityCallback
 import com.cydaza.ironbox.mvp.interfaces.callback.IHandleStartActivityCallback
 import com.cydaza.ironbox.mvp.model.bean.PurchaseSubscriptionCallback
@@ -364,7 +365,7 @@ class SubscriptionFragment :
                 )
                 bundle.putString("net_page_title", getString(R.string.revoke_title))
                 temp.arguments = bundle
-                start(temp, 1)
+                start(temp, ISupportFragment.SINGLETOP)
             }
 
             // Drops the default link underline and background so only the blue foreground span
@@ -386,7 +387,7 @@ class SubscriptionFragment :
                 )
                 bundle.putString("net_page_title", getString(R.string.border_title))
                 temp.arguments = bundle
-                start(temp, 1)
+                start(temp, ISupportFragment.SINGLETOP)
             }
 
             override fun updateDrawState(ds: TextPaint) {

@@ -7,6 +7,7 @@ import com.blankj.utilcode.util.KeyboardUtils
 import com.blankj.utilcode.util.ResourceUtils
 import com.dmingo.optionbarview.OptionBarView
 import com.cydaza.ironbox.R
+import me.yokeyword.fragmentation.ISupportFragment
 import per.goweii.actionbarex.ActionBarEx
 
 /**
@@ -44,11 +45,11 @@ class VerifyOptionFragment : BaseFragment() {
             }
 
         requireView().findViewById<OptionBarView>(R.id.opv_select_verify_key_question).setOnClickListener {
-            start(VerifyKeyQuestionFragment(), 1)
+            start(VerifyKeyQuestionFragment(), ISupportFragment.SINGLETOP)
         }
 
         requireView().findViewById<OptionBarView>(R.id.opv_select_verify_email).setOnClickListener {
-            start(ResetPasswordByEmailFragment(), 1)
+            start(ResetPasswordByEmailFragment(), ISupportFragment.SINGLETOP)
         }
 
     }
