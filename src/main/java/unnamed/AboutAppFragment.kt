@@ -22,7 +22,7 @@ class AboutAppFragment : BaseFragment() {
 
     /**
      * Gives every option bar the same default drawable; a new option bar needs a line here and in
-     * applyAltBackgrounds.
+     * onSupportInvisible.
      */
     override fun onSupportVisible() {
         super.onSupportVisible()
@@ -43,7 +43,7 @@ class AboutAppFragment : BaseFragment() {
     }
 
     /**
-     * Mirror of applyDefaultBackgrounds with the alternate drawable, so both must list the same
+     * Mirror of onSupportVisible with the alternate drawable, so both must list the same
      * views.
      */
     override fun onSupportInvisible() {
@@ -82,10 +82,8 @@ class AboutAppFragment : BaseFragment() {
             .getView<ImageView>(R.id.ic_title_back)
             .setOnClickListener(object : View.OnClickListener {
                 override fun onClick(it: View) {
-                    // A null hostActivity or one without IExitActivityCallback makes the cast
-                    // below throw.
-                    val activity = this@AboutAppFragment._mActivity
-                    (activity as IExitActivityCallback).exitActivity()
+                    // A host activity without IExitActivityCallback makes the cast below throw.
+                    (_mActivity as IExitActivityCallback).exitActivity()
                 }
             })
         this.requireView().findViewById<ImageView>(R.id.iv_icon_about_app)
@@ -102,9 +100,8 @@ class AboutAppFragment : BaseFragment() {
             1500L,
             object : View.OnClickListener {
                 override fun onClick(view : View) {
-                    val fragment : AboutAppFragment = this@AboutAppFragment
                     // The first string is passed as the url, the second as the page title.
-                    fragment.showWebPage(
+                    showWebPage(
         this@AboutAppFragment.getString(R.string.url_private_statement),
         this@AboutAppFragment.getString(R.string.title_private_statement)
                     )
@@ -123,8 +120,7 @@ class AboutAppFragment : BaseFragment() {
             1500L,
             object : View.OnClickListener {
                 override fun onClick(view : View) {
-                    val fragment : AboutAppFragment = this@AboutAppFragment
-                    fragment.showWebPage(
+                    showWebPage(
         this@AboutAppFragment.getString(R.string.url_application_statement),
         this@AboutAppFragment.getString(R.string.title_application_statement)
                     )
@@ -143,8 +139,7 @@ class AboutAppFragment : BaseFragment() {
             1500L,
             object : View.OnClickListener {
                 override fun onClick(view : View) {
-                    val fragment : AboutAppFragment = this@AboutAppFragment
-                    fragment.showWebPage(
+                    showWebPage(
         this@AboutAppFragment.getString(R.string.url_user_policy),
         this@AboutAppFragment.getString(R.string.title_user_policy)
                     )
@@ -157,8 +152,7 @@ class AboutAppFragment : BaseFragment() {
             override fun onClick(view : View) {
                 // The host activity must implement IHandleStartActivityCallback, which starts the
                 // feedback activity.
-                val activity = this@AboutAppFragment._mActivity
-                (activity as IHandleStartActivityCallback).startActivityWithAnim(FeedbackActivity::class.java)
+                (_mActivity as IHandleStartActivityCallback).startActivityWithAnim(FeedbackActivity::class.java)
             }
         })
     }

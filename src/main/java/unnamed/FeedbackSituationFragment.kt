@@ -87,8 +87,7 @@ class FeedbackSituationFragment : BaseFragment() {
                         // 正常状态
                         requireView().findViewById<MultiStateView>(R.id.msv_feedback_situation).viewState = MultiStateView.ViewState.CONTENT
                         // The adapter receives its own mutable copy.
-                        val feedbackSituation = data.toList()
-                        feedbackAdapter.setNewData(feedbackSituation.toMutableList())
+                        feedbackAdapter.setNewData(data.toMutableList())
                     }
                 }
             }, ErrorToastConsumer)

@@ -62,10 +62,9 @@ class FileRecycleAdapter(dataList: MutableList<RecycleFileInfo>) : BaseQuickAdap
                 centerEllipsize(item.fileName,
                         55,
                         "......"))
-        val recycleTime = item.recycleTime
         // TimeUtils' default pattern is used here, unlike the day-only format used for video
         // covers.
-        holder.setText(R.id.tv_recycle_time, TimeUtils.millis2String(recycleTime))
+        holder.setText(R.id.tv_recycle_time, TimeUtils.millis2String(item.recycleTime))
         holder.setText(R.id.tv_recycle_file_size,
                 FileUtils.getSize(item.recycleFilePath))
         // 有封面时加载封面，图片文件加载原图，其余文件显示默认图标

@@ -80,8 +80,7 @@ class PatternKeywordFragment : BaseFragment() {
                 view.updateStatus(!holder.isOk())
                 val tv = requireView().findViewById<TextView>(R.id.tvStatus_keyword_setting)
                 tv.text = holder.statusMessage()
-                val tv_status = requireView().findViewById<TextView>(R.id.tvStatus_keyword_setting)
-                tv_status.setTextColor(
+                tv.setTextColor(
                     if (holder.isOk()) ContextCompat.getColor(requireContext(), R.color.dot_state_hit_color_green)
                     else ContextCompat.getColor(requireContext(), R.color.error)
                 );
@@ -244,9 +243,8 @@ class PatternKeywordFragment : BaseFragment() {
                 view.updateStatus(!holder.isOk())
                 val tv = requireView().findViewById<TextView>(R.id.tvStatus_keyword_setting)
                 tv.text = holder.statusMessage()
-                val tv_status=  requireView().findViewById<TextView>(R.id.tvStatus_keyword_setting)
 
-                        tv_status.setTextColor(
+                        tv.setTextColor(
                                 if (holder.isOk()) ContextCompat.getColor(requireContext(),R.color.dot_state_hit_color_green)
                                 else ContextCompat.getColor(requireContext(),R.color.error)
                                 )

@@ -70,66 +70,47 @@ class WebDavSettingFragment : BaseFragment() {
 
         requireView().findViewById<OptionBarView>(R.id.opv_webdav_url).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                val context = requireContext()
-                val text = this@WebDavSettingFragment.url
-                val inputPopup = CenterInputPopup(context, "", "请输入WebDav服务器链接", inputTextSting = text)
-                
-                val self = this@WebDavSettingFragment
-                val listener = object : CenterInputPopup.OnConfirmListener {
+                val inputPopup = CenterInputPopup(requireContext(), "", "请输入WebDav服务器链接", inputTextSting = url)
+                inputPopup.setPopupStatusListener(object : CenterInputPopup.OnConfirmListener {
                     override fun onConfirm(value: String) {
-                        self.url = value
+                        url = value
                         val ellipsized = centerEllipsize(value, 36)
-                        self.requireView().findViewById<OptionBarView>(R.id.opv_webdav_url).setRightText(ellipsized)
+                        requireView().findViewById<OptionBarView>(R.id.opv_webdav_url).setRightText(ellipsized)
                     }
-                }
-                inputPopup.setPopupStatusListener(listener)
-                
-                val builder = XPopup.Builder(self.getContext())
-                builder.asCustom(inputPopup)
+                })
+                XPopup.Builder(getContext()).asCustom(inputPopup)
                 inputPopup.show()
             }
         })
 
         requireView().findViewById<OptionBarView>(R.id.opv_webdav_userName).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                val context = requireContext()
-                val inputPopup = CenterInputPopup(context, "", "请输入WebDav用户名")
-                
-                val self = this@WebDavSettingFragment
-                val listener = object : CenterInputPopup.OnConfirmListener {
+                val inputPopup = CenterInputPopup(requireContext(), "", "请输入WebDav用户名")
+                inputPopup.setPopupStatusListener(object : CenterInputPopup.OnConfirmListener {
                     override fun onConfirm(value: String) {
-                        self.requireView().findViewById<OptionBarView>(R.id.opv_webdav_userName).setRightText(value)
-                        KeyboardUtils.hideSoftInput(self.requireView())
+                        requireView().findViewById<OptionBarView>(R.id.opv_webdav_userName).setRightText(value)
+                        KeyboardUtils.hideSoftInput(requireView())
                     }
-                }
-                inputPopup.setPopupStatusListener(listener)
-                
-                val builder = XPopup.Builder(self.getContext())
-                builder.asCustom(inputPopup)
+                })
+                XPopup.Builder(getContext()).asCustom(inputPopup)
                 inputPopup.show()
             }
         })
 
         requireView().findViewById<OptionBarView>(R.id.opv_webdav_password).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                val context = requireContext()
-                val inputPopup = CenterInputPopup(context, "", "请输入WebDav应用授权密码")
-                
-                val self = this@WebDavSettingFragment
-                val listener = object : CenterInputPopup.OnConfirmListener {
+                val inputPopup = CenterInputPopup(requireContext(), "", "请输入WebDav应用授权密码")
+                inputPopup.setPopupStatusListener(object : CenterInputPopup.OnConfirmListener {
                     override fun onConfirm(value: String) {
-                        self.password = value
+                        password = value
                         // The mask has a fixed length, so it does not reveal the password's size.
                         // An empty entry clears the row, which verifyConfig then rejects.
                         val displayText = if (value != "") "●●●●●●" else ""
-                        self.requireView().findViewById<OptionBarView>(R.id.opv_webdav_password).setRightText(displayText)
-                        KeyboardUtils.hideSoftInput(self.requireView())
+                        requireView().findViewById<OptionBarView>(R.id.opv_webdav_password).setRightText(displayText)
+                        KeyboardUtils.hideSoftInput(requireView())
                     }
-                }
-                inputPopup.setPopupStatusListener(listener)
-                
-                val builder = XPopup.Builder(self.getContext())
-                builder.asCustom(inputPopup)
+                })
+                XPopup.Builder(getContext()).asCustom(inputPopup)
                 inputPopup.show()
             }
         })
@@ -144,8 +125,7 @@ class WebDavSettingFragment : BaseFragment() {
             override fun onClick(v: View) {
                 val webPageFragment = WebPageFragment()
                 val bundle = Bundle()
-                val helpUrl = getString(R.string.net_url_nutstore_webdav_guide)
-                bundle.putString("net_page_url", helpUrl)
+                bundle.putString("net_page_url", getString(R.string.net_url_nutstore_webdav_guide))
                 bundle.putString("net_page_title", "WebDav操作指引")
                 webPageFragment.setArguments(bundle)
                 this@WebDavSettingFragment.startForResult(webPageFragment, 1)
@@ -177,8 +157,7 @@ class WebDavSettingFragment : BaseFragment() {
                 val password = PreferenceStore.webdavPassword
                 fillSettingViews(way, url, userName, password)
             } else {
-                val accountNumber = PreferenceStore.accountNumber
-                loadSettingsFromServer(accountNumber)
+                loadSettingsFromServer(PreferenceStore.accountNumber)
             }
         } else {
             ToastUtils.showLong("请先登录~")
@@ -188,28 +167,22 @@ class WebDavSettingFragment : BaseFragment() {
     }
 
     private fun loadSettingsFromServer(accountNumber: String) {
-        val response = ServerApi.getWebDavSetting(accountNumber)
-        val scheduler = Schedulers.io()
-        val observable = response.subscribeOn(scheduler)
-        val lifecycle = observable.lifeOnMain(this)
-        
-        val self = this@WebDavSettingFragment
+        val request = ServerApi.getWebDavSetting(accountNumber).subscribeOn(Schedulers.io()).lifeOnMain(this)
         val onSuccess = Consumer<WebDavSettingInfo> { info ->
-            self.password = info.serverauthpassword
+            password = info.serverauthpassword
             val way = info.way
             val url = info.url
             val name = info.servername
             val auth = info.serverauthpassword
-            self.fillSettingViews(way, url, name, auth)
+            fillSettingViews(way, url, name, auth)
         }
         // Any load failure resets every row to not_configured rather than leaving earlier text in
         // place.
         val onError = Consumer<Throwable> {
             it.printStackTrace()
-            self.fillSettingViews()
+            fillSettingViews()
         }
-        
-        lifecycle.subscribe(onSuccess, onError)
+        request.subscribe(onSuccess, onError)
     }
 
     private fun fillSettingViews(
@@ -242,15 +215,8 @@ class WebDavSettingFragment : BaseFragment() {
     }
 
     private fun postSettingsToServer(accountNumber: String, way: String, url: String, userName: String, password: String) {
-        val response = ServerApi.saveWebDavSetting(accountNumber, way, url, userName, password)
-        val scheduler = Schedulers.io()
-        val observable = response.subscribeOn(scheduler)
-        val lifecycle = observable.lifeOnMain(this)
-        
-        val onSuccess = SaveSuccessConsumer
-        val onError = SaveErrorConsumer
-        
-        lifecycle.subscribe(onSuccess, onError)
+        ServerApi.saveWebDavSetting(accountNumber, way, url, userName, password).subscribeOn(Schedulers.io())
+            .lifeOnMain(this).subscribe(SaveSuccessConsumer, SaveErrorConsumer)
     }
 
     override fun onStart() {
@@ -264,27 +230,23 @@ class WebDavSettingFragment : BaseFragment() {
         val builder = XPopup.Builder(getContext())
         val hint = "请选择WebDav 服务器类型"
         val options = arrayOf("坚果云 Nutstore", "TeraCLOUD", "其他类型")
-        
-        val self = this@WebDavSettingFragment
         val listener = object : OnSelectListener {
             override fun onSelect(pos: Int, content: String) {
-                self.requireView().findViewById<OptionBarView>(R.id.opv_webdav_choose).setRightText(content)
+                requireView().findViewById<OptionBarView>(R.id.opv_webdav_choose).setRightText(content)
                 // Positions 0 and 1 prefill the URL from resources. Any other position resets it
                 // to not_configured, so verification then requires the user to enter one.
                 val url = if (pos == 0) {
-                    self.getString(R.string.help_nutstore)
+                    getString(R.string.help_nutstore)
                 } else if (pos == 1) {
-                    self.getString(R.string.help_teracloud)
+                    getString(R.string.help_teracloud)
                 } else {
-                    self.getString(R.string.not_configured)
+                    getString(R.string.not_configured)
                 }
-                self.requireView().findViewById<OptionBarView>(R.id.opv_webdav_url).setRightText(url)
-                self.url = url
+                requireView().findViewById<OptionBarView>(R.id.opv_webdav_url).setRightText(url)
+                this@WebDavSettingFragment.url = url
             }
         }
-        val popup = builder.asCenterList(hint, options, listener)
-        
-        popup.show()
+        builder.asCenterList(hint, options, listener).show()
     }
 
     private fun verifyConfig() {
@@ -293,8 +255,7 @@ class WebDavSettingFragment : BaseFragment() {
         // Login is checked first because a verified setting is posted against the account number.
         if (!AccountManager.isLoggedIn()) {
             ToastUtils.showShort("验证配置前，请先登录异空间~")
-            val activity = _mActivity
-            (activity as IHandleStartActivityCallback).startActivityWithAnim(LoginRegisterActivity::class.java)
+            (_mActivity as IHandleStartActivityCallback).startActivityWithAnim(LoginRegisterActivity::class.java)
             return
         }
 
@@ -329,28 +290,23 @@ class WebDavSettingFragment : BaseFragment() {
         if (!NetworkUtils.isConnected()) {
             ToastUtils.showShort("验证未成功，您的网络好像不太顺畅")
         } else {
-            val emitter = VerifyConnectionEmitter(userName, password, webDavUrl)
-            val observable = Observable.create(emitter)
-            val scheduler = Schedulers.io()
-            val subscribed = observable.subscribeOn(scheduler)
-            val lifecycle = subscribed.lifeOnMain(this@WebDavSettingFragment)
-            
-            val self = this@WebDavSettingFragment
+            val request = Observable.create(VerifyConnectionEmitter(userName, password, webDavUrl))
+                .subscribeOn(Schedulers.io()).lifeOnMain(this@WebDavSettingFragment)
             val onSuccess = object : Consumer<Boolean> {
                 override fun accept(isSuccess: Boolean) {
                     if (isSuccess) {
-                        self.requireView().findViewById<OptionBarView>(R.id.opv_webdav_verify).setRightText("验证成功")
-                        self.requireView().findViewById<OptionBarView>(R.id.opv_webdav_verify).setRightTextColor(Color.parseColor("#239B56"))
+                        requireView().findViewById<OptionBarView>(R.id.opv_webdav_verify).setRightText("验证成功")
+                        requireView().findViewById<OptionBarView>(R.id.opv_webdav_verify).setRightTextColor(Color.parseColor("#239B56"))
                         
                         val accountNumber = PreferenceStore.accountNumber
                         // The server post and the local save run independently, so a failed post
                         // still leaves prefs updated.
-                        self.postSettingsToServer(accountNumber, webDavType, webDavUrl, userName, password)
+                        postSettingsToServer(accountNumber, webDavType, webDavUrl, userName, password)
                         
-                        self.saveSettingsToPrefs(webDavType, webDavUrl, userName, password)
+                        saveSettingsToPrefs(webDavType, webDavUrl, userName, password)
                     } else {
-                        self.requireView().findViewById<OptionBarView>(R.id.opv_webdav_verify).setRightText("验证失败")
-                        self.requireView().findViewById<OptionBarView>(R.id.opv_webdav_verify).setRightTextColor(Color.RED)
+                        requireView().findViewById<OptionBarView>(R.id.opv_webdav_verify).setRightText("验证失败")
+                        requireView().findViewById<OptionBarView>(R.id.opv_webdav_verify).setRightTextColor(Color.RED)
                         ToastUtils.showLong("请检查您的配置")
                     }
                 }
@@ -359,13 +315,12 @@ class WebDavSettingFragment : BaseFragment() {
             // or a rejected login therefore shows the same failure state as a false result.
             val onError = object : Consumer<Throwable> {
                 override fun accept(error: Throwable) {
-                    self.requireView().findViewById<OptionBarView>(R.id.opv_webdav_verify).setRightText("验证失败")
-                    self.requireView().findViewById<OptionBarView>(R.id.opv_webdav_verify).setRightTextColor(Color.RED)
+                    requireView().findViewById<OptionBarView>(R.id.opv_webdav_verify).setRightText("验证失败")
+                    requireView().findViewById<OptionBarView>(R.id.opv_webdav_verify).setRightTextColor(Color.RED)
                     ToastUtils.showLong("请检查您的配置")
                 }
             }
-            
-            lifecycle.subscribe(onSuccess, onError)
+            request.subscribe(onSuccess, onError)
         }
     }
 

@@ -32,8 +32,7 @@ class WebPageFragment : BaseFragment() {
 
 
     override fun initViews() {
-        val mWebView = wv_container_net_page
-        setupWebSettings(mWebView)
+        setupWebSettings(wv_container_net_page)
         tb_net_page.getView<TextView>(R.id.tv_title_left).text = title
         tb_net_page.getView<ImageView>(R.id.topbar_back_img).setOnClickListener {
             pop()
