@@ -19,9 +19,9 @@ class ImageAdapter(headerResId: Int = R.layout.item_file_header, itemResId: Int 
     BaseSectionQuickAdapter<ImageFile, BaseViewHolder>(headerResId, itemResId, data) {
     val selectionHelper: MultiCheckHelper = MultiCheckHelper()
     /**
-     * updateDataList fills this with every non-header path, not only the selected ones.
+     * The paths of all non-header items, in list order, as updateDataList last set them.
      */
-    val selectedPaths = ArrayList<String>()
+    val imagePaths = ArrayList<String>()
     private val pathToIndex = LinkedHashMap<String, Int>()
 
     private var nextIndex = 0
@@ -29,7 +29,7 @@ class ImageAdapter(headerResId: Int = R.layout.item_file_header, itemResId: Int 
     var editMode = false
         set(value) {
             field = value
-            // attach runs again on every assignment, even when the value does not change.
+            // unCheckAll runs again on every assignment, even when the value does not change.
             selectionHelper.unCheckAll(this, ImageFile::class.java)
         }
 
@@ -133,16 +133,16 @@ class ImageAdapter(headerResId: Int = R.layout.item_file_header, itemResId: Int 
 
     /**
      * Headers are skipped, so the index counts items only. For example, [header, a, b, header, c]
-     * gives a→0, b→1, c→2. A duplicate path appears twice in selectedPaths but maps to its later
+     * gives a→0, b→1, c→2. A duplicate path appears twice in imagePaths but maps to its later
      * index.
      */
     fun updateDataList(newDataList: List<ImageFile>) {
-        selectedPaths.clear()
+        imagePaths.clear()
         pathToIndex.clear()
         nextIndex = 0
         newDataList.forEach { item ->
             if (!item.isHeader) {
-                selectedPaths.add(item.path)
+                imagePaths.add(item.path)
                 pathToIndex.put(item.path, nextIndex)
                 nextIndex++
             }

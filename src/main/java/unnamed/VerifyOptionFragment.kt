@@ -26,8 +26,8 @@ class VerifyOptionFragment : BaseFragment() {
 
     override fun onSupportInvisible() {
         super.onSupportInvisible()
-        // While hidden, both options get a flat colour background. onShow restores the styled
-        // drawable.
+        // While hidden, both options get a flat colour background. onSupportVisible restores the
+        // styled drawable.
         setOptionBackgrounds(false)
     }
 
@@ -60,8 +60,8 @@ class VerifyOptionFragment : BaseFragment() {
         return true
     }
 
-    private fun setOptionBackgrounds(onResult: Boolean) {
-        if (onResult) {
+    private fun setOptionBackgrounds(visible: Boolean) {
+        if (visible) {
             requireView().findViewById<OptionBarView>(R.id.opv_select_verify_key_question).background =
                 ResourceUtils.getDrawable(R.drawable.bg_option_bar_view_styles2)
             requireView().findViewById<OptionBarView>(R.id.opv_select_verify_email).background =

@@ -102,7 +102,7 @@ class GalleryActivity : BaseMVPActivity<ImageRecoverPresenter>(), AudioListView2
         adapter.setOnItemClickListener { _, _, position ->
             if (!adapter.editMode&&!adapter.getItem(position).isHeader) {
                 Mojito.with(this)
-                    .urls(adapter.selectedPaths)
+                    .urls(adapter.imagePaths)
                     .position(adapter.getIndexOf(adapter.getItem(position).path) ?: 0)
                     .views(findViewById<RecyclerView>(R.id.rv_gallery), R.id.iv_thumbnail)
                     .autoLoadTarget(false)
