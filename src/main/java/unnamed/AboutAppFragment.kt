@@ -34,11 +34,11 @@ class AboutAppFragment : BaseFragment() {
             .setBackground(ResourceUtils.getDrawable(R.drawable.bg_option_row))
         this.requireView().findViewById<OptionBarView>(R.id.opv_application_statement)
             .setBackground(ResourceUtils.getDrawable(R.drawable.bg_option_row))
-        this.requireView().findViewById<com.dmingo.optionbarview.OptionBarView>(R.id.opv_application_evaluate)
+        this.requireView().findViewById<OptionBarView>(R.id.opv_application_evaluate)
             .setBackground(ResourceUtils.getDrawable(R.drawable.bg_option_row))
         this.requireView().findViewById<OptionBarView>(R.id.opv_user_policy_statement)
             .setBackground(ResourceUtils.getDrawable(R.drawable.bg_option_row))
-        this.requireView().findViewById<com.dmingo.optionbarview.OptionBarView>(R.id.opv_feedback)
+        this.requireView().findViewById<OptionBarView>(R.id.opv_feedback)
             .setBackground(ResourceUtils.getDrawable(R.drawable.bg_option_row))
     }
 
@@ -56,11 +56,11 @@ class AboutAppFragment : BaseFragment() {
             .setBackground(ResourceUtils.getDrawable(R.color.option_background_alt))
         this.requireView().findViewById<OptionBarView>(R.id.opv_application_statement)
             .setBackground(ResourceUtils.getDrawable(R.color.option_background_alt))
-        this.requireView().findViewById<com.dmingo.optionbarview.OptionBarView>(R.id.opv_application_evaluate)
+        this.requireView().findViewById<OptionBarView>(R.id.opv_application_evaluate)
             .setBackground(ResourceUtils.getDrawable(R.color.option_background_alt))
         this.requireView().findViewById<OptionBarView>(R.id.opv_user_policy_statement)
             .setBackground(ResourceUtils.getDrawable(R.color.option_background_alt))
-        this.requireView().findViewById<com.dmingo.optionbarview.OptionBarView>(R.id.opv_feedback)
+        this.requireView().findViewById<OptionBarView>(R.id.opv_feedback)
             .setBackground(ResourceUtils.getDrawable(R.color.option_background_alt))
     }
 
@@ -163,7 +163,7 @@ class AboutAppFragment : BaseFragment() {
      */
     fun openAppStore() {
         val intent = Intent()
-        intent.action = "android.intent.action.VIEW"
+        intent.action = Intent.ACTION_VIEW
         val uri = Uri.parse("https://www.coolapk.com/apk/273102")
         intent.data = uri
         this.startActivity(intent)

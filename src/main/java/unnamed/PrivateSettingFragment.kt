@@ -31,8 +31,8 @@ class PrivateSettingFragment : BaseFragment() {
     override fun onSupportVisible() {
         super.onSupportVisible()
 
-        // These three rows get one shared background here; applyDefaultBackground replaces all
-        // three with another one.
+        // These three rows get one shared background here; onSupportInvisible replaces all three
+        // with another one.
         requireView().findViewById<OptionBarView>(R.id.opv_keyword_setting)
             .background = ResourceUtils.getDrawable(R.drawable.bg_option_row)
         requireView().findViewById<OptionBarView>(R.id.opv_icon_mask_setting)

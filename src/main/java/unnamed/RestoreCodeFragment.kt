@@ -101,7 +101,7 @@ class RestoreCodeFragment : BasePresenterFragment<PasswordBackupPresenter>(), Ba
     }
 
     /**
-     * Returning true consumes the back press, so only navigateBack handles it.
+     * Returning true consumes the back press, so pop() is all that happens.
      */
     override fun onBackPressedSupport(): Boolean {
         pop()
