@@ -357,15 +357,15 @@ class SubscriptionFragment :
             ForegroundColorSpan(getColor(requireContext(), R.color.color_blue))
         val privateProtocolClickableSpan: ClickableSpan = object : ClickableSpan() {
             override fun onClick(widget: View) {
-                val temp = WebPageFragment()
+                val webPage = WebPageFragment()
                 val bundle = Bundle()
                 bundle.putString(
                     "net_page_url",
                     getString(R.string.revoke_url)
                 )
                 bundle.putString("net_page_title", getString(R.string.revoke_title))
-                temp.arguments = bundle
-                start(temp, ISupportFragment.SINGLETOP)
+                webPage.arguments = bundle
+                start(webPage, ISupportFragment.SINGLETOP)
             }
 
             // Drops the default link underline and background so only the blue foreground span
@@ -379,15 +379,15 @@ class SubscriptionFragment :
 
         val userAgreementClickableSpan: ClickableSpan = object : ClickableSpan() {
             override fun onClick(widget: View) {
-                val temp = WebPageFragment()
+                val webPage = WebPageFragment()
                 val bundle = Bundle()
                 bundle.putString(
                     "net_page_url",
                     getString(R.string.border_url)
                 )
                 bundle.putString("net_page_title", getString(R.string.border_title))
-                temp.arguments = bundle
-                start(temp, ISupportFragment.SINGLETOP)
+                webPage.arguments = bundle
+                start(webPage, ISupportFragment.SINGLETOP)
             }
 
             override fun updateDrawState(ds: TextPaint) {
