@@ -11,56 +11,57 @@ import android.widget.TextView
 import com.blankj.utilcode.util.ClickUtils
 import com.blankj.utilcode.util.ResourceUtils
 import com.cydaza.ironbox.R
+import me.yokeyword.fragmentation.ISupportFragment
 import com.cydaza.ironbox.mvp.view.activity.FeedbackActivity
 import com.dmingo.optionbarview.OptionBarView
 import me.yokeyword.fragmentation.SupportActivity
 import per.goweii.actionbarex.ActionBarEx
 
 class AboutAppFragment : BaseFragment() {
-    override fun getLayoutId(): Int = 2131492959
+    override fun getLayoutId(): Int = R.layout.fragment_about_app
 
     /**
      * Gives every option bar the same default drawable; a new option bar needs a line here and in
-     * applyAltBackgrounds.
+     * onSupportInvisible.
      */
     override fun onSupportVisible() {
         super.onSupportVisible()
         this.requireView().findViewById<OptionBarView>(R.id.opv_private_statement)
-            .setBackground(ResourceUtils.getDrawable(2131231132))
+            .setBackground(ResourceUtils.getDrawable(R.drawable.bg_option_row))
         this.requireView().findViewById<OptionBarView>(R.id.opv_about_developer)
-            .setBackground(ResourceUtils.getDrawable(2131231132))
+            .setBackground(ResourceUtils.getDrawable(R.drawable.bg_option_row))
         this.requireView().findViewById<OptionBarView>(R.id.opv_permission_statement)
-            .setBackground(ResourceUtils.getDrawable(2131231132))
+            .setBackground(ResourceUtils.getDrawable(R.drawable.bg_option_row))
         this.requireView().findViewById<OptionBarView>(R.id.opv_application_statement)
-            .setBackground(ResourceUtils.getDrawable(2131231132))
-        this.requireView().findViewById<com.dmingo.optionbarview.OptionBarView>(R.id.opv_application_evaluate)
-            .setBackground(ResourceUtils.getDrawable(2131231132))
+            .setBackground(ResourceUtils.getDrawable(R.drawable.bg_option_row))
+        this.requireView().findViewById<OptionBarView>(R.id.opv_application_evaluate)
+            .setBackground(ResourceUtils.getDrawable(R.drawable.bg_option_row))
         this.requireView().findViewById<OptionBarView>(R.id.opv_user_policy_statement)
-            .setBackground(ResourceUtils.getDrawable(2131231132))
-        this.requireView().findViewById<com.dmingo.optionbarview.OptionBarView>(R.id.opv_feedback)
-            .setBackground(ResourceUtils.getDrawable(2131231132))
+            .setBackground(ResourceUtils.getDrawable(R.drawable.bg_option_row))
+        this.requireView().findViewById<OptionBarView>(R.id.opv_feedback)
+            .setBackground(ResourceUtils.getDrawable(R.drawable.bg_option_row))
     }
 
     /**
-     * Mirror of applyDefaultBackgrounds with the alternate drawable, so both must list the same
+     * Mirror of onSupportVisible with the alternate drawable, so both must list the same
      * views.
      */
     override fun onSupportInvisible() {
         super.onSupportInvisible()
         this.requireView().findViewById<OptionBarView>(R.id.opv_private_statement)
-            .setBackground(ResourceUtils.getDrawable(2131100011))
+            .setBackground(ResourceUtils.getDrawable(R.color.option_background_alt))
         this.requireView().findViewById<OptionBarView>(R.id.opv_about_developer)
-            .setBackground(ResourceUtils.getDrawable(2131100011))
+            .setBackground(ResourceUtils.getDrawable(R.color.option_background_alt))
         this.requireView().findViewById<OptionBarView>(R.id.opv_permission_statement)
-            .setBackground(ResourceUtils.getDrawable(2131100011))
+            .setBackground(ResourceUtils.getDrawable(R.color.option_background_alt))
         this.requireView().findViewById<OptionBarView>(R.id.opv_application_statement)
-            .setBackground(ResourceUtils.getDrawable(2131100011))
-        this.requireView().findViewById<com.dmingo.optionbarview.OptionBarView>(R.id.opv_application_evaluate)
-            .setBackground(ResourceUtils.getDrawable(2131100011))
+            .setBackground(ResourceUtils.getDrawable(R.color.option_background_alt))
+        this.requireView().findViewById<OptionBarView>(R.id.opv_application_evaluate)
+            .setBackground(ResourceUtils.getDrawable(R.color.option_background_alt))
         this.requireView().findViewById<OptionBarView>(R.id.opv_user_policy_statement)
-            .setBackground(ResourceUtils.getDrawable(2131100011))
-        this.requireView().findViewById<com.dmingo.optionbarview.OptionBarView>(R.id.opv_feedback)
-            .setBackground(ResourceUtils.getDrawable(2131100011))
+            .setBackground(ResourceUtils.getDrawable(R.color.option_background_alt))
+        this.requireView().findViewById<OptionBarView>(R.id.opv_feedback)
+            .setBackground(ResourceUtils.getDrawable(R.color.option_background_alt))
     }
 
     override fun onDestroyView() {
@@ -73,22 +74,20 @@ class AboutAppFragment : BaseFragment() {
      */
     override fun initViews() {
         this.requireView().findViewById<ActionBarEx>(R.id.tb_about_app)
-            .getView<TextView>(2131297322)
+            .getView<TextView>(R.id.tv_title_left)
             .setText("关于")
         // The back icon closes the screen through the host activity, which must implement
         // IExitActivityCallback.
         this.requireView().findViewById<ActionBarEx>(R.id.tb_about_app)
-            .getView<ImageView>(2131296637)
+            .getView<ImageView>(R.id.ic_title_back)
             .setOnClickListener(object : View.OnClickListener {
                 override fun onClick(it: View) {
-                    // A null hostActivity or one without IExitActivityCallback makes the cast
-                    // below throw.
-                    val activity = this@AboutAppFragment._mActivity
-                    (activity as IExitActivityCallback).exitActivity()
+                    // A host activity without IExitActivityCallback makes the cast below throw.
+                    (_mActivity as IExitActivityCallback).exitActivity()
                 }
             })
         this.requireView().findViewById<ImageView>(R.id.iv_icon_about_app)
-            .setImageResource(2131230938)
+            .setImageResource(R.drawable.ic_app_logo)
         this.requireView().findViewById<TextView>(R.id.tv_name_about_app)
             .setText(com.blankj.utilcode.util.AppUtils.getAppName())
         // Gives text such as "Version 1.2.0" from the app's version name.
@@ -101,11 +100,10 @@ class AboutAppFragment : BaseFragment() {
             1500L,
             object : View.OnClickListener {
                 override fun onClick(view : View) {
-                    val fragment : AboutAppFragment = this@AboutAppFragment
                     // The first string is passed as the url, the second as the page title.
-                    fragment.showWebPage(
-        this@AboutAppFragment.getString(2131820720),
-        this@AboutAppFragment.getString(2131820800)
+                    showWebPage(
+        this@AboutAppFragment.getString(R.string.url_private_statement),
+        this@AboutAppFragment.getString(R.string.title_private_statement)
                     )
                 }
             })
@@ -122,10 +120,9 @@ class AboutAppFragment : BaseFragment() {
             1500L,
             object : View.OnClickListener {
                 override fun onClick(view : View) {
-                    val fragment : AboutAppFragment = this@AboutAppFragment
-                    fragment.showWebPage(
-        this@AboutAppFragment.getString(2131820716),
-        this@AboutAppFragment.getString(2131820588)
+                    showWebPage(
+        this@AboutAppFragment.getString(R.string.url_application_statement),
+        this@AboutAppFragment.getString(R.string.title_application_statement)
                     )
                 }
             })
@@ -142,10 +139,9 @@ class AboutAppFragment : BaseFragment() {
             1500L,
             object : View.OnClickListener {
                 override fun onClick(view : View) {
-                    val fragment : AboutAppFragment = this@AboutAppFragment
-                    fragment.showWebPage(
-        this@AboutAppFragment.getString(2131820721),
-        this@AboutAppFragment.getString(2131820836)
+                    showWebPage(
+        this@AboutAppFragment.getString(R.string.url_user_policy),
+        this@AboutAppFragment.getString(R.string.title_user_policy)
                     )
                 }
             })
@@ -156,8 +152,7 @@ class AboutAppFragment : BaseFragment() {
             override fun onClick(view : View) {
                 // The host activity must implement IHandleStartActivityCallback, which starts the
                 // feedback activity.
-                val activity = this@AboutAppFragment._mActivity
-                (activity as IHandleStartActivityCallback).startActivityWithAnim(FeedbackActivity::class.java)
+                (_mActivity as IHandleStartActivityCallback).startActivityWithAnim(FeedbackActivity::class.java)
             }
         })
     }
@@ -168,7 +163,7 @@ class AboutAppFragment : BaseFragment() {
      */
     fun openAppStore() {
         val intent = Intent()
-        intent.action = "android.intent.action.VIEW"
+        intent.action = Intent.ACTION_VIEW
         val uri = Uri.parse("https://www.coolapk.com/apk/273102")
         intent.data = uri
         this.startActivity(intent)
@@ -184,6 +179,6 @@ class AboutAppFragment : BaseFragment() {
         bundle.putString("net_page_url", url)
         bundle.putString("net_page_title", title)
         webPage.arguments = bundle
-        this.start(webPage, 1)
+        this.start(webPage, ISupportFragment.SINGLETOP)
     }
 }

@@ -4,6 +4,7 @@ import android.animation.ObjectAnimator
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
+import android.graphics.Color
 import android.view.View
 import android.view.animation.Animation
 import android.view.animation.DecelerateInterpolator
@@ -22,14 +23,13 @@ class AboutDeveloperFragment : BaseFragment() {
     override fun getLayoutId(): Int = R.layout.fragment_about_developer
 
     override fun initViews() {
-        (tb_about_author.getView<View>(R.id.iv_left) as ImageView).apply {
+        tb_about_author.getView<ImageView>(R.id.iv_left).apply {
             setImageResource(R.drawable.icon_back)
             setOnClickListener { pop() }
         }
-        (tb_about_author.getView<View>(R.id.tv_title) as TextView).apply {
+        tb_about_author.getView<TextView>(R.id.tv_title).apply {
             text = context.getString(R.string.action_about_developer)
-            // -0x1 is 0xFFFFFFFF, opaque white.
-            setTextColor(-0x1)
+            setTextColor(Color.WHITE)
         }
 
         //设定一个模糊的背景

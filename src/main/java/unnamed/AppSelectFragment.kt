@@ -1,6 +1,7 @@
 package unnamed
 
 import android.app.Activity
+import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
 import android.os.Bundle
@@ -44,25 +45,22 @@ class AppSelectFragment : BaseFragment() {
 
     override fun initViews() {
         (getCachedView(R.id.tb_select_application_list) as ActionBarEx)
-                .getView<View>(R.id.tv_title_left)
+                .getView<TextView>(R.id.tv_title_left)
                 .let {
-                    it as TextView
                     it.text = "选择应用"
                 }
 
         (getCachedView(R.id.tb_select_application_list) as ActionBarEx)
-                .getView<ImageView>(2131296637)
+                .getView<ImageView>(R.id.ic_title_back)
                 .let {
-                    it as ImageView
                     it.setOnClickListener {
                         pop()
                     }
                 }
 
         (getCachedView(R.id.tb_select_application_list) as ActionBarEx)
-                .getView<Button>(2131296402)
+                .getView<Button>(R.id.btn_operate_right)
                 .let {
-                    it as Button
                     it.text = "确认"
                     it.setOnClickListener {
                         returnSelectedApp()
@@ -95,11 +93,10 @@ class AppSelectFragment : BaseFragment() {
         val infoPath = infoApp.sourceDir
         val infoVersionName = info.versionName
         val infoVersionCode = info.versionCode
-        // Bit value 1 of the application flags is ApplicationInfo.FLAG_SYSTEM, so this marks
-        // preinstalled system apps.
-        val infoSystem = infoApp.flags and 1 != 0
+        // FLAG_SYSTEM marks preinstalled system apps.
+        val infoSystem = infoApp.flags and ApplicationInfo.FLAG_SYSTEM != 0
         return AppInfo(infoPkgName, infoName, infoIcon, infoPath, infoVersionName, infoVersionCode,
-                if (android.os.Build.VERSION.SDK_INT >= 24) infoApp.minSdkVersion else -1, infoApp.targetSdkVersion, infoSystem)
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) infoApp.minSdkVersion else -1, infoApp.targetSdkVersion, infoSystem)
     }
 
     fun loadApps(skipSystem: Boolean) {
@@ -210,7 +207,7 @@ class AppSelectFragment : BaseFragment() {
         clearViewCache()
     }
 
-    override fun getLayoutId(): Int = 2131492992
+    override fun getLayoutId(): Int = R.layout.fragment_app_select
     private fun clearViewCache() {
         viewCache?.clear()
     }

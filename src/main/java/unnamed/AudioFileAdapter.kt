@@ -54,7 +54,7 @@ class AudioFileAdapter(
 
     init {
         setNormalLayout(layoutResId)
-        this.addChildClickViewIds(2131296403)
+        this.addChildClickViewIds(R.id.btn_operate_section_audio)
         // Registered per item class so selector events reach the row's checkbox.
         selector.register(
             AudioFileInfo::class.java, SelectedListener())
@@ -94,7 +94,7 @@ class AudioFileAdapter(
     }
 
     private class SelectedListener : CheckHelper.Checker<AudioFileInfo, BaseViewHolder> {
-        override fun check(onglet: AudioFileInfo?, helper: BaseViewHolder?) {
+        override fun check(item: AudioFileInfo?, helper: BaseViewHolder?) {
             val checkBox = helper?.getView<SmoothCheckBox>(R.id.item_audio_file_checkbox)
             if (checkBox?.isChecked == false) {
                 checkBox.setChecked(true,  false)
@@ -105,7 +105,7 @@ class AudioFileAdapter(
             }
         }
 
-        override fun unCheck(onglet: AudioFileInfo?, helper: BaseViewHolder?) {
+        override fun unCheck(item: AudioFileInfo?, helper: BaseViewHolder?) {
             val checkBox = helper?.getView<SmoothCheckBox>(R.id.item_audio_file_checkbox)
             // The box is changed only when it is currently checked.
             if (checkBox?.isChecked  == true) {

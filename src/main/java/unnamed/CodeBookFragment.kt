@@ -16,6 +16,7 @@ import com.blankj.utilcode.util.ToastUtils
 import com.kennyc.view.MultiStateView
 import com.lxj.xpopup.core.BasePopupView
 import com.cydaza.ironbox.R
+import me.yokeyword.fragmentation.ISupportFragment
 import com.cydaza.ironbox.mvp.interfaces.callback.IExitActivityCallback
 import com.cydaza.ironbox.mvp.interfaces.callback.IHandleStartActivityCallback
 import com.cydaza.ironbox.mvp.model.bean.CodeInfo
@@ -128,8 +129,7 @@ class CodeBookFragment : BasePresenterFragment<BackupPresenter2>(), BackupView2 
 
     override fun initViews() {
         // 修改标题主题
-        requireView().findViewById<ActionBarEx>(R.id.tb_code_book).getView<View>(R.id.tv_title_left)
-            .let { it as TextView }
+        requireView().findViewById<ActionBarEx>(R.id.tb_code_book).getView<TextView>(R.id.tv_title_left)
             .also {
                 it.setTextColor(ContextCompat.getColor(requireContext(), R.color.content_text))
             }
@@ -137,8 +137,7 @@ class CodeBookFragment : BasePresenterFragment<BackupPresenter2>(), BackupView2 
                 text = "密码本"
             }
         // 修改左按钮事件
-        requireView().findViewById<ActionBarEx>(R.id.tb_code_book).getView<View>(R.id.actionbarex_left_iv)
-            .let { it as ImageView }
+        requireView().findViewById<ActionBarEx>(R.id.tb_code_book).getView<ImageView>(R.id.actionbarex_left_iv)
             .run {
                 setImageResource(R.drawable.icon_tab_home)
                 // The host activity must implement IExitActivityCallback, or this cast throws on
@@ -148,8 +147,7 @@ class CodeBookFragment : BasePresenterFragment<BackupPresenter2>(), BackupView2 
                 }
             }
         // 修改右按钮事件显示更多选项
-        requireView().findViewById<ActionBarEx>(R.id.tb_code_book).getView<View>(R.id.actionbarex_right_iv)
-            .let { it as ImageView }
+        requireView().findViewById<ActionBarEx>(R.id.tb_code_book).getView<ImageView>(R.id.actionbarex_right_iv)
             .also {
                 it.setImageResource(R.drawable.icon_right_corner_more)
                 // This cast requires the right icon to sit in a RelativeLayout. The icon is drawn
@@ -171,7 +169,7 @@ class CodeBookFragment : BasePresenterFragment<BackupPresenter2>(), BackupView2 
         // 悬浮按钮跳转到添加密码页面
         requireView().findViewById<AnimatedFloatingButton>(R.id.afb_add_code).setAnimationType(AnimatedFloatingButton.AnimationType.SCALE)
         requireView().findViewById<AnimatedFloatingButton>(R.id.afb_add_code).setOnClickListener {
-            start(AddCodeFragment(), 1)
+            start(AddCodeFragment(), ISupportFragment.SINGLETOP)
         }
     }
 
@@ -198,7 +196,7 @@ class CodeBookFragment : BasePresenterFragment<BackupPresenter2>(), BackupView2 
         }
         if(PreferenceStore.webdavPassword=="" || PreferenceStore.webdavUsername==""){
             ToastUtils.showLong("未成功保存配置WebDav，请前往设置")
-            start(WebDavSettingFragment(), 1)
+            start(WebDavSettingFragment(), ISupportFragment.SINGLETOP)
             return
         }
         if (rvAdapter.data.isEmpty()) {
@@ -259,7 +257,7 @@ class CodeBookFragment : BasePresenterFragment<BackupPresenter2>(), BackupView2 
         })
     }
 
-    fun tryOpenVerifyPage() {
+    fun tryOpenRestorePage() {
         // Uses the same gates as tryBackup but skips the data check, since a restore does not need
         // local entries.
         if (!AccountManager.isActivated()) {
@@ -269,10 +267,10 @@ class CodeBookFragment : BasePresenterFragment<BackupPresenter2>(), BackupView2 
         }
         if(PreferenceStore.webdavPassword=="" || PreferenceStore.webdavUsername==""){
             ToastUtils.showLong("未成功保存配置WebDav，请前往设置")
-            start(WebDavSettingFragment(), 1)
+            start(WebDavSettingFragment(), ISupportFragment.SINGLETOP)
             return
         }
-        start(RestoreCodeFragment(), 1)
+        start(RestoreCodeFragment(), ISupportFragment.SINGLETOP)
     }
 
 
@@ -314,7 +312,7 @@ class CodeBookFragment : BasePresenterFragment<BackupPresenter2>(), BackupView2 
                             // position is ignored.
                             when (position) {
                                 0 -> tryBackup()
-                                1 -> tryOpenVerifyPage()
+                                1 -> tryOpenRestorePage()
                             }
                         }
                     },

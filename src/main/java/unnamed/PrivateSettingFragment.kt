@@ -26,22 +26,19 @@ import com.lxj.xpopup.interfaces.OnConfirmListener
 
 class PrivateSettingFragment : BaseFragment() {
 
-    /**
-     * Resource id returned as-is; it must match the ids looked up with findViewById below.
-     */
-    override fun getLayoutId(): Int = 2131492986
+    override fun getLayoutId(): Int = R.layout.fragment_private_setting
 
     override fun onSupportVisible() {
         super.onSupportVisible()
 
-        // These three rows get one shared background here; applyDefaultBackground replaces all
-        // three with another one.
+        // These three rows get one shared background here; onSupportInvisible replaces all three
+        // with another one.
         requireView().findViewById<OptionBarView>(R.id.opv_keyword_setting)
-            .background = ResourceUtils.getDrawable(2131231132)
+            .background = ResourceUtils.getDrawable(R.drawable.bg_option_row)
         requireView().findViewById<OptionBarView>(R.id.opv_icon_mask_setting)
-            .background = ResourceUtils.getDrawable(2131231132)
+            .background = ResourceUtils.getDrawable(R.drawable.bg_option_row)
         requireView().findViewById<OptionBarView>(R.id.opv_record_invade_capture)
-            .background = ResourceUtils.getDrawable(2131231132)
+            .background = ResourceUtils.getDrawable(R.drawable.bg_option_row)
 
         // Runs after the backgrounds so the fingerprint row reflects the currently saved keyword
         // type each time views are set up.
@@ -52,11 +49,11 @@ class PrivateSettingFragment : BaseFragment() {
         super.onSupportInvisible()
 
         requireView().findViewById<OptionBarView>(R.id.opv_keyword_setting)
-            .background = ResourceUtils.getDrawable(2131100011)
+            .background = ResourceUtils.getDrawable(R.color.option_background_alt)
         requireView().findViewById<OptionBarView>(R.id.opv_record_invade_capture)
-            .background = ResourceUtils.getDrawable(2131100011)
+            .background = ResourceUtils.getDrawable(R.color.option_background_alt)
         requireView().findViewById<OptionBarView>(R.id.opv_icon_mask_setting)
-            .background = ResourceUtils.getDrawable(2131100011)
+            .background = ResourceUtils.getDrawable(R.color.option_background_alt)
     }
 
     override fun initViews() {
@@ -203,7 +200,7 @@ class PrivateSettingFragment : BaseFragment() {
      * is left untouched there.
      */
     private fun refreshFingerprintOption() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requireView().findViewById<OptionBarView>(R.id.opv_switch_fingerprint_identification)
                 .setVisibility(View.VISIBLE);
             // Only PIN and PATTERN enable fingerprint; any other keyword type forces the saved
@@ -216,7 +213,7 @@ class PrivateSettingFragment : BaseFragment() {
                 requireView().findViewById<OptionBarView>(R.id.opv_switch_fingerprint_identification)
                     .setLeftText("指纹识别")
                 requireView().findViewById<OptionBarView>(R.id.opv_switch_fingerprint_identification)
-                    .setLeftTextColor(ColorUtils.getColor(2131099691));
+                    .setLeftTextColor(ColorUtils.getColor(R.color.option_enabled));
             } else {
                 PreferenceStore.saveFingerprintIdentification(false)
                 requireView().findViewById<OptionBarView>(R.id.opv_switch_fingerprint_identification)
@@ -224,7 +221,7 @@ class PrivateSettingFragment : BaseFragment() {
                 requireView().findViewById<OptionBarView>(R.id.opv_switch_fingerprint_identification)
                     .setLeftText("指纹识别(需开启数字或图案解锁)")
                 requireView().findViewById<OptionBarView>(R.id.opv_switch_fingerprint_identification)
-                    .setLeftTextColor(ColorUtils.getColor(2131100010));
+                    .setLeftTextColor(ColorUtils.getColor(R.color.option_disabled));
             }
 
             if (PreferenceStore.keywordTypeName == KeywordType.NONE.name) {

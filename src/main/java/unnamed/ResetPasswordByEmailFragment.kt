@@ -32,11 +32,11 @@ class ResetPasswordByEmailFragment : BaseFragment() {
 
     override fun initViews() {
         val actionBar = requireView().findViewById<ActionBarEx>(R.id.tb_reset_account_keyword_by_email)
-        (actionBar.getView(R.id.tv_title_left) as TextView).text = "重置密码"
-        (actionBar.getView(R.id.iv_back_btn) as ImageView).setOnClickListener {
+        actionBar.getView<TextView>(R.id.tv_title_left).text = "重置密码"
+        actionBar.getView<ImageView>(R.id.iv_back_btn).setOnClickListener {
             pop()
         }
-        (actionBar.getView(R.id.btn_action_bar_right) as Button).apply {
+        actionBar.getView<Button>(R.id.btn_action_bar_right).apply {
             text = "完成"
             setOnClickListener {
                 hideSoftInput()
@@ -121,13 +121,13 @@ class ResetPasswordByEmailFragment : BaseFragment() {
         }
     }
 
-    private fun sendVerifyCode(accountEmail: String) {
+    private fun sendVerifyCode(accountNumber: String) {
         // An empty account stops here without a request or countdown.
-        if (accountEmail == "") {
+        if (accountNumber == "") {
             SnackbarUtils.with(
                 requireView()
             ).setBgColor(ResourcesCompat.getColor(resources, R.color.prompt_error_textColor, null))
-                .setDuration(0)
+                .setDuration(SnackbarUtils.LENGTH_LONG)
                 .setMessage("请输入正确的账号")
                 .show()
             return
@@ -135,7 +135,7 @@ class ResetPasswordByEmailFragment : BaseFragment() {
         if (NetworkUtils.isConnected()) {
             showLoadingDialog("正在请求获取邮箱验证码")
 
-            ServerApi.sendResetCode(accountEmail).subscribeOn(Schedulers.io())
+            ServerApi.sendResetCode(accountNumber).subscribeOn(Schedulers.io())
                 .lifeOnMain(this)
                 .subscribe({
                     toggleVerifyCodeView(true)
@@ -156,7 +156,7 @@ class ResetPasswordByEmailFragment : BaseFragment() {
                     SnackbarUtils.with(
                         requireView()
                     ).setBgColor(ResourcesCompat.getColor(resources, R.color.prompt_error_textColor, null))
-                        .setDuration(0)
+                        .setDuration(SnackbarUtils.LENGTH_LONG)
                         .setMessage(it.message ?: "抱歉，暂时无法获取邮箱验证码").show()
                     startCountdown(requireView().findViewById<StateButton>(R.id.btn_get_verify_code_by_email), 30, "再次发送", "发送验证码")
                 }
@@ -165,8 +165,8 @@ class ResetPasswordByEmailFragment : BaseFragment() {
         }
     }
 
-    private fun resetPassword(accountEmail: String, verifyCode: String, newKeyword: String) {
-        if (accountEmail == "") {
+    private fun resetPassword(accountNumber: String, verifyCode: String, newKeyword: String) {
+        if (accountNumber == "") {
             ToastUtils.showShort("账号不可以为空")
             return
         }
@@ -186,7 +186,7 @@ class ResetPasswordByEmailFragment : BaseFragment() {
         }
         if (NetworkUtils.isConnected()) {
             showLoadingDialog("正在请求获取邮箱验证码")
-            ServerApi.checkResetCode(accountEmail, newKeyword, verifyCode).subscribeOn(Schedulers.io())
+            ServerApi.checkResetCode(accountNumber, newKeyword, verifyCode).subscribeOn(Schedulers.io())
                 .lifeOnMain(this)
                 .subscribe({
                     toggleVerifyCodeView(true)
@@ -198,7 +198,7 @@ class ResetPasswordByEmailFragment : BaseFragment() {
                     toggleVerifyCodeView(true)
                     SnackbarUtils.with(requireView()).setMessage(it.message ?: "抱歉，暂时无法重置密码")
                         .setBgColor(ResourcesCompat.getColor(resources, R.color.prompt_error_textColor, null))
-                        .setDuration(0)
+                        .setDuration(SnackbarUtils.LENGTH_LONG)
                         .showError()
                 }
         } else {

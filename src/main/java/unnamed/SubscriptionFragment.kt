@@ -31,6 +31,7 @@ import com.ethanhua.skeleton.SkeletonScreen
 import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.core.BasePopupView
 import com.cydaza.ironbox.R
+import me.yokeyword.fragmentation.ISupportFragment
 import com.cydaza.ironbox.mvp.interfaces.callback.IExitActivityCallback
 import com.cydaza.ironbox.mvp.interfaces.callback.IHandleStartActivityCallback
 import com.cydaza.ironbox.mvp.model.bean.PurchaseSubscriptionCallback
@@ -356,15 +357,15 @@ class SubscriptionFragment :
             ForegroundColorSpan(getColor(requireContext(), R.color.color_blue))
         val privateProtocolClickableSpan: ClickableSpan = object : ClickableSpan() {
             override fun onClick(widget: View) {
-                val temp = WebPageFragment()
+                val webPage = WebPageFragment()
                 val bundle = Bundle()
                 bundle.putString(
                     "net_page_url",
                     getString(R.string.revoke_url)
                 )
                 bundle.putString("net_page_title", getString(R.string.revoke_title))
-                temp.arguments = bundle
-                start(temp, 1)
+                webPage.arguments = bundle
+                start(webPage, ISupportFragment.SINGLETOP)
             }
 
             // Drops the default link underline and background so only the blue foreground span
@@ -378,15 +379,15 @@ class SubscriptionFragment :
 
         val userAgreementClickableSpan: ClickableSpan = object : ClickableSpan() {
             override fun onClick(widget: View) {
-                val temp = WebPageFragment()
+                val webPage = WebPageFragment()
                 val bundle = Bundle()
                 bundle.putString(
                     "net_page_url",
                     getString(R.string.border_url)
                 )
                 bundle.putString("net_page_title", getString(R.string.border_title))
-                temp.arguments = bundle
-                start(temp, 1)
+                webPage.arguments = bundle
+                start(webPage, ISupportFragment.SINGLETOP)
             }
 
             override fun updateDrawState(ds: TextPaint) {

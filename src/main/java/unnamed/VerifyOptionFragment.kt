@@ -7,6 +7,7 @@ import com.blankj.utilcode.util.KeyboardUtils
 import com.blankj.utilcode.util.ResourceUtils
 import com.dmingo.optionbarview.OptionBarView
 import com.cydaza.ironbox.R
+import me.yokeyword.fragmentation.ISupportFragment
 import per.goweii.actionbarex.ActionBarEx
 
 /**
@@ -25,20 +26,18 @@ class VerifyOptionFragment : BaseFragment() {
 
     override fun onSupportInvisible() {
         super.onSupportInvisible()
-        // While hidden, both options get a flat colour background. onShow restores the styled
-        // drawable.
+        // While hidden, both options get a flat colour background. onSupportVisible restores the
+        // styled drawable.
         setOptionBackgrounds(false)
     }
 
     override fun initViews() {
-        requireView().findViewById<ActionBarEx>(R.id.tb_select_verify_option).getView<View>(R.id.tv_title_left)
-            .let { it as TextView }
+        requireView().findViewById<ActionBarEx>(R.id.tb_select_verify_option).getView<TextView>(R.id.tv_title_left)
             .run {
                 text = "选择验证方式"
             }
         // 修改左按钮事件
-        requireView().findViewById<ActionBarEx>(R.id.tb_select_verify_option).getView<View>(R.id.actionbarex_left_iv)
-            .let { it as ImageView }
+        requireView().findViewById<ActionBarEx>(R.id.tb_select_verify_option).getView<ImageView>(R.id.actionbarex_left_iv)
             .run {
                 setOnClickListener {
                     pop()
@@ -46,11 +45,11 @@ class VerifyOptionFragment : BaseFragment() {
             }
 
         requireView().findViewById<OptionBarView>(R.id.opv_select_verify_key_question).setOnClickListener {
-            start(VerifyKeyQuestionFragment(), 1)
+            start(VerifyKeyQuestionFragment(), ISupportFragment.SINGLETOP)
         }
 
         requireView().findViewById<OptionBarView>(R.id.opv_select_verify_email).setOnClickListener {
-            start(ResetPasswordByEmailFragment(), 1)
+            start(ResetPasswordByEmailFragment(), ISupportFragment.SINGLETOP)
         }
 
     }
@@ -61,8 +60,8 @@ class VerifyOptionFragment : BaseFragment() {
         return true
     }
 
-    private fun setOptionBackgrounds(onResult: Boolean) {
-        if (onResult) {
+    private fun setOptionBackgrounds(visible: Boolean) {
+        if (visible) {
             requireView().findViewById<OptionBarView>(R.id.opv_select_verify_key_question).background =
                 ResourceUtils.getDrawable(R.drawable.bg_option_bar_view_styles2)
             requireView().findViewById<OptionBarView>(R.id.opv_select_verify_email).background =

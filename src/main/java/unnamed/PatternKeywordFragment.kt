@@ -17,6 +17,7 @@ import com.github.ihsg.patternlocker.DefaultLockerNormalCellView
 import com.github.ihsg.patternlocker.OnPatternChangeListener
 import com.github.ihsg.patternlocker.PatternLockerView
 import com.cydaza.ironbox.R
+import me.yokeyword.fragmentation.ISupportFragment
 import com.cydaza.ironbox.mvp.model.bean.KeywordBehavior
 import com.cydaza.ironbox.mvp.view.activity.MainActivity
 import java.util.concurrent.TimeUnit
@@ -31,18 +32,18 @@ import androidx.core.content.ContextCompat
  * Shows one pattern screen whose mode comes from the "keyword_behavior" argument: SETTING, FORGOT
  * or CHECK.
  */
-class KeywordSettingFragment2 : BaseFragment() {
+class PatternKeywordFragment : BaseFragment() {
 
-    private var containerId = 0
+    private var launchMode = ISupportFragment.STANDARD
     private var behavior: KeywordBehavior = KeywordBehavior.SETTING
 
     override fun initViews() {
         val tb_setting = requireView().findViewById<ActionBarEx>(R.id.tb_keyword_pattern_setting)
-        (tb_setting!!.getView(R.id.tb_icon_left) as ImageView).setOnClickListener {
+        tb_setting.getView<ImageView>(R.id.tb_icon_left).setOnClickListener {
             // A FORGOT screen sits on top of a CHECK screen, so going back returns to it; any
             // other mode closes the activity.
             if (behavior==KeywordBehavior.FORGOT){
-               this@KeywordSettingFragment2.pop()
+               this@PatternKeywordFragment.pop()
             }else{
                 (_mActivity as IExitActivityCallback).exitActivity()
             }
@@ -56,7 +57,7 @@ class KeywordSettingFragment2 : BaseFragment() {
         if (behavior==KeywordBehavior.CHECK||behavior==KeywordBehavior.SETTING) {
             (_mActivity as IExitActivityCallback).exitActivity()
         }else{
-            this.popTo(KeywordSettingFragment2::class.java, true)
+            this.popTo(PatternKeywordFragment::class.java, true)
         }
         return super.onBackPressedSupport()
 
@@ -71,7 +72,7 @@ class KeywordSettingFragment2 : BaseFragment() {
         val holder = PreferenceStore.createSettingsHolder()
         val tv = requireView().findViewById<TextView>(R.id.tvStatus_keyword_setting)
         tv.text = "请绘制解锁图案"
-        pattern!!.setOnPatternChangedListener(object : OnPatternChangeListener {
+        pattern.setOnPatternChangedListener(object : OnPatternChangeListener {
             override fun onStart(view: PatternLockerView) {}
             override fun onChange(view: PatternLockerView, hitIndexList: List<Int>) {}
             override fun onComplete(view: PatternLockerView, hitIndexList: List<Int>) {
@@ -79,8 +80,7 @@ class KeywordSettingFragment2 : BaseFragment() {
                 view.updateStatus(!holder.isOk())
                 val tv = requireView().findViewById<TextView>(R.id.tvStatus_keyword_setting)
                 tv.text = holder.statusMessage()
-                val tv_status = requireView().findViewById<TextView>(R.id.tvStatus_keyword_setting)
-                tv_status.setTextColor(
+                tv.setTextColor(
                     if (holder.isOk()) ContextCompat.getColor(requireContext(), R.color.dot_state_hit_color_green)
                     else ContextCompat.getColor(requireContext(), R.color.error)
                 );
@@ -100,7 +100,7 @@ class KeywordSettingFragment2 : BaseFragment() {
               }
               // A failed attempt takes a photo only when the matching preference is enabled.
               if (holder.isFinished() && !holder.isOk() && PreferenceStore.isVerifyFailedCapture) {
-                         (this@KeywordSettingFragment2._mActivity as IPhotoCaptureCallback).onCameraPermission(false)
+                         (this@PatternKeywordFragment._mActivity as IPhotoCaptureCallback).onCameraPermission(false)
                      }
 
           }
@@ -110,9 +110,9 @@ class KeywordSettingFragment2 : BaseFragment() {
 
     private fun scheduleExit() {
         // Waits 1000 ms before closing, so the final status text stays visible for a second.
-        val sk = Observable.timer(1000, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).lifeOnMain(this)
+        val exitTimer = Observable.timer(1000, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).lifeOnMain(this)
 
-        sk.subscribe(object : Consumer<Long>{
+        exitTimer.subscribe(object : Consumer<Long>{
             override fun accept(t: Long?) {
                 (_mActivity as IExitActivityCallback).exitActivity()
             }
@@ -124,11 +124,11 @@ class KeywordSettingFragment2 : BaseFragment() {
     /**
      * Used for the CHECK mode, with the check_error color for wrong patterns.
      */
-    fun createSettingPatternLocker(): PatternLockerView {
+    fun createCheckPatternLocker(): PatternLockerView {
         val pattern = PatternLockerView(requireContext())
         pattern.setEnableSkip(false)
         val normalCellView: DefaultLockerNormalCellView =
-            pattern!!.getNormalCellView() as DefaultLockerNormalCellView
+            pattern.getNormalCellView() as DefaultLockerNormalCellView
         val decorator = normalCellView.getStyleDecorator()
         decorator.setNormalColor(ContextCompat.getColor(requireContext(),R.color.normal))
         decorator.setFillColor(ContextCompat.getColor(requireContext(),R.color.fill))
@@ -141,8 +141,8 @@ class KeywordSettingFragment2 : BaseFragment() {
     }
 
     fun createFingerprintHintParams(): LinearLayout.LayoutParams {
-        // -2 is WRAP_CONTENT, so the width follows the text and the height is fixed at 30 dp.
-        val fingerprintParam = LinearLayout.LayoutParams(-2, ConvertUtils.dp2px(30F))
+        // The width follows the text and the height is fixed at 30 dp.
+        val fingerprintParam = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, ConvertUtils.dp2px(30F))
         fingerprintParam.gravity = Gravity.CENTER;
         fingerprintParam.topMargin = ConvertUtils.dp2px(40F);
         return fingerprintParam;
@@ -166,10 +166,10 @@ class KeywordSettingFragment2 : BaseFragment() {
     /**
      * Used for SETTING and FORGOT, with the plain error color for wrong patterns.
      */
-    fun createForgotPatternLocker(): PatternLockerView {
+    fun createSettingPatternLocker(): PatternLockerView {
         val pattern = PatternLockerView(requireContext())
         pattern.setEnableSkip(false)
-        val normalCellView = pattern!!.getNormalCellView() as DefaultLockerNormalCellView
+        val normalCellView = pattern.getNormalCellView() as DefaultLockerNormalCellView
         val decorator = normalCellView.getStyleDecorator()
         decorator.setNormalColor(ContextCompat.getColor(requireContext(),R.color.normal))
         decorator.setFillColor(ContextCompat.getColor(requireContext(),R.color.fill))
@@ -192,13 +192,13 @@ class KeywordSettingFragment2 : BaseFragment() {
                 // view.
                 if (linearLayout.childCount <= 3){
 
-                val pattern = createForgotPatternLocker()
+                val pattern = createSettingPatternLocker()
                 pattern.layoutParams = createPatternLayoutParams()
 
                 val topBar = requireView().findViewById<ActionBarEx>(R.id.tb_keyword_pattern_setting)
                        topBar.visibility =View.VISIBLE
-                val tb_setting =requireView()!!.findViewById<ActionBarEx>(R.id.tb_keyword_pattern_setting)
-                       (tb_setting!!.getView(R.id.tv_title_left) as TextView).text =  "手势密码设置"
+                val tb_setting =requireView().findViewById<ActionBarEx>(R.id.tb_keyword_pattern_setting)
+                       tb_setting.getView<TextView>(R.id.tv_title_left).text =  "手势密码设置"
 
 
                 // Index 2 places the pattern between the second and third children of the layout.
@@ -210,14 +210,14 @@ class KeywordSettingFragment2 : BaseFragment() {
             KeywordBehavior.CHECK -> {
                 val linearLayout = requireView().findViewById<LinearLayout>(R.id.ll_keyword_setting)
                 if (linearLayout.childCount <= 3) {
-                    val pattern = createSettingPatternLocker()
+                    val pattern = createCheckPatternLocker()
                     pattern.layoutParams = createPatternLayoutParams()
                     val topBar= requireView().findViewById<ActionBarEx>(R.id.tb_keyword_pattern_setting)
                      topBar.visibility =View.INVISIBLE
                     requireView().findViewById<LinearLayout>(R.id.ll_keyword_setting).addView(pattern, 2)
                    // The hint also goes in at index 2, which moves the pattern to index 3.
                    addFingerprintSwitch()
-                    bindCheckPatternListener(pattern!!)
+                    bindCheckPatternListener(pattern)
                 }
             }
 
@@ -235,7 +235,7 @@ class KeywordSettingFragment2 : BaseFragment() {
         val holder = PreferenceStore.createSettingsHolder()
         val tv = requireView().findViewById<TextView>(R.id.tvStatus_keyword_setting)
         tv.text = "请绘制解锁图案"
-        pattern!!.setOnPatternChangedListener(object : OnPatternChangeListener {
+        pattern.setOnPatternChangedListener(object : OnPatternChangeListener {
             override fun onStart(view: PatternLockerView) {}
             override fun onChange(view: PatternLockerView, hitIndexList: List<Int>) {}
             override  fun onComplete(view: PatternLockerView, hitIndexList: List<Int>) {
@@ -243,9 +243,8 @@ class KeywordSettingFragment2 : BaseFragment() {
                 view.updateStatus(!holder.isOk())
                 val tv = requireView().findViewById<TextView>(R.id.tvStatus_keyword_setting)
                 tv.text = holder.statusMessage()
-                val tv_status=  requireView().findViewById<TextView>(R.id.tvStatus_keyword_setting)
 
-                        tv_status.setTextColor(
+                        tv.setTextColor(
                                 if (holder.isOk()) ContextCompat.getColor(requireContext(),R.color.dot_state_hit_color_green)
                                 else ContextCompat.getColor(requireContext(),R.color.error)
                                 )
@@ -262,7 +261,7 @@ class KeywordSettingFragment2 : BaseFragment() {
                        // SETTING closes after a short delay, while FORGOT goes straight back to
                        // the CHECK screen.
                        KeywordBehavior.SETTING -> scheduleExit()
-                       KeywordBehavior.FORGOT -> this@KeywordSettingFragment2.pop()
+                       KeywordBehavior.FORGOT -> this@PatternKeywordFragment.pop()
                    }
                 }
             }
@@ -273,17 +272,17 @@ class KeywordSettingFragment2 : BaseFragment() {
         // The switch is only offered when fingerprint identification is enabled, and the activity
         // refreshes at once as well as on tap.
         if (PreferenceStore.isFingerprintIdentification) {
-            val guesture = TextView(requireContext())
-            guesture.text="切换到指纹识别模式"
-            guesture.gravity = Gravity.CENTER
-            guesture.textSize  = 16F
-            guesture.setTextColor(resources.getColor(R.color.light_blue))
-            guesture.setOnClickListener {
+            val fingerprintSwitch = TextView(requireContext())
+            fingerprintSwitch.text="切换到指纹识别模式"
+            fingerprintSwitch.gravity = Gravity.CENTER
+            fingerprintSwitch.textSize  = 16F
+            fingerprintSwitch.setTextColor(resources.getColor(R.color.light_blue))
+            fingerprintSwitch.setOnClickListener {
                 (_mActivity as Refreshable).refresh()
 
             }
-            guesture.layoutParams = createFingerprintHintParams()
-            requireView().findViewById<LinearLayout>(R.id.ll_keyword_setting).addView(guesture, 2)
+            fingerprintSwitch.layoutParams = createFingerprintHintParams()
+            requireView().findViewById<LinearLayout>(R.id.ll_keyword_setting).addView(fingerprintSwitch, 2)
          (_mActivity as Refreshable).refresh()
         }
 
@@ -306,7 +305,7 @@ class KeywordSettingFragment2 : BaseFragment() {
             // The forgot entry is set up before the pattern view so its visibility is fixed before
             // the pattern is added.
             setupForgotEntry(behavior)
-            setupPatternView(behavior!!)
+            setupPatternView(behavior)
         }
     }
     fun setupForgotEntry(behavior: KeywordBehavior?) {
@@ -319,9 +318,9 @@ class KeywordSettingFragment2 : BaseFragment() {
                 // Opens a new instance in FORGOT mode on top of this one, which is where the
                 // FORGOT back handling returns to.
                 args.putSerializable("keyword_behavior", KeywordBehavior.FORGOT)
-                val fragment = KeywordSettingFragment2()
+                val fragment = PatternKeywordFragment()
                 fragment.arguments = args
-                start(fragment, containerId)
+                start(fragment, launchMode)
             }
         }
     }
