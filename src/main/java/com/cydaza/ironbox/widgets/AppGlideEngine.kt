@@ -8,6 +8,7 @@ import android.view.View
 import android.widget.ImageView
 import com.luck.picture.lib.widget.longimage.SubsamplingScaleImageView
 import com.bumptech.glide.Glide
+import com.cydaza.ironbox.R
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.BitmapImageViewTarget
 import com.bumptech.glide.request.target.ImageViewTarget
@@ -40,7 +41,7 @@ class AppGlideEngine : ImageEngine {
                 .override(180, 180)
                 .centerCrop()
                 .sizeMultiplier(0.5f)
-                .apply(RequestOptions().placeholder(2131230962))
+                .apply(RequestOptions().placeholder(R.drawable.ic_image_placeholder))
                 .into(object : BitmapImageViewTarget(imageView) {
                     // The bitmap is wrapped with the view's resources and given a factor of 8f.
                     // The wrapper is set on imageView, not the raw bitmap.
@@ -58,7 +59,7 @@ class AppGlideEngine : ImageEngine {
                 .load(url)
                 .override(200, 200)
                 .centerCrop()
-                .apply(RequestOptions().placeholder(2131230962))
+                .apply(RequestOptions().placeholder(R.drawable.ic_image_placeholder))
                 .into(imageView)
     }
 

@@ -34,8 +34,8 @@ class BackgroundCheckLinearLayout : LinearLayout,Checkable {
                 context.obtainStyledAttributes(attributeSet, R.styleable.BackgroundCheckLinearLayout)
             // Index 0 is the normal drawable and index 1 the selected one. An attribute left out
             // of the layout falls back to the given default.
-            normalDrawableId = optReference(array, 0, 2131100011)
-            selectDrawableId = optReference(array, 1, 2131099691)
+            normalDrawableId = optReference(array, R.styleable.BackgroundCheckLinearLayout_normal_drawable, R.color.option_background_alt)
+            selectDrawableId = optReference(array, R.styleable.BackgroundCheckLinearLayout_select_drawable, R.color.option_enabled)
             array.recycle()
         }
         // The background starts as the normal drawable, matching mChecked being false.

@@ -58,7 +58,7 @@ class CenterInputPopup : CenterPopupView {
     }
 
     override fun getImplLayoutId(): Int {
-        return 2131493107
+        return R.layout.popup_center_input
     }
 
     fun setPopupStatusListener(onConfirmListener: OnConfirmListener? = null,

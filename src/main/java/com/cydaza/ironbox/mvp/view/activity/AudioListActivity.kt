@@ -50,7 +50,7 @@ class AudioListActivity : BaseMVPActivity<AudioFolderPresenter>(), AudioListView
     private lateinit var tvTitle: TextView
 
     //适配器
-    private var adapter: AudioFileAdapter = AudioFileAdapter(2131493000, 2131493020)
+    private var adapter: AudioFileAdapter = AudioFileAdapter(R.layout.item_audio_list_file, R.layout.item_audio_list_header)
 
     override fun getLayoutId(): Int {
         return R.layout.activity_audio_list
