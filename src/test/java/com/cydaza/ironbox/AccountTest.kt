@@ -30,7 +30,7 @@ import unnamed.PreferenceStore
 import unnamed.ServerApi
 
 /**
- * The account jobs (J38-J44) against the server stand-in (stubs/server) on 127.0.0.1, each from
+ * The account actions against the server stand-in (stubs/server) on 127.0.0.1, each from
  * the screen the user starts from: Mine's name row, Mine's avatar, MoreSettings' logout row.
  */
 @RunWith(RobolectricTestRunner::class)

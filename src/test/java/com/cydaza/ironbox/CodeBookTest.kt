@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowLooper
 import unnamed.AddCodeFragment
 import unnamed.CodeInfoRepository
 
-/** Issue 10: the password book (J32-J34) as a free user sees it. */
+/** The password book as a free user sees it. */
 @RunWith(RobolectricTestRunner::class)
 class CodeBookTest : AppTest() {
 

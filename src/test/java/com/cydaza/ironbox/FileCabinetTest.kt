@@ -30,7 +30,7 @@ import unnamed.FileListAdapter
 import unnamed.MediaFolders
 import java.io.File
 
-/** Issue 8: the private file cabinet (J26, J27) as a free user sees it. */
+/** The private file cabinet as a free user sees it. */
 @RunWith(RobolectricTestRunner::class)
 class FileCabinetTest : AppTest() {
 

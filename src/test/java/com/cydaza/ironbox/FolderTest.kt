@@ -25,7 +25,7 @@ import unnamed.MediaFolders
 import java.io.File
 
 /**
- * Issue 4: the vault's folders. Home tab grids, the Manage tab's folder managers, creating,
+ * The vault's folders. Home tab grids, the Manage tab's folder managers, creating,
  * renaming and recycling folders.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import unnamed.WebPageFragment
 
-/** The help jobs (J53-J56): feedback and its replies, the about page, the instructions. */
+/** Help: feedback and its replies, the about page, the instructions. */
 @RunWith(RobolectricTestRunner::class)
 class HelpTest : AppTest() {
 

@@ -40,7 +40,7 @@ import unnamed.MediaFolders
 import java.io.File
 
 /**
- * Issue 5: media into the vault. Main's "+" → ImportSelectActivity → MediaImportFragment → the
+ * Media into the vault. Main's "+" → ImportSelectActivity → MediaImportFragment → the
  * PictureSelector picker (its own activities; the test hands its result to the app's callback as
  * the library does) → MediaActionFragment's folder choice; and the move between folders.
  */

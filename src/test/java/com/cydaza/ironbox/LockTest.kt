@@ -45,7 +45,7 @@ import java.util.concurrent.TimeUnit
 import java.time.LocalDate
 
 /**
- * The lock screens (issue 3): VerifyActivity with each saved lock type, choosing a lock through
+ * The lock screens: VerifyActivity with each saved lock type, choosing a lock through
  * the private settings, the forgot path and the fingerprint alternative.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -27,7 +27,7 @@ import java.net.InetAddress
 import java.util.zip.ZipFile
 import android.app.AlertDialog
 
-/** The maintenance jobs (J49-J52): the update check at start and on Mine, and MoreSettings' rows. */
+/** Maintenance: the update check at start and on Mine, and MoreSettings' rows. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [PrivacyTest.ExitWithoutKillingTheJvm::class])
 class MaintenanceTest : AppTest() {

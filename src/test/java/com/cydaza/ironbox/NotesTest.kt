@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import unnamed.KeywordFragment
 
-/** Issue 9: private notes (J28, J29): write, edit, list, sort and delete. */
+/** Private notes: write, edit, list, sort and delete. */
 @RunWith(RobolectricTestRunner::class)
 class NotesTest : AppTest() {
 

@@ -47,7 +47,7 @@ import java.io.File
 import java.util.concurrent.TimeUnit
 
 /**
- * The privacy settings (issue 11): intruder photo, auto-lock, screenshot block, hide from recents,
+ * The privacy settings: intruder photo, auto-lock, screenshot block, hide from recents,
  * icon disguise and the launch by link.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -19,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import unnamed.PriceAdapter
 import unnamed.WebPageFragment
 
-/** The subscription jobs (J45-J48) from Mine's subscription row, against the server stand-in. */
+/** The subscription screens, opened from Mine's subscription row, against the server stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class SubscriptionTest : AppTest() {
 

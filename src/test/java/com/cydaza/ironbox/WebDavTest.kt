@@ -41,7 +41,7 @@ import java.net.Socket
 import java.nio.file.Files
 import java.util.concurrent.TimeUnit
 
-/** Issue 13: WebDAV settings and check (J37), notes (J30, J31) and password book (J35, J36) backups. */
+/** WebDAV settings and check, notes and password book backups. */
 @RunWith(RobolectricTestRunner::class)
 class WebDavTest : AppTest() {
 
