@@ -72,7 +72,7 @@ class WebDavSettingFragment : BaseFragment() {
             override fun onClick(v: View) {
                 val context = requireContext()
                 val text = this@WebDavSettingFragment.url
-                val inputPopup = CenterInputPopup(context, "", "请输入WebDav服务器链接", inputTextSting = text)
+                val inputPopup = CenterInputPopup(context, "", "请输入WebDav服务器链接", initialInput = text)
                 
                 val self = this@WebDavSettingFragment
                 val listener = object : CenterInputPopup.OnConfirmListener {

@@ -36,7 +36,7 @@ class CenterInputPopup : CenterPopupView {
     constructor(context: Context) : super(context)
 
     /**
-     * An empty title or content hides that view in onCreate. The input starts with inputTextSting.
+     * An empty title or content hides that view in onCreate. The input starts with initialInput.
      */
     constructor(
         context: Context,
@@ -44,13 +44,13 @@ class CenterInputPopup : CenterPopupView {
         contentText: String = "",
         cancelText: String = "取消",
         confirmText: String = "确认",
-        inputTextSting: String = "",
+        initialInput: String = "",
     ) : this(context) {
         this.titleText = titleText
         this.contentText = contentText
         this.cancelText = cancelText
         this.confirmText = confirmText
-        inputText = inputTextSting
+        inputText = initialInput
     }
 
     private fun close() {

@@ -40,8 +40,8 @@ class CommonClearEditText @JvmOverloads constructor(
 
     private fun updateClearIcon() {
         val show = isFocused && !text.isNullOrEmpty()
-        val d = compoundDrawables
-        setCompoundDrawables(d[0], d[1], if (show) clearIcon else null, d[3])
+        val drawables = compoundDrawables
+        setCompoundDrawables(drawables[0], drawables[1], if (show) clearIcon else null, drawables[3])
     }
 
     @SuppressLint("ClickableViewAccessibility")

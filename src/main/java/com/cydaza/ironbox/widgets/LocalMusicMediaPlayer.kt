@@ -13,7 +13,7 @@ class LocalMusicMediaPlayer {
 
     interface OnSeekListener {
         /** Progress of the track, 0..100. */
-        fun onSeek(millis: Int)
+        fun onSeek(progress: Int)
     }
 
     var onSeekListener: OnSeekListener? = null

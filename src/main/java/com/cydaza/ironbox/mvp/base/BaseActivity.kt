@@ -176,11 +176,11 @@ abstract class BaseActivity : SupportActivity(), IHandleStartActivityCallback {
     }
 
     /**
-     * cb is only told about success; see GrantedCallback.
+     * callback is only told about success; see GrantedCallback.
      */
     fun requestPermissions(
         permissionList: List<String>,
-        cb: Callback?
+        callback: Callback?
     ) {
         val builder = PermissionX.init(this)
             .permissions(permissionList)
@@ -189,7 +189,7 @@ abstract class BaseActivity : SupportActivity(), IHandleStartActivityCallback {
         builder.request(
             GrantedCallback(
                 permissionList,
-                cb
+                callback
             )
         )
     }

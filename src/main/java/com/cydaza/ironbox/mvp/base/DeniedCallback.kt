@@ -5,14 +5,14 @@ import com.permissionx.guolindev.callback.ForwardToSettingsCallback
 import com.permissionx.guolindev.request.ForwardScope
 
 object DeniedCallback : ForwardToSettingsCallback {
-    override fun onForwardToSettings(f: ForwardScope, permissions: List<String>) {
+    override fun onForwardToSettings(scope: ForwardScope, permissions: List<String>) {
         val stringBuilder = StringBuilder()
         // Each label gets a trailing space; two permissions give "A B " inside the message.
         for (permission in permissions) {
             stringBuilder.append(PermissionLabels.describePermission(permission)).append(" ")
 
         }
-        f.showForwardToSettingsDialog(
+        scope.showForwardToSettingsDialog(
             permissions,
             "为了应用能正常运行，(●'◡'●)需要您在应用设置中同意: $stringBuilder 权限",
             "好的，前往设置"

@@ -114,8 +114,8 @@ class AudioListActivity : BaseMVPActivity<AudioFolderPresenter>(), AudioListView
 
     override fun initViews() {
         // 返回按钮行为
-        val ab = findViewById<ActionBarEx>(R.id.tb_audio_list)
-        ivReturn = ab.getView(R.id.ic_title_back) as ImageView
+        val actionBar = findViewById<ActionBarEx>(R.id.tb_audio_list)
+        ivReturn = actionBar.getView(R.id.ic_title_back) as ImageView
         ivReturn.setOnClickListener {
             if (adapter.isEditMode) {
                 setSelectionMode(false)
@@ -124,7 +124,7 @@ class AudioListActivity : BaseMVPActivity<AudioFolderPresenter>(), AudioListView
             }
         }
         //标题
-        tvTitle = ab.getView(R.id.tv_title_left) as TextView
+        tvTitle = actionBar.getView(R.id.tv_title_left) as TextView
         //点击空布局添加媒体文件
         val emptyLayout = findViewById<MultiStateView>(R.id.msv_audio_list).getView(MultiStateView.ViewState.EMPTY)
         val hintView = emptyLayout?.findViewById<Button>(R.id.btn_multistateview_empty)
@@ -246,9 +246,9 @@ class AudioListActivity : BaseMVPActivity<AudioFolderPresenter>(), AudioListView
             if (adapter.hasHeaderLayout()) {
                 val headerLayout = adapter.headerLayout
                 if (headerLayout != null) {
-                    val fileSizeTV = headerLayout.findViewById<TextView>(R.id.tv_adapter_audio_file_footer_text)
+                    val fileCountView = headerLayout.findViewById<TextView>(R.id.tv_adapter_audio_file_footer_text)
                     // The header shows the number of files, not a size.
-                    fileSizeTV?.text = adapter.nonHeaderCount.toString()
+                    fileCountView?.text = adapter.nonHeaderCount.toString()
                 }
             }
             //添加内容展示底部留白
@@ -300,9 +300,9 @@ class AudioListActivity : BaseMVPActivity<AudioFolderPresenter>(), AudioListView
      */
     private fun deleteSelectedAudio() {
         //获取选中的项
-        val selectedImages = adapter.selectedItems
+        val selectedAudio = adapter.selectedItems
         //请求移入回收站
-        presenter.moveFiles(selectedImages, MediaFolderType.AUDIO)
+        presenter.moveFiles(selectedAudio, MediaFolderType.AUDIO)
     }
 
     /**
@@ -310,9 +310,9 @@ class AudioListActivity : BaseMVPActivity<AudioFolderPresenter>(), AudioListView
      */
     private fun restoreSelectedAudio() {
         //获取选中的项
-        val selectedImages = adapter.selectedItems
+        val selectedAudio = adapter.selectedItems
         //请求还原
-        presenter.restore(selectedImages)
+        presenter.restore(selectedAudio)
     }
 
 
@@ -322,9 +322,9 @@ class AudioListActivity : BaseMVPActivity<AudioFolderPresenter>(), AudioListView
      */
     private fun requestMoveTarget() {
         //获取选中的项
-        val selectedImages = adapter.selectedItems
+        val selectedAudio = adapter.selectedItems
         //获取路径
-        val paths = presenter.extractPaths(selectedImages)
+        val paths = presenter.extractPaths(selectedAudio)
         showMoveFolderDialog(paths)
     }
 
@@ -357,7 +357,7 @@ class AudioListActivity : BaseMVPActivity<AudioFolderPresenter>(), AudioListView
     /**
      * 文件夹选择结束后的处理
      */
-    private fun onPickerDismissed(position: Int) {
+    private fun onPickerDismissed(count: Int) {
         //隐藏选择界面
         val container = findViewById<FrameLayout>(R.id.fl_content_audio_list)
         container.visibility = View.GONE
@@ -370,11 +370,11 @@ class AudioListActivity : BaseMVPActivity<AudioFolderPresenter>(), AudioListView
     private fun reloadList() {
         presenter.loadAudioFiles(presenter.currentDirName)
     }
-    private fun openPlayer(image: AudioFileInfo) {
+    private fun openPlayer(audio: AudioFileInfo) {
         // Header rows never open the player, even if called directly.
-        if (!image.isHeader) {
+        if (!audio.isHeader) {
             val bundle = Bundle()
-            bundle.putParcelable("AUDIO_FILE_INFO", image)
+            bundle.putParcelable("AUDIO_FILE_INFO", audio)
             startActivityWithAnim(AudioPlayActivity::class.java, bundle, R.anim.stay, R.anim.slide_out_right)
         }
     }

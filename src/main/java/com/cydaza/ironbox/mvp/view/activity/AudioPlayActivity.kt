@@ -84,13 +84,13 @@ class AudioPlayActivity : BaseActivity() {
                 .setOnSeekBarChangeListener(
                         object : SeekBar.OnSeekBarChangeListener {
                             override fun onProgressChanged(
-                                p0: SeekBar?,
-                                p1: Int,
-                                p2: Boolean
+                                seekBar: SeekBar?,
+                                newProgress: Int,
+                                fromUser: Boolean
                             ) {
-                                // Reads the bar's own progress rather than p1; a null bar shows
+                                // Reads the bar's own progress rather than newProgress; a null bar shows
                                 // position 0.
-                                val progress = p0?.progress?.toLong() ?: 0L
+                                val progress = seekBar?.progress?.toLong() ?: 0L
                                 (findViewCached(R.id.tv_current_progress) as TextView).text =
                                         formatDuration(progress * duration / 100)
                             }
@@ -135,15 +135,15 @@ class AudioPlayActivity : BaseActivity() {
         player?.let {
             // Replaced on every playAudio call, so only the latest listener updates the views.
             it.onSeekListener = object : LocalMusicMediaPlayer.OnSeekListener {
-                override fun onSeek(millis: Int) {
-                    // Updates are skipped while a drag or a paused seek is pending. millis is
+                override fun onSeek(progress: Int) {
+                    // Updates are skipped while a drag or a paused seek is pending. progress is
                     // treated as bar progress and scaled by duration / 100, like
                     // onProgressChanged.
                     if (seekPosition == 0) {
                         (findViewCached(R.id.sb_progress_audio_play) as AppCompatSeekBar).progress =
-                                millis
+                                progress
                         (findViewCached(R.id.tv_current_progress) as TextView).text =
-                                formatDuration(millis * duration / 100L)
+                                formatDuration(progress * duration / 100L)
                     }
                 }
             }

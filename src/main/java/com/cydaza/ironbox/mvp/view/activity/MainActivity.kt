@@ -57,12 +57,12 @@ class MainActivity : BaseActivity(), IHandleStartActivityCallback {
                 .subscribeOn(Schedulers.io())
                 .lifeOnMain(this)
                 .subscribe(object : Consumer<UpdateApkFileInfo> {
-                    override fun accept(t: UpdateApkFileInfo) {
-                        AppUpdateManager.cacheUpdateInfo(t)
+                    override fun accept(info: UpdateApkFileInfo) {
+                        AppUpdateManager.cacheUpdateInfo(info)
                         // The fetched info is cached whatever its version. The dialog appears only
                         // when the remote versionCode is above the installed one and the activity
                         // is not finishing, so it never attaches to a window being torn down.
-                        if (AppUtils.getAppVersionCode() < t.versionCode && !isFinishing) {
+                        if (AppUtils.getAppVersionCode() < info.versionCode && !isFinishing) {
                             AppUpdateManager.forceUpdate = true
                             AppUpdateManager.showUpdateDialog(this@MainActivity)
                         }

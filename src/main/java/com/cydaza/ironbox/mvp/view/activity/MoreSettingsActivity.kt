@@ -266,21 +266,21 @@ class MoreSettingsActivity : BaseActivity() {
     // Swaps the enabled launcher alias, then relaunches so the new icon takes effect
     fun switchLauncherIcon(isFade: Boolean) {
         // An empty stored class is treated as the default alias being the active one.
-        var oldClz = PreferenceStore.maskIconCls
-        if (oldClz.isEmpty()) oldClz = "$packageName.DefaultAlias"
-        val newClz = if (isFade) "$packageName.LauncherFadeIcon"
+        var oldAlias = PreferenceStore.maskIconCls
+        if (oldAlias.isEmpty()) oldAlias = "$packageName.DefaultAlias"
+        val newAlias = if (isFade) "$packageName.LauncherFadeIcon"
         else "$packageName.DefaultAlias"
         // The old alias is disabled before the new one is enabled. If both are the same, the final
         // enable leaves it on. DONT_KILL_APP keeps the process alive across both changes.
         packageManager.setComponentEnabledSetting(
-            ComponentName(this, oldClz),
+            ComponentName(this, oldAlias),
             PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
             PackageManager.DONT_KILL_APP
         )
         // The new alias is saved here so the next switch disables the right component.
-        PreferenceStore.saveMaskIconCls(newClz)
+        PreferenceStore.saveMaskIconCls(newAlias)
         packageManager.setComponentEnabledSetting(
-            ComponentName(this, newClz),
+            ComponentName(this, newAlias),
             PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
             PackageManager.DONT_KILL_APP
         )

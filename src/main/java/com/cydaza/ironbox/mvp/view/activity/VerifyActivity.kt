@@ -161,11 +161,11 @@ class VerifyActivity :
      * Unknown type names produce no fragment, and nothing is added. CHECK makes the fragment
      * verify the keyword rather than set it.
      */
-    private fun openKeywordFragment(fName: String) {
+    private fun openKeywordFragment(typeName: String) {
 
         var keywordFragment: BaseFragment? = null
 
-        when (fName) {
+        when (typeName) {
             KeywordType.PATTERN.name -> {
                 keywordFragment = KeywordSettingFragment2()
             }
@@ -280,8 +280,8 @@ class VerifyActivity :
 
         // With no keyword type set, MainActivity is started before super.onCreate and no check
         // fragment is opened. This activity is not finished.
-        val keywordTypeStr = PreferenceStore.keywordTypeName
-        when (keywordTypeStr) {
+        val keywordTypeName = PreferenceStore.keywordTypeName
+        when (keywordTypeName) {
             KeywordType.NONE.name -> {
                 val intent = Intent(this@VerifyActivity, MainActivity::class.java)
                 startActivity(intent)
@@ -290,8 +290,8 @@ class VerifyActivity :
 
         super.onCreate(savedInstanceState)
 
-        if (keywordTypeStr != KeywordType.NONE.name)
-            openKeywordFragment(keywordTypeStr)
+        if (keywordTypeName != KeywordType.NONE.name)
+            openKeywordFragment(keywordTypeName)
 
         // When the app goes to the background with fade-from-recents on, the task is removed only
         // if this activity is its root.

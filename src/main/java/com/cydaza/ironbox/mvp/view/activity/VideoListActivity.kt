@@ -135,11 +135,11 @@ class VideoListActivity : BaseMVPActivity<RestoreVideoCoverPresenter>(), VideoCo
     override fun onStart() {
         super.onStart()
         val params = intent.extras
-        val dirname = params?.getString("AUDIO_CHILD_DIR_NAME")?:""
+        val dirName = params?.getString("AUDIO_CHILD_DIR_NAME")?:""
         // Must run before reloadVideos, which reads the keyword back from the presenter.
-        presenter.searchKeyword = dirname
+        presenter.searchKeyword = dirName
         reloadVideos()
-        tvTitle.text = dirname
+        tvTitle.text = dirName
     }
 
     override fun onPause() {

@@ -64,9 +64,9 @@ class PrivateTextRestorePopup(context: Context) : FullScreenPopupView(context), 
         if (rvRestoreText.itemDecorationCount == 0) {
             var left = ConvertUtils.dp2px(0f)
             var top = ConvertUtils.dp2px(0f)
-            var right = ConvertUtils.dp2px(5f)
-            var bottom = ConvertUtils.dp2px(30f)
-            rvRestoreText.addItemDecoration(GenericRecyclerViewItemDecoration(left, top, 0, right, 0, bottom))
+            var bottom = ConvertUtils.dp2px(5f)
+            var lastExtra = ConvertUtils.dp2px(30f)
+            rvRestoreText.addItemDecoration(GenericRecyclerViewItemDecoration(left, top, 0, bottom, 0, lastExtra))
             
             val itemDecoration = DividerDecoration(context)
             rvRestoreText.addItemDecoration(itemDecoration)
