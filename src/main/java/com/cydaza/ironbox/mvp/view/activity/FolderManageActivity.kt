@@ -36,7 +36,7 @@ import com.luwei.checkhelper.MultiCheckHelper
 class FolderManageActivity : BaseMVPActivity<MediaFolderPresenter>(), MediaFolderView2 {
 
     private lateinit var titleCount: TextView
-    private lateinit var iVMenu: ImageView
+    private lateinit var ivMenu: ImageView
     private lateinit var ivDelete: ImageView
 
     private val adapter = MediaFolderCoverAdapter2(ArrayList(),true)
@@ -134,9 +134,9 @@ class FolderManageActivity : BaseMVPActivity<MediaFolderPresenter>(), MediaFolde
                     exitActivityWithAnim()
                 }
             }
-            iVMenu = getView(R.id.iv_more_action2) as ImageView
+            ivMenu = getView(R.id.iv_more_action2) as ImageView
 
-            iVMenu.apply {
+            ivMenu.apply {
                 setOnClickListener {
                     // The counts are read at click time, so the menu reflects the current
                     // selection.
@@ -306,9 +306,9 @@ class FolderManageActivity : BaseMVPActivity<MediaFolderPresenter>(), MediaFolde
      */
     private fun showFolderInfo() {
         val mediaFolderCoverInfo: MediaFolderCoverInfo =
-            adapter.checkedItems[0] as MediaFolderCoverInfo
+            adapter.checkedItems[0]
         XPopup.Builder(this)
-            .asCustom(FolderInfoPopUp(this@FolderManageActivity, mediaFolderCoverInfo)!!)
+            .asCustom(FolderInfoPopUp(this@FolderManageActivity, mediaFolderCoverInfo))
             .show()
     }
 
@@ -324,7 +324,7 @@ class FolderManageActivity : BaseMVPActivity<MediaFolderPresenter>(), MediaFolde
 
     private fun showRenameDialog() {
         val mediaFolderCoverInfo: MediaFolderCoverInfo =
-            adapter.checkedItems[0] as MediaFolderCoverInfo
+            adapter.checkedItems[0]
         val fromName: String = mediaFolderCoverInfo.name
         val mediaFolderType: MediaFolderType = mediaFolderCoverInfo.mediaFolderType
         XPopup.Builder(this@FolderManageActivity)
@@ -339,7 +339,7 @@ class FolderManageActivity : BaseMVPActivity<MediaFolderPresenter>(), MediaFolde
                         // is confirmed.
                         renameFolder(fromName, newFolderName, mediaFolderType)
                     }
-                })!!
+                })
         ).show()
     }
 

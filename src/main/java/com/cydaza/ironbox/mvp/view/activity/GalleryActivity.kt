@@ -52,8 +52,8 @@ class GalleryActivity : BaseMVPActivity<ImageRecoverPresenter>(), AudioListView2
     override fun getLayoutId(): Int = R.layout.gallery_activity
 
     override fun initViews() {
-        tvTitle = findViewById<ActionBarEx>(R.id.tb_gallery).getView<View>(R.id.tv_title_left) as TextView
-        ivReturn = findViewById<ActionBarEx>(R.id.tb_gallery).getView<View>(R.id.ic_title_back) as ImageView
+        tvTitle = findViewById<ActionBarEx>(R.id.tb_gallery).getView<TextView>(R.id.tv_title_left)
+        ivReturn = findViewById<ActionBarEx>(R.id.tb_gallery).getView<ImageView>(R.id.ic_title_back)
         // Back first leaves edit mode; the screen only closes when already in browse mode.
         ivReturn.setOnClickListener {
             if (adapter.editMode) {
@@ -146,10 +146,10 @@ class GalleryActivity : BaseMVPActivity<ImageRecoverPresenter>(), AudioListView2
      */
     override fun onStart() {
         super.onStart()
-        val currentChild = intent.extras?.getString("IMG_CHILD_DIR_NAME") ?: ""
-        presenter.currentDir = currentChild
-        loadImagesWithPermission(currentChild)
-        tvTitle.text = currentChild
+        val dirName = intent.extras?.getString("IMG_CHILD_DIR_NAME") ?: ""
+        presenter.currentDir = dirName
+        loadImagesWithPermission(dirName)
+        tvTitle.text = dirName
     }
     override fun createPresenter(): ImageRecoverPresenter {
         return ImageRecoverPresenter()
