@@ -2,7 +2,6 @@ package com.cydaza.ironbox.widgets
 
 import android.content.Context
 import android.util.AttributeSet
-import android.util.DisplayMetrics
 import android.widget.VideoView
 import com.blankj.utilcode.util.ScreenUtils
 
@@ -25,10 +24,6 @@ class MyVideoView : VideoView {
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         // The size measured here is always replaced below.
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
-        val dm = DisplayMetrics()
-        val m = resources.displayMetrics
-        m.widthPixels
-        m.heightPixels
 
         if (ScreenUtils.isLandscape()) {
             // getDefaultSize uses 1920/1080 only when the spec is UNSPECIFIED. With AT_MOST or
