@@ -27,11 +27,11 @@ abstract class RecycleBinDatabase() : RoomDatabase() {
     var INSTANCE: RecycleBinDatabase? = null
 
     // True when the database file is missing but the recycle bin path still has content
-    val checkRemainMediaRecycleFile: Boolean =
+    val hasRecycleFilesWithoutDatabase: Boolean =
       !FileUtils.isFileExists(DB_NAME) && File(MediaFolders.getRecycleBinPath()).length() > 0L
 
     /**
-     * checkRemainMediaRecycleFile was computed once when the companion loaded, before this build
+     * hasRecycleFilesWithoutDatabase was computed once when the companion loaded, before this build
      * could create the file. It reflects whether the database file existed beforehand.
      */
     fun getInstance(context: Context): RecycleBinDatabase {
@@ -42,7 +42,7 @@ abstract class RecycleBinDatabase() : RoomDatabase() {
           this.INSTANCE = db
           // Only the thread that builds the instance runs the sync. INSTANCE is set first, so a
           // getInstance call during the sync returns this instance.
-          if (checkRemainMediaRecycleFile) {
+          if (hasRecycleFilesWithoutDatabase) {
             RecycleBinHelper.syncRecycleBin()
           }
         }
