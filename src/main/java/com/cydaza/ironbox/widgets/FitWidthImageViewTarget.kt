@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import com.bumptech.glide.request.target.ImageViewTarget
 
-class TransformationUtils(private val target: ImageView) : ImageViewTarget<Bitmap>(target) {
+class FitWidthImageViewTarget(private val target: ImageView) : ImageViewTarget<Bitmap>(target) {
     override fun setResource(resource: Bitmap?) {
         view.setImageBitmap(resource)
         resource ?: return // no bitmap (load start, clear, failure): the view keeps its height
