@@ -328,7 +328,7 @@ class CodeBookFragment : BasePresenterFragment<BackupPresenter2>(), BackupView2 
     // 显示代码详情的方法
     private fun showCodeDetail(codeInfo: CodeInfo) {
         val pop = ReadCodeBottomPopup(requireContext(), codeInfo)
-        pop.setSelectApplicationListener(object : ReadCodeBottomPopup.OnHandleCodeInfoListener {
+        pop.setHandleListener(object : ReadCodeBottomPopup.OnHandleCodeInfoListener {
             override fun onDelete() {
                 presenter?.deleteCodeInfos(mutableListOf(codeInfo))
             }

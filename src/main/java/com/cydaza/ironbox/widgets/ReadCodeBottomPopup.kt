@@ -199,7 +199,7 @@ class ReadCodeBottomPopup(context: Context) : BottomPopupView(context) {
     /**
      * Holds a single listener, and a later call replaces the earlier one.
      */
-    fun setSelectApplicationListener(l: OnHandleCodeInfoListener) {
-        this.handleListener = l
+    fun setHandleListener(listener: OnHandleCodeInfoListener) {
+        this.handleListener = listener
     }
 }
