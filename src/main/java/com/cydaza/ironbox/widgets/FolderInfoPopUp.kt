@@ -27,12 +27,12 @@ class FolderInfoPopUp : BottomPopupView {
     constructor(
         context: Context,
         contentsNumber: Int,
-        folderSizeInBytes: String,
+        folderSize: String,
         lastModifiedTime: String,
         folderName: String
     ) : super(context) {
         this.contentsNumber = contentsNumber
-        this.folderSize = folderSizeInBytes
+        this.folderSize = folderSize
         this.lastModifiedTime = lastModifiedTime
         this.folderName = folderName
     }

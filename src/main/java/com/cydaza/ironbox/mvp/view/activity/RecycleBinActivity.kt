@@ -250,7 +250,7 @@ class RecycleBinActivity : BaseMVPActivity<RecycleBinPresenter>(), RecycleBinVie
             val popup = FolderInfoPopUp(
                 context = this,
                 contentsNumber = files.size,
-                folderSizeInBytes = FileUtils.getSize(folderPath),
+                folderSize = FileUtils.getSize(folderPath),
                 lastModifiedTime = TimeUtils.millis2String(fileInfo.recycleTime),
                 folderName = fileInfo.fileName
             )
@@ -323,13 +323,13 @@ class RecycleBinActivity : BaseMVPActivity<RecycleBinPresenter>(), RecycleBinVie
     private fun showSelectionMenu(view: View, checkedCount: Int, totalCount: Int) {
         // Menu actions are chosen by position: 0 info, 1 select toggle, 2 delete all, 3 restore.
         // The order of getMenuItems must match.
-        val availableSelection = presenter?.getMenuItems(checkedCount, totalCount)
+        val menuItems = presenter?.getMenuItems(checkedCount, totalCount)
         XPopup.Builder(this).apply {
             hasShadowBg(false)
             offsetY(-20)
             atView(view)
         }.asAttachList(
-            availableSelection, intArrayOf(),
+            menuItems, intArrayOf(),
             object : OnSelectListener {
                 override fun onSelect(position: Int, content: String) {
                     when (position) {
@@ -360,7 +360,7 @@ class RecycleBinActivity : BaseMVPActivity<RecycleBinPresenter>(), RecycleBinVie
             FolderInfoPopUp(
                 context = this,
                 contentsNumber = adapter.data.size,
-                folderSizeInBytes = FileUtils.getSize(recycleBinPath),
+                folderSize = FileUtils.getSize(recycleBinPath),
                 lastModifiedTime = TimeUtils.millis2String(FileUtils.getFileLastModified(recycleBinPath)),
                 folderName = "回收站"
             )
