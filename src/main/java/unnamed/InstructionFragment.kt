@@ -37,7 +37,7 @@ class InstructionFragment : BaseFragment() {
             start(WebPageFragment().apply {
                 arguments = Bundle().apply {
                     putString("net_page_title", item.title)
-                    putString("net_page_url", item.net_url)
+                    putString("net_page_url", item.url)
                 }
             })
         }
