@@ -56,22 +56,22 @@ class MultiFileInfoPopup : BottomPopupView {
 
     override fun onCreate() {
         super.onCreate()
-        var tv_file_name = findViewById<TextView>(R.id.tv_title_info_pop)
+        var tvFileName = findViewById<TextView>(R.id.tv_title_info_pop)
         // The name goes through centerEllipsize with a limit of 30.
-        tv_file_name.text = centerEllipsize(fileName, 30)
-        var tv_file_size = findViewById<TextView>(R.id.tv_file_size)
+        tvFileName.text = centerEllipsize(fileName, 30)
+        var tvFileSize = findViewById<TextView>(R.id.tv_file_size)
         // Appends the value to the layout's own label text, so that label acts as a prefix.
-        tv_file_size.text = tv_file_size.text.toString() + fileSize
-        var tv_last_modified_time = findViewById<TextView>(R.id.tv_last_modified_time)
-        tv_last_modified_time.text = tv_last_modified_time.text.toString() + time
-        var tv_encrypt = findViewById<TextView>(R.id.tv_encrypt)
+        tvFileSize.text = tvFileSize.text.toString() + fileSize
+        var tvLastModifiedTime = findViewById<TextView>(R.id.tv_last_modified_time)
+        tvLastModifiedTime.text = tvLastModifiedTime.text.toString() + time
+        var tvEncrypt = findViewById<TextView>(R.id.tv_encrypt)
         // Appends 是 for true and 否 for false after the layout's label.
-        tv_encrypt.text = when (isEncrypt) {
-            true -> tv_encrypt.text.toString() + "是"
-            false -> tv_encrypt.text.toString() + "否"
+        tvEncrypt.text = when (isEncrypt) {
+            true -> tvEncrypt.text.toString() + "是"
+            false -> tvEncrypt.text.toString() + "否"
         }
-        var btn_close = findViewById<Button>(R.id.btn_close)
-        btn_close.setOnClickListener {
+        var btnClose = findViewById<Button>(R.id.btn_close)
+        btnClose.setOnClickListener {
             dismiss()
         }
     }

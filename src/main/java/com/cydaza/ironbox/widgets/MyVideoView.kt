@@ -17,8 +17,8 @@ class MyVideoView : VideoView {
         defStyleAttr
     )
 
-    val screen_width = 1920
-    val screen_height = 1080
+    val landscapeWidth = 1920
+    val landscapeHeight = 1080
 
     // Fixed 1920x1080 size in landscape, 1080x600 in portrait
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
@@ -29,8 +29,8 @@ class MyVideoView : VideoView {
             // getDefaultSize uses 1920/1080 only when the spec is UNSPECIFIED. With AT_MOST or
             // EXACTLY the parent's size wins.
             setMeasuredDimension(
-                getDefaultSize(screen_width, widthMeasureSpec),
-                getDefaultSize(screen_height, heightMeasureSpec)
+                getDefaultSize(landscapeWidth, widthMeasureSpec),
+                getDefaultSize(landscapeHeight, heightMeasureSpec)
             )
         } else {
             setMeasuredDimension(
