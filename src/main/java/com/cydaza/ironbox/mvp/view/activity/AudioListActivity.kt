@@ -115,7 +115,7 @@ class AudioListActivity : BaseMVPActivity<AudioFolderPresenter>(), AudioListView
     override fun initViews() {
         // 返回按钮行为
         val actionBar = findViewById<ActionBarEx>(R.id.tb_audio_list)
-        ivReturn = actionBar.getView(R.id.ic_title_back) as ImageView
+        ivReturn = actionBar.getView(R.id.ic_title_back)
         ivReturn.setOnClickListener {
             if (adapter.isEditMode) {
                 setSelectionMode(false)
@@ -124,7 +124,7 @@ class AudioListActivity : BaseMVPActivity<AudioFolderPresenter>(), AudioListView
             }
         }
         //标题
-        tvTitle = actionBar.getView(R.id.tv_title_left) as TextView
+        tvTitle = actionBar.getView(R.id.tv_title_left)
         //点击空布局添加媒体文件
         val emptyLayout = findViewById<MultiStateView>(R.id.msv_audio_list).getView(MultiStateView.ViewState.EMPTY)
         val hintView = emptyLayout?.findViewById<Button>(R.id.btn_multistateview_empty)

@@ -8,7 +8,6 @@ import com.blankj.utilcode.util.KeyboardUtils
 import com.chaychan.library.BottomBarLayout
 import com.cydaza.ironbox.R
 import com.cydaza.ironbox.mvp.base.BaseActivity
-import unnamed.BaseFragment
 import unnamed.FeedbackFragment
 import unnamed.FeedbackSituationFragment
 import org.koin.java.KoinJavaComponent
@@ -30,8 +29,8 @@ class FeedbackActivity : BaseActivity(), IExitActivityCallback {
             // handled in setupBottomBar.
             loadMultipleRootFragment(
                 R.id.fm_content_feedback, 0,
-                KoinJavaComponent.get(FeedbackFragment::class.java) as BaseFragment,
-                KoinJavaComponent.get(FeedbackSituationFragment::class.java) as BaseFragment
+                KoinJavaComponent.get(FeedbackFragment::class.java),
+                KoinJavaComponent.get(FeedbackSituationFragment::class.java)
             )
         }
     }
@@ -43,10 +42,10 @@ class FeedbackActivity : BaseActivity(), IExitActivityCallback {
 
             when (currentPosition) {
                 0 -> {
-                    showHideFragment(KoinJavaComponent.get(FeedbackFragment::class.java) as BaseFragment)
+                    showHideFragment(KoinJavaComponent.get(FeedbackFragment::class.java))
                 }
                 1 -> {
-                    showHideFragment(KoinJavaComponent.get(FeedbackSituationFragment::class.java) as BaseFragment)
+                    showHideFragment(KoinJavaComponent.get(FeedbackSituationFragment::class.java))
                 }
             }
         }

@@ -116,7 +116,7 @@ class FolderManageActivity : BaseMVPActivity<MediaFolderPresenter>(), MediaFolde
 
     override fun initViews() {
         findViewById<ActionBarEx>(R.id.tb_manage_folder)!!.apply {
-            ivDelete = (getView(R.id.iv_more_action1) as ImageView).apply {
+            ivDelete = getView<ImageView>(R.id.iv_more_action1).apply {
                 // The delete icon stays hidden until a non-empty folder list is loaded.
                 visibility = View.INVISIBLE
                 setImageResource(R.drawable.ic_icons8_delete)
@@ -129,12 +129,12 @@ class FolderManageActivity : BaseMVPActivity<MediaFolderPresenter>(), MediaFolde
                     tooltipText = "移入回收站"
                 }
             }
-            (getView(R.id.iv_actionbarex_left) as ImageView).apply {
+            getView<ImageView>(R.id.iv_actionbarex_left).apply {
                 setOnClickListener {
                     exitActivityWithAnim()
                 }
             }
-            ivMenu = getView(R.id.iv_more_action2) as ImageView
+            ivMenu = getView(R.id.iv_more_action2)
 
             ivMenu.apply {
                 setOnClickListener {
@@ -146,7 +146,7 @@ class FolderManageActivity : BaseMVPActivity<MediaFolderPresenter>(), MediaFolde
                 }
             }
 
-            titleCount = (getView(R.id.tv_title_left) as TextView)
+            titleCount = getView(R.id.tv_title_left)
         }
 
         findViewById<RecyclerView>(R.id.rv_manage_folder)!!.apply {
