@@ -97,7 +97,7 @@ class AppGlideEngine : ImageEngine {
                                     setZoomEnabled(true)
                                     setPanEnabled(true)
                                     setDoubleTapZoomDuration(100)
-                                    setMinimumScaleType(2)
+                                    setMinimumScaleType(SubsamplingScaleImageView.SCALE_TYPE_CENTER_CROP)
                                     setDoubleTapZoomDpi(2)
                                     setImage(
                                             ImageSource.cachedBitmap(resource),
@@ -151,7 +151,7 @@ class AppGlideEngine : ImageEngine {
                                     setZoomEnabled(true)
                                     setPanEnabled(true)
                                     setDoubleTapZoomDuration(100)
-                                    setMinimumScaleType(2)
+                                    setMinimumScaleType(SubsamplingScaleImageView.SCALE_TYPE_CENTER_CROP)
                                     setDoubleTapZoomDpi(2)
                                     setImage(
                                             ImageSource.cachedBitmap(resource),

@@ -125,7 +125,7 @@ class FolderManageActivity : BaseMVPActivity<MediaFolderPresenter>(), MediaFolde
                     moveToRecycleBin()
                 }
                 // tooltipText exists only from API 26.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     tooltipText = "移入回收站"
                 }
             }

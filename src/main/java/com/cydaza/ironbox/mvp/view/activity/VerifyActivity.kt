@@ -102,7 +102,7 @@ class VerifyActivity :
     /**
      * Only called from refresh, which returns early below Android 6.0.
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private fun checkFingerprint() {
         // A null support result skips the check with no message.
         FingerManager.checkSupport(this)?.let {
