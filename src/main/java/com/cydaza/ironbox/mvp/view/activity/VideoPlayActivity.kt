@@ -109,7 +109,6 @@ class VideoPlayActivity : BaseActivity() {
         videoTopTitle.text = videoName
         //获取数据并播放
         playVideo(videoPath)
-        isIdleTimerDisabled()
     }
 
     override fun onPause() {
