@@ -80,10 +80,10 @@ class VerifyActivity :
     class FingerChangeCallback : AonFingerChangeCallback() {
 
         override fun onFingerDataChange() {
-            val nowKeywordType = PreferenceStore.keywordTypeName
+            val keywordTypeName = PreferenceStore.keywordTypeName
             ToastUtils.showLong(
                 "指纹库数据已发生变化，为确保数据安全，请使用" +
-                        when (nowKeywordType) {
+                        when (keywordTypeName) {
                             KeywordType.PIN.name -> {
                                 "您的数字密码"
                             }
