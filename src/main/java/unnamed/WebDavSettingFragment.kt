@@ -70,7 +70,7 @@ class WebDavSettingFragment : BaseFragment() {
 
         requireView().findViewById<OptionBarView>(R.id.opv_webdav_url).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                val inputPopup = CenterInputPopup(requireContext(), "", "请输入WebDav服务器链接", inputTextSting = url)
+                val inputPopup = CenterInputPopup(requireContext(), "", "请输入WebDav服务器链接", initialInput = url)
                 inputPopup.setPopupStatusListener(object : CenterInputPopup.OnConfirmListener {
                     override fun onConfirm(value: String) {
                         url = value

@@ -2,7 +2,6 @@ package com.cydaza.ironbox.widgets
 
 import android.content.Context
 import android.util.AttributeSet
-import android.util.DisplayMetrics
 import android.widget.VideoView
 import com.blankj.utilcode.util.ScreenUtils
 
@@ -18,24 +17,20 @@ class MyVideoView : VideoView {
         defStyleAttr
     )
 
-    val screen_width = 1920
-    val screen_height = 1080
+    val landscapeWidth = 1920
+    val landscapeHeight = 1080
 
     // Fixed 1920x1080 size in landscape, 1080x600 in portrait
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         // The size measured here is always replaced below.
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
-        val dm = DisplayMetrics()
-        val m = resources.displayMetrics
-        m.widthPixels
-        m.heightPixels
 
         if (ScreenUtils.isLandscape()) {
             // getDefaultSize uses 1920/1080 only when the spec is UNSPECIFIED. With AT_MOST or
             // EXACTLY the parent's size wins.
             setMeasuredDimension(
-                getDefaultSize(screen_width, widthMeasureSpec),
-                getDefaultSize(screen_height, heightMeasureSpec)
+                getDefaultSize(landscapeWidth, widthMeasureSpec),
+                getDefaultSize(landscapeHeight, heightMeasureSpec)
             )
         } else {
             setMeasuredDimension(

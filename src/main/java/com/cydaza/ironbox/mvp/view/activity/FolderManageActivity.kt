@@ -36,7 +36,7 @@ import com.luwei.checkhelper.MultiCheckHelper
 class FolderManageActivity : BaseMVPActivity<MediaFolderPresenter>(), MediaFolderView2 {
 
     private lateinit var titleCount: TextView
-    private lateinit var iVMenu: ImageView
+    private lateinit var ivMenu: ImageView
     private lateinit var ivDelete: ImageView
 
     private val adapter = MediaFolderCheckListAdapter(ArrayList(),true)
@@ -116,7 +116,7 @@ class FolderManageActivity : BaseMVPActivity<MediaFolderPresenter>(), MediaFolde
 
     override fun initViews() {
         findViewById<ActionBarEx>(R.id.tb_manage_folder)!!.apply {
-            ivDelete = (getView(R.id.iv_more_action1) as ImageView).apply {
+            ivDelete = getView<ImageView>(R.id.iv_more_action1).apply {
                 // The delete icon stays hidden until a non-empty folder list is loaded.
                 visibility = View.INVISIBLE
                 setImageResource(R.drawable.ic_icons8_delete)
@@ -125,18 +125,18 @@ class FolderManageActivity : BaseMVPActivity<MediaFolderPresenter>(), MediaFolde
                     moveToRecycleBin()
                 }
                 // tooltipText exists only from API 26.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     tooltipText = "移入回收站"
                 }
             }
-            (getView(R.id.iv_actionbarex_left) as ImageView).apply {
+            getView<ImageView>(R.id.iv_actionbarex_left).apply {
                 setOnClickListener {
                     exitActivityWithAnim()
                 }
             }
-            iVMenu = getView(R.id.iv_more_action2) as ImageView
+            ivMenu = getView(R.id.iv_more_action2)
 
-            iVMenu.apply {
+            ivMenu.apply {
                 setOnClickListener {
                     // The counts are read at click time, so the menu reflects the current
                     // selection.
@@ -146,7 +146,7 @@ class FolderManageActivity : BaseMVPActivity<MediaFolderPresenter>(), MediaFolde
                 }
             }
 
-            titleCount = (getView(R.id.tv_title_left) as TextView)
+            titleCount = getView(R.id.tv_title_left)
         }
 
         findViewById<RecyclerView>(R.id.rv_manage_folder)!!.apply {
@@ -306,9 +306,9 @@ class FolderManageActivity : BaseMVPActivity<MediaFolderPresenter>(), MediaFolde
      */
     private fun showFolderInfo() {
         val mediaFolderCoverInfo: MediaFolderCoverInfo =
-            adapter.checkedItems[0] as MediaFolderCoverInfo
+            adapter.checkedItems[0]
         XPopup.Builder(this)
-            .asCustom(FolderInfoPopUp(this@FolderManageActivity, mediaFolderCoverInfo)!!)
+            .asCustom(FolderInfoPopUp(this@FolderManageActivity, mediaFolderCoverInfo))
             .show()
     }
 
@@ -324,7 +324,7 @@ class FolderManageActivity : BaseMVPActivity<MediaFolderPresenter>(), MediaFolde
 
     private fun showRenameDialog() {
         val mediaFolderCoverInfo: MediaFolderCoverInfo =
-            adapter.checkedItems[0] as MediaFolderCoverInfo
+            adapter.checkedItems[0]
         val fromName: String = mediaFolderCoverInfo.name
         val mediaFolderType: MediaFolderType = mediaFolderCoverInfo.mediaFolderType
         XPopup.Builder(this@FolderManageActivity)
@@ -339,7 +339,7 @@ class FolderManageActivity : BaseMVPActivity<MediaFolderPresenter>(), MediaFolde
                         // is confirmed.
                         renameFolder(fromName, newFolderName, mediaFolderType)
                     }
-                })!!
+                })
         ).show()
     }
 

@@ -80,10 +80,10 @@ class VerifyActivity :
     class FingerChangeCallback : AonFingerChangeCallback() {
 
         override fun onFingerDataChange() {
-            val nowKeywordType = PreferenceStore.keywordTypeName
+            val keywordTypeName = PreferenceStore.keywordTypeName
             ToastUtils.showLong(
                 "指纹库数据已发生变化，为确保数据安全，请使用" +
-                        when (nowKeywordType) {
+                        when (keywordTypeName) {
                             KeywordType.PIN.name -> {
                                 "您的数字密码"
                             }
@@ -102,7 +102,7 @@ class VerifyActivity :
     /**
      * Only called from refresh, which returns early below Android 6.0.
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private fun checkFingerprint() {
         // A null support result skips the check with no message.
         FingerManager.checkSupport(this)?.let {
@@ -161,11 +161,11 @@ class VerifyActivity :
      * Unknown type names produce no fragment, and nothing is added. CHECK makes the fragment
      * verify the keyword rather than set it.
      */
-    private fun openKeywordFragment(fName: String) {
+    private fun openKeywordFragment(typeName: String) {
 
         var keywordFragment: BaseFragment? = null
 
-        when (fName) {
+        when (typeName) {
             KeywordType.PATTERN.name -> {
                 keywordFragment = PatternKeywordFragment()
             }
@@ -280,8 +280,8 @@ class VerifyActivity :
 
         // With no keyword type set, MainActivity is started before super.onCreate and no check
         // fragment is opened. This activity is not finished.
-        val keywordTypeStr = PreferenceStore.keywordTypeName
-        when (keywordTypeStr) {
+        val keywordTypeName = PreferenceStore.keywordTypeName
+        when (keywordTypeName) {
             KeywordType.NONE.name -> {
                 val intent = Intent(this@VerifyActivity, MainActivity::class.java)
                 startActivity(intent)
@@ -290,8 +290,8 @@ class VerifyActivity :
 
         super.onCreate(savedInstanceState)
 
-        if (keywordTypeStr != KeywordType.NONE.name)
-            openKeywordFragment(keywordTypeStr)
+        if (keywordTypeName != KeywordType.NONE.name)
+            openKeywordFragment(keywordTypeName)
 
         // When the app goes to the background with fade-from-recents on, the task is removed only
         // if this activity is its root.
