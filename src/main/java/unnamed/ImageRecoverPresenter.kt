@@ -6,7 +6,7 @@ import com.cydaza.ironbox.mvp.model.bean.MediaFolderType
 import java.io.File
 import org.koin.java.KoinJavaComponent
 
-class ImageRecoverPresenter: BasePresenter<AudioListView2>() {
+class ImageRecoverPresenter: BasePresenter<ImageGalleryView>() {
 
   private val repository: ImageFileDataSource =
       KoinJavaComponent.get(ImageFileRepository::class.java) as ImageFileDataSource

@@ -27,7 +27,7 @@ import com.suke.widget.SmoothCheckBox
 import com.permissionx.guolindev.PermissionX
 import net.mikaelzero.mojito.Mojito
 import per.goweii.actionbarex.ActionBarEx
-import unnamed.AudioListView2
+import unnamed.ImageGalleryView
 import unnamed.ImageAdapter
 import unnamed.ImageRecoverPresenter
 import unnamed.MediaActionFragment
@@ -44,7 +44,7 @@ import net.mikaelzero.mojito.impl.SimpleMojitoViewCallback
  * Lists the images of one hidden folder in a four-column grid. Browse mode opens a preview on tap;
  * edit mode, entered by a long press, allows selection and the delete, move and unlock actions.
  */
-class GalleryActivity : BaseMVPActivity<ImageRecoverPresenter>(), AudioListView2, MediaActionFragment.MediaActionListener {
+class GalleryActivity : BaseMVPActivity<ImageRecoverPresenter>(), ImageGalleryView, MediaActionFragment.MediaActionListener {
     private lateinit var tvTitle: TextView
     private lateinit var ivReturn: ImageView
     private val adapter = ImageAdapter(data = ArrayList())

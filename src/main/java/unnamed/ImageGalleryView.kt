@@ -3,9 +3,9 @@ package unnamed
 import com.cydaza.ironbox.mvp.model.bean.ImageFile
 
 /**
- * View callbacks for an audio list. showImages receives ImageFile items.
+ * View callbacks of the image gallery (GalleryActivity), fed by ImageRecoverPresenter.
  */
-interface AudioListView2 : BaseView {
+interface ImageGalleryView : BaseView {
     fun showMessage(msg: String)
     fun showProgress(count: Int)
     fun showImages(list: List<ImageFile>)
