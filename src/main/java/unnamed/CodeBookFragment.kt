@@ -39,7 +39,7 @@ import com.chad.library.adapter.base.listener.OnItemClickListener
  * Lists the stored code entries and hosts the backup and restore menu. Accounts that fail
  * checkSubscription see at most the first two entries.
  */
-class CodeBookFragment : BasePresenterFragment<BackupPresenter2>(), BackupView2 {
+class CodeBookFragment : BasePresenterFragment<CodeBookPresenter>(), CodeBookView {
 
     private lateinit var rvAdapter: CodeInfoAdapter
 
@@ -208,8 +208,8 @@ class CodeBookFragment : BasePresenterFragment<BackupPresenter2>(), BackupView2 
         }
     }
 
-    override fun createPresenter(): BackupPresenter2 {
-        return BackupPresenter2()
+    override fun createPresenter(): CodeBookPresenter {
+        return CodeBookPresenter()
     }
 
     override fun onLazyInitView(savedInstanceState: Bundle?) {

@@ -45,7 +45,7 @@ object DaoModules {
     }
     val accountApiModule = module {
         single { AccountApiImpl() }
-        // Resolved by BackupPresenter2 and PasswordBackupPresenter (password-book WebDAV backup).
+        // Resolved by CodeBookPresenter and PasswordBackupPresenter (password-book WebDAV backup).
         single { BackupManagerImpl() }
     }
     val codeInfoModule = module {

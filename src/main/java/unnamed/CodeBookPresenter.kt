@@ -9,7 +9,7 @@ import io.reactivex.schedulers.Schedulers
 import unnamed.lifeOnMain
 import org.koin.java.KoinJavaComponent
 
-class BackupPresenter2 : BasePresenter<BackupView2>() {
+class CodeBookPresenter : BasePresenter<CodeBookView>() {
 
     // 备份管理者
     private val backupManager: BackupManager = KoinJavaComponent.get(BackupManagerImpl::class.java)

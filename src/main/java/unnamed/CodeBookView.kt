@@ -3,9 +3,9 @@ package unnamed
 import com.cydaza.ironbox.mvp.model.bean.CodeInfo
 
 /**
- * Password book (CodeBookFragment) fed by BackupPresenter2.
+ * Password book (CodeBookFragment) fed by CodeBookPresenter.
  */
-interface BackupView2 : BaseView {
+interface CodeBookView : BaseView {
     fun onCodeListLoaded(dataList: List<CodeInfo>)
     fun onLoadError(errorMsg: String)
     fun onRecordsDeleted(rowCount: Int)
