@@ -24,14 +24,14 @@ import per.goweii.actionbarex.ActionBarEx
 
 /**
  * Bottom tab 0: the hidden media folders. The upper grid holds the image folders, the lower one
- * the audio and video folders (with MediaFolderPresenter3's extra tile, which the
+ * the audio and video folders (with HomeFolderPresenter's extra tile, which the
  * MediaFolderCoverAdapter shows as "add a hidden folder"). Tapping a folder opens its list screen;
  * the toolbar menu manages folders or changes the order.
  */
 class HomeFragment : BaseFragment() {
 
-    private val imagePresenter = MediaFolderPresenter3()
-    private val audioVideoPresenter = MediaFolderPresenter3()
+    private val imagePresenter = HomeFolderPresenter()
+    private val audioVideoPresenter = HomeFolderPresenter()
 
     private val imageAdapter = MediaFolderCoverAdapter(mutableListOf())
     private val audioVideoAdapter = MediaFolderCoverAdapter(mutableListOf())

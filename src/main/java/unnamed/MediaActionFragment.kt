@@ -18,11 +18,11 @@ import per.goweii.actionbarex.ActionBarEx
  * The folder picker for import and move. Arguments: "MEDIA_FILES_REAL_PATH" (ArrayList<String>,
  * the files) and "MEDIA_FILE_TYPE" (MediaFolderType). It lists the hidden folders of that type
  * (with an "add a hidden folder" tile); picking a folder, or naming a new one, moves the files
- * into it through MediaFolderPresenter2. The host activity hears of the result through
+ * into it through MediaActionPresenter. The host activity hears of the result through
  * MediaActionListener. Started with start() (import) it pops itself afterwards; as the root of
  * a list screen's overlay container the host hides it.
  */
-class MediaActionFragment : BasePresenterFragment<MediaFolderPresenter2>(), MediaFolderView {
+class MediaActionFragment : BasePresenterFragment<MediaActionPresenter>(), MediaFolderView {
 
     /**
      * Implemented by the activities that show the picker.
@@ -40,7 +40,7 @@ class MediaActionFragment : BasePresenterFragment<MediaFolderPresenter2>(), Medi
     private val adapter = MediaFolderCoverAdapter(mutableListOf())
     private var msvFolders: MultiStateView? = null
 
-    override fun createPresenter(): MediaFolderPresenter2 = MediaFolderPresenter2()
+    override fun createPresenter(): MediaActionPresenter = MediaActionPresenter()
 
     override fun getLayoutId(): Int = R.layout.fragment_media_action
 

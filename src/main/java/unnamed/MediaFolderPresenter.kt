@@ -7,7 +7,7 @@ import com.cydaza.ironbox.mvp.model.bean.MediaFolderSortType
 import com.cydaza.ironbox.mvp.model.bean.MediaFolderType
 import org.koin.java.KoinJavaComponent
 
-class MediaFolderPresenter : BasePresenter<MediaFolderView2>() {
+class MediaFolderPresenter : BasePresenter<FolderManageView>() {
 
     private val repository: MediaFolderDataSource = KoinJavaComponent.get(MediaFolderModelImpl::class.java)
     private lateinit var mediaFolderResIdArray: IntArray

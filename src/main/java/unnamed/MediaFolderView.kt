@@ -3,8 +3,8 @@ package unnamed
 import com.cydaza.ironbox.mvp.model.bean.MediaFolderCoverInfo
 
 /**
- * Folder covers for the home tab (MediaFolderPresenter3) and the move-into-folder screen
- * (MediaFolderPresenter2).
+ * Folder covers for the home tab (HomeFolderPresenter) and the move-into-folder screen
+ * (MediaActionPresenter).
  */
 interface MediaFolderView : BaseView {
     fun showMediaFolders(dataList: MutableList<MediaFolderCoverInfo>)

@@ -27,13 +27,13 @@ import per.goweii.actionbarex.ActionBarEx
 import unnamed.DataCallback2
 import unnamed.MediaFolderCoverAdapter2
 import unnamed.MediaFolderPresenter
-import unnamed.MediaFolderView2
+import unnamed.FolderManageView
 import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.interfaces.OnSelectListener
 import com.luwei.checkhelper.CheckHelper
 import com.luwei.checkhelper.MultiCheckHelper
 
-class FolderManageActivity : BaseMVPActivity<MediaFolderPresenter>(), MediaFolderView2 {
+class FolderManageActivity : BaseMVPActivity<MediaFolderPresenter>(), FolderManageView {
 
     private lateinit var titleCount: TextView
     private lateinit var iVMenu: ImageView

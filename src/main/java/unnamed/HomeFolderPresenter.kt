@@ -7,7 +7,7 @@ import com.cydaza.ironbox.mvp.model.bean.MediaFolderSortType
 import com.cydaza.ironbox.mvp.model.bean.MediaFolderType
 import org.koin.java.KoinJavaComponent
 
-class MediaFolderPresenter3 : BasePresenter<MediaFolderView>() {
+class HomeFolderPresenter : BasePresenter<MediaFolderView>() {
 
     val model: MediaFolderDataSource = KoinJavaComponent.get(MediaFolderModelImpl::class.java)
 

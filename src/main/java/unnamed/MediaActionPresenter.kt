@@ -9,7 +9,7 @@ import org.koin.java.KoinJavaComponent
  * Loads media folder covers and moves the chosen files into a hidden folder, reporting results to
  * the view.
  */
-class MediaFolderPresenter2 : BasePresenter<MediaFolderView>() {
+class MediaActionPresenter : BasePresenter<MediaFolderView>() {
 
     var paths: ArrayList<String> = ArrayList()
 

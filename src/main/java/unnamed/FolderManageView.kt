@@ -5,7 +5,7 @@ import com.cydaza.ironbox.mvp.model.bean.MediaFolderCoverInfo
 /**
  * Folder management (FolderManageActivity) fed by MediaFolderPresenter.
  */
-interface MediaFolderView2 : BaseView {
+interface FolderManageView : BaseView {
     fun onLoadError(errorMsg: String)
     fun onFolderCoversLoaded(dataList: List<MediaFolderCoverInfo>)
     fun onCreateError(errorMsg: String)
