@@ -28,7 +28,7 @@ import io.reactivex.Flowable;
  * column holds PrivateTextType's ordinal. Writes run in a transaction when their Completable is
  * subscribed.
  */
-public final class PrivateTextDaoImpl implements PrivateTextRepository3 {
+public final class PrivateTextDaoImpl implements PrivateTextDao {
     private final RoomDatabase __db;
 
     private final EntityInsertionAdapter<PrivateTextItem> __insertionAdapterOfPrivateTextItem;

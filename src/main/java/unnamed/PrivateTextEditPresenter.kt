@@ -7,7 +7,7 @@ import com.cydaza.ironbox.mvp.model.bean.PrivateTextItem
 import com.cydaza.ironbox.mvp.model.bean.PrivateTextType
 import org.koin.java.KoinJavaComponent
 
-class PrivateTextEditPresenter : BasePresenter<PrivateTextView2?>() {
+class PrivateTextEditPresenter : BasePresenter<PrivateTextEditView?>() {
     var currentItem: PrivateTextItem? = null
         private set
 
@@ -20,8 +20,8 @@ class PrivateTextEditPresenter : BasePresenter<PrivateTextView2?>() {
             }
         }
 
-    val repository: PrivateTextRepository4 =
-        (KoinJavaComponent.get(PrivateTextRepository::class.java) as PrivateTextRepository4)
+    val repository: PrivateTextEditDataSource =
+        (KoinJavaComponent.get(PrivateTextRepository::class.java) as PrivateTextEditDataSource)
 
     private val typeNameList = ArrayList<String>()
 

@@ -25,7 +25,7 @@ import com.thegrizzlylabs.sardineandroid.DavResource
  * Backs up private text items to WebDAV as AES-encrypted JSON, restores them, and wraps the local
  * store's reactive calls with callbacks.
  */
-class PrivateTextRepository: PrivateTextRepository2, PrivateTextRepository4 {
+class PrivateTextRepository: PrivateTextDataSource, PrivateTextEditDataSource {
     /**
      * The store is built on first access and then reused for every call.
      */

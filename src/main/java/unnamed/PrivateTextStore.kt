@@ -11,7 +11,7 @@ class PrivateTextStore {
      * Built on first access from the app-wide database; every method below returns null while this
      * is null.
      */
-    val privateTextService: PrivateTextRepository3? by lazy {
+    val privateTextService: PrivateTextDao? by lazy {
         PrivateTextDatabase.getInstance(App.getContext()).getPrivateTextDao()
     }
 

@@ -11,11 +11,11 @@ import com.cydaza.ironbox.mvp.model.bean.PrivateTextItem
 import com.cydaza.ironbox.mvp.model.bean.PrivateTextType
 import kotlinx.android.synthetic.main.ac_edit_private_text.*
 import unnamed.PrivateTextEditPresenter
-import unnamed.PrivateTextView2
+import unnamed.PrivateTextEditView
 
 class TextEditActivity :
     BaseMVPActivity<PrivateTextEditPresenter>(),
-    PrivateTextView2 {
+    PrivateTextEditView {
 
     /**
      * Nullable because the toolbar lookup can return null. Every use goes through ?. so a missing

@@ -6,7 +6,7 @@ import androidx.room.Room
 import androidx.room.RoomDatabase
 import com.cydaza.ironbox.mvp.model.bean.PrivateTextItem
 import unnamed.MediaFolders
-import unnamed.PrivateTextRepository3
+import unnamed.PrivateTextDao
 
 @Database(entities = [PrivateTextItem::class], version = 2, exportSchema = false)
 abstract class PrivateTextDatabase() : RoomDatabase() {
@@ -19,7 +19,7 @@ abstract class PrivateTextDatabase() : RoomDatabase() {
         ).build()
     }
 
-    abstract fun getPrivateTextDao(): PrivateTextRepository3
+    abstract fun getPrivateTextDao(): PrivateTextDao
 
     companion object {
         /**

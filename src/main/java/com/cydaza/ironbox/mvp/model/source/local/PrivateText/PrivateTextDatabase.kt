@@ -5,7 +5,7 @@ import androidx.room.Room
 import androidx.room.RoomDatabase
 import com.blankj.utilcode.util.FileUtils
 import unnamed.MediaFolders
-import unnamed.PrivateTextRepository3
+import unnamed.PrivateTextDao
 
 abstract class PrivateTextDatabase() : RoomDatabase() {
 
@@ -16,7 +16,7 @@ abstract class PrivateTextDatabase() : RoomDatabase() {
     ).build()
   }
 
-  abstract fun getPrivateTextDao(): PrivateTextRepository3
+  abstract fun getPrivateTextDao(): PrivateTextDao
 
   companion object {
     val DB_NAME get() = MediaFolders.getDatabaseDirPath() + "private_text.db "

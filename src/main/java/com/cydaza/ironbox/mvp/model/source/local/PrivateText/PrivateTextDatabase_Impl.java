@@ -4,7 +4,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
 
-import unnamed.PrivateTextRepository3;
+import unnamed.PrivateTextDao;
 import unnamed.PrivateTextDaoImpl;
 import androidx.room.util.DBUtil;
 import androidx.room.util.TableInfo;
@@ -19,7 +19,7 @@ public final class PrivateTextDatabase_Impl extends PrivateTextDatabase {
     /**
      * Volatile so the double-checked lock in getPrivateTextDao never hands out a partly built DAO.
      */
-    public volatile PrivateTextRepository3 _privateTextDao;
+    public volatile PrivateTextDao _privateTextDao;
 
     @Override
     public SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
@@ -139,7 +139,7 @@ public final class PrivateTextDatabase_Impl extends PrivateTextDatabase {
     }
 
     @Override
-    public PrivateTextRepository3 getPrivateTextDao() {
+    public PrivateTextDao getPrivateTextDao() {
         if (_privateTextDao != null) {
             return _privateTextDao;
         } else {

@@ -10,7 +10,7 @@ import com.thegrizzlylabs.sardineandroid.DavResource
  * Loading and deleting report through callbacks; the backup record operations return observables
  * for the caller to subscribe to.
  */
-interface PrivateTextRepository2 {
+interface PrivateTextDataSource {
     fun loadItems(callback: DataCallback2<MutableList<PrivateTextItem>, String>, descending: Boolean, type: PrivateTextType?)
     fun deleteItems(callback: Callback?, vararg items: PrivateTextItem): Disposable?
     fun removeItem(record: DavResource): Observable<Boolean>

@@ -8,7 +8,7 @@ import io.reactivex.Flowable
  * Store of PrivateTextItem records (the Room DAO of table private_text, implemented by
  * [PrivateTextDaoImpl]). Reads return Flowable and writes return Completable.
  */
-interface PrivateTextRepository3 {
+interface PrivateTextDao {
     fun getAllItems(): Flowable<List<PrivateTextItem>>
 
     fun getItemById(itemId: Long): Flowable<PrivateTextItem>

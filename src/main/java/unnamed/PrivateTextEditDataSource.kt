@@ -7,7 +7,7 @@ import io.reactivex.disposables.Disposable
  * One private note, for the note editor: load it by id, and save it. Implemented by
  * [PrivateTextRepository]. Callbacks run on the main thread.
  */
-interface PrivateTextRepository4 {
+interface PrivateTextEditDataSource {
     /** Delivers the note with [id], or the error message. */
     fun queryById(id: Long, callback: DataCallback2<PrivateTextItem, String>)
 

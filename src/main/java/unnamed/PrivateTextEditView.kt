@@ -5,7 +5,7 @@ import com.cydaza.ironbox.mvp.model.bean.PrivateTextItem
 /**
  * Private-note editor (TextEditActivity) fed by PrivateTextEditPresenter.
  */
-interface PrivateTextView2 : BaseView {
+interface PrivateTextEditView : BaseView {
     fun showItem(item: PrivateTextItem)
     fun showLoadError(errorMsg: String)
     fun showError(errorMsg: String)
