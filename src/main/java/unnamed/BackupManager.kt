@@ -14,7 +14,7 @@ interface BackupManager {
     fun backup(codeInfoList: List<CodeInfo>, userName: String, password: String): Observable<Boolean>
 
     /** Hears of restored entries (onSuccess, the rows now stored) and of restore failures (onFailed). */
-    fun registerCallback(callback: DataCallback2<List<CodeInfo>, String>)
+    fun registerCallback(callback: ResultCallback<List<CodeInfo>, String>)
 
     /** Writes the entries into the password book (same id: replaced; others kept). */
     fun restore(codeInfoList: List<CodeInfo>): Completable?

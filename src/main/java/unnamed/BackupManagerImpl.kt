@@ -26,9 +26,9 @@ import org.koin.java.KoinJavaComponent
 class BackupManagerImpl : BackupManager {
 
     @Volatile
-    private var callback: DataCallback2<List<CodeInfo>, String>? = null
+    private var callback: ResultCallback<List<CodeInfo>, String>? = null
 
-    override fun registerCallback(callback: DataCallback2<List<CodeInfo>, String>) {
+    override fun registerCallback(callback: ResultCallback<List<CodeInfo>, String>) {
         this.callback = callback
     }
 

@@ -108,14 +108,14 @@ class CodeBookPresenter : BasePresenter<CodeBookView>() {
      */
     fun observeBackupState() {
 
-        backupManager.registerCallback(object : DataCallback2<List<CodeInfo>, String> {
+        backupManager.registerCallback(object : ResultCallback<List<CodeInfo>, String> {
 
             override fun onFailed(error: String) {
                 view?.showStringData(error)
             }
 
             override fun onSuccess(data: List<CodeInfo>) {
-                view?.onCodeListLoaded(CollectionUtils2.copyList(data))
+                view?.onCodeListLoaded(ListCopies.copyList(data))
             }
         })
     }

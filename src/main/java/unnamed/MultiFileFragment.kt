@@ -343,7 +343,7 @@ class MultiFileFragment : BasePresenterFragment<FileOperationPresenter>(), FileO
             data.fileName,
             "重命名",
             "请输入它的新命名",
-            object : DataCallback2<String, String> {
+            object : ResultCallback<String, String> {
                 override fun onSuccess(newName: String) {
                     presenter.renameFile(data, newName)
                 }

@@ -11,7 +11,7 @@ import com.thegrizzlylabs.sardineandroid.DavResource
  * for the caller to subscribe to.
  */
 interface PrivateTextDataSource {
-    fun loadItems(callback: DataCallback2<MutableList<PrivateTextItem>, String>, descending: Boolean, type: PrivateTextType?)
+    fun loadItems(callback: ResultCallback<MutableList<PrivateTextItem>, String>, descending: Boolean, type: PrivateTextType?)
     fun deleteItems(callback: Callback?, vararg items: PrivateTextItem): Disposable?
     fun removeItem(record: DavResource): Observable<Boolean>
     fun queryAll(): Observable<MutableList<DavResource>>

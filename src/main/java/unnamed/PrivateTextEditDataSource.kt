@@ -9,7 +9,7 @@ import io.reactivex.disposables.Disposable
  */
 interface PrivateTextEditDataSource {
     /** Delivers the note with [id], or the error message. */
-    fun queryById(id: Long, callback: DataCallback2<PrivateTextItem, String>)
+    fun queryById(id: Long, callback: ResultCallback<PrivateTextItem, String>)
 
     /** Inserts the note when [isAdd] and its id is 0, else updates it. */
     fun saveItem(privateTextItem: PrivateTextItem, isAdd: Boolean, callback: Callback?): Disposable?

@@ -49,7 +49,7 @@ class PrivateTextEditPresenter : BasePresenter<PrivateTextEditView?>() {
         }
 
     fun loadItem(id: Long) {
-        repository.queryById(id, object : DataCallback2<PrivateTextItem, String> {
+        repository.queryById(id, object : ResultCallback<PrivateTextItem, String> {
             override fun onSuccess(data: PrivateTextItem) {
                 // The index is the enum ordinal of the loaded item's type.
                 typeIndex = data.type.ordinal

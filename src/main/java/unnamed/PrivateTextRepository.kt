@@ -159,7 +159,7 @@ class PrivateTextRepository: PrivateTextDataSource, PrivateTextEditDataSource {
      * Sorts by time first, then moves the given type to the front. The sort is stable, so each
      * group keeps its time order.
      */
-    override fun loadItems(callback: DataCallback2<MutableList<PrivateTextItem>, String>, descending: Boolean, type: PrivateTextType?) {
+    override fun loadItems(callback: ResultCallback<MutableList<PrivateTextItem>, String>, descending: Boolean, type: PrivateTextType?) {
         dao.getAllItems()
                 ?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())
                 ?.subscribe(
@@ -202,7 +202,7 @@ class PrivateTextRepository: PrivateTextDataSource, PrivateTextEditDataSource {
     /**
      * The callback gets nothing when the item is null or the error has no message.
      */
-    override fun queryById(id: Long, callback: DataCallback2<PrivateTextItem, String>) {
+    override fun queryById(id: Long, callback: ResultCallback<PrivateTextItem, String>) {
         dao.getItemById(id)
                 ?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())
                 ?.subscribe(

@@ -28,7 +28,7 @@ class RecycleBin(private val recycleFileInfoDao: RecycleFileModel) : RecycleRepo
         recycleFileInfoDao.restoreFiles(files).subscribeOn(Schedulers.io()).blockingAwait()
     }
 
-    override fun loadFiles(callback: DataCallback2<List<RecycleFileInfo>, String>) {
+    override fun loadFiles(callback: ResultCallback<List<RecycleFileInfo>, String>) {
         loadDisposable?.dispose()
         loadDisposable = recycleFileInfoDao.getRecycleFiles()
             .subscribeOn(Schedulers.io())

@@ -31,9 +31,9 @@ class RecycleBinPresenter : BasePresenter<RecycleBinView>(){
     }
 
     fun loadRecycleFiles() {
-        recycleRepository.loadFiles(object : DataCallback2<List<RecycleFileInfo>, String> {
+        recycleRepository.loadFiles(object : ResultCallback<List<RecycleFileInfo>, String> {
             override fun onSuccess(data: List<RecycleFileInfo>) {
-                view?.showRecycleFiles(CollectionUtils2.copyList(data))
+                view?.showRecycleFiles(ListCopies.copyList(data))
             }
 
             override fun onFailed(errorMsg: String) {

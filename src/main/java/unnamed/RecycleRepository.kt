@@ -11,7 +11,7 @@ interface RecycleRepository {
      * Delivers the bin's records on the main thread, and again after every change to them
      * (records added, deleted or restored), until loadFiles is called again.
      */
-    fun loadFiles(callback: DataCallback2<List<RecycleFileInfo>, String>)
+    fun loadFiles(callback: ResultCallback<List<RecycleFileInfo>, String>)
 
     /** Deletes the files for good and drops their records. */
     fun deleteFiles(callback: Callback, files: MutableList<RecycleFileInfo>)

@@ -500,7 +500,7 @@ class SubscriptionFragment :
             .asCustom(
                 InputBottomPopUp(
                     requireContext(), "在此处输入激活码", "激活", "感谢您的支持，请输入您购买的激活码，注意每个激活码只能使用一次哦",
-                    object : DataCallback2<String, String> {
+                    object : ResultCallback<String, String> {
                         override fun onSuccess(data: String) {
                             activateWithCode(data)
                         }

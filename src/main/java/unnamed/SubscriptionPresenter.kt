@@ -37,7 +37,7 @@ class SubscriptionPresenter : BasePresenter<MvpView>() {
             ServerApi.getSubscriptionPriceInfo()
                 .lifeOnMain(this.view as LifecycleOwner)
                 .subscribe({
-                    this.view?.showPriceList(CollectionUtils2.toPriceList(it))
+                    this.view?.showPriceList(ListCopies.toPriceList(it))
                 }, {
                     this.view?.showPaymentUrl(it.message?: "抱歉~因未知原因，获取订阅价格信息未成功")
                 })

@@ -52,7 +52,7 @@ class WebDavBackupPresenter : BasePresenter<PrivateTextView?>() {
     }
 
     fun loadTexts(forceReload: Boolean, type: PrivateTextType?) {
-        model.loadItems(object : DataCallback2<MutableList<PrivateTextItem>, String> {
+        model.loadItems(object : ResultCallback<MutableList<PrivateTextItem>, String> {
             override fun onFailed(error: String) {
                 val view : PrivateTextView? = getView(this@WebDavBackupPresenter)
                 view?.showError(error)

@@ -7,7 +7,7 @@ import android.widget.TextView
 import com.blankj.utilcode.util.KeyboardUtils
 import com.lxj.xpopup.core.BottomPopupView
 import com.cydaza.ironbox.R
-import unnamed.DataCallback2
+import unnamed.ResultCallback
 import com.lxj.xpopup.util.XPopupUtils
 
 /**
@@ -17,7 +17,7 @@ class InputBottomPopUp : BottomPopupView {
     private var hintString: String = ""
     private var title: String = ""
     private var content: String = ""
-    private var callback: DataCallback2<String, String>? = null
+    private var callback: ResultCallback<String, String>? = null
 
    /**
     * Caps the sheet at 85% of screen height. For example, a 2000 px screen gives 1700.
@@ -27,12 +27,12 @@ class InputBottomPopUp : BottomPopupView {
    }
 
     constructor(context: Context) : super(context)
-    constructor(context: Context, hintString: String, callback: DataCallback2<String, String>) : super(context) {
+    constructor(context: Context, hintString: String, callback: ResultCallback<String, String>) : super(context) {
         this.callback = callback
         this.hintString = hintString
     }
 
-    constructor(context: Context, hintString: String, title:String,content:String, callback: DataCallback2<String, String>) : super(context) {
+    constructor(context: Context, hintString: String, title:String,content:String, callback: ResultCallback<String, String>) : super(context) {
         this.callback = callback
         this.hintString = hintString
         this.content = content

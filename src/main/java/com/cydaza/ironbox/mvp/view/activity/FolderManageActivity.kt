@@ -24,7 +24,7 @@ import com.cydaza.ironbox.widgets.InputBottomPopUp
 
 import per.goweii.actionbarex.ActionBarEx
 
-import unnamed.DataCallback2
+import unnamed.ResultCallback
 import unnamed.MediaFolderCoverAdapter2
 import unnamed.MediaFolderPresenter
 import unnamed.FolderManageView
@@ -330,7 +330,7 @@ class FolderManageActivity : BaseMVPActivity<MediaFolderPresenter>(), FolderMana
         XPopup.Builder(this@FolderManageActivity)
             .asCustom(InputBottomPopUp(this@FolderManageActivity,
                 fromName,"重命名","请输入它的新名称",
-                object : DataCallback2<String,String> {
+                object : ResultCallback<String,String> {
                     override fun onFailed(data: String) {
                     }
 

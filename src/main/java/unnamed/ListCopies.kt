@@ -3,7 +3,7 @@ package unnamed
 import com.cydaza.ironbox.mvp.model.bean.SubscriptionPriceInfo
 import com.cydaza.ironbox.mvp.model.bean.SubscriptionPriceInfoItem
 
-object CollectionUtils2 {
+object ListCopies {
 
     /** A new mutable list with the same elements, so the caller's list is never shared. */
     fun <T> copyList(list: List<T>): MutableList<T> = ArrayList(list)
