@@ -1,6 +1,6 @@
 /*
  * Stand-in for RxLife for RxJava 2 (com.rxjava.rxlife): the converter RxLife.asOnMain returns, used
- * with Observable.as(...). Written from the app's calls (unnamed/RxLifeOnMainKt.kt).
+ * with Observable.as(...). Written from the app's calls (unnamed/RxLifeOnMain.kt).
  */
 package com.rxjava.rxlife;
 

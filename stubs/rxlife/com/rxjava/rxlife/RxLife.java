@@ -1,7 +1,7 @@
 /*
  * Stand-in for RxLife for RxJava 2 (liujingxing/RxLife, package com.rxjava.rxlife), not served by any
  * registry. Written from the app's calls: RxLife.asOnMain(owner) as the converter given to
- * Observable.as(...) (unnamed/RxLifeOnMainKt.kt). The stream is observed on the main thread and
+ * Observable.as(...) (unnamed/RxLifeOnMain.kt). The stream is observed on the main thread and
  * disposed when the owner's lifecycle reaches ON_DESTROY.
  */
 package com.rxjava.rxlife;
