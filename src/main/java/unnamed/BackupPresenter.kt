@@ -11,7 +11,7 @@ class BackupPresenter : BasePresenter<BackupView>() {
         KoinJavaComponent.get(PrivateTextRepository::class.java)
 
     fun loadBackupList() {
-        val source = repository.queryAll()
+        val source = repository.listBackups()
             .subscribeOn(Schedulers.io())
         // Only deliver results while a view is attached
         if (getView() != null) {
@@ -25,7 +25,7 @@ class BackupPresenter : BasePresenter<BackupView>() {
     }
 
     fun restoreBackup(restoreInfo: DavResource) {
-        val source = repository.removeItem(restoreInfo)
+        val source = repository.restoreBackup(restoreInfo)
             .subscribeOn(Schedulers.io())
         if (getView() != null) {
             source.observeOn(AndroidSchedulers.mainThread())

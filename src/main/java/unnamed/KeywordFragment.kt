@@ -95,7 +95,7 @@ class KeywordFragment : BasePresenterFragment<WebDavBackupPresenter>(), PrivateT
     private fun confirmDelete(item: PrivateTextItem) {
         XPopup.Builder(requireContext())
             .asConfirm("删除文本", "确定删除「${item.title}」吗？", "取消", "确认",
-                OnConfirmListener { presenter?.addTexts(item) }, null, false, 0)
+                OnConfirmListener { presenter?.deleteTexts(item) }, null, false, 0)
             .show()
     }
 

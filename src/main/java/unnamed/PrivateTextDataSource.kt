@@ -13,7 +13,7 @@ import com.thegrizzlylabs.sardineandroid.DavResource
 interface PrivateTextDataSource {
     fun loadItems(callback: ResultCallback<MutableList<PrivateTextItem>, String>, descending: Boolean, type: PrivateTextType?)
     fun deleteItems(callback: Callback?, vararg items: PrivateTextItem): Disposable?
-    fun removeItem(record: DavResource): Observable<Boolean>
-    fun queryAll(): Observable<MutableList<DavResource>>
-    fun addItems(items: List<PrivateTextItem>, name: String, password: String): Observable<Boolean>
+    fun restoreBackup(record: DavResource): Observable<Boolean>
+    fun listBackups(): Observable<MutableList<DavResource>>
+    fun backupItems(items: List<PrivateTextItem>, name: String, password: String): Observable<Boolean>
 }

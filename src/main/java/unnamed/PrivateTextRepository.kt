@@ -37,7 +37,7 @@ class PrivateTextRepository: PrivateTextDataSource, PrivateTextEditDataSource {
     /*
     * 加密备份私密文本并上传到 WebDAV
     * */
-    override fun addItems(list: List<PrivateTextItem>, userName: String, pass: String): Observable<Boolean> {
+    override fun backupItems(list: List<PrivateTextItem>, userName: String, pass: String): Observable<Boolean> {
         // Emits true or false. Each call creates its own client, and a null client reports false
         // without touching the network.
         return Observable.create { emitter ->
@@ -56,15 +56,15 @@ class PrivateTextRepository: PrivateTextDataSource, PrivateTextEditDataSource {
                     for (d in listOf(dir.removeSuffix("PrivateNote/"), dir)) if (!sardine.exists(d)) sardine.createDirectory(d)
                     // Tags the items with the platform and the current time in milliseconds, so a
                     // backup records when and where it was made.
-                    val clipboards: BackupAllPrivateText = BackupAllPrivateText(list.toMutableList(), "android", System.currentTimeMillis())
+                    val backup: BackupAllPrivateText = BackupAllPrivateText(list.toMutableList(), "android", System.currentTimeMillis())
                     //序列化
                     val adapter = JsonTypeAdapter()
                     val builder = GsonBuilder()
                     builder.registerTypeAdapter(PrivateTextType::class.java, adapter)
                     val build = builder.create()
-                    val toJson = build.toJson(clipboards)
+                    val toJson = build.toJson(backup)
 
-                    // The key and algorithm must match the ones removeItem uses, or the file
+                    // The key and algorithm must match the ones restoreBackup uses, or the file
                     // cannot be decrypted on restore.
                     val encryptedContent =
                             EncryptUtils.encryptAES(
@@ -102,8 +102,8 @@ class PrivateTextRepository: PrivateTextDataSource, PrivateTextEditDataSource {
     /*
      * 从 WebDAV 下载备份文件，解密后写回数据库
      * */
-    override fun removeItem(restoreInfo: DavResource): Observable<Boolean> {
-        // Downloads the chosen backup, decrypts it with the same key as addItems, and inserts its
+    override fun restoreBackup(restoreInfo: DavResource): Observable<Boolean> {
+        // Downloads the chosen backup, decrypts it with the same key as backupItems, and inserts its
         // items into the local store.
         return Observable.create { emitter ->
             val sardine = SardineFactory.create()
@@ -195,7 +195,7 @@ class PrivateTextRepository: PrivateTextDataSource, PrivateTextEditDataSource {
     /**
      * The server is listed only when the returned Observable is subscribed.
      */
-    override fun queryAll(): Observable<MutableList<DavResource>> {
+    override fun listBackups(): Observable<MutableList<DavResource>> {
         return Observable.create(BackupFileLister)
     }
 
@@ -220,12 +220,12 @@ class PrivateTextRepository: PrivateTextDataSource, PrivateTextEditDataSource {
                 )
     }
 
-    override fun deleteItems(xu: Callback?, vararg items: PrivateTextItem): Disposable? {
+    override fun deleteItems(callback: Callback?, vararg items: PrivateTextItem): Disposable? {
         return dao.deleteItems(*items)
                 ?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())
                 ?.subscribe(
-                        { xu?.onSuccess() },
-                        { it.printStackTrace(); xu?.onFailed() }
+                        { callback?.onSuccess() },
+                        { it.printStackTrace(); callback?.onFailed() }
                 )
     }
 

@@ -35,7 +35,7 @@ class WebDavBackupPresenter : BasePresenter<PrivateTextView?>() {
 
     }
 
-    fun addTexts(vararg items: PrivateTextItem) {
+    fun deleteTexts(vararg items: PrivateTextItem) {
         // On success the view's items are cleared; on failure only the progress indicator is
         // hidden.
         model.deleteItems(object : Callback {
@@ -96,7 +96,7 @@ class WebDavBackupPresenter : BasePresenter<PrivateTextView?>() {
         val password = PreferenceStore.webdavPassword
         // Both credentials must be non-empty; otherwise the user is only told to configure WebDav.
         if (username != "" && password != "") {
-            val observable: Observable<Boolean> = model.addItems(list, username,password)
+            val observable: Observable<Boolean> = model.backupItems(list, username,password)
                 .subscribeOn(Schedulers.io())
             val view : PrivateTextView? = getView(this@WebDavBackupPresenter)
             if (view != null) {
