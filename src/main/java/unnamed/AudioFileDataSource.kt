@@ -10,11 +10,11 @@ import io.reactivex.Observable
  */
 interface AudioFileDataSource {
     /** Moves the files to the recycle bin; emits how many were moved. */
-    fun countAudioFiles(fileList: List<AudioFileInfo>, type: MediaFolderType): Observable<Int>
+    fun moveAudioFilesToRecycleBin(fileList: List<AudioFileInfo>, type: MediaFolderType): Observable<Int>
 
     /** Lists the hidden folder [audioDirName], newest first, with a date header per day. */
     fun loadAudioFiles(audioDirName: String): Observable<List<AudioFileInfo>>
 
     /** Un-hides the files; emits how many were moved out. */
-    fun countAudioFilesByPath(fileList: List<AudioFileInfo>): Observable<Int>
+    fun exportAudioFiles(fileList: List<AudioFileInfo>): Observable<Int>
 }

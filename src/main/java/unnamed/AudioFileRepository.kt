@@ -15,8 +15,8 @@ import java.util.Collections
 
 class AudioFileRepository : AudioFileDataSource {
 
-    override fun countAudioFiles(fileList: List<AudioFileInfo>, type: MediaFolderType): Observable<Int> {
-        return Observable.create(AudioTypeCounter(fileList))
+    override fun moveAudioFilesToRecycleBin(fileList: List<AudioFileInfo>, type: MediaFolderType): Observable<Int> {
+        return Observable.create(AudioRecycleOnSubscribe(fileList))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
     }
@@ -27,8 +27,8 @@ class AudioFileRepository : AudioFileDataSource {
             .observeOn(AndroidSchedulers.mainThread())
     }
 
-    override fun countAudioFilesByPath(fileList: List<AudioFileInfo>): Observable<Int> {
-        return Observable.create(AudioPathCounter(fileList))
+    override fun exportAudioFiles(fileList: List<AudioFileInfo>): Observable<Int> {
+        return Observable.create(AudioExportOnSubscribe(fileList))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
     }
@@ -36,24 +36,24 @@ class AudioFileRepository : AudioFileDataSource {
     /**
      * 统计从指定路径集合导出的音频文件数量。
      */
-    class AudioPathCounter(private val fileList: List<AudioFileInfo>) : ObservableOnSubscribe<Int> {
+    class AudioExportOnSubscribe(private val fileList: List<AudioFileInfo>) : ObservableOnSubscribe<Int> {
         override fun subscribe(emitter: ObservableEmitter<Int>) {
-            var deletedCount = 0
+            var exportedCount = 0
             for (audioFileInfo in fileList) {
                 val audioPath = audioFileInfo.audioPath
                 val audioFileName = FileUtils.getFileName(audioPath)
                 // Counts only exports that return true; an empty list emits 0.
                 val success = MediaFolders.exportFile(audioPath, audioFileName, MediaFolderType.AUDIO)
-                if (success) deletedCount++
+                if (success) exportedCount++
             }
-            emitter.onNext(deletedCount)
+            emitter.onNext(exportedCount)
         }
     }
 
     /**
      * 统计从音频类型目录删除的文件数量。
      */
-    class AudioTypeCounter(private val fileList: List<AudioFileInfo>) : ObservableOnSubscribe<Int> {
+    class AudioRecycleOnSubscribe(private val fileList: List<AudioFileInfo>) : ObservableOnSubscribe<Int> {
         override fun subscribe(emitter: ObservableEmitter<Int>) {
             // Runs once over the whole list before any file is moved.
             RecycleBinHelper.recycleAudioFiles(fileList)

@@ -20,7 +20,7 @@ class AudioFolderPresenter : BasePresenter<AudioListView?>() {
         } else {
             // The view may be detached, so every update goes through getView()?. Errors fall back
             // to "error" when no localized message exists.
-            repository.countAudioFilesByPath(fileList).subscribe(
+            repository.exportAudioFiles(fileList).subscribe(
                 { count: Int -> getView()?.showProgress(count) },
                 { throwable: Throwable? ->
                     getView()?.showMessage(throwable?.localizedMessage ?: "error")
@@ -36,7 +36,7 @@ class AudioFolderPresenter : BasePresenter<AudioListView?>() {
         if (fileList.isEmpty()) {
             return
         }
-        repository.countAudioFiles(fileList, type).subscribe({ count: Int ->
+        repository.moveAudioFilesToRecycleBin(fileList, type).subscribe({ count: Int ->
             getView()?.showSelectedCount(count)
         }
         ) { throwable: Throwable? ->

@@ -13,8 +13,8 @@ interface ImageFileDataSource {
     fun loadImageFiles(imgDirName: String): Observable<List<ImageFile>>
 
     /** Un-hides the images; emits how many were moved out. */
-    fun countImages(fileList: List<ImageFile>): Observable<Int>
+    fun exportImages(fileList: List<ImageFile>): Observable<Int>
 
     /** Moves the images to the recycle bin; emits how many were moved. */
-    fun countImagesByType(fileList: List<ImageFile>, type: MediaFolderType): Observable<Int>
+    fun moveImagesToRecycleBin(fileList: List<ImageFile>, type: MediaFolderType): Observable<Int>
 }

@@ -19,8 +19,8 @@ class ImageFileRepository : ImageFileDataSource {
     /**
      * Emits how many files were exported.
      */
-    override fun countImages(fileList: List<ImageFile>): Observable<Int> {
-        return Observable.create(ImageCounter(fileList))
+    override fun exportImages(fileList: List<ImageFile>): Observable<Int> {
+        return Observable.create(ImageExportOnSubscribe(fileList))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
     }
@@ -28,8 +28,8 @@ class ImageFileRepository : ImageFileDataSource {
     /**
      * Emits how many files were moved to the recycle bin.
      */
-    override fun countImagesByType(fileList: List<ImageFile>, type: MediaFolderType): Observable<Int> {
-        return Observable.create(ImageTypeCounter(fileList))
+    override fun moveImagesToRecycleBin(fileList: List<ImageFile>, type: MediaFolderType): Observable<Int> {
+        return Observable.create(ImageRecycleOnSubscribe(fileList))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
     }

@@ -32,7 +32,7 @@ class ImageRecoverPresenter: BasePresenter<ImageGalleryView>() {
     if (fileList.isEmpty()) {
       view?.showToast("\u5f85\u8fd8\u539f\u5185\u5bb9\u4e0d\u53ef\u4e3a\u7a7a")
     } else {
-      repository.countImages(fileList)
+      repository.exportImages(fileList)
           .subscribe(
               { count -> view?.showProgress(count) },
               { err -> view?.showToast(err?.localizedMessage ?: "error") }
@@ -47,7 +47,7 @@ class ImageRecoverPresenter: BasePresenter<ImageGalleryView>() {
       return
     }
 
-    repository.countImagesByType(fileList, type)
+    repository.moveImagesToRecycleBin(fileList, type)
         .subscribe(
             { count -> view?.showCount(count) },
             { err -> view?.showMessage(err?.message ?: "") }

@@ -26,7 +26,7 @@ class RestoreVideoCoverPresenter : BasePresenter<VideoCoverView>() {
 
     /**
      * An empty list shows an error and makes no repository call. On success the view gets the
-     * count emitted by countVideoFiles.
+     * count emitted by exportVideoFiles.
      */
     fun restoreCovers(fileList: MutableList<VideoCoverInfo>) {
         if (fileList.isEmpty()) {
@@ -34,7 +34,7 @@ class RestoreVideoCoverPresenter : BasePresenter<VideoCoverView>() {
             return
         }
 
-        repository.countVideoFiles(fileList)
+        repository.exportVideoFiles(fileList)
             .subscribe({ count ->
                 this.view?.onRestoreDone(count)
             }, { throwable ->
@@ -48,12 +48,12 @@ class RestoreVideoCoverPresenter : BasePresenter<VideoCoverView>() {
      * Unlike restoreCovers, an empty list returns without telling the view. An error with no
      * message shows an empty string.
      */
-    fun restoreCoversByType(fileList: MutableList<VideoCoverInfo>, type: MediaFolderType) {
+    fun recycleCovers(fileList: MutableList<VideoCoverInfo>, type: MediaFolderType) {
         if (fileList.isEmpty()) {
             return
         }
 
-        repository.countFilesOfType(fileList, type)
+        repository.moveVideoFilesToRecycleBin(fileList, type)
             .subscribe({ count ->
                 this.view?.onRecycleDone(count)
             }, { throwable ->

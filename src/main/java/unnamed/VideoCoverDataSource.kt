@@ -13,8 +13,8 @@ interface VideoCoverDataSource {
     fun loadVideoCovers(videoDirName: String): Observable<MutableList<VideoCoverInfo>>
 
     /** Un-hides the videos; emits how many were moved out. */
-    fun countVideoFiles(fileList: MutableList<VideoCoverInfo>): Observable<Int>
+    fun exportVideoFiles(fileList: MutableList<VideoCoverInfo>): Observable<Int>
 
     /** Moves the videos to the recycle bin; emits how many were moved. */
-    fun countFilesOfType(fileList: MutableList<VideoCoverInfo>, type: MediaFolderType): Observable<Int>
+    fun moveVideoFilesToRecycleBin(fileList: MutableList<VideoCoverInfo>, type: MediaFolderType): Observable<Int>
 }

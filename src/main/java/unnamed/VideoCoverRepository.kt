@@ -79,7 +79,7 @@ class VideoCoverRepository : VideoCoverDataSource {
                 .observeOn(AndroidSchedulers.mainThread())
     }
 
-    override fun countFilesOfType(fileList: MutableList<VideoCoverInfo>,
+    override fun moveVideoFilesToRecycleBin(fileList: MutableList<VideoCoverInfo>,
                                   type: MediaFolderType): Observable<Int> {
         return Observable.create<Int> { emitter ->
             RecycleBinHelper.recycleVideoFiles(fileList)
@@ -92,7 +92,7 @@ class VideoCoverRepository : VideoCoverDataSource {
                 .observeOn(AndroidSchedulers.mainThread())
     }
 
-    override fun countVideoFiles(fileList: MutableList<VideoCoverInfo>): Observable<Int> =
+    override fun exportVideoFiles(fileList: MutableList<VideoCoverInfo>): Observable<Int> =
             Observable.create<Int> { emitter ->
                 val validCount = fileList.count { info ->
                     MediaFolders.exportFile(info.videoPath,

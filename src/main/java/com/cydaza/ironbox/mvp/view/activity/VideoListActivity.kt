@@ -234,7 +234,7 @@ class VideoListActivity : BaseMVPActivity<RestoreVideoCoverPresenter>(), VideoCo
                 App.getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
         ) {
             val selectedItems = adapter.selectedItems
-            presenter.restoreCoversByType(selectedItems, MediaFolderType.VIDEO)
+            presenter.recycleCovers(selectedItems, MediaFolderType.VIDEO)
         } else {
             requestPermissions(mutableListOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), object : Callback {
                 override fun onSuccess() {

@@ -9,7 +9,7 @@ import io.reactivex.ObservableEmitter
 /**
  * Counts only the files whose export succeeded; an empty list emits 0.
  */
-class ImageCounter(private val fileList: List<ImageFile>) : ObservableOnSubscribe<Int> {
+class ImageExportOnSubscribe(private val fileList: List<ImageFile>) : ObservableOnSubscribe<Int> {
     override fun subscribe(emitter: ObservableEmitter<Int>) {
         var result = 0
         fileList.forEach {

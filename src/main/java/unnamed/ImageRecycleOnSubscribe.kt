@@ -9,7 +9,7 @@ import io.reactivex.ObservableEmitter
 /**
  * Emits a single count of the files the recycle-bin move accepted.
  */
-class ImageTypeCounter(private val fileList: List<ImageFile>) : ObservableOnSubscribe<Int> {
+class ImageRecycleOnSubscribe(private val fileList: List<ImageFile>) : ObservableOnSubscribe<Int> {
 
     override fun subscribe(emitter: ObservableEmitter<Int>) {
         // Runs before the per-file moves below.
