@@ -9,11 +9,11 @@ import io.reactivex.schedulers.Schedulers
 import java.io.File
 
 /**
- * The recycle bin over its Room DAO ([RecycleFileModel], table recycle_file_info). The files
+ * The recycle bin over its Room DAO ([RecycleFileDao], table recycle_file_info). The files
  * themselves are moved by [MediaFolders]; this class keeps the records, and moves or deletes the
  * files when the user restores or empties the bin.
  */
-class RecycleBin(private val recycleFileInfoDao: RecycleFileModel) : RecycleRepository {
+class RecycleBin(private val recycleFileInfoDao: RecycleFileDao) : RecycleRepository {
 
     private var loadDisposable: Disposable? = null
 
@@ -24,8 +24,8 @@ class RecycleBin(private val recycleFileInfoDao: RecycleFileModel) : RecycleRepo
      */
     fun addRecycleFiles(files: List<RecycleFileInfo>) {
         if (files.isEmpty()) return
-        // The DAO's restoreFiles is its insert (INSERT OR REPLACE of whole records).
-        recycleFileInfoDao.restoreFiles(files).subscribeOn(Schedulers.io()).blockingAwait()
+        // The DAO's insert is INSERT OR REPLACE of whole records.
+        recycleFileInfoDao.insertFiles(files).subscribeOn(Schedulers.io()).blockingAwait()
     }
 
     override fun loadFiles(callback: ResultCallback<List<RecycleFileInfo>, String>) {

@@ -20,7 +20,7 @@ import androidx.room.RoomDatabase;
 import androidx.room.RxRoom;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-public final class RecycleFileDaoImpl implements RecycleFileModel {
+public final class RecycleFileDaoImpl implements RecycleFileDao {
     public final RoomDatabase database;
     public final EntityInsertionAdapter<RecycleFileInfo> insertionAdapter;
 
@@ -147,7 +147,7 @@ public final class RecycleFileDaoImpl implements RecycleFileModel {
     }
 
     @Override
-    public Completable restoreFiles(final List<RecycleFileInfo> list) {
+    public Completable insertFiles(final List<RecycleFileInfo> list) {
         // Nothing touches the database until the Completable is subscribed.
         return Completable.fromCallable(new Callable<Void>() {
             @Override

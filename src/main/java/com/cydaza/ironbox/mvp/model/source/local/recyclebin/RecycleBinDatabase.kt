@@ -7,7 +7,7 @@ import com.blankj.utilcode.util.FileUtils
 import java.io.File
 import unnamed.MediaFolders
 import unnamed.RecycleBinHelper
-import unnamed.RecycleFileModel
+import unnamed.RecycleFileDao
 
 abstract class RecycleBinDatabase() : RoomDatabase() {
 
@@ -18,7 +18,7 @@ abstract class RecycleBinDatabase() : RoomDatabase() {
     ).build()
   }
 
-  abstract fun getRecycleFileInfoDao(): RecycleFileModel
+  abstract fun getRecycleFileInfoDao(): RecycleFileDao
 
   companion object {
     val DB_NAME = MediaFolders.getDatabaseDirPath() + "recycle_file_info.db "

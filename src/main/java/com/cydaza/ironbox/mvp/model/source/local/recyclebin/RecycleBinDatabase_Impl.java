@@ -5,7 +5,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import unnamed.RecycleFileDaoImpl;
-import unnamed.RecycleFileModel;
+import unnamed.RecycleFileDao;
 import androidx.room.util.DBUtil;
 import androidx.room.util.TableInfo;
 import androidx.room.DatabaseConfiguration;
@@ -20,7 +20,7 @@ public final class RecycleBinDatabase_Impl extends RecycleBinDatabase {
      * Volatile so the double-checked lock in getRecycleFileInfoDao never returns a partly
      * constructed DAO.
      */
-    public volatile RecycleFileModel _recycleFileInfoDao;
+    public volatile RecycleFileDao _recycleFileInfoDao;
 
     @Override
     public SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
@@ -141,7 +141,7 @@ public final class RecycleBinDatabase_Impl extends RecycleBinDatabase {
     }
 
     @Override
-    public RecycleFileModel getRecycleFileInfoDao() {
+    public RecycleFileDao getRecycleFileInfoDao() {
         if (_recycleFileInfoDao != null) {
             return _recycleFileInfoDao;
         } else {

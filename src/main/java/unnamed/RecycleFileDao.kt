@@ -5,13 +5,13 @@ import io.reactivex.Completable
 import io.reactivex.Flowable
 
 /**
- * Delete takes ids only; restore needs the full file records.
+ * Delete takes ids only; insert needs the full file records.
  */
-interface RecycleFileModel {
+interface RecycleFileDao {
 
     fun getRecycleFiles() : Flowable<List<RecycleFileInfo>>
 
     fun deleteFiles(ids: List<Long>): Completable  //批量删除
 
-    fun restoreFiles(deletedFiles: List<RecycleFileInfo>): Completable   //批量恢复
+    fun insertFiles(files: List<RecycleFileInfo>): Completable   //批量插入
 }
