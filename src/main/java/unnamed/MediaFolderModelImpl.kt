@@ -189,7 +189,7 @@ class MediaFolderModelImpl : MediaFolderDataSource {
             val toPaths = ArrayList<String>()
             // If the target directory cannot be created, nothing is moved. The recycle record
             // below is still written, with empty path lists.
-            if (FileUtils.createOrExistsDir(MediaFolders.getDirectoryPath())) {
+            if (FileUtils.createOrExistsDir(MediaFolders.getRecycledFoldersDirPath())) {
                 val builderPathFrom =
                     StringBuilder()
                 val builderPathTo =
@@ -200,7 +200,7 @@ class MediaFolderModelImpl : MediaFolderDataSource {
                     builderPathFrom.append(MediaFolders.getTypeDirPath(item.mediaFolderType))
                     builderPathFrom.append(item.name)
                     val filePathFrom = builderPathFrom.toString()
-                    builderPathTo.append(MediaFolders.getDirectoryPath())
+                    builderPathTo.append(MediaFolders.getRecycledFoldersDirPath())
                     builderPathTo.append(item.name)
                     val filePathTo = builderPathTo.toString()
                     // 路径移动操作

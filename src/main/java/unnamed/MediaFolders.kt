@@ -86,7 +86,7 @@ object MediaFolders {
         getRecycleBinPath() + typeDirName(type) + separator
 
     /** The recycle-bin folder that whole hidden folders are moved into. */
-    fun getDirectoryPath(): String = getRecycleBinPath() + RECYCLED_FOLDERS_DIR_NAME + separator
+    fun getRecycledFoldersDirPath(): String = getRecycleBinPath() + RECYCLED_FOLDERS_DIR_NAME + separator
 
     /** The folder of the Room database files; created here, since SQLite will not create it. */
     fun getDatabaseDirPath(): String {
@@ -208,7 +208,7 @@ object MediaFolders {
         for (type in listOf(MediaFolderType.IMAGE, MediaFolderType.AUDIO, MediaFolderType.VIDEO)) {
             File(getTypeRecycleDirPath(type)).listFiles { f -> f.isFile }?.let { result.addAll(it) }
         }
-        File(getDirectoryPath()).listFiles()?.let { result.addAll(it) }
+        File(getRecycledFoldersDirPath()).listFiles()?.let { result.addAll(it) }
         return result
     }
 

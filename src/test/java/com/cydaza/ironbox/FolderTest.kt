@@ -127,7 +127,7 @@ class FolderTest : AppTest() {
         manager.findViewById<View>(R.id.iv_more_action1).performClick()
         waitFor("recycled") { "乙" !in texts(list) }
         waitFor("toast") { lastToast() == "将1 个文件夹的内容移入了回收站" }
-        assertTrue(File(MediaFolders.getDirectoryPath() + "乙/a.png").isFile)
+        assertTrue(File(MediaFolders.getRecycledFoldersDirPath() + "乙/a.png").isFile)
         assertFalse(File(MediaFolders.getTypeDirPath(MediaFolderType.IMAGE) + "乙").exists())
 
         home()

@@ -165,7 +165,7 @@ class RecycleBinTest : AppTest() {
         val left = File(MediaFolders.getTypeRecycleDirPath(MediaFolderType.IMAGE) + "old.png")
         left.parentFile!!.mkdirs()
         left.writeBytes(ByteArray(64))
-        val folder = File(MediaFolders.getDirectoryPath() + "album").apply { mkdirs() }
+        val folder = File(MediaFolders.getRecycledFoldersDirPath() + "album").apply { mkdirs() }
         File(folder, "x.jpg").writeBytes(ByteArray(10))
         startApp()
         val bin = MediaUi.build(RecycleBinActivity::class.java).setup().visible().get()
