@@ -68,7 +68,7 @@ class KeywordSettingFragment2 : BaseFragment() {
      * will occur when verification is successful and when it is not.
      */
     fun bindCheckPatternListener(pattern: PatternLockerView) {
-        val holder = PreferenceStore.createSettingsHolder()
+        val holder = PreferenceStore.createPatternRecord()
         val tv = requireView().findViewById<TextView>(R.id.tvStatus_keyword_setting)
         tv.text = "请绘制解锁图案"
         pattern!!.setOnPatternChangedListener(object : OnPatternChangeListener {
@@ -232,7 +232,7 @@ class KeywordSettingFragment2 : BaseFragment() {
         if (PreferenceStore.keywordPattern == "") ToastUtils.showLong("请先设置您的图案解锁密码~")
 
 
-        val holder = PreferenceStore.createSettingsHolder()
+        val holder = PreferenceStore.createPatternRecord()
         val tv = requireView().findViewById<TextView>(R.id.tvStatus_keyword_setting)
         tv.text = "请绘制解锁图案"
         pattern!!.setOnPatternChangedListener(object : OnPatternChangeListener {

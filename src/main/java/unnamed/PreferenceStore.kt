@@ -456,7 +456,7 @@ object PreferenceStore {
         return isShowRecycleBinPageTip == show
     }
 
-    fun createSettingsHolder(): PatternRecord = PatternRecord()
+    fun createPatternRecord(): PatternRecord = PatternRecord()
     
     val emptyText: String = ""
     val fallbackText: String = ""
