@@ -27,9 +27,9 @@ class HomeFolderPresenter : BasePresenter<MediaFolderView>() {
         R.mipmap.sort_account
     )
 
-    fun loadMediaFolders(mediaTypes: List<MediaFolderType>, context: Context, defaultRedIds:IntArray, musicNumColor: Int,
+    fun loadMediaFolders(mediaTypes: List<MediaFolderType>, context: Context, defaultResIds:IntArray, errorResId: Int,
                          sortType: MediaFolderSortType?) {
-        model.getLocalMediaFolderList(mediaTypes, context, defaultRedIds, musicNumColor, sortType)
+        model.getLocalMediaFolderList(mediaTypes, context, defaultResIds, errorResId, sortType)
             .subscribe({
                 val list = it.toMutableList()
                 // Only when exactly two media types are requested, an "all audio" entry with an

@@ -20,10 +20,10 @@ class MediaActionPresenter : BasePresenter<MediaFolderView>() {
     private val folderRepo: MediaFolderDataSource = KoinJavaComponent.get(MediaFolderModelImpl::class.java)
     fun loadCoverInfo(mediaTypes: List<MediaFolderType>,
                       context: Context,
-                      defaultRedIds: IntArray,
-                      privateFolderLabelCount: Int,
+                      defaultResIds: IntArray,
+                      errorResId: Int,
                       sortType: MediaFolderSortType?) {
-        folderRepo.getLocalMediaFolderList(mediaTypes, context, defaultRedIds, privateFolderLabelCount, sortType)
+        folderRepo.getLocalMediaFolderList(mediaTypes, context, defaultResIds, errorResId, sortType)
                 .subscribe({
                     // The view may be null by the time a result arrives, in which case the result
                     // is dropped.

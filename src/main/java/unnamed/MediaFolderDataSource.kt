@@ -11,16 +11,16 @@ interface MediaFolderDataSource {
     /**
      * Emits cover info for local media folders of the given types; sortType defaults to null.
      */
-    fun getLocalMediaFolderList(types: List<MediaFolderType>,
+    fun getLocalMediaFolderList(mediaTypes: List<MediaFolderType>,
                                 context: Context,
-                                sizes: IntArray,
-                                mediaFolderLoadMode: Int, sortType: MediaFolderSortType? = null
+                                defaultResIds: IntArray,
+                                errorResId: Int, sortType: MediaFolderSortType? = null
     ): Observable<List<MediaFolderCoverInfo>>
 
     /**
-     * Emits a single Int result; isSecurity defaults to false.
+     * Emits a single Int result; encrypt defaults to false.
      */
-    fun moveFilesToLocalMediaFolderList(filePaths: ArrayList<String>, title: String, type: MediaFolderType, isSecurity: Boolean = false): Observable<Int>
+    fun moveFilesToLocalMediaFolderList(paths: ArrayList<String>, dirName: String, folderType: MediaFolderType, encrypt: Boolean = false): Observable<Int>
 
     /**
      * Renames the hidden folder [oldName] of [folderType]; emits whether it worked.

@@ -21,7 +21,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 class MediaFolderModelImpl : MediaFolderDataSource {
 
     class FolderLoadOnSubscribe(
-        private val mediaTypes: List<MediaFolderType>, private val defaultRedIds: IntArray,
+        private val mediaTypes: List<MediaFolderType>, private val defaultResIds: IntArray,
         private val context: Context,
         private val errorResId: Int,
         private val sortType: MediaFolderSortType?
@@ -76,9 +76,9 @@ class MediaFolderModelImpl : MediaFolderDataSource {
         override fun subscribe(emitter: ObservableEmitter<List<MediaFolderCoverInfo>>) {
             val folderCoverInfoList: MutableList<MediaFolderCoverInfo> = ArrayList()
             val mediaTypeLength = mediaTypes.size
-            // Each type needs a matching entry at the same index in defaultRedIds. With no types
+            // Each type needs a matching entry at the same index in defaultResIds. With no types
             // or too few ids, an empty list is emitted.
-            if (mediaTypeLength <= 0 || mediaTypeLength > defaultRedIds.size) {
+            if (mediaTypeLength <= 0 || mediaTypeLength > defaultResIds.size) {
                 emitter.onNext(folderCoverInfoList)
                 return
             }
@@ -86,7 +86,7 @@ class MediaFolderModelImpl : MediaFolderDataSource {
             // mediaTypes order.
             for (i in 0 until mediaTypeLength) {
                 val coverList =
-                    MediaFolders.listFolderCovers(mediaTypes[i], context, defaultRedIds[i], errorResId)
+                    MediaFolders.listFolderCovers(mediaTypes[i], context, defaultResIds[i], errorResId)
                 folderCoverInfoList.addAll(coverList)
             }
 
@@ -230,19 +230,19 @@ class MediaFolderModelImpl : MediaFolderDataSource {
 
     /**
      * @param mediaTypes    需要加载的媒体类的
-     * @param defaultRedIds 默认 新建文件夹处的显示资源图片
+     * @param defaultResIds 默认 新建文件夹处的显示资源图片
      * @return 列出的媒体文件夹
      */
     override fun getLocalMediaFolderList(
         mediaTypes: List<MediaFolderType>,
         context: Context,
-        defaultRedIds: IntArray,
+        defaultResIds: IntArray,
         errorResId: Int,
         mediaFolderSortType: MediaFolderSortType?
     ): Observable<List<MediaFolderCoverInfo>> {
         // Results are observed on the Android main thread, so subscribers may touch views.
         return Observable.create(
-            FolderLoadOnSubscribe(mediaTypes, defaultRedIds, context, errorResId, mediaFolderSortType)
+            FolderLoadOnSubscribe(mediaTypes, defaultResIds, context, errorResId, mediaFolderSortType)
         ).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
     }

@@ -104,8 +104,8 @@ class MediaFolderPresenter : BasePresenter<FolderManageView>() {
         repository.recycleFolders(ArrayList(mediaFolderCoverInfoCollection), folderType).subscribe({ count -> view?.onMovedToRecycleBin(count) }) { throwable -> view?.onMoveError(throwable?.message ?: "error") }
     }
 
-    fun loadFolderCovers(mediaTypes: List<MediaFolderType>, context: Context, defaultRedIds: IntArray, position: Int, sortType: MediaFolderSortType?) {
-        repository.getLocalMediaFolderList(mediaTypes, context, defaultRedIds, position, sortType).subscribe({ list -> view?.onFolderCoversLoaded(list.toMutableList()) }) { throwable -> view?.onLoadError(throwable?.message ?: "error") }
+    fun loadFolderCovers(mediaTypes: List<MediaFolderType>, context: Context, defaultResIds: IntArray, errorResId: Int, sortType: MediaFolderSortType?) {
+        repository.getLocalMediaFolderList(mediaTypes, context, defaultResIds, errorResId, sortType).subscribe({ list -> view?.onFolderCoversLoaded(list.toMutableList()) }) { throwable -> view?.onLoadError(throwable?.message ?: "error") }
     }
 
     fun renameFolder(oldName: String, newName: String, folderType: MediaFolderType) {
