@@ -66,12 +66,12 @@ class AudioFolderPresenter : BasePresenter<AudioListView?>() {
      * Returns a new list of audio paths in input order. Empty input gives an empty list.
      */
     fun extractPaths(fileList: List<AudioFileInfo>): ArrayList<String> {
-        val imageList = ArrayList<String>()
+        val pathList = ArrayList<String>()
         if (!fileList.isEmpty()) {
             for (info in fileList) {
-                imageList.add(info.audioPath)
+                pathList.add(info.audioPath)
             }
         }
-        return imageList
+        return pathList
     }
 }

@@ -44,10 +44,10 @@ object RecycleBinHelper {
         val builder = StringBuilder()
         for (file in recycleFileList) {
             val fileName = file.name
-            val audioName = AudioFileFilter.typeOf(fileName)
+            val fileType = AudioFileFilter.typeOf(fileName)
             // The origin path is rebuilt from the default restore directory for the name's type
             // plus the file name.
-            builder.append(MediaFolders.getDefaultRestoreDirPath(audioName))
+            builder.append(MediaFolders.getDefaultRestoreDirPath(fileType))
                     .append(fileName)
             val originPath = builder.toString()
             val fileModifiedTime = file.lastModified()

@@ -85,12 +85,12 @@ class RecycleBinPresenter : BasePresenter<RecycleBinView>(){
         // NumberFormatException.
         val duration = durationStr?.toLong() ?: 0L
         LogUtils.d(duration)
-        val size = TimeUtils.millis2String(fileInfo.recycleTime)
+        val recordDate = TimeUtils.millis2String(fileInfo.recycleTime)
         val filename = fileInfo.fileName
-        val date = TimeUtils.millis2String(fileInfo.recycleTime)
+        val recordTime = TimeUtils.millis2String(fileInfo.recycleTime)
         val duration_format = formatDuration(duration)
         val path = fileInfo.recycleFilePath
-        return AudioFileInfo(size, filename, date, duration_format, path)
+        return AudioFileInfo(recordDate, filename, recordTime, duration_format, path)
     
     }
 }
