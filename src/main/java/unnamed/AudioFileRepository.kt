@@ -88,7 +88,7 @@ class AudioFileRepository : AudioFileDataSource {
                         if (audio.totalSpace == 0L || audio.length() == 0L) continue
 
                         val audioFileName = audio.name
-                        val pattern = AudioFileFilter.isAudioFile(audioFileName)
+                        val pattern = MediaFileTypes.isAudioFile(audioFileName)
                         if (!pattern) continue
 
                         val dateTimeStr = TimeUtils.millis2String(audio.lastModified(), dateSdf)

@@ -82,7 +82,7 @@ class FileRecycleAdapter(dataList: MutableList<RecycleFileInfo>) : BaseQuickAdap
                     .into(holder.getView<ImageView>(R.id.iv_file_recycle_overview))
         } else {
             // The type is decided from the file name alone, not the content.
-            when (AudioFileFilter.typeOf(item.fileName)) {
+            when (MediaFileTypes.typeOf(item.fileName)) {
                 MediaFolderType.IMAGE -> {
                     Glide.with(context)
                             .apply {

@@ -24,7 +24,7 @@ class ImageFileLoader(cateName: String) : ObservableOnSubscribe<List<ImageFile>>
             // before its first shown file.
             var lastDate = ""
             for (file in imgFiles) {
-                if (AudioFileFilter.isImageFile(file.name)) {
+                if (MediaFileTypes.isImageFile(file.name)) {
                     // Zero-length files are left out.
                     if (file.length() > 0) {
                         // Entries carry the full timestamp; headers use only the day format.

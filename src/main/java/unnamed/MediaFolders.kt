@@ -199,7 +199,7 @@ object MediaFolders {
     }
 
     private fun listMediaFiles(folder: File, type: MediaFolderType): List<File> =
-        folder.listFiles { f -> f.isFile && AudioFileFilter.typeOf(f.name) == type }?.toList()
+        folder.listFiles { f -> f.isFile && MediaFileTypes.typeOf(f.name) == type }?.toList()
             ?: emptyList()
 
     /** Every entry in the recycle bin: the files of each type folder and the recycled folders. */

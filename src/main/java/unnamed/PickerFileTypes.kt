@@ -8,7 +8,7 @@ import java.util.Locale
  * The app's file kinds for the file picker (me.rosuh.filepicker), which MediaImportFragment and
  * MultiFileFragment register and ListFilters drops: a kind is told by the name's extension. The
  * picker tries the kinds in their registered order, so the first that matches wins. (The picker's
- * audio kind is the library's AudioFileType: unnamed.AudioFileFilter is the media-type helper.)
+ * audio kind is the library's AudioFileType: unnamed.MediaFileTypes is the media-type helper.)
  */
 abstract class PickerFileType(override val fileIconResId: Int, vararg extensions: String) : FileType {
     private val extensions = extensions.toSet()

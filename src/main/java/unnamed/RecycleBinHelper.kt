@@ -44,7 +44,7 @@ object RecycleBinHelper {
         val builder = StringBuilder()
         for (file in recycleFileList) {
             val fileName = file.name
-            val fileType = AudioFileFilter.typeOf(fileName)
+            val fileType = MediaFileTypes.typeOf(fileName)
             // The origin path is rebuilt from the default restore directory for the name's type
             // plus the file name.
             builder.append(MediaFolders.getDefaultRestoreDirPath(fileType))

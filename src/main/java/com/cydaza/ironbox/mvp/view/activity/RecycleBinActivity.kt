@@ -31,7 +31,7 @@ import com.cydaza.ironbox.widgets.GenericRecyclerViewItemDecoration
 import com.permissionx.guolindev.PermissionX
 import net.mikaelzero.mojito.Mojito
 import per.goweii.actionbarex.ActionBarEx
-import unnamed.AudioFileFilter
+import unnamed.MediaFileTypes
 import unnamed.Callback
 import unnamed.FileRecycleAdapter
 import unnamed.MediaActionFragment.MediaActionListener
@@ -214,7 +214,7 @@ class RecycleBinActivity : BaseMVPActivity<RecycleBinPresenter>(), RecycleBinVie
         // name. Other types do nothing.
         if (FileUtils.isDir(filePath)) showFolderInfo(fileInfo)
         else {
-            when (AudioFileFilter.typeOf(fileInfo.fileName)) {
+            when (MediaFileTypes.typeOf(fileInfo.fileName)) {
                 MediaFolderType.AUDIO -> {
                     val bundle = Bundle()
                     val audioFileInfo = presenter.buildAudioFileInfo(fileInfo)

@@ -7,7 +7,7 @@ import java.util.Locale
  * Tells a media file's type from its file name's extension. (The file picker's audio kind, which
  * MultiFileFragment and ListFilters use, is the picker's own AudioFileType.)
  */
-object AudioFileFilter {
+object MediaFileTypes {
 
     private val IMAGE_EXTENSIONS = setOf("jpg", "jpeg", "png", "gif", "bmp", "webp", "heic", "heif")
     private val AUDIO_EXTENSIONS = setOf(
