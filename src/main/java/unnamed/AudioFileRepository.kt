@@ -88,8 +88,8 @@ class AudioFileRepository : AudioFileDataSource {
                         if (audio.totalSpace == 0L || audio.length() == 0L) continue
 
                         val audioFileName = audio.name
-                        val pattern = MediaFileTypes.isAudioFile(audioFileName)
-                        if (!pattern) continue
+                        val isAudio = MediaFileTypes.isAudioFile(audioFileName)
+                        if (!isAudio) continue
 
                         val dateTimeStr = TimeUtils.millis2String(audio.lastModified(), dateSdf)
                         // The format has exactly one space, so the split yields the date part at index
