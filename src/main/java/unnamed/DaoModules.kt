@@ -14,7 +14,7 @@ object DaoModules {
         single { MediaFolderModelImpl() }
     }
 
-    val singleBeanModule = module {
+    val imageFileModule = module {
         single { ImageFileRepository() }
 
     }
@@ -23,11 +23,11 @@ object DaoModules {
         single { VideoCoverRepository() }
 
     }
-    val configModule = module {
+    val audioFileModule = module {
         single { AudioFileRepository() }
 
     }
-    val quadModule = module {
+    val mainTabModule = module {
         single { HomeFragment() }
         single { KeywordFragment() }
         single { ManageFragment() }
@@ -57,7 +57,7 @@ object DaoModules {
         single { MultiFileDataSourceImpl() }
     }
     val emptyModule = module {  }
-    val extraModule = module {
+    val feedbackModule = module {
         single { FeedbackSituationFragment() }
         single { FeedbackFragment() }
     }
@@ -65,7 +65,7 @@ object DaoModules {
      * Modules are grouped here to be loaded together; emptyModule adds no definitions.
      */
     val modules = listOf(
-        privateTextModule, mediaFolderModule, singleBeanModule, videoCoverModule, configModule, quadModule,
-        recycleBinModule, accountApiModule, codeInfoModule, multiFileModule, emptyModule, extraModule
+        privateTextModule, mediaFolderModule, imageFileModule, videoCoverModule, audioFileModule, mainTabModule,
+        recycleBinModule, accountApiModule, codeInfoModule, multiFileModule, emptyModule, feedbackModule
     )
 }
