@@ -5,8 +5,8 @@ import com.cydaza.ironbox.mvp.model.bean.MediaFolderType
 import org.koin.java.KoinJavaComponent
 
 class AudioFolderPresenter : BasePresenter<AudioListView?>() {
-    private val repository = KoinJavaComponent.get(
-        AudioFileRepository::class.java) as AudioFileDataSource
+    private val repository: AudioFileDataSource = KoinJavaComponent.get(
+        AudioFileRepository::class.java)
 
     /**
      * 当前查看的目录名

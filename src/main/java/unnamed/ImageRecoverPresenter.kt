@@ -9,7 +9,7 @@ import org.koin.java.KoinJavaComponent
 class ImageRecoverPresenter: BasePresenter<ImageGalleryView>() {
 
   private val repository: ImageFileDataSource =
-      KoinJavaComponent.get(ImageFileRepository::class.java) as ImageFileDataSource
+      KoinJavaComponent.get(ImageFileRepository::class.java)
 
   var currentDir = ""
 

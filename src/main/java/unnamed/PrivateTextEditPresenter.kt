@@ -21,7 +21,7 @@ class PrivateTextEditPresenter : BasePresenter<PrivateTextEditView?>() {
         }
 
     val repository: PrivateTextEditDataSource =
-        (KoinJavaComponent.get(PrivateTextRepository::class.java) as PrivateTextEditDataSource)
+        KoinJavaComponent.get(PrivateTextRepository::class.java)
 
     private val typeNameList = ArrayList<String>()
 

@@ -10,7 +10,7 @@ import org.koin.java.KoinJavaComponent
 class RecycleBinPresenter : BasePresenter<RecycleBinView>(){
 
     private val recycleRepository: RecycleRepository =
-        KoinJavaComponent.get(RecycleBin::class.java) as RecycleRepository
+        KoinJavaComponent.get(RecycleBin::class.java)
 
     // Menu entries depend on how many of the files are selected
     fun getMenuItems(selectSize: Int, totalSize: Int): Array<String> {

@@ -26,7 +26,7 @@ internal class RegisterPresenter : BasePresenter<RegisterView>() {
     var selectedQuestion: String = questions[0]
         private set
 
-    private val accountService = KoinJavaComponent.get(AccountApiImpl::class.java) as AccountRemoteApi
+    private val accountService: AccountRemoteApi = KoinJavaComponent.get(AccountApiImpl::class.java)
 
     fun isNumeric(str: String): Boolean {
         // Matches an optional sign followed by digits, so "+123" matches and "a123" does not.

@@ -5,8 +5,8 @@ import com.cydaza.ironbox.mvp.model.bean.VideoCoverInfo
 import org.koin.java.KoinJavaComponent
 
 class RestoreVideoCoverPresenter : BasePresenter<VideoCoverView>() {
-    private val repository =
-        (KoinJavaComponent.get(VideoCoverRepository::class.java) as VideoCoverDataSource)
+    private val repository: VideoCoverDataSource =
+        KoinJavaComponent.get(VideoCoverRepository::class.java)
 
     var searchKeyword: String = ""
 

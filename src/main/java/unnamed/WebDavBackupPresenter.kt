@@ -19,7 +19,7 @@ class WebDavBackupPresenter : BasePresenter<PrivateTextView?>() {
      */
     val model: PrivateTextRepository
         get() = modelInstance
-            ?: KoinJavaComponent.get(PrivateTextRepository::class.java) as PrivateTextRepository
+            ?: KoinJavaComponent.get(PrivateTextRepository::class.java)
     private var isBackupEnabled = true
 
     companion object {
