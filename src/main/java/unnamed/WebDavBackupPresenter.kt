@@ -14,7 +14,7 @@ class WebDavBackupPresenter : BasePresenter<PrivateTextView?>() {
     @JvmField
     var modelInstance: PrivateTextRepository? = null
     /**
-     * A set modelInstance always wins; otherwise the repository is resolved from ServiceInjector
+     * A set modelInstance always wins; otherwise the repository is resolved through Koin
      * on every access.
      */
     val model: PrivateTextRepository
