@@ -6,7 +6,7 @@ import com.cydaza.ironbox.mvp.model.bean.UpdateApkFileInfo
 import io.reactivex.Observable
 
 /**
- * App update check (J49): asks the app's server for the newest APK ("apk/require") and keeps the
+ * App update check: asks the app's server for the newest APK ("apk/require") and keeps the
  * answer for this process, so MainActivity checks once per run and MineFragment's
  * "check version" row can show the result without asking again.
  */

@@ -6,7 +6,7 @@ import io.reactivex.Completable
 import io.reactivex.Observable
 
 /**
- * WebDAV backup of the password book (J35/J36), the code-book counterpart of
+ * WebDAV backup of the password book, the code-book counterpart of
  * PrivateTextRepository's note backup. Implemented by BackupManagerImpl.
  */
 interface BackupManager {

@@ -6,7 +6,7 @@ import unnamed.lifeOnMain
 import org.koin.java.KoinJavaComponent
 
 /**
- * Adds a password-book entry, or edits the one given by [setCodeInfo] (J33). The app picked in
+ * Adds a password-book entry, or edits the one given by [setCodeInfo]. The app picked in
  * AppSelectFragment arrives as [setIconBase64] / [setPackageName]; without a new pick an edited
  * entry keeps its icon and package.
  */

@@ -3,7 +3,7 @@ package unnamed
 import rxhttp.wrapper.param.RxHttp
 
 /**
- * Where the app's own API server lives (README decision 8: a setting that points at this machine).
+ * Where the app's own API server lives: a setting that points at this machine.
  *
  * The host is "host[:port]", without scheme or path. It is read, in this order, from
  * - the system property [HOST_PROPERTY] ("ironbox.server.host"), so a run or a test can point the
