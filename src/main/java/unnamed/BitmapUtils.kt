@@ -1,6 +1,7 @@
 package unnamed
 
 import android.content.Context
+import com.cydaza.ironbox.R
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Canvas
@@ -11,7 +12,7 @@ object BitmapUtils {
     fun loadBitmap(
             context: Context,
             drawableResId: Int,
-            defaultDrawableResId: Int = 2131623937
+            defaultDrawableResId: Int = R.mipmap.default_bitmap
     ): Bitmap {
         // A null drawable falls back to decoding defaultDrawableResId.
         val d: Drawable? = ContextCompat.getDrawable(context, drawableResId)

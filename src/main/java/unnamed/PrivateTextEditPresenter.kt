@@ -2,6 +2,7 @@ package unnamed
 
 import com.blankj.utilcode.util.StringUtils
 import com.blankj.utilcode.util.TimeUtils
+import com.cydaza.ironbox.R
 import com.cydaza.ironbox.application.App
 import com.cydaza.ironbox.mvp.model.bean.PrivateTextItem
 import com.cydaza.ironbox.mvp.model.bean.PrivateTextType
@@ -39,11 +40,11 @@ class PrivateTextEditPresenter : BasePresenter<PrivateTextEditView?>() {
             // persist.
             if (typeNameList.size == 0) {
                 val mApp = App.getContext()
-                typeNameList.add(mApp.getString(2131820809))
-                typeNameList.add(mApp.getString(2131820807))
-                typeNameList.add(mApp.getString(2131820804))
-                typeNameList.add(mApp.getString(2131820806))
-                typeNameList.add(mApp.getString(2131820808))
+                typeNameList.add(mApp.getString(R.string.text_type_others))
+                typeNameList.add(mApp.getString(R.string.text_type_keyword))
+                typeNameList.add(mApp.getString(R.string.text_type_card))
+                typeNameList.add(mApp.getString(R.string.text_type_family))
+                typeNameList.add(mApp.getString(R.string.text_type_life))
             }
             return typeNameList
         }
@@ -91,7 +92,7 @@ class PrivateTextEditPresenter : BasePresenter<PrivateTextEditView?>() {
     fun saveItem(title: String, content: String, type: PrivateTextType) {
         // Only an exactly empty title gets the default; whitespace-only titles are kept.
         val mTitle =
-            if ("" == title) StringUtils.getString(2131820834) else title
+            if ("" == title) StringUtils.getString(R.string.text_default_title) else title
         // Must be decided before updateItem, which creates currentItem when it is null.
         var isAdd = false
         if (currentItem == null) {

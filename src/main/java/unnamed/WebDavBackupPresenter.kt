@@ -1,6 +1,7 @@
 package unnamed
 
 import androidx.lifecycle.LifecycleOwner
+import com.cydaza.ironbox.R
 import com.cydaza.ironbox.mvp.model.bean.PrivateTextItem
 import com.cydaza.ironbox.mvp.model.bean.PrivateTextType
 import io.reactivex.Observable
@@ -82,12 +83,12 @@ class WebDavBackupPresenter : BasePresenter<PrivateTextView?>() {
 
     val icons: IntArray =
         intArrayOf(
-            2131230867,
-            2131230994,
-            2131230995,
-            2131230999,
-            2131230886,
-            2131230972
+            R.drawable.ic_add_text,
+            R.drawable.ic_sort_time_asc,
+            R.drawable.ic_sort_time_desc,
+            R.drawable.ic_sort_type,
+            R.drawable.ic_backup,
+            R.drawable.ic_restore
         )
 
 
