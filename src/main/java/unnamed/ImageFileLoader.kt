@@ -6,9 +6,7 @@ import com.cydaza.ironbox.mvp.model.bean.ImageFile
 import io.reactivex.ObservableOnSubscribe
 import io.reactivex.ObservableEmitter
 
-class ImageFileLoader(cateName: String) : ObservableOnSubscribe<List<ImageFile>> {
-
-    private val imgDirName = cateName
+class ImageFileLoader(private val imgDirName: String) : ObservableOnSubscribe<List<ImageFile>> {
 
     override fun subscribe(emitter: ObservableEmitter<List<ImageFile>>) {
         val imageFiles = ArrayList<ImageFile>()

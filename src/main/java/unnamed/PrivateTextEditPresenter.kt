@@ -102,7 +102,6 @@ class PrivateTextEditPresenter : BasePresenter<PrivateTextEditView?>() {
         val item = updateItem(title = mTitle, content = content, type = type)
         repository.saveItem(item, isAdd, object : Callback {
             override fun onSuccess() {
-                val view = view
                 // The captured isAdd picks the add or update notification.
                 if (isAdd) {
                     view?.showCreateSuccess()
@@ -112,7 +111,6 @@ class PrivateTextEditPresenter : BasePresenter<PrivateTextEditView?>() {
             }
 
             override fun onFailed() {
-                val view = view
                 view?.showError("保存失败")
             }
         })

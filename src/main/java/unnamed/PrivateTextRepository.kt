@@ -29,10 +29,7 @@ class PrivateTextRepository: PrivateTextDataSource, PrivateTextEditDataSource {
     /**
      * The store is built on first access and then reused for every call.
      */
-    private val daoHolder by lazy { PrivateTextStore() }
-
-    private val dao: PrivateTextStore
-        get() = daoHolder
+    private val dao by lazy { PrivateTextStore() }
 
     /*
     * 加密备份私密文本并上传到 WebDAV

@@ -134,16 +134,14 @@ class WebSocketManager private constructor(private val url: String) : WebSocketL
             if (state == ConnectionState.Connecting) {
                 return
             }
-            val result = client.newWebSocket(webSocket!!.request(), this)
-            webSocket = result
+            webSocket = client.newWebSocket(webSocket!!.request(), this)
             state = ConnectionState.Connecting
         }
     }
 
     fun connect() {
         val request: Request = Request.Builder().url(url).build()
-        val result = client.newWebSocket(request, this)
-        webSocket = result
+        webSocket = client.newWebSocket(request, this)
         state = ConnectionState.Connecting
     }
 
