@@ -52,7 +52,7 @@ class WebDavBackupPresenter : BasePresenter<PrivateTextView?>() {
         }, *items)
     }
 
-    fun loadTexts(forceReload: Boolean, type: PrivateTextType?) {
+    fun loadTexts(descending: Boolean, type: PrivateTextType?) {
         model.loadItems(object : ResultCallback<MutableList<PrivateTextItem>, String> {
             override fun onFailed(error: String) {
                 val view : PrivateTextView? = getView(this@WebDavBackupPresenter)
@@ -63,7 +63,7 @@ class WebDavBackupPresenter : BasePresenter<PrivateTextView?>() {
                 val view : PrivateTextView? = getView(this@WebDavBackupPresenter)
                 view?.showItems(data)
             }
-        }, forceReload, type)
+        }, descending, type)
     }
 
     fun isBackupEnabled(): Boolean {
