@@ -19,5 +19,5 @@ interface PrivateTextDao {
 
     fun updateItem(item: PrivateTextItem): Completable
 
-    fun replaceAllItems(items: List<PrivateTextItem>?): Completable
+    fun insertOrReplaceItems(items: List<PrivateTextItem>?): Completable
 }

@@ -215,7 +215,7 @@ public final class PrivateTextDaoImpl implements PrivateTextDao {
     }
 
     @Override
-    public Completable replaceAllItems(final List<PrivateTextItem> items) {
+    public Completable insertOrReplaceItems(final List<PrivateTextItem> items) {
         return Completable.fromCallable(new Callable<Void>() {
             @Override
             public Void call() throws Exception {

@@ -11,36 +11,36 @@ class PrivateTextStore {
      * Built on first access from the app-wide database; every method below returns null while this
      * is null.
      */
-    val privateTextService: PrivateTextDao? by lazy {
+    val privateTextDao: PrivateTextDao? by lazy {
         PrivateTextDatabase.getInstance(App.getContext()).getPrivateTextDao()
     }
 
     fun getAllItems(): Flowable<List<PrivateTextItem>>? {
-        return privateTextService?.getAllItems()
+        return privateTextDao?.getAllItems()
     }
 
     fun insertItems(vararg items: PrivateTextItem): Completable? {
-        return privateTextService?.insertItems(*items)
+        return privateTextDao?.insertItems(*items)
     }
 
     fun deleteItems(vararg items: PrivateTextItem): Completable? {
-        return privateTextService?.deleteItems(*items)
+        return privateTextDao?.deleteItems(*items)
     }
 
 
     fun updateItem(item: PrivateTextItem): Completable? {
-        return privateTextService?.updateItem(item)
+        return privateTextDao?.updateItem(item)
     }
 
     fun getItemById(id: Long): Flowable<PrivateTextItem>? {
-        return privateTextService?.getItemById(id)
+        return privateTextDao?.getItemById(id)
     }
 
     /**
-     * A null list is passed to replaceAllItems unchanged rather than being treated as empty.
+     * A null list is passed to insertOrReplaceItems unchanged rather than being treated as empty.
      */
     fun insertAll(list: List<PrivateTextItem>?): Completable? {
-        return privateTextService?.replaceAllItems(list)
+        return privateTextDao?.insertOrReplaceItems(list)
     }
 
 }
