@@ -56,7 +56,7 @@ class AudioFileRepository : AudioFileDataSource {
     class AudioRecycleOnSubscribe(private val fileList: List<AudioFileInfo>) : ObservableOnSubscribe<Int> {
         override fun subscribe(emitter: ObservableEmitter<Int>) {
             // Runs once over the whole list before any file is moved.
-            RecycleBinHelper.recycleAudioFiles(fileList)
+            RecycleBinHelper.recordRecycledAudioFiles(fileList)
 
             var deletedCount = 0
             for (audioFileInfo in fileList) {

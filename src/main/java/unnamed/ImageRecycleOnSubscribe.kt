@@ -13,7 +13,7 @@ class ImageRecycleOnSubscribe(private val fileList: List<ImageFile>) : Observabl
 
     override fun subscribe(emitter: ObservableEmitter<Int>) {
         // Runs before the per-file moves below.
-        RecycleBinHelper.recycleImageFiles(fileList)
+        RecycleBinHelper.recordRecycledImageFiles(fileList)
         var result = 0
         fileList.forEach {
             if (MediaFolders.moveToRecycleBin(MediaFolderType.IMAGE, it.path, FileUtils.getFileName(it.file))) {

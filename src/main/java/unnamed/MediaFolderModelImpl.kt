@@ -219,7 +219,7 @@ class MediaFolderModelImpl : MediaFolderDataSource {
                 }
             }
 
-            RecycleBinHelper.recycleMediaFolders(
+            RecycleBinHelper.recordRecycledFolders(
                 folderNames.toList(), fromPaths,
                 toPaths
             )

@@ -61,7 +61,7 @@ object RecycleBinHelper {
         recycleBinLazy.value.addRecycleFiles(recycleDataList)
     }
 
-    fun recycleAudioFiles(dataList: List<AudioFileInfo>, callback: Callback? = null) {
+    fun recordRecycledAudioFiles(dataList: List<AudioFileInfo>, callback: Callback? = null) {
         // Empty input returns before RecycleBin is resolved.
         if (dataList.isEmpty()) return
 
@@ -82,7 +82,7 @@ object RecycleBinHelper {
         recycleBin.addRecycleFiles(recycleDataList)
     }
 
-    fun recycleMediaFolders(dataList: List<MediaFolderCoverInfo>, originPathList: List<String>, recyclePathList: List<String>, callback: Callback? = null) {
+    fun recordRecycledFolders(dataList: List<MediaFolderCoverInfo>, originPathList: List<String>, recyclePathList: List<String>, callback: Callback? = null) {
         // Any empty list skips the whole batch. Both path lists are read by dataList position, so
         // each must be at least as long or indexing throws.
         if (dataList.isEmpty() || originPathList.isEmpty() || recyclePathList.isEmpty()) return
@@ -101,7 +101,7 @@ object RecycleBinHelper {
         recycleBin.addRecycleFiles(recycleDataList)
     }
 
-    fun recycleImageFiles(dataList: List<ImageFile>, callback: Callback? = null) {
+    fun recordRecycledImageFiles(dataList: List<ImageFile>, callback: Callback? = null) {
         if (dataList.isEmpty()) return
 
         val recycleBin: RecycleBin = KoinJavaComponent.get(RecycleBin::class.java)
@@ -122,7 +122,7 @@ object RecycleBinHelper {
         recycleBin.addRecycleFiles(recycleDataList)
     }
 
-    fun recycleVideoFiles(dataList: List<VideoCoverInfo>, callback: Callback? = null) {
+    fun recordRecycledVideoFiles(dataList: List<VideoCoverInfo>, callback: Callback? = null) {
         if (dataList.isEmpty()) return
 
         val recycleBin: RecycleBin = KoinJavaComponent.get(RecycleBin::class.java)

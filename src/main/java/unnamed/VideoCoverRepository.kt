@@ -82,7 +82,7 @@ class VideoCoverRepository : VideoCoverDataSource {
     override fun moveVideoFilesToRecycleBin(fileList: MutableList<VideoCoverInfo>,
                                   type: MediaFolderType): Observable<Int> {
         return Observable.create<Int> { emitter ->
-            RecycleBinHelper.recycleVideoFiles(fileList)
+            RecycleBinHelper.recordRecycledVideoFiles(fileList)
             val validCount = fileList.count {
                 MediaFolders.moveToRecycleBin(
                         MediaFolderType.VIDEO, it.videoPath, it.fileName)
