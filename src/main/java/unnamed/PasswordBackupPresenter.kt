@@ -7,10 +7,10 @@ import org.koin.java.KoinJavaComponent
 import com.thegrizzlylabs.sardineandroid.DavResource
 
 class PasswordBackupPresenter : BasePresenter<BackupRestoreView>() {
-    private val apiService: BackupManager = KoinJavaComponent.get(BackupManagerImpl::class.java)
+    private val backupManager: BackupManager = KoinJavaComponent.get(BackupManagerImpl::class.java)
 
     fun loadPasswordBackups() {
-        val o = apiService.getPasswordBackups()
+        val o = backupManager.getPasswordBackups()
             .subscribeOn(Schedulers.io())
         // Nothing is subscribed while no view is attached. The cast assumes the attached view is a
         // LifecycleOwner.
@@ -26,7 +26,7 @@ class PasswordBackupPresenter : BasePresenter<BackupRestoreView>() {
     }
 
     fun restorePasswordBackup(restoreInfo: DavResource) {
-        val o = apiService.restorePasswordBackup(restoreInfo)
+        val o = backupManager.restorePasswordBackup(restoreInfo)
             .subscribeOn(Schedulers.io())
         getView()?.let { view ->
             o.lifeOnMain(view as LifecycleOwner)
