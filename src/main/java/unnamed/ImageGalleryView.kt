@@ -7,9 +7,9 @@ import com.cydaza.ironbox.mvp.model.bean.ImageFile
  */
 interface ImageGalleryView : BaseView {
     fun showMessage(msg: String)
-    fun showProgress(count: Int)
+    fun onRestoreDone(count: Int)
     fun showImages(list: List<ImageFile>)
-    fun showFolderName(name: String)
+    fun showLoadError(errorMsg: String)
     fun showToast(msg: String)
-    fun showCount(count: Int)
+    fun onRecycleDone(count: Int)
 }

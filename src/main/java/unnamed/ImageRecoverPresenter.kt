@@ -34,7 +34,7 @@ class ImageRecoverPresenter: BasePresenter<ImageGalleryView>() {
     } else {
       repository.exportImages(fileList)
           .subscribe(
-              { count -> view?.showProgress(count) },
+              { count -> view?.onRestoreDone(count) },
               { err -> view?.showToast(err?.localizedMessage ?: "error") }
           )
     }
@@ -49,7 +49,7 @@ class ImageRecoverPresenter: BasePresenter<ImageGalleryView>() {
 
     repository.moveImagesToRecycleBin(fileList, type)
         .subscribe(
-            { count -> view?.showCount(count) },
+            { count -> view?.onRecycleDone(count) },
             { err -> view?.showMessage(err?.message ?: "") }
         )
   }
@@ -58,13 +58,13 @@ class ImageRecoverPresenter: BasePresenter<ImageGalleryView>() {
     // A blank name is rejected first, and otherwise the name is resolved under the image root.
     if (imgDirName == "" ||
         !FileUtils.isDir(MediaFolders.getImageDirPath() + imgDirName + File.separator)) {
-      view?.showFolderName("\u6587\u4ef6\u5939\u8def\u5f84\u4e0d\u5b58\u5728\uff01")
+      view?.showLoadError("\u6587\u4ef6\u5939\u8def\u5f84\u4e0d\u5b58\u5728\uff01")
       return
     }
     repository.loadImageFiles(imgDirName)
         .subscribe(
             { fileList -> view?.showImages(fileList) },
-            { err -> view?.showFolderName(err?.message ?: "error") }
+            { err -> view?.showLoadError(err?.message ?: "error") }
         )
   }
 }

@@ -239,7 +239,7 @@ class GalleryActivity : BaseMVPActivity<ImageRecoverPresenter>(), ImageGalleryVi
      * Reports the restored count, then leaves edit mode and reloads the current folder so restored
      * images drop out.
      */
-    override fun showProgress(count: Int) {
+    override fun onRestoreDone(count: Int) {
         ToastUtils.showLong("成功还原了 ${count} 张图片，位置在${MediaFolders.getExternalRootPath()}")
         switchEditMode(false)
         loadImagesWithPermission(presenter.currentDir)
@@ -253,7 +253,7 @@ class GalleryActivity : BaseMVPActivity<ImageRecoverPresenter>(), ImageGalleryVi
         findViewById<FrameLayout>(R.id.fl_content_gallery).isVisible = false
     }
 
-    override fun showFolderName(errorMsg: String) {
+    override fun showLoadError(errorMsg: String) {
         ToastUtils.showLong(errorMsg)
         findViewById<MultiStateView>(R.id.msv_gallery).viewState = MultiStateView.ViewState.ERROR
     }
@@ -262,7 +262,7 @@ class GalleryActivity : BaseMVPActivity<ImageRecoverPresenter>(), ImageGalleryVi
         ToastUtils.showLong(errorMsg)
     }
 
-    override fun showCount(count: Int) {
+    override fun onRecycleDone(count: Int) {
         ToastUtils.showLong("将 ${count} 张图片移入了回收站")
         switchEditMode(false)
         loadImagesWithPermission(presenter.currentDir)
