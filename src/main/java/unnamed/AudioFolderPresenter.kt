@@ -21,7 +21,7 @@ class AudioFolderPresenter : BasePresenter<AudioListView?>() {
             // The view may be detached, so every update goes through getView()?. Errors fall back
             // to "error" when no localized message exists.
             repository.exportAudioFiles(fileList).subscribe(
-                { count: Int -> getView()?.showProgress(count) },
+                { count: Int -> getView()?.onRestoreDone(count) },
                 { throwable: Throwable? ->
                     getView()?.showMessage(throwable?.localizedMessage ?: "error")
                 })
@@ -37,10 +37,10 @@ class AudioFolderPresenter : BasePresenter<AudioListView?>() {
             return
         }
         repository.moveAudioFilesToRecycleBin(fileList, type).subscribe({ count: Int ->
-            getView()?.showSelectedCount(count)
+            getView()?.onRecycleDone(count)
         }
         ) { throwable: Throwable? ->
-            getView()?.showTitle(throwable?.message ?: "")
+            getView()?.showRecycleError(throwable?.message ?: "")
         }
     }
 
@@ -54,9 +54,9 @@ class AudioFolderPresenter : BasePresenter<AudioListView?>() {
             }
         ) { throwable: Throwable? ->
             if (throwable != null) {
-                // Load errors go to showFolderName, with fixed text when the throwable has no
+                // Load errors go to showLoadError, with fixed text when the throwable has no
                 // message.
-                getView()?.showFolderName(
+                getView()?.showLoadError(
                     throwable.message ?: "抱歉 , 获取音频信息失败~")
             }
         }

@@ -3,7 +3,7 @@ package unnamed
 import com.cydaza.ironbox.mvp.model.bean.AudioFileInfo
 
 /**
- * Audio list screen contract: files, folder title, progress, selection count and messages.
+ * Audio list screen contract: files, restore and recycle results, load and recycle errors, messages.
  */
 interface AudioListView : BaseView {
     /**
@@ -17,22 +17,22 @@ interface AudioListView : BaseView {
     fun showAudioFiles(listInfo: MutableList<AudioFileInfo>)
 
     /**
-     * 显示文件夹标题名
+     * 显示加载错误
      */
-    fun showFolderName(folderName: String)
+    fun showLoadError(errorMsg: String)
 
     /**
-     * 更新进度
+     * 还原完成，count 为还原的数量
      */
-    fun showProgress(progress: Int)
+    fun onRestoreDone(count: Int)
 
     /**
-     * 更新已经选中的数量
+     * 移入回收站完成，count 为移入的数量
      */
-    fun showSelectedCount(num: Int)
+    fun onRecycleDone(count: Int)
 
     /**
-     * 显示标题
+     * 显示移入回收站的错误
      */
-    fun showTitle(string: String)
+    fun showRecycleError(errorMsg: String)
 }

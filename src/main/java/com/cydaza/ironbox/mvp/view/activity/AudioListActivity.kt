@@ -222,7 +222,7 @@ class AudioListActivity : BaseMVPActivity<AudioFolderPresenter>(), AudioListView
         ToastUtils.showLong(errorMsg)
     }
 
-    override fun showTitle(errorMsg: String) {
+    override fun showRecycleError(errorMsg: String) {
         ToastUtils.showLong(errorMsg)
     }
 
@@ -263,7 +263,7 @@ class AudioListActivity : BaseMVPActivity<AudioFolderPresenter>(), AudioListView
     }
 
 
-    override fun showFolderName(errorMsg: String) {
+    override fun showLoadError(errorMsg: String) {
         ToastUtils.showLong(errorMsg)
         findViewById<MultiStateView>(R.id.msv_audio_list).viewState = MultiStateView.ViewState.ERROR
     }
@@ -280,7 +280,7 @@ class AudioListActivity : BaseMVPActivity<AudioFolderPresenter>(), AudioListView
         }
     }
 
-    override fun showSelectedCount(count: Int) {
+    override fun onRecycleDone(count: Int) {
         // After a move to the recycle bin, select mode ends and the list reloads so the moved
         // files drop out.
         ToastUtils.showLong("将 $count 首音频移入了回收站")
@@ -288,7 +288,7 @@ class AudioListActivity : BaseMVPActivity<AudioFolderPresenter>(), AudioListView
         reloadList()
     }
 
-    override fun showProgress(count: Int) {
+    override fun onRestoreDone(count: Int) {
         ToastUtils.showLong("成功还原了 $count 个音频文件，位置在${MediaFolders.getExternalRootPath()}")
         // After a restore, the restored files leave this list the same way.
         setSelectionMode(false)
