@@ -109,21 +109,21 @@ class KeywordFragment : BasePresenterFragment<WebDavBackupPresenter>(), PrivateT
     }
 
     /** The presenter calls this once the notes it was given are deleted. */
-    override fun clearItems() {
+    override fun onItemsDeleted() {
         ToastUtils.showShort("已删除")
         reload()
     }
 
-    override fun showTitle(title: String) {
-        ToastUtils.showLong(title)
+    override fun showBackupError(errorMsg: String) {
+        ToastUtils.showLong(errorMsg)
     }
 
     /** The presenter calls this when the WebDAV backup went through. */
-    override fun showEmpty() {
+    override fun onBackupSuccess() {
         ToastUtils.showShort("已备份至WebDav")
     }
 
-    override fun hideProgress() {
+    override fun onDeleteError() {
         ToastUtils.showShort("操作未成功")
     }
 

@@ -7,10 +7,10 @@ interface PrivateTextView:BaseView {
      * Taking a MutableList lets the caller change the list after handing it over.
      */
     fun showItems(mPaths: MutableList<PrivateTextItem>)
-    fun clearItems()
-    fun showTitle(title:String)
-    fun showEmpty()
+    fun onItemsDeleted()
+    fun showBackupError(errorMsg:String)
+    fun onBackupSuccess()
 
-    fun hideProgress()
+    fun onDeleteError()
     fun showError(errorMsg:String)
 }

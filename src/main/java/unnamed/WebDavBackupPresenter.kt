@@ -37,17 +37,16 @@ class WebDavBackupPresenter : BasePresenter<PrivateTextView?>() {
     }
 
     fun deleteTexts(vararg items: PrivateTextItem) {
-        // On success the view's items are cleared; on failure only the progress indicator is
-        // hidden.
+        // The view hears whether the notes were deleted.
         model.deleteItems(object : Callback {
             override fun onSuccess() {
                 val view : PrivateTextView? = getView(this@WebDavBackupPresenter)
-                view?.clearItems()
+                view?.onItemsDeleted()
             }
 
             override fun onFailed() {
                 val view : PrivateTextView? = getView(this@WebDavBackupPresenter)
-                view?.hideProgress()
+                view?.onDeleteError()
             }
         }, *items)
     }
@@ -108,9 +107,9 @@ class WebDavBackupPresenter : BasePresenter<PrivateTextView?>() {
                             val view : PrivateTextView? = getView(this@WebDavBackupPresenter)
                             // A null result throws here.
                             if (isSuccess!!) {
-                                view?.showEmpty()
+                                view?.onBackupSuccess()
                             } else {
-                                view?.showTitle("备份未成功，请检查配置后稍后重试")
+                                view?.showBackupError("备份未成功，请检查配置后稍后重试")
                             }
                         }
                     }, object : Consumer<Throwable?> {
@@ -119,7 +118,7 @@ class WebDavBackupPresenter : BasePresenter<PrivateTextView?>() {
                             if (view != null) {
                                 val message =
                                     if (e != null && e.message != null) e.message else "备份未成功，请检查配置后稍后重试"
-                                view.showTitle(message!!)
+                                view.showBackupError(message!!)
                             }
                         }
                     })
@@ -127,7 +126,7 @@ class WebDavBackupPresenter : BasePresenter<PrivateTextView?>() {
         } else {
             val view : PrivateTextView? = getView(this@WebDavBackupPresenter)
             if (view != null) {
-                view.showTitle("您尚未配置WebDav，请前往WebDav配置页面进行配置")
+                view.showBackupError("您尚未配置WebDav，请前往WebDav配置页面进行配置")
             }
         }
     }
