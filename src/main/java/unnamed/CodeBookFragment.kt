@@ -45,8 +45,8 @@ class CodeBookFragment : BasePresenterFragment<CodeBookPresenter>(), CodeBookVie
 
     private var popupView: BasePopupView? = null
 
-    override fun showStringData(data: String) {
-        ToastUtils.showShort(data)
+    override fun showRestoreError(errorMsg: String) {
+        ToastUtils.showShort(errorMsg)
     }
 
     override fun onRestoreSuccess(count: Int) {

@@ -111,7 +111,7 @@ class CodeBookPresenter : BasePresenter<CodeBookView>() {
         backupManager.registerCallback(object : ResultCallback<List<CodeInfo>, String> {
 
             override fun onFailed(error: String) {
-                view?.showStringData(error)
+                view?.showRestoreError(error)
             }
 
             override fun onSuccess(data: List<CodeInfo>) {

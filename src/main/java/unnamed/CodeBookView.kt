@@ -12,8 +12,8 @@ interface CodeBookView : BaseView {
     fun onSaveError(errorMsg: String)
     fun onBackupSuccess()
     fun onBackupError(errorMsg: String)
-    /** A backup status message from the backup manager. */
-    fun showStringData(data: String)
+    /** A restore failure message from the backup manager. */
+    fun showRestoreError(errorMsg: String)
     /** count entries were restored into the password book. */
     fun onRestoreSuccess(count: Int)
 }
