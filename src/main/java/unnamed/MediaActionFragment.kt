@@ -91,7 +91,7 @@ class MediaActionFragment : BasePresenterFragment<MediaActionPresenter>(), Media
 
     private fun moveInto(folderName: String) {
         val p = presenter ?: return
-        p.createFolder(p.paths, folderName, p.selectedType)
+        p.moveFilesToFolder(p.paths, folderName, p.selectedType)
     }
 
     private fun askFolderName() {

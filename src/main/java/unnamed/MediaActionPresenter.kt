@@ -35,7 +35,7 @@ class MediaActionPresenter : BasePresenter<MediaFolderView>() {
     }
 
 
-    fun createFolder(paths: ArrayList<String>, dirName: String, folderType: MediaFolderType) {
+    fun moveFilesToFolder(paths: ArrayList<String>, dirName: String, folderType: MediaFolderType) {
         // Rejects an empty path list or an empty folder name before any file moves. The check
         // reads the paths argument, not the paths property.
         if (paths.size == 0 || dirName == "") {

@@ -94,7 +94,7 @@ class MediaFolderPresenter : BasePresenter<FolderManageView>() {
         return mediaTypeList
     }
 
-    fun showItemCount(mediaFolderCoverInfoCollection: Collection<MediaFolderCoverInfo>, folderType: MediaFolderType) {
+    fun recycleFolders(mediaFolderCoverInfoCollection: Collection<MediaFolderCoverInfo>, folderType: MediaFolderType) {
         // With no folders, no count is requested and the view gets no callback at all.
         if (mediaFolderCoverInfoCollection.isEmpty()) {
             return

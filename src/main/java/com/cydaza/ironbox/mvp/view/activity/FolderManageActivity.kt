@@ -190,7 +190,7 @@ class FolderManageActivity : BaseMVPActivity<MediaFolderPresenter>(), FolderMana
         showLoading()
         // Only the first media type in the presenter's list is passed along with the checked
         // items.
-        presenter!!.showItemCount(checkedItems, presenter?.getMediaTypeList()!![0])
+        presenter!!.recycleFolders(checkedItems, presenter?.getMediaTypeList()!![0])
     }
 
     /**
