@@ -30,10 +30,10 @@ class ImageFileLoader(private val imgDirName: String) : ObservableOnSubscribe<Li
                         val path = file.absolutePath
                         val size = FileUtils.getSize(file)
                         val imageFile = ImageFile(date, path, size, file)
-                        val st = TimeUtils.millis2String(file.lastModified(), format)
-                        if (lastDate != st) {
-                            imageFiles.add(ImageFile(st, "", "", null))
-                            lastDate = st
+                        val day = TimeUtils.millis2String(file.lastModified(), format)
+                        if (lastDate != day) {
+                            imageFiles.add(ImageFile(day, "", "", null))
+                            lastDate = day
                         }
                         imageFiles.add(imageFile)
                     }

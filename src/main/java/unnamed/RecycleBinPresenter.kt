@@ -88,9 +88,9 @@ class RecycleBinPresenter : BasePresenter<RecycleBinView>(){
         val recordDate = TimeUtils.millis2String(fileInfo.recycleTime)
         val filename = fileInfo.fileName
         val recordTime = TimeUtils.millis2String(fileInfo.recycleTime)
-        val duration_format = formatDuration(duration)
+        val durationText = formatDuration(duration)
         val path = fileInfo.recycleFilePath
-        return AudioFileInfo(recordDate, filename, recordTime, duration_format, path)
+        return AudioFileInfo(recordDate, filename, recordTime, durationText, path)
     
     }
 }
