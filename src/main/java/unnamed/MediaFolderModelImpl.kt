@@ -115,7 +115,7 @@ class MediaFolderModelImpl : MediaFolderDataSource {
         }
     }
 
-    class EncryptFilesOnSubscribe(
+    class MoveIntoFolderOnSubscribe(
         private val paths: ArrayList<String>, private val dirName: String,
         private val folderType: MediaFolderType, private val encrypt: Boolean
     ) : ObservableOnSubscribe<Int> {
@@ -257,7 +257,7 @@ class MediaFolderModelImpl : MediaFolderDataSource {
         paths: ArrayList<String>, dirName: String, folderType: MediaFolderType,
         encrypt: Boolean
     ): Observable<Int> {
-        return Observable.create(EncryptFilesOnSubscribe(paths, dirName, folderType, encrypt))
+        return Observable.create(MoveIntoFolderOnSubscribe(paths, dirName, folderType, encrypt))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
     }
