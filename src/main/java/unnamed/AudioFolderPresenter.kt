@@ -5,8 +5,8 @@ import com.cydaza.ironbox.mvp.model.bean.MediaFolderType
 import org.koin.java.KoinJavaComponent
 
 class AudioFolderPresenter : BasePresenter<AudioListView?>() {
-    private val repository = KoinJavaComponent.get(
-        AudioFileRepository::class.java) as AudioFileDataSource
+    private val repository: AudioFileDataSource = KoinJavaComponent.get(
+        AudioFileRepository::class.java)
 
     /**
      * 当前查看的目录名
@@ -20,8 +20,8 @@ class AudioFolderPresenter : BasePresenter<AudioListView?>() {
         } else {
             // The view may be detached, so every update goes through getView()?. Errors fall back
             // to "error" when no localized message exists.
-            repository.countAudioFilesByPath(fileList).subscribe(
-                { count: Int -> getView()?.showProgress(count) },
+            repository.exportAudioFiles(fileList).subscribe(
+                { count: Int -> getView()?.onRestoreDone(count) },
                 { throwable: Throwable? ->
                     getView()?.showMessage(throwable?.localizedMessage ?: "error")
                 })
@@ -36,11 +36,11 @@ class AudioFolderPresenter : BasePresenter<AudioListView?>() {
         if (fileList.isEmpty()) {
             return
         }
-        repository.countAudioFiles(fileList, type).subscribe({ count: Int ->
-            getView()?.showSelectedCount(count)
+        repository.moveAudioFilesToRecycleBin(fileList, type).subscribe({ count: Int ->
+            getView()?.onRecycleDone(count)
         }
         ) { throwable: Throwable? ->
-            getView()?.showTitle(throwable?.message ?: "")
+            getView()?.showRecycleError(throwable?.message ?: "")
         }
     }
 
@@ -54,9 +54,9 @@ class AudioFolderPresenter : BasePresenter<AudioListView?>() {
             }
         ) { throwable: Throwable? ->
             if (throwable != null) {
-                // Load errors go to showFolderName, with fixed text when the throwable has no
+                // Load errors go to showLoadError, with fixed text when the throwable has no
                 // message.
-                getView()?.showFolderName(
+                getView()?.showLoadError(
                     throwable.message ?: "抱歉 , 获取音频信息失败~")
             }
         }
@@ -66,12 +66,12 @@ class AudioFolderPresenter : BasePresenter<AudioListView?>() {
      * Returns a new list of audio paths in input order. Empty input gives an empty list.
      */
     fun extractPaths(fileList: List<AudioFileInfo>): ArrayList<String> {
-        val imageList = ArrayList<String>()
+        val pathList = ArrayList<String>()
         if (!fileList.isEmpty()) {
             for (info in fileList) {
-                imageList.add(info.audioPath)
+                pathList.add(info.audioPath)
             }
         }
-        return imageList
+        return pathList
     }
 }

@@ -40,14 +40,14 @@ import com.chad.library.adapter.base.listener.OnItemClickListener
  * Lists the stored code entries and hosts the backup and restore menu. Accounts that fail
  * checkSubscription see at most the first two entries.
  */
-class CodeBookFragment : BasePresenterFragment<BackupPresenter2>(), BackupView2 {
+class CodeBookFragment : BasePresenterFragment<CodeBookPresenter>(), CodeBookView {
 
     private lateinit var rvAdapter: CodeInfoAdapter
 
     private var popupView: BasePopupView? = null
 
-    override fun showStringData(data: String) {
-        ToastUtils.showShort(data)
+    override fun showRestoreError(errorMsg: String) {
+        ToastUtils.showShort(errorMsg)
     }
 
     override fun onRestoreSuccess(count: Int) {
@@ -206,8 +206,8 @@ class CodeBookFragment : BasePresenterFragment<BackupPresenter2>(), BackupView2 
         }
     }
 
-    override fun createPresenter(): BackupPresenter2 {
-        return BackupPresenter2()
+    override fun createPresenter(): CodeBookPresenter {
+        return CodeBookPresenter()
     }
 
     override fun onLazyInitView(savedInstanceState: Bundle?) {

@@ -6,9 +6,7 @@ import com.cydaza.ironbox.mvp.model.bean.ImageFile
 import io.reactivex.ObservableOnSubscribe
 import io.reactivex.ObservableEmitter
 
-class ImageFileLoader(cateName: String) : ObservableOnSubscribe<List<ImageFile>> {
-
-    private val imgDirName = cateName
+class ImageFileLoader(private val imgDirName: String) : ObservableOnSubscribe<List<ImageFile>> {
 
     override fun subscribe(emitter: ObservableEmitter<List<ImageFile>>) {
         val imageFiles = ArrayList<ImageFile>()
@@ -24,7 +22,7 @@ class ImageFileLoader(cateName: String) : ObservableOnSubscribe<List<ImageFile>>
             // before its first shown file.
             var lastDate = ""
             for (file in imgFiles) {
-                if (AudioFileFilter.isImageFile(file.name)) {
+                if (MediaFileTypes.isImageFile(file.name)) {
                     // Zero-length files are left out.
                     if (file.length() > 0) {
                         // Entries carry the full timestamp; headers use only the day format.
@@ -32,10 +30,10 @@ class ImageFileLoader(cateName: String) : ObservableOnSubscribe<List<ImageFile>>
                         val path = file.absolutePath
                         val size = FileUtils.getSize(file)
                         val imageFile = ImageFile(date, path, size, file)
-                        val st = TimeUtils.millis2String(file.lastModified(), format)
-                        if (lastDate != st) {
-                            imageFiles.add(ImageFile(st, "", "", null))
-                            lastDate = st
+                        val day = TimeUtils.millis2String(file.lastModified(), format)
+                        if (lastDate != day) {
+                            imageFiles.add(ImageFile(day, "", "", null))
+                            lastDate = day
                         }
                         imageFiles.add(imageFile)
                     }

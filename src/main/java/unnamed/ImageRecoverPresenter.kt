@@ -6,10 +6,10 @@ import com.cydaza.ironbox.mvp.model.bean.MediaFolderType
 import java.io.File
 import org.koin.java.KoinJavaComponent
 
-class ImageRecoverPresenter: BasePresenter<AudioListView2>() {
+class ImageRecoverPresenter: BasePresenter<ImageGalleryView>() {
 
   private val repository: ImageFileDataSource =
-      KoinJavaComponent.get(ImageFileRepository::class.java) as ImageFileDataSource
+      KoinJavaComponent.get(ImageFileRepository::class.java)
 
   var currentDir = ""
 
@@ -32,9 +32,9 @@ class ImageRecoverPresenter: BasePresenter<AudioListView2>() {
     if (fileList.isEmpty()) {
       view?.showToast("\u5f85\u8fd8\u539f\u5185\u5bb9\u4e0d\u53ef\u4e3a\u7a7a")
     } else {
-      repository.countImages(fileList)
+      repository.exportImages(fileList)
           .subscribe(
-              { count -> view?.showProgress(count) },
+              { count -> view?.onRestoreDone(count) },
               { err -> view?.showToast(err?.localizedMessage ?: "error") }
           )
     }
@@ -47,9 +47,9 @@ class ImageRecoverPresenter: BasePresenter<AudioListView2>() {
       return
     }
 
-    repository.countImagesByType(fileList, type)
+    repository.moveImagesToRecycleBin(fileList, type)
         .subscribe(
-            { count -> view?.showCount(count) },
+            { count -> view?.onRecycleDone(count) },
             { err -> view?.showMessage(err?.message ?: "") }
         )
   }
@@ -58,13 +58,13 @@ class ImageRecoverPresenter: BasePresenter<AudioListView2>() {
     // A blank name is rejected first, and otherwise the name is resolved under the image root.
     if (imgDirName == "" ||
         !FileUtils.isDir(MediaFolders.getImageDirPath() + imgDirName + File.separator)) {
-      view?.showFolderName("\u6587\u4ef6\u5939\u8def\u5f84\u4e0d\u5b58\u5728\uff01")
+      view?.showLoadError("\u6587\u4ef6\u5939\u8def\u5f84\u4e0d\u5b58\u5728\uff01")
       return
     }
     repository.loadImageFiles(imgDirName)
         .subscribe(
             { fileList -> view?.showImages(fileList) },
-            { err -> view?.showFolderName(err?.message ?: "error") }
+            { err -> view?.showLoadError(err?.message ?: "error") }
         )
   }
 }

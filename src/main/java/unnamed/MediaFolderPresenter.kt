@@ -7,7 +7,7 @@ import com.cydaza.ironbox.mvp.model.bean.MediaFolderSortType
 import com.cydaza.ironbox.mvp.model.bean.MediaFolderType
 import org.koin.java.KoinJavaComponent
 
-class MediaFolderPresenter : BasePresenter<MediaFolderView2>() {
+class MediaFolderPresenter : BasePresenter<FolderManageView>() {
 
     private val repository: MediaFolderDataSource = KoinJavaComponent.get(MediaFolderModelImpl::class.java)
     private lateinit var mediaFolderResIdArray: IntArray
@@ -94,7 +94,7 @@ class MediaFolderPresenter : BasePresenter<MediaFolderView2>() {
         return mediaTypeList
     }
 
-    fun showItemCount(mediaFolderCoverInfoCollection: Collection<MediaFolderCoverInfo>, folderType: MediaFolderType) {
+    fun recycleFolders(mediaFolderCoverInfoCollection: Collection<MediaFolderCoverInfo>, folderType: MediaFolderType) {
         // With no folders, no count is requested and the view gets no callback at all.
         if (mediaFolderCoverInfoCollection.isEmpty()) {
             return
@@ -104,8 +104,8 @@ class MediaFolderPresenter : BasePresenter<MediaFolderView2>() {
         repository.recycleFolders(ArrayList(mediaFolderCoverInfoCollection), folderType).subscribe({ count -> view?.onMovedToRecycleBin(count) }) { throwable -> view?.onMoveError(throwable?.message ?: "error") }
     }
 
-    fun loadFolderCovers(mediaTypes: List<MediaFolderType>, context: Context, defaultRedIds: IntArray, position: Int, sortType: MediaFolderSortType?) {
-        repository.getLocalMediaFolderList(mediaTypes, context, defaultRedIds, position, sortType).subscribe({ list -> view?.onFolderCoversLoaded(list.toMutableList()) }) { throwable -> view?.onLoadError(throwable?.message ?: "error") }
+    fun loadFolderCovers(mediaTypes: List<MediaFolderType>, context: Context, defaultResIds: IntArray, errorResId: Int, sortType: MediaFolderSortType?) {
+        repository.getLocalMediaFolderList(mediaTypes, context, defaultResIds, errorResId, sortType).subscribe({ list -> view?.onFolderCoversLoaded(list.toMutableList()) }) { throwable -> view?.onLoadError(throwable?.message ?: "error") }
     }
 
     fun renameFolder(oldName: String, newName: String, folderType: MediaFolderType) {

@@ -28,7 +28,7 @@ import io.reactivex.Flowable;
  * column holds PrivateTextType's ordinal. Writes run in a transaction when their Completable is
  * subscribed.
  */
-public final class PrivateTextDaoImpl implements PrivateTextRepository3 {
+public final class PrivateTextDaoImpl implements PrivateTextDao {
     private final RoomDatabase __db;
 
     private final EntityInsertionAdapter<PrivateTextItem> __insertionAdapterOfPrivateTextItem;
@@ -215,7 +215,7 @@ public final class PrivateTextDaoImpl implements PrivateTextRepository3 {
     }
 
     @Override
-    public Completable replaceAllItems(final List<PrivateTextItem> items) {
+    public Completable insertOrReplaceItems(final List<PrivateTextItem> items) {
         return Completable.fromCallable(new Callable<Void>() {
             @Override
             public Void call() throws Exception {

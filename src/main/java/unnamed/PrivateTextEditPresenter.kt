@@ -2,12 +2,13 @@ package unnamed
 
 import com.blankj.utilcode.util.StringUtils
 import com.blankj.utilcode.util.TimeUtils
+import com.cydaza.ironbox.R
 import com.cydaza.ironbox.application.App
 import com.cydaza.ironbox.mvp.model.bean.PrivateTextItem
 import com.cydaza.ironbox.mvp.model.bean.PrivateTextType
 import org.koin.java.KoinJavaComponent
 
-class PrivateTextEditPresenter : BasePresenter<PrivateTextView2?>() {
+class PrivateTextEditPresenter : BasePresenter<PrivateTextEditView?>() {
     var currentItem: PrivateTextItem? = null
         private set
 
@@ -20,8 +21,8 @@ class PrivateTextEditPresenter : BasePresenter<PrivateTextView2?>() {
             }
         }
 
-    val repository: PrivateTextRepository4 =
-        (KoinJavaComponent.get(PrivateTextRepository::class.java) as PrivateTextRepository4)
+    val repository: PrivateTextEditDataSource =
+        KoinJavaComponent.get(PrivateTextRepository::class.java)
 
     private val typeNameList = ArrayList<String>()
 
@@ -39,17 +40,17 @@ class PrivateTextEditPresenter : BasePresenter<PrivateTextView2?>() {
             // persist.
             if (typeNameList.size == 0) {
                 val mApp = App.getContext()
-                typeNameList.add(mApp.getString(2131820809))
-                typeNameList.add(mApp.getString(2131820807))
-                typeNameList.add(mApp.getString(2131820804))
-                typeNameList.add(mApp.getString(2131820806))
-                typeNameList.add(mApp.getString(2131820808))
+                typeNameList.add(mApp.getString(R.string.text_type_others))
+                typeNameList.add(mApp.getString(R.string.text_type_keyword))
+                typeNameList.add(mApp.getString(R.string.text_type_card))
+                typeNameList.add(mApp.getString(R.string.text_type_family))
+                typeNameList.add(mApp.getString(R.string.text_type_life))
             }
             return typeNameList
         }
 
     fun loadItem(id: Long) {
-        repository.queryById(id, object : DataCallback2<PrivateTextItem, String> {
+        repository.queryById(id, object : ResultCallback<PrivateTextItem, String> {
             override fun onSuccess(data: PrivateTextItem) {
                 // The index is the enum ordinal of the loaded item's type.
                 typeIndex = data.type.ordinal
@@ -91,7 +92,7 @@ class PrivateTextEditPresenter : BasePresenter<PrivateTextView2?>() {
     fun saveItem(title: String, content: String, type: PrivateTextType) {
         // Only an exactly empty title gets the default; whitespace-only titles are kept.
         val mTitle =
-            if ("" == title) StringUtils.getString(2131820834) else title
+            if ("" == title) StringUtils.getString(R.string.text_default_title) else title
         // Must be decided before updateItem, which creates currentItem when it is null.
         var isAdd = false
         if (currentItem == null) {
@@ -101,7 +102,6 @@ class PrivateTextEditPresenter : BasePresenter<PrivateTextView2?>() {
         val item = updateItem(title = mTitle, content = content, type = type)
         repository.saveItem(item, isAdd, object : Callback {
             override fun onSuccess() {
-                val view = view
                 // The captured isAdd picks the add or update notification.
                 if (isAdd) {
                     view?.showCreateSuccess()
@@ -111,7 +111,6 @@ class PrivateTextEditPresenter : BasePresenter<PrivateTextView2?>() {
             }
 
             override fun onFailed() {
-                val view = view
                 view?.showError("保存失败")
             }
         })

@@ -25,19 +25,16 @@ import com.thegrizzlylabs.sardineandroid.DavResource
  * Backs up private text items to WebDAV as AES-encrypted JSON, restores them, and wraps the local
  * store's reactive calls with callbacks.
  */
-class PrivateTextRepository: PrivateTextRepository2, PrivateTextRepository4 {
+class PrivateTextRepository: PrivateTextDataSource, PrivateTextEditDataSource {
     /**
      * The store is built on first access and then reused for every call.
      */
-    private val daoHolder by lazy { PrivateTextStore() }
-
-    private val dao: PrivateTextStore
-        get() = daoHolder
+    private val dao by lazy { PrivateTextStore() }
 
     /*
     * 加密备份私密文本并上传到 WebDAV
     * */
-    override fun addItems(list: List<PrivateTextItem>, userName: String, pass: String): Observable<Boolean> {
+    override fun backupItems(list: List<PrivateTextItem>, userName: String, pass: String): Observable<Boolean> {
         // Emits true or false. Each call creates its own client, and a null client reports false
         // without touching the network.
         return Observable.create { emitter ->
@@ -56,15 +53,15 @@ class PrivateTextRepository: PrivateTextRepository2, PrivateTextRepository4 {
                     for (d in listOf(dir.removeSuffix("PrivateNote/"), dir)) if (!sardine.exists(d)) sardine.createDirectory(d)
                     // Tags the items with the platform and the current time in milliseconds, so a
                     // backup records when and where it was made.
-                    val clipboards: BackupAllPrivateText = BackupAllPrivateText(list.toMutableList(), "android", System.currentTimeMillis())
+                    val backup: BackupAllPrivateText = BackupAllPrivateText(list.toMutableList(), "android", System.currentTimeMillis())
                     //序列化
                     val adapter = JsonTypeAdapter()
                     val builder = GsonBuilder()
                     builder.registerTypeAdapter(PrivateTextType::class.java, adapter)
                     val build = builder.create()
-                    val toJson = build.toJson(clipboards)
+                    val toJson = build.toJson(backup)
 
-                    // The key and algorithm must match the ones removeItem uses, or the file
+                    // The key and algorithm must match the ones restoreBackup uses, or the file
                     // cannot be decrypted on restore.
                     val encryptedContent =
                             EncryptUtils.encryptAES(
@@ -102,8 +99,8 @@ class PrivateTextRepository: PrivateTextRepository2, PrivateTextRepository4 {
     /*
      * 从 WebDAV 下载备份文件，解密后写回数据库
      * */
-    override fun removeItem(restoreInfo: DavResource): Observable<Boolean> {
-        // Downloads the chosen backup, decrypts it with the same key as addItems, and inserts its
+    override fun restoreBackup(restoreInfo: DavResource): Observable<Boolean> {
+        // Downloads the chosen backup, decrypts it with the same key as backupItems, and inserts its
         // items into the local store.
         return Observable.create { emitter ->
             val sardine = SardineFactory.create()
@@ -159,7 +156,7 @@ class PrivateTextRepository: PrivateTextRepository2, PrivateTextRepository4 {
      * Sorts by time first, then moves the given type to the front. The sort is stable, so each
      * group keeps its time order.
      */
-    override fun loadItems(callback: DataCallback2<MutableList<PrivateTextItem>, String>, descending: Boolean, type: PrivateTextType?) {
+    override fun loadItems(callback: ResultCallback<MutableList<PrivateTextItem>, String>, descending: Boolean, type: PrivateTextType?) {
         dao.getAllItems()
                 ?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())
                 ?.subscribe(
@@ -195,14 +192,14 @@ class PrivateTextRepository: PrivateTextRepository2, PrivateTextRepository4 {
     /**
      * The server is listed only when the returned Observable is subscribed.
      */
-    override fun queryAll(): Observable<MutableList<DavResource>> {
+    override fun listBackups(): Observable<MutableList<DavResource>> {
         return Observable.create(BackupFileLister)
     }
 
     /**
      * The callback gets nothing when the item is null or the error has no message.
      */
-    override fun queryById(id: Long, callback: DataCallback2<PrivateTextItem, String>) {
+    override fun queryById(id: Long, callback: ResultCallback<PrivateTextItem, String>) {
         dao.getItemById(id)
                 ?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())
                 ?.subscribe(
@@ -220,12 +217,12 @@ class PrivateTextRepository: PrivateTextRepository2, PrivateTextRepository4 {
                 )
     }
 
-    override fun deleteItems(xu: Callback?, vararg items: PrivateTextItem): Disposable? {
+    override fun deleteItems(callback: Callback?, vararg items: PrivateTextItem): Disposable? {
         return dao.deleteItems(*items)
                 ?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())
                 ?.subscribe(
-                        { xu?.onSuccess() },
-                        { it.printStackTrace(); xu?.onFailed() }
+                        { callback?.onSuccess() },
+                        { it.printStackTrace(); callback?.onFailed() }
                 )
     }
 

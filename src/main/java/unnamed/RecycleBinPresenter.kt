@@ -10,7 +10,7 @@ import org.koin.java.KoinJavaComponent
 class RecycleBinPresenter : BasePresenter<RecycleBinView>(){
 
     private val recycleRepository: RecycleRepository =
-        KoinJavaComponent.get(RecycleBin::class.java) as RecycleRepository
+        KoinJavaComponent.get(RecycleBin::class.java)
 
     // Menu entries depend on how many of the files are selected
     fun getMenuItems(selectSize: Int, totalSize: Int): Array<String> {
@@ -31,9 +31,9 @@ class RecycleBinPresenter : BasePresenter<RecycleBinView>(){
     }
 
     fun loadRecycleFiles() {
-        recycleRepository.loadFiles(object : DataCallback2<List<RecycleFileInfo>, String> {
+        recycleRepository.loadFiles(object : ResultCallback<List<RecycleFileInfo>, String> {
             override fun onSuccess(data: List<RecycleFileInfo>) {
-                view?.showRecycleFiles(CollectionUtils2.copyList(data))
+                view?.showRecycleFiles(ListCopies.copyList(data))
             }
 
             override fun onFailed(errorMsg: String) {
@@ -85,12 +85,12 @@ class RecycleBinPresenter : BasePresenter<RecycleBinView>(){
         // NumberFormatException.
         val duration = durationStr?.toLong() ?: 0L
         LogUtils.d(duration)
-        val size = TimeUtils.millis2String(fileInfo.recycleTime)
+        val recordDate = TimeUtils.millis2String(fileInfo.recycleTime)
         val filename = fileInfo.fileName
-        val date = TimeUtils.millis2String(fileInfo.recycleTime)
-        val duration_format = formatDuration(duration)
+        val recordTime = TimeUtils.millis2String(fileInfo.recycleTime)
+        val durationText = formatDuration(duration)
         val path = fileInfo.recycleFilePath
-        return AudioFileInfo(size, filename, date, duration_format, path)
+        return AudioFileInfo(recordDate, filename, recordTime, durationText, path)
     
     }
 }

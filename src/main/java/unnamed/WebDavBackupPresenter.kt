@@ -1,6 +1,7 @@
 package unnamed
 
 import androidx.lifecycle.LifecycleOwner
+import com.cydaza.ironbox.R
 import com.cydaza.ironbox.mvp.model.bean.PrivateTextItem
 import com.cydaza.ironbox.mvp.model.bean.PrivateTextType
 import io.reactivex.Observable
@@ -14,12 +15,12 @@ class WebDavBackupPresenter : BasePresenter<PrivateTextView?>() {
     @JvmField
     var modelInstance: PrivateTextRepository? = null
     /**
-     * A set modelInstance always wins; otherwise the repository is resolved from ServiceInjector
+     * A set modelInstance always wins; otherwise the repository is resolved through Koin
      * on every access.
      */
     val model: PrivateTextRepository
         get() = modelInstance
-            ?: KoinJavaComponent.get(PrivateTextRepository::class.java) as PrivateTextRepository
+            ?: KoinJavaComponent.get(PrivateTextRepository::class.java)
     private var isBackupEnabled = true
 
     companion object {
@@ -35,24 +36,23 @@ class WebDavBackupPresenter : BasePresenter<PrivateTextView?>() {
 
     }
 
-    fun addTexts(vararg items: PrivateTextItem) {
-        // On success the view's items are cleared; on failure only the progress indicator is
-        // hidden.
+    fun deleteTexts(vararg items: PrivateTextItem) {
+        // The view hears whether the notes were deleted.
         model.deleteItems(object : Callback {
             override fun onSuccess() {
                 val view : PrivateTextView? = getView(this@WebDavBackupPresenter)
-                view?.clearItems()
+                view?.onItemsDeleted()
             }
 
             override fun onFailed() {
                 val view : PrivateTextView? = getView(this@WebDavBackupPresenter)
-                view?.hideProgress()
+                view?.onDeleteError()
             }
         }, *items)
     }
 
-    fun loadTexts(forceReload: Boolean, type: PrivateTextType?) {
-        model.loadItems(object : DataCallback2<MutableList<PrivateTextItem>, String> {
+    fun loadTexts(descending: Boolean, type: PrivateTextType?) {
+        model.loadItems(object : ResultCallback<MutableList<PrivateTextItem>, String> {
             override fun onFailed(error: String) {
                 val view : PrivateTextView? = getView(this@WebDavBackupPresenter)
                 view?.showError(error)
@@ -62,7 +62,7 @@ class WebDavBackupPresenter : BasePresenter<PrivateTextView?>() {
                 val view : PrivateTextView? = getView(this@WebDavBackupPresenter)
                 view?.showItems(data)
             }
-        }, forceReload, type)
+        }, descending, type)
     }
 
     fun isBackupEnabled(): Boolean {
@@ -82,12 +82,12 @@ class WebDavBackupPresenter : BasePresenter<PrivateTextView?>() {
 
     val icons: IntArray =
         intArrayOf(
-            2131230867,
-            2131230994,
-            2131230995,
-            2131230999,
-            2131230886,
-            2131230972
+            R.drawable.ic_add_text,
+            R.drawable.ic_sort_time_asc,
+            R.drawable.ic_sort_time_desc,
+            R.drawable.ic_sort_type,
+            R.drawable.ic_backup,
+            R.drawable.ic_restore
         )
 
 
@@ -96,7 +96,7 @@ class WebDavBackupPresenter : BasePresenter<PrivateTextView?>() {
         val password = PreferenceStore.webdavPassword
         // Both credentials must be non-empty; otherwise the user is only told to configure WebDav.
         if (username != "" && password != "") {
-            val observable: Observable<Boolean> = model.addItems(list, username,password)
+            val observable: Observable<Boolean> = model.backupItems(list, username,password)
                 .subscribeOn(Schedulers.io())
             val view : PrivateTextView? = getView(this@WebDavBackupPresenter)
             if (view != null) {
@@ -107,9 +107,9 @@ class WebDavBackupPresenter : BasePresenter<PrivateTextView?>() {
                             val view : PrivateTextView? = getView(this@WebDavBackupPresenter)
                             // A null result throws here.
                             if (isSuccess!!) {
-                                view?.showEmpty()
+                                view?.onBackupSuccess()
                             } else {
-                                view?.showTitle("备份未成功，请检查配置后稍后重试")
+                                view?.showBackupError("备份未成功，请检查配置后稍后重试")
                             }
                         }
                     }, object : Consumer<Throwable?> {
@@ -118,7 +118,7 @@ class WebDavBackupPresenter : BasePresenter<PrivateTextView?>() {
                             if (view != null) {
                                 val message =
                                     if (e != null && e.message != null) e.message else "备份未成功，请检查配置后稍后重试"
-                                view.showTitle(message!!)
+                                view.showBackupError(message!!)
                             }
                         }
                     })
@@ -126,7 +126,7 @@ class WebDavBackupPresenter : BasePresenter<PrivateTextView?>() {
         } else {
             val view : PrivateTextView? = getView(this@WebDavBackupPresenter)
             if (view != null) {
-                view.showTitle("您尚未配置WebDav，请前往WebDav配置页面进行配置")
+                view.showBackupError("您尚未配置WebDav，请前往WebDav配置页面进行配置")
             }
         }
     }

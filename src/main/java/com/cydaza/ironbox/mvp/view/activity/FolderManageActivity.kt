@@ -24,16 +24,16 @@ import com.cydaza.ironbox.widgets.InputBottomPopUp
 
 import per.goweii.actionbarex.ActionBarEx
 
-import unnamed.DataCallback2
+import unnamed.ResultCallback
 import unnamed.MediaFolderCheckListAdapter
 import unnamed.MediaFolderPresenter
-import unnamed.MediaFolderView2
+import unnamed.FolderManageView
 import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.interfaces.OnSelectListener
 import com.luwei.checkhelper.CheckHelper
 import com.luwei.checkhelper.MultiCheckHelper
 
-class FolderManageActivity : BaseMVPActivity<MediaFolderPresenter>(), MediaFolderView2 {
+class FolderManageActivity : BaseMVPActivity<MediaFolderPresenter>(), FolderManageView {
 
     private lateinit var titleCount: TextView
     private lateinit var ivMenu: ImageView
@@ -190,7 +190,7 @@ class FolderManageActivity : BaseMVPActivity<MediaFolderPresenter>(), MediaFolde
         showLoading()
         // Only the first media type in the presenter's list is passed along with the checked
         // items.
-        presenter!!.showItemCount(checkedItems, presenter?.getMediaTypeList()!![0])
+        presenter!!.recycleFolders(checkedItems, presenter?.getMediaTypeList()!![0])
     }
 
     /**
@@ -330,7 +330,7 @@ class FolderManageActivity : BaseMVPActivity<MediaFolderPresenter>(), MediaFolde
         XPopup.Builder(this@FolderManageActivity)
             .asCustom(InputBottomPopUp(this@FolderManageActivity,
                 fromName,"重命名","请输入它的新名称",
-                object : DataCallback2<String,String> {
+                object : ResultCallback<String,String> {
                     override fun onFailed(data: String) {
                     }
 

@@ -27,7 +27,7 @@ import com.suke.widget.SmoothCheckBox
 import com.permissionx.guolindev.PermissionX
 import net.mikaelzero.mojito.Mojito
 import per.goweii.actionbarex.ActionBarEx
-import unnamed.AudioListView2
+import unnamed.ImageGalleryView
 import unnamed.ImageAdapter
 import unnamed.ImageRecoverPresenter
 import unnamed.MediaActionFragment
@@ -44,7 +44,7 @@ import net.mikaelzero.mojito.impl.SimpleMojitoViewCallback
  * Lists the images of one hidden folder in a four-column grid. Browse mode opens a preview on tap;
  * edit mode, entered by a long press, allows selection and the delete, move and unlock actions.
  */
-class GalleryActivity : BaseMVPActivity<ImageRecoverPresenter>(), AudioListView2, MediaActionFragment.MediaActionListener {
+class GalleryActivity : BaseMVPActivity<ImageRecoverPresenter>(), ImageGalleryView, MediaActionFragment.MediaActionListener {
     private lateinit var tvTitle: TextView
     private lateinit var ivReturn: ImageView
     private val adapter = ImageAdapter(data = ArrayList())
@@ -239,7 +239,7 @@ class GalleryActivity : BaseMVPActivity<ImageRecoverPresenter>(), AudioListView2
      * Reports the restored count, then leaves edit mode and reloads the current folder so restored
      * images drop out.
      */
-    override fun showProgress(count: Int) {
+    override fun onRestoreDone(count: Int) {
         ToastUtils.showLong("成功还原了 ${count} 张图片，位置在${MediaFolders.getExternalRootPath()}")
         switchEditMode(false)
         loadImagesWithPermission(presenter.currentDir)
@@ -253,7 +253,7 @@ class GalleryActivity : BaseMVPActivity<ImageRecoverPresenter>(), AudioListView2
         findViewById<FrameLayout>(R.id.fl_content_gallery).isVisible = false
     }
 
-    override fun showFolderName(errorMsg: String) {
+    override fun showLoadError(errorMsg: String) {
         ToastUtils.showLong(errorMsg)
         findViewById<MultiStateView>(R.id.msv_gallery).viewState = MultiStateView.ViewState.ERROR
     }
@@ -262,7 +262,7 @@ class GalleryActivity : BaseMVPActivity<ImageRecoverPresenter>(), AudioListView2
         ToastUtils.showLong(errorMsg)
     }
 
-    override fun showCount(count: Int) {
+    override fun onRecycleDone(count: Int) {
         ToastUtils.showLong("将 ${count} 张图片移入了回收站")
         switchEditMode(false)
         loadImagesWithPermission(presenter.currentDir)

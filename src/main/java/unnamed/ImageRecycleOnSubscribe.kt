@@ -7,13 +7,16 @@ import io.reactivex.ObservableOnSubscribe
 import io.reactivex.ObservableEmitter
 
 /**
- * Counts only the files whose export succeeded; an empty list emits 0.
+ * Emits a single count of the files the recycle-bin move accepted.
  */
-class ImageCounter(private val fileList: List<ImageFile>) : ObservableOnSubscribe<Int> {
+class ImageRecycleOnSubscribe(private val fileList: List<ImageFile>) : ObservableOnSubscribe<Int> {
+
     override fun subscribe(emitter: ObservableEmitter<Int>) {
+        // Runs before the per-file moves below.
+        RecycleBinHelper.recordRecycledImageFiles(fileList)
         var result = 0
         fileList.forEach {
-            if (MediaFolders.exportFile(it.path, FileUtils.getFileName(it.file), MediaFolderType.IMAGE)) {
+            if (MediaFolders.moveToRecycleBin(MediaFolderType.IMAGE, it.path, FileUtils.getFileName(it.file))) {
                 result++
             }
         }

@@ -9,7 +9,7 @@ import org.koin.java.KoinJavaComponent
  * Loads media folder covers and moves the chosen files into a hidden folder, reporting results to
  * the view.
  */
-class MediaFolderPresenter2 : BasePresenter<MediaFolderView>() {
+class MediaActionPresenter : BasePresenter<MediaFolderView>() {
 
     var paths: ArrayList<String> = ArrayList()
 
@@ -20,10 +20,10 @@ class MediaFolderPresenter2 : BasePresenter<MediaFolderView>() {
     private val folderRepo: MediaFolderDataSource = KoinJavaComponent.get(MediaFolderModelImpl::class.java)
     fun loadCoverInfo(mediaTypes: List<MediaFolderType>,
                       context: Context,
-                      defaultRedIds: IntArray,
-                      privateFolderLabelCount: Int,
+                      defaultResIds: IntArray,
+                      errorResId: Int,
                       sortType: MediaFolderSortType?) {
-        folderRepo.getLocalMediaFolderList(mediaTypes, context, defaultRedIds, privateFolderLabelCount, sortType)
+        folderRepo.getLocalMediaFolderList(mediaTypes, context, defaultResIds, errorResId, sortType)
                 .subscribe({
                     // The view may be null by the time a result arrives, in which case the result
                     // is dropped.
@@ -35,7 +35,7 @@ class MediaFolderPresenter2 : BasePresenter<MediaFolderView>() {
     }
 
 
-    fun createFolder(paths: ArrayList<String>, dirName: String, folderType: MediaFolderType) {
+    fun moveFilesToFolder(paths: ArrayList<String>, dirName: String, folderType: MediaFolderType) {
         // Rejects an empty path list or an empty folder name before any file moves. The check
         // reads the paths argument, not the paths property.
         if (paths.size == 0 || dirName == "") {

@@ -7,16 +7,13 @@ import io.reactivex.ObservableOnSubscribe
 import io.reactivex.ObservableEmitter
 
 /**
- * Emits a single count of the files the recycle-bin move accepted.
+ * Counts only the files whose export succeeded; an empty list emits 0.
  */
-class ImageTypeCounter(private val fileList: List<ImageFile>) : ObservableOnSubscribe<Int> {
-
+class ImageExportOnSubscribe(private val fileList: List<ImageFile>) : ObservableOnSubscribe<Int> {
     override fun subscribe(emitter: ObservableEmitter<Int>) {
-        // Runs before the per-file moves below.
-        RecycleBinHelper.recycleImageFiles(fileList)
         var result = 0
         fileList.forEach {
-            if (MediaFolders.moveToRecycleBin(MediaFolderType.IMAGE, it.path, FileUtils.getFileName(it.file))) {
+            if (MediaFolders.exportFile(it.path, FileUtils.getFileName(it.file), MediaFolderType.IMAGE)) {
                 result++
             }
         }

@@ -7,7 +7,7 @@ import com.cydaza.ironbox.mvp.model.bean.MediaFolderSortType
 import com.cydaza.ironbox.mvp.model.bean.MediaFolderType
 import org.koin.java.KoinJavaComponent
 
-class MediaFolderPresenter3 : BasePresenter<MediaFolderView>() {
+class HomeFolderPresenter : BasePresenter<MediaFolderView>() {
 
     val model: MediaFolderDataSource = KoinJavaComponent.get(MediaFolderModelImpl::class.java)
 
@@ -27,9 +27,9 @@ class MediaFolderPresenter3 : BasePresenter<MediaFolderView>() {
         R.mipmap.sort_account
     )
 
-    fun loadMediaFolders(mediaTypes: List<MediaFolderType>, context: Context, defaultRedIds:IntArray, musicNumColor: Int,
+    fun loadMediaFolders(mediaTypes: List<MediaFolderType>, context: Context, defaultResIds:IntArray, errorResId: Int,
                          sortType: MediaFolderSortType?) {
-        model.getLocalMediaFolderList(mediaTypes, context, defaultRedIds, musicNumColor, sortType)
+        model.getLocalMediaFolderList(mediaTypes, context, defaultResIds, errorResId, sortType)
             .subscribe({
                 val list = it.toMutableList()
                 // Only when exactly two media types are requested, an "all audio" entry with an

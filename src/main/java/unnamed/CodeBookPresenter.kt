@@ -9,7 +9,7 @@ import io.reactivex.schedulers.Schedulers
 import unnamed.lifeOnMain
 import org.koin.java.KoinJavaComponent
 
-class BackupPresenter2 : BasePresenter<BackupView2>() {
+class CodeBookPresenter : BasePresenter<CodeBookView>() {
 
     // 备份管理者
     private val backupManager: BackupManager = KoinJavaComponent.get(BackupManagerImpl::class.java)
@@ -108,14 +108,14 @@ class BackupPresenter2 : BasePresenter<BackupView2>() {
      */
     fun observeBackupState() {
 
-        backupManager.registerCallback(object : DataCallback2<List<CodeInfo>, String> {
+        backupManager.registerCallback(object : ResultCallback<List<CodeInfo>, String> {
 
             override fun onFailed(error: String) {
-                view?.showStringData(error)
+                view?.showRestoreError(error)
             }
 
             override fun onSuccess(data: List<CodeInfo>) {
-                view?.onCodeListLoaded(CollectionUtils2.copyList(data))
+                view?.onCodeListLoaded(ListCopies.copyList(data))
             }
         })
     }
