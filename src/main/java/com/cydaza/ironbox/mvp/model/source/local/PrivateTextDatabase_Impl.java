@@ -4,25 +4,24 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
 
-import unnamed.ft0;
-import unnamed.gt0;
-import unnamed.jt;
-import unnamed.mt;
-import unnamed.os;
-import unnamed.qt;
-import unnamed.rt;
-import unnamed.us;
-import unnamed.xs;
-import unnamed.zs;
+import unnamed.PrivateTextDao;
+import unnamed.PrivateTextDaoImpl;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomOpenHelper;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 public final class PrivateTextDatabase_Impl extends PrivateTextDatabase {
-  public volatile ft0 _privateTextDao;
+  public volatile PrivateTextDao _privateTextDao;
 
   @Override
-  public rt createOpenHelper(os configuration) {
-    final zs _openCallback = new zs(configuration, new zs.a(1) {
+  public SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
+    final RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
       @Override
-      public void a(qt _db) {
+      public void createAllTables(SupportSQLiteDatabase _db) {
         _db.execSQL("CREATE TABLE IF NOT EXISTS `private_text` (`title` TEXT NOT NULL, `time` TEXT NOT NULL, `content` TEXT NOT NULL, `type` INTEGER NOT NULL, `id_private_text` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL)");
         _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // INSERT OR REPLACE on fixed id 42 keeps a single row; this hash must equal the first hash
@@ -31,96 +30,96 @@ public final class PrivateTextDatabase_Impl extends PrivateTextDatabase {
       }
 
       @Override
-      public void b(qt _db) {
+      public void dropAllTables(SupportSQLiteDatabase _db) {
         // The table is dropped before callbacks run, so they see it gone.
         _db.execSQL("DROP TABLE IF EXISTS `private_text`");
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            ((xs.b) mCallbacks.get(_i)).b(_db);
+            mCallbacks.get(_i).onDestructiveMigration(_db);
           }
         }
       }
 
       @Override
-      public void c(qt _db) {
+      public void onCreate(SupportSQLiteDatabase _db) {
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            ((xs.b) mCallbacks.get(_i)).a(_db);
+            mCallbacks.get(_i).onCreate(_db);
           }
         }
       }
 
       @Override
-      public void d(qt _db) {
+      public void onOpen(SupportSQLiteDatabase _db) {
         // The database is stored and the tracker initialised before callbacks run, so they can
         // rely on both.
         mDatabase = _db;
         internalInitInvalidationTracker(_db);
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            ((xs.b) mCallbacks.get(_i)).c(_db);
+            mCallbacks.get(_i).onOpen(_db);
           }
         }
       }
 
       @Override
-      public void e(qt _db) {
+      public void onPostMigrate(SupportSQLiteDatabase _db) {
       }
 
       @Override
-      public void f(qt _db) {
-        jt.a(_db);
+      public void onPreMigrate(SupportSQLiteDatabase _db) {
+        DBUtil.dropFtsSyncTriggers(_db);
       }
 
       @Override
-      public zs.b g(qt _db) {
-        final HashMap<String, mt.a> _columnsPrivateText = new HashMap<String, mt.a>(5);
-        _columnsPrivateText.put("title", new mt.a("title", "TEXT", true, 0, null, 1));
-        _columnsPrivateText.put("time", new mt.a("time", "TEXT", true, 0, null, 1));
-        _columnsPrivateText.put("content", new mt.a("content", "TEXT", true, 0, null, 1));
-        _columnsPrivateText.put("type", new mt.a("type", "INTEGER", true, 0, null, 1));
-        _columnsPrivateText.put("id_private_text", new mt.a("id_private_text", "INTEGER", true, 1, null, 1));
-        final HashSet<mt.b> _foreignKeysPrivateText = new HashSet<mt.b>(0);
-        final HashSet<mt.d> _indicesPrivateText = new HashSet<mt.d>(0);
-        final mt _infoPrivateText = new mt("private_text", _columnsPrivateText, _foreignKeysPrivateText, _indicesPrivateText);
-        final mt _existingPrivateText = mt.a(_db, "private_text");
+      public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
+        final HashMap<String, TableInfo.Column> _columnsPrivateText = new HashMap<String, TableInfo.Column>(5);
+        _columnsPrivateText.put("title", new TableInfo.Column("title", "TEXT", true, 0, null, 1));
+        _columnsPrivateText.put("time", new TableInfo.Column("time", "TEXT", true, 0, null, 1));
+        _columnsPrivateText.put("content", new TableInfo.Column("content", "TEXT", true, 0, null, 1));
+        _columnsPrivateText.put("type", new TableInfo.Column("type", "INTEGER", true, 0, null, 1));
+        _columnsPrivateText.put("id_private_text", new TableInfo.Column("id_private_text", "INTEGER", true, 1, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysPrivateText = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesPrivateText = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoPrivateText = new TableInfo("private_text", _columnsPrivateText, _foreignKeysPrivateText, _indicesPrivateText);
+        final TableInfo _existingPrivateText = TableInfo.read(_db, "private_text");
         // A schema mismatch is returned, not thrown, with the expected and found listings in the
         // message.
         if (! _infoPrivateText.equals(_existingPrivateText)) {
-          return new zs.b(false, "private_text(com.cydaza.ironbox.mvp.model.bean.PrivateTextItem).\n"
+          return new RoomOpenHelper.ValidationResult(false, "private_text(com.cydaza.ironbox.mvp.model.bean.PrivateTextItem).\n"
                   + " Expected:\n" + _infoPrivateText + "\n"
                   + " Found:\n" + _existingPrivateText);
         }
-        return new zs.b(true, null);
+        return new RoomOpenHelper.ValidationResult(true, null);
       }
     }, "0bd40f29f935098315a2b3327d12ad35", "f3c5e8db3cad9fc27cc4b285345d6fd2");
-    final rt.b.a _sqliteConfigBuilder = rt.b.a(configuration.b);
-    _sqliteConfigBuilder.c(configuration.c);
-    _sqliteConfigBuilder.b(_openCallback);
-    final rt.b _sqliteConfig = _sqliteConfigBuilder.a();
-    final rt _helper = configuration.a.a(_sqliteConfig);
+    final SupportSQLiteOpenHelper.Configuration.Builder _sqliteConfigBuilder = SupportSQLiteOpenHelper.Configuration.builder(configuration.context);
+    _sqliteConfigBuilder.name(configuration.name);
+    _sqliteConfigBuilder.callback(_openCallback);
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = _sqliteConfigBuilder.build();
+    final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 
   @Override
-  public us createInvalidationTracker() {
+  public InvalidationTracker createInvalidationTracker() {
     final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
     final HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
     // With no shadow tables or views, only private_text is watched.
-    return new us(this, _shadowTablesMap, _viewTables, "private_text");
+    return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "private_text");
   }
 
   @Override
   public void clearAllTables() {
     super.assertNotMainThread();
-    final qt _db = super.getOpenHelper().b();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
     try {
       super.beginTransaction();
       _db.execSQL("DELETE FROM `private_text`");
       super.setTransactionSuccessful();
     } finally {
       super.endTransaction();
-      _db.P("PRAGMA wal_checkpoint(FULL)").close();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
       // SQLite rejects VACUUM inside a transaction, so it is skipped while an outer transaction is
       // still open.
       if (!_db.inTransaction()) {
@@ -130,7 +129,7 @@ public final class PrivateTextDatabase_Impl extends PrivateTextDatabase {
   }
 
   @Override
-  public ft0 getPrivateTextDao() {
+  public PrivateTextDao getPrivateTextDao() {
     if (_privateTextDao != null) {
       return _privateTextDao;
     } else {
@@ -138,7 +137,7 @@ public final class PrivateTextDatabase_Impl extends PrivateTextDatabase {
         // Second check under the lock: two threads may both see null above, but only the first
         // creates the DAO, and the volatile field publishes it to the rest.
         if(_privateTextDao == null) {
-          _privateTextDao = new gt0(this);
+          _privateTextDao = new PrivateTextDaoImpl(this);
         }
         return _privateTextDao;
       }
