@@ -8,7 +8,7 @@ class RestoreVideoCoverPresenter : BasePresenter<VideoCoverView>() {
     private val repository: VideoCoverDataSource =
         KoinJavaComponent.get(VideoCoverRepository::class.java)
 
-    var searchKeyword: String = ""
+    var dirName: String = ""
 
     /**
      * The view may be detached by the time a result arrives; the safe calls then drop the result

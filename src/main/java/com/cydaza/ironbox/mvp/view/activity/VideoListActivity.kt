@@ -137,7 +137,7 @@ class VideoListActivity : BaseMVPActivity<RestoreVideoCoverPresenter>(), VideoCo
         val params = intent.extras
         val dirName = params?.getString("AUDIO_CHILD_DIR_NAME")?:""
         // Must run before reloadVideos, which reads the keyword back from the presenter.
-        presenter.searchKeyword = dirName
+        presenter.dirName = dirName
         reloadVideos()
         tvTitle.text = dirName
     }
@@ -274,8 +274,7 @@ class VideoListActivity : BaseMVPActivity<RestoreVideoCoverPresenter>(), VideoCo
     private fun reloadVideos() {
         if (PermissionX.isGranted(
                 App.getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            val keyword = presenter.searchKeyword
-            presenter.loadCoversFromDir(keyword)
+            presenter.loadCoversFromDir(presenter.dirName)
         } else {
             requestPermissions(mutableListOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), object : Callback {
                 override fun onSuccess() {
@@ -323,7 +322,7 @@ class VideoListActivity : BaseMVPActivity<RestoreVideoCoverPresenter>(), VideoCo
             findViewById<TapBarMenu>(R.id.tapBarMenu_video_list).toggle()
         } else {
             // Leaving selection mode restores the folder name as the title.
-            tvTitle.text = presenter.searchKeyword
+            tvTitle.text = presenter.dirName
             adapter.setSelectionMode(false)
             ivReturn.setImageResource(R.mipmap.ic_back)
             // The menu is collapsed before it is hidden so it is not left open.
