@@ -40,7 +40,7 @@ class VideoCoverAdapter(dataList: MutableList<VideoCoverInfo>) :
 
     fun setSelectionMode(selectionMode: Boolean) {
         this.selectionMode = selectionMode
-        // Every mode switch resets the binder state for VideoCoverInfo.
+        // Every mode switch resets the selector's state for VideoCoverInfo.
         selector.unCheckAll(this@VideoCoverAdapter, VideoCoverInfo::class.java)
     }
 
