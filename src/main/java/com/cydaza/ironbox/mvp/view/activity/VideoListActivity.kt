@@ -130,13 +130,13 @@ class VideoListActivity : BaseMVPActivity<RestoreVideoCoverPresenter>(), VideoCo
 
     /**
      * Reloads every time the screen becomes visible, so the list reflects changes made elsewhere.
-     * A missing folder-name extra gives an empty keyword and an empty title.
+     * A missing folder-name extra gives an empty dirName and an empty title.
      */
     override fun onStart() {
         super.onStart()
         val params = intent.extras
         val dirName = params?.getString("AUDIO_CHILD_DIR_NAME")?:""
-        // Must run before reloadVideos, which reads the keyword back from the presenter.
+        // Must run before reloadVideos, which reads dirName back from the presenter.
         presenter.dirName = dirName
         reloadVideos()
         tvTitle.text = dirName
