@@ -1,6 +1,6 @@
 package unnamed
 
-class CompatibilityVersion : Version {
+class JvmMetadataVersion : BinaryVersion {
 
     constructor(vararg numbers: Int) : this(numbers, false)
 
@@ -13,10 +13,10 @@ class CompatibilityVersion : Version {
     val strict: Boolean
 
     companion object {
-        val CURRENT_VERSION: CompatibilityVersion = CompatibilityVersion(1, 1, 16)
+        val CURRENT_VERSION: JvmMetadataVersion = JvmMetadataVersion(1, 1, 16)
 
         init {
-            CompatibilityVersion()
+            JvmMetadataVersion()
         }
     }
 
