@@ -48,7 +48,8 @@ class AppScreens {
     /** Launcher → VerifyActivity → MainActivity, on the Mine tab (logged in when an account is saved). */
     fun startMain(): ActivityController<MainActivity> {
         val main = MediaUi.launchMain()
-        if (PreferenceStore.accountPassword != "") MediaUi.waitFor { AccountManager.isLoggedIn() }
+        // The login ends on the main thread, where Mine welcomes the account.
+        if (PreferenceStore.accountPassword != "") MediaUi.waitFor { mine(main).tvTitleName.text.endsWith("欢迎回来") }
         MediaUi.settle()
         return main
     }
