@@ -110,19 +110,13 @@ class AccountTest : AppTest() {
     fun aSavedLoginThatTheServerRefusesLeavesTheAppLoggedOut() {
         app.savedAccount("gina07")
         PreferenceStore.saveAccountPassword("changed7") // the password was reset on another device
-        val crashes = mutableListOf<Throwable>()
-        val thread = Thread.currentThread()
-        val handler = thread.uncaughtExceptionHandler
-        thread.setUncaughtExceptionHandler { _, e -> crashes += e }
-        try {
+        MediaUi.catchingCrashes { crashes ->
             val mine = mine(startMain().get())
             val end = System.currentTimeMillis() + 2000
             waitFor { crashes.isNotEmpty() || System.currentTimeMillis() > end }
             assertEquals(emptyList<Throwable>(), crashes)
             assertEquals("点击登录，查看更多功能✨", mine.tvTitleName.text.toString())
             assertFalse(AccountManager.isLoggedIn())
-        } finally {
-            thread.uncaughtExceptionHandler = handler
         }
     }
 

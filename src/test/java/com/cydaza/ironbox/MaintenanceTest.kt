@@ -73,15 +73,10 @@ class MaintenanceTest : AppTest() {
     @Test
     fun aFailedCheckIsToldAndCrashesNothing() {
         app.server.shutdown()
-        val crashes = mutableListOf<Throwable>()
-        val handler = Thread.currentThread().uncaughtExceptionHandler
-        Thread.currentThread().setUncaughtExceptionHandler { _, e -> crashes += e }
-        try {
+        MediaUi.catchingCrashes { crashes ->
             val row = app.mine(app.startMain()).requireView().findViewById<OptionBarView>(R.id.opv_check_version)
             MediaUi.waitFor { row.performClick(); app.toast() == "检查更新失败，您的网络不太顺畅" }
             assertEquals(emptyList<Throwable>(), crashes)
-        } finally {
-            Thread.currentThread().uncaughtExceptionHandler = handler
         }
     }
 

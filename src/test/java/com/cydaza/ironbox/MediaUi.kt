@@ -104,6 +104,19 @@ object MediaUi {
         return main
     }
 
+    /** Runs [block] with this thread's uncaught exceptions collected in the list that it is handed. */
+    fun catchingCrashes(block: (crashes: List<Throwable>) -> Unit) {
+        val thread = Thread.currentThread()
+        val handler = thread.uncaughtExceptionHandler
+        val crashes = mutableListOf<Throwable>()
+        thread.setUncaughtExceptionHandler { _, e -> crashes += e }
+        try {
+            block(crashes)
+        } finally {
+            thread.uncaughtExceptionHandler = handler
+        }
+    }
+
     /** Runs the main looper for 400 ms of its clock (a server reply or a popup settles). */
     fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
 
